@@ -1,0 +1,71 @@
+package pl.bramevex.myconf.agenda;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Message;
+
+import java.util.Collections;
+import java.util.concurrent.locks.ReentrantReadWriteLock;
+
+import pl.bramevex.myconf.database.DatabaseHelper;
+import pl.bramevex.myconf.speakers.data.ContactStore;
+import pl.bramevex.myconf.speakers.data.Speaker;
+import pl.bramevex.myconf.update.DatabaseLocks;
+
+class ContactSortRunnable implements Runnable
+{
+    final AgendaFragment fragment;
+
+    ContactSortRunnable(AgendaFragment fragment)
+    {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run()
+    {
+        ContextWrapper activity;
+
+        synchronized (fragment.lock)
+        {
+            if ((activity = fragment.getActivity()) == null)
+            {
+                return;
+            }
+            // The application context is passed to the helper and store instead of the activity.
+            Context context = activity.getApplicationContext();
+
+            /**
+             * Wait for any writer to finish before we read from the DB.
+             */
+            ReentrantReadWriteLock readWriteLock = DatabaseLocks.getLock(fragment.congress.getInfo().getDbName());
+            ReentrantReadWriteLock.ReadLock readLock = readWriteLock.readLock();
+            readLock.lock();
+
+            DatabaseHelper helper = DatabaseHelper.getInstance(context, fragment.congress.getInfo().getDbName());
+            SQLiteDatabase db = helper.getDatabase();
+
+            fragment.speakers = ContactStore.getSpeakers(context, db);
+
+            if (fragment.speakers != null)
+            {
+                Collections.sort(fragment.speakers, new Speaker.ContactComparator());
+            }
+
+            // visibleSpeakers refers to the same list object, sorted, or null when no speakers
+            // were read.
+            fragment.visibleSpeakers = fragment.speakers;
+
+            helper.close();
+            readLock.unlock();
+
+            Message msg = fragment.handler.obtainMessage();
+            // what is set to 1 and sent only after the helper is closed and the read lock
+            // released.
+            msg.what = 1;
+
+            fragment.handler.sendMessage(msg);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package pl.bramevex.myconf.agenda;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class DismissOnTouchListener implements View.OnTouchListener {
+
+	final BalloonFragment listFragment;
+
+	DismissOnTouchListener(BalloonFragment listFragment) {
+		this.listFragment = listFragment;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		if (listFragment.requestQueue != null) {
+			c.a.a.a.a.c_2.a(listFragment.requestQueue);
+			listFragment.requestQueue = null;
+		}
+		return false;
+	}
+}

@@ -1,0 +1,64 @@
+package pl.bramevex.myconf.agenda;
+
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Message;
+import android.support.v4.app.FragmentActivity;
+
+import java.util.ArrayList;
+import java.util.concurrent.locks.ReentrantReadWriteLock;
+
+import pl.bramevex.myconf.database.DatabaseHelper;
+import pl.bramevex.myconf.update.DatabaseLocks;
+import pl.bramevex.myconf.venue.data.HotelLoader;
+import pl.bramevex.myconf.venue.data.ScheduleItem;
+
+/**
+ * Thread to read venue data
+ * <p>
+ *
+ * <h2>Main Responsibilities:</h2>
+ * <ul>
+ * <li>venue
+ * <li>hasPlans
+ * </ul>
+ *
+ */
+class EventLoadTask implements Runnable
+{
+	final VenueMapsFragment fragment;
+	EventLoadTask(VenueMapsFragment fragment){
+		this.fragment = fragment;
+	}
+	public void run()
+	{
+		FragmentActivity activity = fragment.getActivity();
+		if(activity == null)
+			return;
+		// The read lock for this database name is taken before opening the helper and released
+		// only after the helper is released, so readers never overlap a writer holding the same
+		// lock.
+		ReentrantReadWriteLock.ReadLock readLock = DatabaseLocks.getLock(fragment.congress.getConference().getDatabaseName()).readLock();
+		readLock.lock();
+		DatabaseHelper dbHelper = DatabaseHelper.open(activity, fragment.congress.getConference().getDatabaseName());
+		
+		SQLiteDatabase db = dbHelper.getDatabase();
+		int id = fragment.congress.getConference().getId();
+		
+		fragment.venue = HotelLoader.loadVenue(activity, id, db);
+		
+		// hasPlans is only ever set to true here and is left unchanged when no plans are found.
+		if(fragment.venue != null)
+		{
+			ArrayList<ScheduleItem> day2 = HotelLoader.loadPlans(activity, fragment.venue.getId(), db);
+			if(day2 != null && day2.size()>0)
+				fragment.hasPlans = true;
+		}
+		dbHelper.release();
+		readLock.unlock();
+		// The message is sent after venue and hasPlans are written, so the handler reads the
+		// loaded values.
+		Message mes = fragment.handler.obtainMessage();
+		mes.what = 1;
+		fragment.handler.sendMessage(mes);
+	}	
+}

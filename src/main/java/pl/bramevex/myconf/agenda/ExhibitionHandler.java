@@ -1,0 +1,24 @@
+package pl.bramevex.myconf.agenda;
+
+import android.os.Handler;
+import android.os.Message;
+
+class ExhibitionHandler extends Handler {
+    final AgendaFragment2 owner;
+
+    ExhibitionHandler(AgendaFragment2 owner) {
+        this.owner = owner;
+    }
+
+    @Override // android.os.Handler
+    public void handleMessage(Message msg) {
+        // pageDates is rebuilt from allDates before the adapter is notified. The indicator is
+        // refreshed before it moves to selectedPage.
+        if (msg.what == 1) {
+            this.owner.pageDates = AgendaFragment2.copyList(this.owner.allDates);
+            this.owner.pagerAdapter.notifyDataSetChanged();
+            this.owner.indicator.refresh();
+            this.owner.indicator.setCurrentItem(this.owner.selectedPage);
+        }
+    }
+}

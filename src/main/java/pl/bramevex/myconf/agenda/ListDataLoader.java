@@ -1,0 +1,58 @@
+package pl.bramevex.myconf.agenda;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Message;
+import android.support.v4.app.FragmentActivity;
+
+import java.util.ArrayList;
+import java.util.concurrent.locks.ReentrantReadWriteLock;
+
+import pl.bramevex.myconf.model.ConferenceEntry;
+import pl.bramevex.myconf.model.CongressPrefs;
+import pl.bramevex.myconf.database.DatabaseHelper;
+import pl.bramevex.myconf.model2.DataQueries;
+import pl.bramevex.myconf.update.DatabaseLocks;
+
+class ListDataLoader implements Runnable {
+    final AgendaFragment2 fragment;
+
+    ListDataLoader(AgendaFragment2 fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        AgendaFragment2 agendaFragment = this.fragment;
+        // Holding agendaFragment.lock makes this run one at a time with other code that syncs on
+        // it, so allDates, pageCount and selectedPage are written together.
+        synchronized (agendaFragment.lock) {
+            FragmentActivity activity = this.fragment.getActivity();
+            if (activity == null) {
+                return;
+            }
+            Context context = activity.getApplicationContext();
+            ReentrantReadWriteLock rwLock = DatabaseLocks.getLock(this.fragment.state.getCongress().getDatabaseName());
+            ReentrantReadWriteLock.ReadLock lock = rwLock.readLock();
+            lock.lock();
+            DatabaseHelper helper = DatabaseHelper.getInstance(context, this.fragment.state.getCongress().getDatabaseName());
+            SQLiteDatabase d = helper.getDatabase();
+            ArrayList<ConferenceEntry> preferenceList = CongressPrefs.load(context, this.fragment.state.getProfile());
+            // With no saved preferences, the old dates and page fields are left unchanged. Message
+            // 1 is still sent, so the pager redraws.
+            if (preferenceList != null && preferenceList.size() > 0) {
+                int id = this.fragment.state.getCongress().getId();
+                this.fragment.allDates = DataQueries.loadDays(context, id, preferenceList, d);
+                // The index returned by findTodayIndex sets both pageCount and selectedPage. The
+                // pager therefore opens on that day.
+                this.fragment.pageCount = this.fragment.findTodayIndex();
+                this.fragment.selectedPage = this.fragment.pageCount;
+            }
+            helper.close();
+            lock.unlock();
+            Message message = this.fragment.handler.obtainMessage();
+            message.what = 1;
+            this.fragment.handler.sendMessage(message);
+        }
+    }
+}

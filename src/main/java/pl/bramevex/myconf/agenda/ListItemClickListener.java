@@ -1,0 +1,40 @@
+package pl.bramevex.myconf.agenda;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import pl.bramevex.myconf.session.data.ChildAgendaItem;
+import pl.bramevex.myconf.session.data.Session2;
+import pl.bramevex.myconf.speaker.data.Speaker;
+
+class ListItemClickListener implements AdapterView.OnItemClickListener {
+    final BalloonFragment fragment;
+
+    ListItemClickListener(BalloonFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override // android.widget.AdapterView.OnItemClickListener
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        // Clicks that arrive before the adapter exists are ignored.
+        if (this.fragment.adapter == null) {
+            return;
+        }
+        Object selectedItem = this.fragment.adapter.getItem(position);
+        if (selectedItem == null) {
+            return;
+        }
+        // Child items open by id, and Session2 rows call openSpeaker with the session id. Every
+        // other item is cast to Speaker and opens its event; any other type would throw
+        // ClassCastException.
+        if (selectedItem instanceof ChildAgendaItem) {
+            this.fragment.openChildItem(((ChildAgendaItem) selectedItem).getId());
+        } else if (selectedItem instanceof Session2) {
+            this.fragment.openSpeaker(((Session2) selectedItem).getId());
+        } else {
+            BalloonFragment balloonFragment = this.fragment;
+            Speaker speaker = (Speaker) selectedItem;
+            balloonFragment.openEvent(speaker.getDayId(), speaker.getSessionId(), speaker.getEventId());
+        }
+    }
+}

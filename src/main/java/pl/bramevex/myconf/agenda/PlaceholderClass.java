@@ -1,0 +1,7 @@
+package pl.bramevex.myconf.agenda;
+
+/**
+ * Declares no fields or methods.
+ */
+class PlaceholderClass {
+}

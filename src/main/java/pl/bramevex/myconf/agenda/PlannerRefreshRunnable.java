@@ -1,0 +1,49 @@
+package pl.bramevex.myconf.agenda;
+
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Message;
+import android.support.v4.app.FragmentActivity;
+
+import java.util.concurrent.locks.ReentrantReadWriteLock;
+
+import pl.bramevex.myconf.db.DatabaseHelper;
+import pl.bramevex.myconf.storage.agenda.AgendaDao;
+import pl.bramevex.myconf.update.DatabaseLocks;
+
+/**
+ * Reloads AgendaDayFragment.agendaItems for the current pageDate from the database
+ * and notifies the fragment's handler with the last update time.
+ */
+class PlannerRefreshRunnable implements Runnable {
+    final AgendaDayFragment oFr;
+    PlannerRefreshRunnable(AgendaDayFragment AgendaFragment) {
+        this.oFr = AgendaFragment;
+    }
+    @Override
+    public void run() {
+        FragmentActivity activity = oFr.getActivity();
+        if (activity != null) {
+            ReentrantReadWriteLock.ReadLock lock = DatabaseLocks.getLock(oFr.conference.getCongress().getPath()).readLock();
+            lock.lock();
+            DatabaseHelper helper = DatabaseHelper.open(activity, oFr.conference.getCongress().getPath());
+            SQLiteDatabase database = helper.getDatabase();
+
+            int uid = oFr.conference.getCongress().getUid();
+            int congressId = oFr.conference.getSequence();
+            int lastUpdTime = AgendaDao.getLastUpdateTime(activity, database);
+            if (AgendaDao.tableExists("planner_event", activity, database))
+                AgendaDao.updatePlannerEvents(activity, database);
+            // A null pageDate leaves agendaItems unchanged, but the message is still sent.
+            if (oFr.pageDate != null)
+                oFr.agendaItems = AgendaDao.getAgendaItems(activity, uid, congressId, oFr.pageDate, database, oFr.conference);
+
+            helper.close();
+            lock.unlock();
+            // what = 1 carries the last update time in arg1, sent after the lock is released.
+            Message msgObj = oFr.handler.obtainMessage();
+            msgObj.what = 1;
+            msgObj.arg1 = lastUpdTime;
+            oFr.handler.sendMessage(msgObj);
+        }
+    }
+}

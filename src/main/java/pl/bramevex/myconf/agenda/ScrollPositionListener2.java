@@ -1,0 +1,27 @@
+package pl.bramevex.myconf.agenda;
+
+import android.widget.AbsListView;
+
+class ScrollPositionListener2 implements AbsListView.OnScrollListener {
+    final BalloonFragment fragment;
+
+    ScrollPositionListener2(BalloonFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override // android.widget.AbsListView.OnScrollListener
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+        // A value of 0 means the list is idle. The first visible row is saved once scrolling
+        // stops, not on every scroll step.
+        if (scrollState == 0) {
+            this.fragment.listPosition = view.getFirstVisiblePosition();
+        }
+    }
+
+    /**
+     * Positions during the scroll are not needed.
+     */
+    @Override // android.widget.AbsListView.OnScrollListener
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+    }
+}

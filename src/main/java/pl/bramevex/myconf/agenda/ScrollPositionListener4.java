@@ -1,0 +1,29 @@
+package pl.bramevex.myconf.agenda;
+
+import android.widget.AbsListView;
+
+class ScrollPositionListener4 implements AbsListView.OnScrollListener
+{
+    final AgendaFragment fragment;
+
+    ScrollPositionListener4(AgendaFragment fragment)
+    {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState)
+    {
+        // Saved only when scrolling stops, not on every frame, so fragment.scrollPosition holds
+        // the last resting position.
+        if (scrollState == SCROLL_STATE_IDLE)
+        {
+            fragment.scrollPosition = view.getFirstVisiblePosition();
+        }
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
+    {
+    }
+}

@@ -1,0 +1,24 @@
+package pl.bramevex.myconf.agenda;
+
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+class SearchActionListener implements TextView.OnEditorActionListener {
+
+    final BalloonFragment searchFragment;
+
+    SearchActionListener(BalloonFragment searchFragment) {
+        this.searchFragment = searchFragment;
+    }
+
+    @Override
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        if (EditorInfo.IME_ACTION_NEXT == actionId || KeyEvent.KEYCODE_ENTER == actionId || EditorInfo.IME_ACTION_DONE == actionId) {
+            String searchFor = searchFragment.searchField.getText().toString();
+            searchFragment.search(searchFor);
+        }
+
+        return false;
+    }
+}

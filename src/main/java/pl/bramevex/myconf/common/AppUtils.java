@@ -1,0 +1,105 @@
+package pl.bramevex.myconf.common;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.support.v4.app.NotificationCompat;
+
+import pl.bramevex.myconf.common.http.HttpConnector;
+
+public class AppUtils {
+
+    /**
+     * Returns the installed versionName, or null when the package lookup fails.
+     */
+    public static String getAppVersion(Context context) {
+        String appVersion = null;
+        try {
+            appVersion = context.getPackageManager().getPackageInfo(
+                    context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+
+        return appVersion;
+    }
+
+    public static void openAppStore(Context context) {
+        final Intent intent = new Intent(Intent.ACTION_VIEW);
+        if (isAmazonDevice()) {
+            intent.setData(Uri.parse("amzn://apps/android?p=" + context.getPackageName()));
+        } else {
+            intent.setData(Uri.parse("market://details?id=" + context.getPackageName()));
+        }
+        context.startActivity(intent);
+
+    }
+
+    public static String fetchMarketVersion(String[] hosts) {
+        String appVersion = HttpConnector.fetchStringFromAny("/app_ver/and.html", hosts, null);
+        Logger.debug("AppInfo", "getMarketAppVersion: " + appVersion);
+        return appVersion;
+    }
+
+    /**
+     * True only when both values are non-null and the trimmed local string sorts before the remote
+     * one, with remote commas read as dots. The comparison is lexicographic: "1.2" against "1,3"
+     * gives true.
+     */
+    public static boolean isNewerVersion(Context context, String localVersion, String remoteVersion) {
+
+        if (localVersion != null && remoteVersion != null && localVersion.trim().compareTo(remoteVersion.replaceAll(",", ".").trim()) < 0) {
+            return true;
+        }
+
+        return false;
+    }
+
+    public static void showUpdateNotification(
+            String title,
+            String text,
+            String ticker,
+            final int icon,
+            int notificationID,
+            Context context,
+            NotificationManager notificationManager) {
+
+        Intent openIntent = new Intent(Intent.ACTION_VIEW);
+        if (isAmazonDevice()) {
+            openIntent.setData(Uri.parse("amzn://apps/android?p=" + context.getPackageName()));
+        } else {
+            openIntent.setData(Uri.parse("market://details?id=" + context.getPackageName()));
+        }
+
+        // Request code 0 with FLAG_UPDATE_CURRENT reuses one pending intent, replacing its data on
+        // each call.
+        PendingIntent pOpenIntent = PendingIntent.getActivity(context, 0, openIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+        // Tapping opens the store page and dismisses the notification.
+        notificationManager.notify(notificationID,
+                new NotificationCompat.Builder(context)
+                        .setContentIntent(pOpenIntent)
+                        .setSmallIcon(icon)
+                        .setTicker(ticker)
+                        .setWhen(System.currentTimeMillis())
+                        .setAutoCancel(true)
+                        .setContentTitle(title)
+                        .setContentText(title)
+                        .build());
+    }
+
+    /**
+     * Manufacturer must equal "Amazon" exactly. The model must match "Kindle Fire" ignoring case,
+     * or start with "KF".
+     */
+    private static boolean isAmazonDevice() {
+        return Build.MANUFACTURER.equals("Amazon")
+                && (Build.MODEL.equalsIgnoreCase("Kindle Fire") || Build.MODEL
+                .startsWith("KF"));
+    }
+
+}

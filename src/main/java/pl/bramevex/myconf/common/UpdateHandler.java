@@ -1,0 +1,183 @@
+package pl.bramevex.myconf.common;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import java.util.Collections;
+
+import pl.bramevex.icu2019.R;
+import pl.bramevex.myconf.activities.ExternalSurveysActivity;
+import pl.bramevex.myconf.activities.MyProgressDialog;
+import pl.bramevex.myconf.activities.SurveysActivity;
+import pl.bramevex.myconf.agenda.AgendaFragment;
+import pl.bramevex.myconf.agenda.AgendaFragment2;
+import pl.bramevex.myconf.agenda.ExhibitionsFragment;
+import pl.bramevex.myconf.agenda.HotelsFragment;
+import pl.bramevex.myconf.agenda.SponsorsFragment;
+import pl.bramevex.myconf.agenda.TwitterFragment;
+import pl.bramevex.myconf.agenda.VenueMapsFragment;
+import pl.bramevex.myconf.agenda.VenueOtherFragment;
+import pl.bramevex.myconf.model.CongressPrefs;
+import pl.bramevex.myconf.drawer.DrawerItem;
+import pl.bramevex.myconf.survey.SocialConfig;
+import pl.bramevex.myconf.update.DeltaSyncClient;
+import pl.bramevex.myconf.update.sync.DeltaSyncException;
+import pl.bramevex.myconf.update.NotificationHelper;
+import c.a.a.a.a.b_2;
+import c.a.a.a.a.c_2;
+import c.a.a.a.a.i;
+
+/**
+ * Runs message codes on the thread whose Looper this handler was created on, so any code here may
+ * touch the activity's views and menu. Codes with no case are ignored.
+ */
+class UpdateHandler extends Handler {
+    final MainDrawerActivity activity;
+
+    UpdateHandler(MainDrawerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message message) {
+        switch (message.what) {
+            case 1:
+                // Code 1 starts the delta download. Its result comes back through the activity's
+                // listeners, not through this method.
+                DeltaSyncClient c = this.activity.createDeltaClient();
+                try {
+                	c.download(this.activity.getApplicationContext(), this.activity.deltaErrorListener, this.activity.deltaSuccessListener, null, false);
+                } catch (DeltaSyncException e) {
+                    e.printStackTrace();
+                    // A failed download start is turned into code 4, so the user sees the same
+                    // error toast as for other update failures.
+                    Message msg = this.activity.messageHandler.obtainMessage();
+                    msg.what = 4;
+                    this.activity.messageHandler.sendMessage(msg);
+                }
+                break;
+            case 2:
+                Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.update_got_newest), Toast.LENGTH_SHORT).show();
+                // The rating offer is skipped when the app is already rated or the rating prompt
+                // is on screen, so two prompts never show at once.
+                if (!CongressPrefs.isAppRated(this.activity.getApplicationContext()) && !this.activity.getRatingPrompt().isShowing()) {
+                    b_2.a_2 builder = new b_2.a_2();
+                    builder.a(3000);
+                    b_2 configuration = builder.a();
+                    c_2 cr = c_2.a(this.activity, this.activity.rateAppView);
+                    cr.a(configuration);
+                    cr.a(this.activity.rateAppClickListener);
+
+                    // The instance is kept on the activity, replacing any earlier one. Only this
+                    // path stores it; the offer in code 12 is not kept.
+                    this.activity.helper = cr;
+                    this.activity.helper.o();
+                    break;
+                }
+                break;
+            case 3:
+                Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.update_error), Toast.LENGTH_SHORT).show();
+                break;
+            // Codes 3 and 4 give the same message to the user.
+            case 4:
+                Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.update_error), Toast.LENGTH_SHORT).show();
+                break;
+            case 5:
+            // Codes 5 and 11 both open the progress screen with the "updating" text.
+            case 11:
+                Intent dialogIntent = new Intent(this.activity.getApplicationContext(), MyProgressDialog.class);
+                dialogIntent.putExtra("message", this.activity.getString(R.string.congress_updating_db));
+                this.activity.startActivity(dialogIntent);
+                break;
+            case 6:
+                Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.update_busy_server), Toast.LENGTH_SHORT).show();
+                break;
+            case 8:
+                Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.update_no_internet_conn), Toast.LENGTH_SHORT).show();
+                break;
+            case 10:
+                // A notification is posted only when the activity is not visible and its data is
+                // ready; otherwise nothing happens.
+                if (!this.activity.inForeground && this.activity.dataReady) {
+                    NotificationHelper.showNotification(this.activity.updateNotificationMessage, this.activity.updateNotificationTitle, this.activity.updateNotificationMessage, R.drawable.c4me_512, MainDrawerActivity.class, 10, this.activity.getApplicationContext(), this.activity.notificationManager, MainDrawerActivity.updateNotificationAction, null, null, null, null);
+                }
+                break;
+            case 12:
+                Context ctx = this.activity.getApplicationContext();
+                // Screens reload their data after the update
+                SponsorsFragment.needsReload = true;
+                TwitterFragment.initialized = true;
+                VenueMapsFragment.reloadPending = true;
+                VenueOtherFragment.reloadNeeded = true;
+                HotelsFragment.reloadNeeded = true;
+                ExhibitionsFragment.reloadNeeded = true;
+                AgendaFragment2.reloadNeeded = true;
+                AgendaFragment.reloadNeeded = true;
+                // Sends the same action as code 13. It follows the reload flags, so they are set
+                // before the action goes out.
+                Intent dismissIntent = new Intent();
+                dismissIntent.setAction("dismiss_my_dialog");
+                this.activity.sendBroadcast(dismissIntent);
+                Toast.makeText(ctx, this.activity.getString(R.string.update_downloaded), Toast.LENGTH_SHORT).show();
+                // Unlike code 2, this offer does not check whether the rating prompt is showing.
+                boolean showAppMark = !CongressPrefs.isAppRated(this.activity.getApplicationContext());
+
+                if (showAppMark) {
+                    b_2.a_2 p = new b_2.a_2();
+                    p.a(3000);
+                    b_2 co = p.a();
+
+                    c_2 crx = c_2.a(this.activity,
+                            this.activity.getString(R.string.crouton_rate_app),
+                            i.c_4);
+
+                    crx.a(co);
+                    crx.a(this.activity.rateAppClickListener);
+                    crx.o();
+                }
+                break;
+            case 13:
+                Intent intent = new Intent();
+                intent.setAction("dismiss_my_dialog");
+                this.activity.sendBroadcast(intent);
+                break;
+            case 16:
+                // Each block needs the menu list and adapter; before they exist, a code 16 adds
+                // nothing.
+                if (this.activity.menuAdapter != null && this.activity.menuItems != null && this.activity.surveysEnabled) {
+                    DrawerItem survey = new DrawerItem(this.activity.getString(R.string.main_app_tabs_view_button_surveys), R.drawable.survey_toolbar_icon_merge, SurveysActivity.class, 10);
+                    // The containment check makes a repeated code 16 add no duplicate items.
+                    if (!this.activity.containsMenuItem(survey)) {
+                        this.activity.menuItems.add(survey);
+                        // The list is re-sorted after each add and the adapter is notified, so the
+                        // drawer keeps the sorted order.
+                        Collections.sort(this.activity.menuItems);
+                        this.activity.menuAdapter.notifyDataSetChanged();
+                    }
+                }
+                if (this.activity.menuAdapter != null && this.activity.menuItems != null && this.activity.socialsEnabled) {
+                    DrawerItem social = new DrawerItem(this.activity.getString(R.string.main_app_tabs_view_button_socials), R.drawable.survey_toolbar_icon_merge, SocialConfig.class, 12);
+                    if (!this.activity.containsMenuItem(social)) {
+                        this.activity.menuItems.add(social);
+                        Collections.sort(this.activity.menuItems);
+                        this.activity.menuAdapter.notifyDataSetChanged();
+                    }
+                }
+                if (this.activity.menuAdapter != null && this.activity.menuItems != null && this.activity.externalSurveysEnabled) {
+                    // This item has the same title as the surveys item; it differs only in target
+                    // class and the last argument.
+                    DrawerItem externalSurveyItem = new DrawerItem(this.activity.getString(R.string.main_app_tabs_view_button_surveys), R.drawable.survey_toolbar_icon_merge, ExternalSurveysActivity.class, 11);
+
+                    if (!this.activity.containsMenuItem(externalSurveyItem)) {
+                        this.activity.menuItems.add(externalSurveyItem);
+                        Collections.sort(this.activity.menuItems);
+                        this.activity.menuAdapter.notifyDataSetChanged();
+                    }
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package pl.bramevex.myconf.dialogs;
+
+import android.graphics.Point;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+
+import com.github.chrisbanes.photoview.OnPhotoTapListener;
+
+import java.util.ArrayList;
+
+import pl.bramevex.myconf.venue.model.ScheduleItem;
+import pl.bramevex.myconf.venue.model.StandArea;
+
+/**
+ * Maps a tap on the plan image to stand areas and opens SelectedStandsDialog for any hits.
+ */
+class PlanTapListener implements OnPhotoTapListener
+{
+    final VenuePlansDialogFragment fragment;
+
+    PlanTapListener(VenuePlansDialogFragment fragment)
+    {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onPhotoTap(ImageView view, float xVal, float yVal)
+    {
+        BitmapDrawable drawable = (BitmapDrawable) view.getDrawable();
+
+        // tap position is relative to the image, scale it to bitmap pixels
+        float x = drawable.getBitmap().getHeight() * yVal;
+        float y = drawable.getBitmap().getWidth() * xVal;
+
+
+
+        // With no selection, the first plan is used for the location id.
+        int floor = (fragment.spinner.getSelectedItemPosition() == AdapterView.INVALID_POSITION) ? 0 : fragment.spinner.getSelectedItemPosition();
+        Integer placeId = ((ScheduleItem) fragment.adapter.getItem(floor)).getLocationId();
+        ScheduleItem placing = (ScheduleItem) fragment.adapter.getItem(fragment.spinner.getSelectedItemPosition());
+        if (fragment.stands != null && fragment.stands.size() > 0 && placeId != null && placing.getAreas() != null)
+        {
+            // The resulting point is (width * xVal, height * yVal). A 1000x800 bitmap tapped at
+            // 0.5, 0.25 gives (500, 200).
+            Point tappedPoint = new Point((int) y, (int) x);
+
+            ArrayList<String> standIds = new ArrayList<>();
+            for (int i = 0; i < fragment.stands.size(); i++)
+            {
+                // Only stands on the selected plan's location are checked, against the selected
+                // plan's areas.
+                Integer locationId = fragment.stands.get(i).getLocationId();
+                if (locationId != null && locationId.equals(placeId))
+                {
+                    ArrayList<StandArea> areas = placing.getAreas();
+                    if(areas != null && areas.size() > 0)
+                    {
+                        for (StandArea area : areas)
+                        {
+                            if(area.getShape() != null && area.getShape().contains(tappedPoint))
+                            {
+                                // Each hit is encoded as "standId,exhibitionId;label" for
+                                // SelectedStandsDialog.
+                                standIds.add(area.getStandId() + "," + area.getExhibitionId() + ";" + area.getLabel());
+                            }
+                        }
+                    }
+
+                }
+            }
+            // No dialog opens when the tap falls outside every area.
+            if(standIds.size() > 0)
+            {
+                SelectedStandsDialog.newInstance(standIds).show(fragment.getFragmentManager(), "DialogStands");
+            }
+
+        }
+    }
+}
