@@ -6,7 +6,7 @@ import android.view.View;
 import java.text.ParseException;
 
 import pl.bramevex.icu2019.R;
-import pl.bramevex.myconf.utils.calendar.CalendarHelper;
+import pl.bramevex.myconf.planner.data.CalendarHelper;
 
 class AddToCalendarClickListener implements View.OnClickListener {
 
@@ -35,7 +35,7 @@ class AddToCalendarClickListener implements View.OnClickListener {
 			e.printStackTrace();
 		}
 
-		CalendarHelper.addEvent(dialog.title, dialog.description, dialog.location, sT, eT,
+		CalendarHelper.addEvent(dialog.title, dialog.location, sT, eT,
 				dialog);
 		dialog.setResult(Activity.RESULT_OK);
 		dialog.finish();

@@ -33,9 +33,9 @@ import pl.bramevex.icu2019.R;
 import pl.bramevex.myconf.agenda.AgendaCurrentFragment;
 import pl.bramevex.myconf.agenda.AgendaFragment2;
 import pl.bramevex.myconf.agenda.AgendaPagerFragment;
-import pl.bramevex.myconf.agenda.AgendaRootFragment;
+import pl.bramevex.myconf.agenda.DefaultDetailsFragment;
 import pl.bramevex.myconf.agenda.ChatFragment;
-import pl.bramevex.myconf.agenda.chat.ChatListFragment;
+import pl.bramevex.myconf.dialogs.ChatDialog;
 import pl.bramevex.myconf.sync.CalendarSyncTask;
 import pl.bramevex.myconf.common.CongressFragment;
 import pl.bramevex.myconf.common.Logger;
@@ -43,14 +43,14 @@ import pl.bramevex.myconf.common.MainDrawerActivity;
 import pl.bramevex.myconf.update.CongressUpdateTask;
 import pl.bramevex.myconf.update.DatabaseLocks;
 import pl.bramevex.myconf.update.DeltaSyncClient;
-import pl.bramevex.myconf.data.UpdateListeners;
-import pl.bramevex.myconf.data.exception.DeltaLoadException;
+import pl.bramevex.myconf.update.DeltaEvents;
+import pl.bramevex.myconf.update.errors.DeltaLoadException;
 import pl.bramevex.myconf.database.DatabaseHelper;
-import pl.bramevex.myconf.external.CongressRefresher;
-import pl.bramevex.myconf.model.Congress;
+import pl.bramevex.myconf.refresh.CongressRefresher;
+import pl.bramevex.myconf.congress.Congress;
 import pl.bramevex.myconf.navigation.FragmentHost;
 import pl.bramevex.myconf.model.CongressPrefs;
-import pl.bramevex.myconf.storage.agenda.AgendaDao;
+import pl.bramevex.myconf.planner.data.AgendaDao;
 import pl.bramevex.myconf.survey.SurveyConfig;
 import pl.bramevex.myconf.survey2.SurveyDownloadTask;
 
@@ -60,7 +60,7 @@ import pl.bramevex.myconf.survey2.SurveyDownloadTask;
  * three fragments are shown at once and fragmentStacks stays null. Most methods branch on that
  * null check.
  */
-public class AgendaSherlockFragmentActivity extends MainDrawerActivity implements FragmentHost, ChatListFragment.ChatListener {
+public class AgendaSherlockFragmentActivity extends MainDrawerActivity implements FragmentHost, ChatDialog.ChatListener {
 
     private final String TAG = AgendaSherlockFragmentActivity.class.getSimpleName();
 
@@ -72,9 +72,12 @@ public class AgendaSherlockFragmentActivity extends MainDrawerActivity implement
     private HashMap<TabType, Stack<String>> fragmentStacks;
     private CongressFragment drawerHelper;
     Handler handler;
-    UpdateListeners.ProgressListener dataListener;
-    UpdateListeners.FinishListener connectionListener;
+    CongressUpdateTask.ProgressListener dataListener;
+    CongressUpdateTask.FinishListener connectionListener;
     public int tabIndex = 0;
+    /** Set by a first back press at a tab root; a second press then exits. */
+    boolean exitPending;
+    boolean resumed;
 
     /**
      * The handler and listeners are built here, so they already exist when onCreate posts
@@ -99,12 +102,12 @@ public class AgendaSherlockFragmentActivity extends MainDrawerActivity implement
 
         setupDrawer(getString(R.string.main_app_tabs_view_button_agenda), R.drawable.agenda_toolbar_icon_merge);
 
-        int congressId = getCongress().getCongressId();
+        int congressId = getCongress().getSequence();
         new SessionSyncTask().execute(new Void[]{});
         new StandSyncTask().execute(new Void[]{});
 
         if (SurveyConfig.checkInterval(getApplicationContext(), congressId)) {
-            SurveyDownloadTask.create(congressId, this).execute(new Void[]{});
+            SurveyDownloadTask.create(getApplicationContext(), congressId, this).execute(new Void[]{});
         }
 
         if (CongressRefresher.shouldRefresh(getApplicationContext(), congressId)) {
@@ -189,7 +192,7 @@ public class AgendaSherlockFragmentActivity extends MainDrawerActivity implement
                 if (!CongressPrefs.isDontAsk(getApplicationContext(), model.getKey())) {
                     final Intent intent = new Intent(getApplicationContext(), B2MatchAccountDialog.class);
                     intent.putExtra("cName", model.getKey());
-                    intent.putExtra(MainDrawerActivity.congressKeyExtra, getCongress().getCongressId());
+                    intent.putExtra(MainDrawerActivity.congressKeyExtra, getCongress().getSequence());
                     startActivity(intent);
                 }
                 else {
@@ -206,7 +209,7 @@ public class AgendaSherlockFragmentActivity extends MainDrawerActivity implement
         super.onCreateOptionsMenu(menu);
         MenuInflater inflater = getMenuInflater();
 
-        if (!getCongress().isCustom()) {
+        if (!getCongress().isActive()) {
             inflater.inflate(R.menu.main_app_menu, menu);
         }
         else {
@@ -244,7 +247,7 @@ public class AgendaSherlockFragmentActivity extends MainDrawerActivity implement
 
                     if (stack.size() < 2) {
                         if (exitPending) {
-                            exiting = true;
+                            notifyPending = true;
                             notificationManager.cancelAll();
                             finish();
                         }
@@ -277,7 +280,7 @@ public class AgendaSherlockFragmentActivity extends MainDrawerActivity implement
                     // Multi-pane mode has no tab stacks, so back with an empty back stack goes
                     // straight to the double-press exit.
                     if (exitPending) {
-                        exiting = true;
+                        notifyPending = true;
                         notificationManager.cancelAll();
                         finish();
                     }
@@ -301,19 +304,19 @@ public class AgendaSherlockFragmentActivity extends MainDrawerActivity implement
         switch (item.getItemId()) {
             case R.id.menuSettings: {
                 final Intent intent = new Intent(getApplicationContext(), Preferences.class);
-                intent.putExtra(MainDrawerActivity.congressKeyExtra, getCongress().getCongressId());
+                intent.putExtra(MainDrawerActivity.congressKeyExtra, getCongress().getSequence());
                 startActivity(intent);
                 break;
             }
             case R.id.menuLicences: {
                 final LibsBuilder aboutLibraries = new LibsBuilder();
-                aboutLibraries.a(true);
-                aboutLibraries.b(true);
+                aboutLibraries.withLicenseShown(true);
+                aboutLibraries.withVersionShown(true);
                 aboutLibraries.withActivityStyle(Libs.ActivityStyle.LIGHT_DARK_TOOLBAR);
                 // String fields are read from pl.bramevex.myconf.R.string, not from the
                 // pl.bramevex.icu2019.R imported above.
                 aboutLibraries.withFields(pl.bramevex.myconf.R.string.class.getFields());
-                aboutLibraries.b(this);
+                aboutLibraries.start(this);
                 break;
             }
             case R.id.menuAbout: {
@@ -322,7 +325,7 @@ public class AgendaSherlockFragmentActivity extends MainDrawerActivity implement
             }
             case R.id.menuCongressInfo: {
                 Intent intent = new Intent(getApplicationContext(), CongressDescriptionListView.class);
-                intent.putExtra(MainDrawerActivity.congressKeyExtra, getCongress().getCongressId());
+                intent.putExtra(MainDrawerActivity.congressKeyExtra, getCongress().getSequence());
                 startActivity(intent);
                 break;
             }
@@ -330,7 +333,7 @@ public class AgendaSherlockFragmentActivity extends MainDrawerActivity implement
             // the same way as on a back-press exit.
             case R.id.menuCongresses: {
                 startActivity(new Intent(getApplicationContext(), pl.bramevex.myconf.activities.CongressManager.class));
-                exiting = true;
+                notifyPending = true;
                 notificationManager.cancelAll();
                 finish();
                 break;
@@ -417,7 +420,7 @@ public class AgendaSherlockFragmentActivity extends MainDrawerActivity implement
 
         @Override
         protected Void doInBackground(Void... voids) {
-            final int congressId = getCongress().getCongressId();
+            final int congressId = getCongress().getSequence();
             final String congressName = getCongress().getCongress().getKey();
             final ReadLock readLock = DatabaseLocks.getLock(congressName).readLock();
             readLock.lock();
@@ -457,7 +460,7 @@ public class AgendaSherlockFragmentActivity extends MainDrawerActivity implement
 
         @Override
         protected Void doInBackground(Void... args) {
-            final int congressId = getCongress().getCongressId();
+            final int congressId = getCongress().getSequence();
             final String congressName = getCongress().getCongress().getKey();
             final ReadLock readLock = DatabaseLocks.getLock(congressName).readLock();
             readLock.lock();
@@ -512,7 +515,7 @@ public class AgendaSherlockFragmentActivity extends MainDrawerActivity implement
     }
 
     private Runnable refreshRunnable2;
-    private CongressUpdateTask.ProgressListener updateCallback;
+    private DeltaEvents.DeltaProgressListener updateCallback;
 
     /**
      * Runs a delta sync that reports through updateCallback. A DeltaLoadException is only logged,
@@ -544,7 +547,7 @@ public class AgendaSherlockFragmentActivity extends MainDrawerActivity implement
             if (myAgendaView == null) {
                 container = android.R.id.tabcontent;
 
-                if (!(fragment instanceof AgendaRootFragment) && !(fragment instanceof CongressFragment)) {
+                if (!(fragment instanceof DefaultDetailsFragment) && !(fragment instanceof CongressFragment)) {
                     tag = "Child";
                 }
                 else {
@@ -600,7 +603,7 @@ public class AgendaSherlockFragmentActivity extends MainDrawerActivity implement
 
     @Override
     public void onChatSelected(String name, int chatIndex, String userId, int congressId) {
-        Fragment cf = ChatFragment.newInstance(name, CongressPrefs.getUserUuid(CongressPrefs.getChatSettings(getApplicationContext())), getCongress().getCongressId(), userId, congressId);
+        Fragment cf = ChatFragment.newInstance(name, CongressPrefs.getUserUuid(CongressPrefs.getChatSettings(getApplicationContext())), getCongress().getSequence(), userId, congressId);
         // In tab mode the chat fragment is pushed on the current tab, and the container,
         // transition 0 and "Child" only apply in the other modes.
         showFragment(R.id.agenda_days_fragment, cf, 0, "Child");

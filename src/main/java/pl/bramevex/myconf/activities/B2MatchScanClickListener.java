@@ -2,7 +2,7 @@ package pl.bramevex.myconf.activities;
 
 import android.view.View;
 
-import b.c.c.d.a.a_2;
+import com.google.zxing.integration.android.IntentIntegrator;
 
 import pl.bramevex.icu2019.R;
 
@@ -23,10 +23,10 @@ class B2MatchScanClickListener implements View.OnClickListener {
         try {
             // Any exception while starting the scan is caught and ignored, so a failed start
             // leaves the dialog open with no message.
-            a_2 integrator = new a_2(this.b2MatchDialog);
-            integrator.a(a_2.b);
-            integrator.a(this.b2MatchDialog.getString(R.string.scan_a_code));
-            integrator.d();
+            IntentIntegrator integrator = new IntentIntegrator(this.b2MatchDialog);
+            integrator.setDesiredBarcodeFormats(IntentIntegrator.ONE_D_CODE_TYPES);
+            integrator.setPrompt(this.b2MatchDialog.getString(R.string.scan_a_code));
+            integrator.initiateScan();
         }
         catch (Exception e) {
         }

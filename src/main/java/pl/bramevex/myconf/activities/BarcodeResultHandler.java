@@ -10,7 +10,7 @@ import pl.bramevex.icu2019.R;
 import pl.bramevex.myconf.common.ImageLoader;
 import pl.bramevex.myconf.contact.model.AdditionalInfo;
 import pl.bramevex.myconf.contact.model.ContactInfo;
-import pl.bramevex.myconf.stand.model.Speaker;
+import pl.bramevex.myconf.speaker.model.Speaker;
 
 /**
  * Presents stand, agenda, additional information and logo on the screen.
@@ -41,9 +41,9 @@ class BarcodeResultHandler extends Handler {
                     // with "<br />".
                     String additionalInfoText = "<b>Additional info:</b><br />";
                     for (AdditionalInfo ai : this.barcodeResultView.stand.getAdditionalInfo()) {
-                        String partText = ai.getTitle();
+                        String partText = ai.getLabel();
                         additionalInfoText += partText.length() > 0 ? (partText + "<br />") : "";
-                        partText = ai.getSubtitle();
+                        partText = ai.getValue();
                         additionalInfoText += partText.length() > 0 ? (partText + "<br />") : "";
                         partText = ai.getDetails();
                         additionalInfoText += partText.length() > 0 ? (partText + "<br />") : "";
@@ -55,11 +55,11 @@ class BarcodeResultHandler extends Handler {
                     this.barcodeResultView.additionalInfoView.setText(Html.fromHtml(additionalInfoText));
                     this.barcodeResultView.additionalInfoView.setVisibility(View.VISIBLE);
                 }
-                if (this.barcodeResultView.stand.getSpeakers() != null) {
+                if (this.barcodeResultView.stand.getPersons() != null) {
                     // The singular heading is used for zero or one speaker.
-                    String speakersText = (this.barcodeResultView.stand.getSpeakers().size() > 1)
+                    String speakersText = (this.barcodeResultView.stand.getPersons().size() > 1)
                             ? "<b>Stand persons:</b><br />" : "<b>Stand person:</b><br />";
-                    for (Speaker speaker : this.barcodeResultView.stand.getSpeakers()) {
+                    for (Speaker speaker : this.barcodeResultView.stand.getPersons()) {
                         String worker = speaker.getFirstName() + " " + speaker.getLastName();
                         // Names that are blank after trimming are skipped. Kept ones are joined by
                         // ", ", for example "Ann Lee, Bo Chan", and the trailing separator is
@@ -88,14 +88,14 @@ class BarcodeResultHandler extends Handler {
                     this.barcodeResultView.contactPersonView.setVisibility(View.VISIBLE);
                 }
                 // load a logo if its URI has been provided
-                Drawable logo = ImageLoader.loadDrawable(this.barcodeResultView.stand.getLogoUrl(),
+                Drawable logo = ImageLoader.loadDrawable(this.barcodeResultView.stand.getLogoPath(),
                         this.barcodeResultView.getApplicationContext());
                 if (logo != null) {
                     this.barcodeResultView.logoView.setImageDrawable(logo);
                     this.barcodeResultView.logoView.setVisibility(View.VISIBLE);
                 }
                 // load a map if its URI has been provided
-                Drawable map = ImageLoader.loadDrawable(this.barcodeResultView.stand.getMapUrl(),
+                Drawable map = ImageLoader.loadDrawable(this.barcodeResultView.stand.getMapPath(),
                         this.barcodeResultView.getApplicationContext());
                 if (map != null) {
                     this.barcodeResultView.mapView.setImageDrawable(map);

@@ -6,8 +6,8 @@ import android.os.Message;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import pl.bramevex.myconf.congress.Congress;
-import pl.bramevex.myconf.db.DatabaseHelper;
-import pl.bramevex.myconf.stand.model.StandInfoLoader;
+import pl.bramevex.myconf.database.DatabaseHelper;
+import pl.bramevex.myconf.exhibition.data.StandInfoLoader;
 import pl.bramevex.myconf.update.DatabaseLocks;
 
 /**

@@ -18,7 +18,7 @@ import java.util.Hashtable;
 
 import pl.bramevex.icu2019.R;
 import pl.bramevex.myconf.common.CongressHost;
-import pl.bramevex.myconf.data.Congress;
+import pl.bramevex.myconf.congress.Congress;
 import pl.bramevex.myconf.model.CongressPrefs;
 import pl.bramevex.myconf.model.Conference;
 import pl.bramevex.myconf.common.MainDrawerActivity;

@@ -163,8 +163,8 @@ public class BcardsFragmentActivity extends MainDrawerActivity {
 				break;
 			case R.id.menuLicences:
 				LibsBuilder ab = new LibsBuilder();
-				ab.a(true);
-				ab.b(true);
+				ab.withLicenseShown(true);
+				ab.withVersionShown(true);
 				ab.withActivityStyle(Libs.ActivityStyle.LIGHT_DARK_TOOLBAR);
 				// String fields of pl.bramevex.myconf.R are passed, not those of the app's own R
 				// class.

@@ -26,12 +26,12 @@ class CategoryAdapterHandler extends Handler {
 		if( msg.what == 1 ) {
 			if( categories.standNumbers != null ) {
 				ArrayAdapter<String> dropdownAdapter = new ArrayAdapter<String>( categories.appContext, R.layout.c4me_dropdown_elem, categories.standNumbers );
-				categories.standNameEdit.setAdapter( dropdownAdapter );
+				categories.standNumberEdit.setAdapter( dropdownAdapter );
 			}
 			
 			if( categories.standNames != null ) {
 				ArrayAdapter<String> dropdownAdapter = new ArrayAdapter<String>( categories.appContext, R.layout.c4me_dropdown_elem, categories.standNames );
-				categories.standNumberEdit.setAdapter( dropdownAdapter );
+				categories.standNameEdit.setAdapter( dropdownAdapter );
 			}
 		}
 		

@@ -12,8 +12,8 @@ import android.widget.EditText;
 import java.util.regex.Pattern;
 
 import pl.bramevex.icu2019.R;
-import pl.bramevex.myconf.chat.ChatPrefs;
-import pl.bramevex.myconf.chat.ChatLoginWatcher;
+import pl.bramevex.myconf.chat.ChatUtils;
+import pl.bramevex.myconf.chat.LoginTextWatcher;
 
 /**
  * Dialog-style screen for entering the chat login. The OK button state follows ChatLoginWatcher.
@@ -43,7 +43,7 @@ public class ChatAccountDialog extends Activity {
 		params.width = WindowManager.LayoutParams.MATCH_PARENT;
 		getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
 		
-		loginPattern = ChatPrefs.createLoginPattern();
+		loginPattern = ChatUtils.getPattern();
 
 		loginField = (EditText) findViewById(R.id.chat_user_login);
 		
@@ -54,7 +54,7 @@ public class ChatAccountDialog extends Activity {
 		cancelButton.setOnClickListener(new ChatAccountCancelClickListener(this));
 		
 		// Attached after okButton exists, since the watcher receives it directly.
-		loginField.addTextChangedListener(new ChatLoginWatcher(loginField, okButton, loginPattern));
+		loginField.addTextChangedListener(new LoginTextWatcher(loginField, okButton, loginPattern));
 		
 		loginField.requestFocus();
 		// Opens the soft keyboard together with the focused login field.
@@ -77,7 +77,7 @@ public class ChatAccountDialog extends Activity {
 		super.onResume();
 		
 		// On each resume a stored login replaces the text in the field, including unsaved edits.
-		String chatLogin = ChatPrefs.getSavedLogin(appContext);
+		String chatLogin = ChatUtils.getSavedLogin(appContext);
 		if (chatLogin != null) {
 			loginField.setText(chatLogin);	
 		}

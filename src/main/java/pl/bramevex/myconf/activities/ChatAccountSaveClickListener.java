@@ -2,7 +2,7 @@ package pl.bramevex.myconf.activities;
 
 import android.view.View;
 
-import pl.bramevex.myconf.chat.ChatSettings;
+import pl.bramevex.myconf.chat.ChatUtils;
 
 /**
  * Listener implementation saving the chat login entered in the dialog.
@@ -18,7 +18,7 @@ class ChatAccountSaveClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // save the trimmed login
-        ChatSettings.saveLogin(this.chatAccountDialog.getApplicationContext(),
+        ChatUtils.saveLogin(this.chatAccountDialog.getApplicationContext(),
                 this.chatAccountDialog.loginField.getText().toString().trim());
         this.chatAccountDialog.finish();
     }

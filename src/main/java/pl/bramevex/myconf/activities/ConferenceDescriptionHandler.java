@@ -40,9 +40,9 @@ class ConferenceDescriptionHandler extends Handler {
                     // Only the text before the first space of each date is shown, so "X Y" shows
                     // as "X".
                     String dateText = "<b>Date: </b>" + ((startDate != null)
-                            ? startDate.substring(0, startDate.indexOf(' ')) : startDate);
+                            ? startDate.substring(0, startDate.indexOf(' ')) : "");
                     String endDate = this.conferenceDescriptionView.conferenceLoader.getEndDate();
-                    dateText += (endDate != null) ? (" - " + endDate.substring(0, endDate.indexOf(' '))) : endDate;
+                    dateText += (endDate != null) ? (" - " + endDate.substring(0, endDate.indexOf(' '))) : "";
                     this.conferenceDescriptionView.dateView.setText(Html.fromHtml(dateText));
                     this.conferenceDescriptionView.dateView.setVisibility(View.VISIBLE);
                 }

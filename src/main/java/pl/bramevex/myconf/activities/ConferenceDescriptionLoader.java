@@ -7,7 +7,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import pl.bramevex.myconf.model2.DataQueries;
 import pl.bramevex.myconf.congress.Congress;
-import pl.bramevex.myconf.db.DatabaseHelper;
+import pl.bramevex.myconf.database.DatabaseHelper;
 import pl.bramevex.myconf.update.DatabaseLocks;
 
 /**

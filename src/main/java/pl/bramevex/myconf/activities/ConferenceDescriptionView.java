@@ -17,7 +17,7 @@ import pl.bramevex.icu2019.R;
 import pl.bramevex.myconf.common.CongressHost;
 import pl.bramevex.myconf.common.MainDrawerActivity;
 import pl.bramevex.myconf.conference.model.ConferenceDataLoader;
-import pl.bramevex.myconf.data.Congress;
+import pl.bramevex.myconf.congress.Congress;
 import pl.bramevex.myconf.model.CongressPrefs;
 import pl.bramevex.myconf.model.Conference;
 

@@ -6,7 +6,7 @@ import android.os.Message;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import pl.bramevex.myconf.model.Conference;
-import pl.bramevex.myconf.db.DatabaseHelper;
+import pl.bramevex.myconf.database.DatabaseHelper;
 import pl.bramevex.myconf.info.model.ImageRepository;
 import pl.bramevex.myconf.update.DatabaseLocks;
 

@@ -23,7 +23,7 @@ import java.util.HashMap;
 
 import pl.bramevex.icu2019.R;
 import pl.bramevex.myconf.agenda.CongressesFragment;
-import pl.bramevex.myconf.common.AppUtils;
+import pl.bramevex.myconf.common.AppUtils2;
 import pl.bramevex.myconf.common.LoaderHolder;
 import pl.bramevex.myconf.common.ui.ViewInsets;
 import pl.bramevex.myconf.data.MainAppEvent;
@@ -40,7 +40,7 @@ public class CongressManager extends AppCompatActivity implements
   private boolean appBarExpanded = true;
   private boolean titleVisible = false;
   private TextView customTitle;
-  private b.f.a.d_2 eventBus = LoaderHolder.getLoader();
+  private com.squareup.otto.Bus eventBus = LoaderHolder.getLoader();
   private CollapsingToolbarLayout collapsingToolbar;
   private FloatingActionButton fab;
   private CardView topCard;
@@ -101,7 +101,7 @@ public class CongressManager extends AppCompatActivity implements
     if (Build.VERSION.SDK_INT >= 21) {
       ImageView imgView = (ImageView) findViewById(R.id.actionbar_image);
       int statusBarHeight = ViewInsets.getStatusBarHeight(this);
-      int margin = (int) AppUtils.dpToPx(35, this);
+      int margin = (int) AppUtils2.dpToPx(35, this);
       final CollapsingToolbarLayout.LayoutParams fab_param = new CollapsingToolbarLayout.LayoutParams(
           CollapsingToolbarLayout.LayoutParams.MATCH_PARENT,
           CollapsingToolbarLayout.LayoutParams.MATCH_PARENT);
@@ -126,7 +126,7 @@ public class CongressManager extends AppCompatActivity implements
     // of behind it.
     swipeRefresh.setProgressViewOffset(true, 0, actionBarHeight);
     swipeRefresh.setColorSchemeResources(R.color.actionbar_accent);
-    swipeRefresh.setOnRefreshListener(new RefreshListener(this));
+    swipeRefresh.setOnRefreshListener(new SwipeRefreshListener(this));
 
     this.topCard = (CardView) findViewById(R.id.top_card_view);
     this.middleCard = (CardView) findViewById(R.id.middle_card_view);
@@ -138,8 +138,8 @@ public class CongressManager extends AppCompatActivity implements
 
     // Bounds are in seconds since the epoch, matching the path segments below. For example, if
     // today starts at 1000000, upcoming starts at 1086400 and past ends at 999999.
-    long current = AppUtils.startOfDay().getTime() / 1000;
-    long endOfDay = AppUtils.endOfDay().getTime() / 1000;
+    long current = AppUtils2.startOfDay().getTime() / 1000;
+    long endOfDay = AppUtils2.endOfDay().getTime() / 1000;
 
     filtersByTag = new HashMap<>();
 
@@ -198,7 +198,7 @@ public class CongressManager extends AppCompatActivity implements
     }
     ft.commitAllowingStateLoss();
 
-    eventBus.b(this);
+    eventBus.register(this);
 
     // Restores the card visibility written in onSaveInstanceState. Each key is checked separately,
     // so a missing key keeps the default of visible.
@@ -222,7 +222,7 @@ public class CongressManager extends AppCompatActivity implements
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    eventBus.c(this);
+    eventBus.unregister(this);
   }
 
   @Override
@@ -247,7 +247,7 @@ public class CongressManager extends AppCompatActivity implements
     outState.putBoolean("BOTTOM_CARD_VISIBLE_PARAM", bottomCardVisible);
   }
 
-  @b.f.a.k
+  @com.squareup.otto.Subscribe
   public void onStartMainAppEvent(MainAppEvent event) {
     finish();
   }

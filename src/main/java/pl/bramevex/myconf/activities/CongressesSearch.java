@@ -28,7 +28,7 @@ public class CongressesSearch extends AppCompatActivity implements CongressesFra
   EditText searchEdit;
   View searchFragmentView;
   CongressesFragment resultsFragment;
-  private b.f.a.d_2 eventBus = LoaderHolder.getLoader();
+  private com.squareup.otto.Bus eventBus = LoaderHolder.getLoader();
   /**
    * Created with the activity on the main thread, so the posted search runs there and may touch
    * views.
@@ -62,13 +62,13 @@ public class CongressesSearch extends AppCompatActivity implements CongressesFra
 
     searchFragmentView = findViewById(R.id.search_fragment);
 
-    eventBus.b(this);
+    eventBus.register(this);
   }
 
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    eventBus.c(this);
+    eventBus.unregister(this);
   }
 
   @Override
@@ -84,7 +84,7 @@ public class CongressesSearch extends AppCompatActivity implements CongressesFra
     return super.onOptionsItemSelected(item);
   }
 
-  @b.f.a.k
+  @com.squareup.otto.Subscribe
   public void onStartMainAppEvent(MainAppEvent event) {
     finish();
   }

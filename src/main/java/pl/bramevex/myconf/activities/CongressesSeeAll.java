@@ -26,7 +26,7 @@ import pl.bramevex.myconf.filter.CongressFilter;
  * Shows one full list built from the filters passed by the caller.
  */
 public class CongressesSeeAll extends AppCompatActivity implements CongressesFragment.CongressesFragmentListener {
-  private b.f.a.d_2 eventBus = LoaderHolder.getLoader();
+  private com.squareup.otto.Bus eventBus = LoaderHolder.getLoader();
   private CongressFilter[] filters;
   private View container;
 
@@ -81,14 +81,14 @@ public class CongressesSeeAll extends AppCompatActivity implements CongressesFra
 
     ft.commitAllowingStateLoss();
 
-    eventBus.b(this);
+    eventBus.register(this);
 
   }
 
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    eventBus.c(this);
+    eventBus.unregister(this);
   }
 
   @Override
@@ -103,7 +103,7 @@ public class CongressesSeeAll extends AppCompatActivity implements CongressesFra
     return super.onOptionsItemSelected(item);
   }
 
-  @b.f.a.k
+  @com.squareup.otto.Subscribe
   public void onStartMainAppEvent(MainAppEvent event) {
     finish();
   }

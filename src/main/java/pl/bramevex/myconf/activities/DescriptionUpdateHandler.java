@@ -10,7 +10,7 @@ import android.view.View;
 import java.util.ArrayList;
 
 import pl.bramevex.myconf.common.ImageLoader;
-import pl.bramevex.myconf.description.ContactInfo;
+import pl.bramevex.myconf.contact.model.ContactInfo;
 import pl.bramevex.myconf.notes.Note2;
 
 /**
@@ -48,7 +48,7 @@ class DescriptionUpdateHandler extends Handler {
                         end = end.substring(0, end.indexOf(' '));
                     }
                     // A null end drops the " - " part, giving just "Date: <start>".
-                    String dates = "<b>Date: </b>" + start
+                    String dates = "<b>Date: </b>" + (start != null ? start : "")
                             + (end != null ? " - " + end
                             : "");
                     view.dateView.setText(Html.fromHtml(dates));

@@ -25,7 +25,7 @@ class ExhibitionDataLoader implements Runnable {
 	
 	@Override
 	public void run() {
-		Congress congress = categories.getCongress().getCurrentCongress();
+		Congress congress = categories.getCongress().getCongress();
 		// A per-database-name read lock from DatabaseLocks. A holder of the write lock on the same
 		// name is kept out until unlock.
 		ReentrantReadWriteLock.ReadLock readLock = DatabaseLocks.getLock(congress.getDatabaseName()).readLock();

@@ -21,7 +21,7 @@ import pl.bramevex.myconf.common.CongressHost;
 import pl.bramevex.myconf.common.MainDrawerActivity;
 import pl.bramevex.myconf.model.Conference;
 import pl.bramevex.myconf.model.CongressPrefs;
-import pl.bramevex.myconf.data.Congress;
+import pl.bramevex.myconf.congress.Congress;
 
 /**
  * Popup with search field for : category name, stand no

@@ -233,7 +233,7 @@ public class ExhibitionSherlockFragmentActivity extends MainDrawerActivity imple
 
         MenuInflater inflater = getMenuInflater();
 
-        if (!getCongress().hasCustomMenu())
+        if (!getCongress().isActive())
             inflater.inflate(R.menu.main_app_menu, menu);
         else
             inflater.inflate(R.menu.custom_app_menu, menu);
@@ -270,7 +270,7 @@ public class ExhibitionSherlockFragmentActivity extends MainDrawerActivity imple
                     Intent i = new Intent(getApplicationContext(),
                             AgendaSherlockFragmentActivity.class);
 
-                    i.putExtra(congressKeyExtra, getCongress().getCongressId());
+                    i.putExtra(congressKeyExtra, getCongress().getSequence());
                     i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
                     startActivity(i);
@@ -295,7 +295,7 @@ public class ExhibitionSherlockFragmentActivity extends MainDrawerActivity imple
                 Intent i = new Intent(getApplicationContext(),
                         AgendaSherlockFragmentActivity.class);
 
-                i.putExtra(congressKeyExtra, getCongress().getCongressId());
+                i.putExtra(congressKeyExtra, getCongress().getSequence());
                 i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
                 startActivity(i);
@@ -321,7 +321,7 @@ public class ExhibitionSherlockFragmentActivity extends MainDrawerActivity imple
 
             case R.id.menuSettings:
                 Intent intent = new Intent(getApplicationContext(), Preferences.class);
-                intent.putExtra(congressKeyExtra, getCongress().getCongressId());
+                intent.putExtra(congressKeyExtra, getCongress().getSequence());
                 startActivity(intent);
                 break;
 
@@ -342,7 +342,7 @@ public class ExhibitionSherlockFragmentActivity extends MainDrawerActivity imple
             case R.id.menuCongressInfo:
                 Intent i3 = new Intent(getApplicationContext(),
                         CongressDescriptionListView.class);
-                i3.putExtra(congressKeyExtra, getCongress().getCongressId());
+                i3.putExtra(congressKeyExtra, getCongress().getSequence());
                 startActivity(i3);
                 break;
             case R.id.menuRateApp:
@@ -355,11 +355,11 @@ public class ExhibitionSherlockFragmentActivity extends MainDrawerActivity imple
 
             case R.id.menuLicences:
                 LibsBuilder libs = new LibsBuilder();
-                libs.a(true);
-                libs.b(true);
+                libs.withLicenseShown(true);
+                libs.withVersionShown(true);
                 libs.withActivityStyle(Libs.ActivityStyle.LIGHT_DARK_TOOLBAR);
                 libs.withFields(pl.bramevex.myconf.R.string.class.getFields());
-                libs.b(this);
+                libs.start(this);
                 break;
         }
 

@@ -118,7 +118,7 @@ public class ExternalSurveysActivity extends MainDrawerActivity
       }
 
       SurveyStorage.getInstance()
-          .saveNotifiedSurveys(getApplicationContext(), getCongress().getCongressId(), exitObjectsNotifiedList);
+          .saveNotifiedSurveys(getApplicationContext(), getCongress().getSequence(), exitObjectsNotifiedList);
     }
 
     // initLoader reuses an existing loader with id 1 after recreation instead of starting a new
@@ -128,7 +128,7 @@ public class ExternalSurveysActivity extends MainDrawerActivity
 
   @Override
   public Loader<List<Survey>> onCreateLoader(int id, Bundle args) {
-    return new SurveyListLoader(this, getCongress().getCongressId());
+    return new SurveyListLoader(this, getCongress().getSequence());
   }
 
   @Override
@@ -160,7 +160,7 @@ public class ExternalSurveysActivity extends MainDrawerActivity
       if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
         Intent i = new Intent(getApplicationContext(), AgendaSherlockFragmentActivity.class);
 
-        i.putExtra(congressKeyExtra, getCongress().getCongressId());
+        i.putExtra(congressKeyExtra, getCongress().getSequence());
         // CLEAR_TOP reuses an agenda instance already in the task, finishing activities above it.
         i.setFlags(
             Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -182,7 +182,7 @@ public class ExternalSurveysActivity extends MainDrawerActivity
       case R.id.menuAbout -> startActivity(new Intent(getApplicationContext(), AboutView.class));
       case R.id.menuSettings -> {
         Intent intent = new Intent(getApplicationContext(), Preferences.class);
-        intent.putExtra(congressKeyExtra, getCongress().getCongressId());
+        intent.putExtra(congressKeyExtra, getCongress().getSequence());
         startActivity(intent);
       }
       case R.id.menuCongresses -> {
@@ -200,16 +200,16 @@ public class ExternalSurveysActivity extends MainDrawerActivity
       }
       case R.id.menuCongressInfo -> {
         Intent i3 = new Intent(getApplicationContext(), CongressDescriptionListView.class);
-        i3.putExtra(congressKeyExtra, getCongress().getCongressId());
+        i3.putExtra(congressKeyExtra, getCongress().getSequence());
         startActivity(i3);
       }
       case R.id.menuLicences -> {
         LibsBuilder libs = new LibsBuilder();
-        libs.a(true);
-        libs.b(true);
+        libs.withLicenseShown(true);
+        libs.withVersionShown(true);
         libs.withActivityStyle(Libs.ActivityStyle.LIGHT_DARK_TOOLBAR);
         libs.withFields(pl.bramevex.myconf.R.string.class.getFields());
-        libs.b(this);
+        libs.start(this);
       }
     }
 

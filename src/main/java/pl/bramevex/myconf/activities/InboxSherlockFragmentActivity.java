@@ -61,7 +61,7 @@ public class InboxSherlockFragmentActivity extends MainDrawerActivity {
 	public boolean onCreateOptionsMenu( Menu menu ) {
 		super.onCreateOptionsMenu(menu);
 		MenuInflater inflater = getMenuInflater();
-		if ( !( getCongress().isCustomApp() ) ) {
+		if ( !( getCongress().isActive() ) ) {
 			inflater.inflate( R.menu.main_app_menu, menu );
 		} else {
 			inflater.inflate( R.menu.custom_app_menu, menu );
@@ -89,7 +89,7 @@ public class InboxSherlockFragmentActivity extends MainDrawerActivity {
 		// finishes this screen. The key is still passed to super afterwards.
 		if ( keyCode == KeyEvent.KEYCODE_BACK && getSupportFragmentManager().getBackStackEntryCount() == 0 ) {
 			Intent intent = new Intent( getApplicationContext(), AgendaSherlockFragmentActivity.class );
-			intent.putExtra( congressKeyExtra, getCongress().getKey() );
+			intent.putExtra( congressKeyExtra, getCongress().getSequence() );
 			intent.setFlags( Intent.FLAG_ACTIVITY_NO_ANIMATION );
 			startActivity( intent );
 			finish();
@@ -108,7 +108,7 @@ public class InboxSherlockFragmentActivity extends MainDrawerActivity {
 			// go to setting
 			case R.id.menuSettings:
 				Intent settingsAct = new Intent( getApplicationContext(), Preferences.class );
-				settingsAct.putExtra( congressKeyExtra, getCongress().getKey() );
+				settingsAct.putExtra( congressKeyExtra, getCongress().getSequence() );
 				startActivity( settingsAct );
 				break;
 			
@@ -122,7 +122,7 @@ public class InboxSherlockFragmentActivity extends MainDrawerActivity {
 				
 			case R.id.menuCongressInfo:
 				Intent intent = new Intent( getApplicationContext(), CongressDescriptionListView.class );
-				intent.putExtra( congressKeyExtra, getCongress().getKey() );
+				intent.putExtra( congressKeyExtra, getCongress().getSequence() );
 				startActivity( intent );
 				break;
 				
@@ -135,8 +135,8 @@ public class InboxSherlockFragmentActivity extends MainDrawerActivity {
 				
 			case R.id.menuLicences : 
 				final LibsBuilder builder = new LibsBuilder();
-				builder.a(true);
-				builder.b(true);
+				builder.withLicenseShown(true);
+				builder.withVersionShown(true);
 				builder.withActivityStyle( Libs.ActivityStyle.LIGHT_DARK_TOOLBAR );
 				builder.withFields( pl.bramevex.myconf.R.string.class.getFields() );
 				builder.start( this );	// start licenses
@@ -150,7 +150,7 @@ public class InboxSherlockFragmentActivity extends MainDrawerActivity {
 				startActivity( new Intent( getApplicationContext(), CongressManager.class ) );
 				// The exiting flag is set and all notifications are cancelled before finishing
 				// when switching to the congress list.
-				exiting = true;
+				notifyPending = true;
 				notificationManager.cancelAll();
 				finish();
 				break;

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import pl.bramevex.myconf.keyword.KeywordCallback;
 import pl.bramevex.myconf.keyword.KeywordManager;
-import pl.bramevex.myconf.model.Congress;
+import pl.bramevex.myconf.congress.Congress;
 
 // keyword callback adapter
 class KeywordCallbackAdapter implements KeywordCallback {

@@ -248,7 +248,7 @@ public class MapRegionActivity extends Activity {
 				}
 				Logger.error( "MapRegionActivity", "OutOfMemoryException catched" );
 			}
-			catch( Exception e ) {}
+			catch( Exception e ) { break; }
 		}
 	}
 
@@ -270,7 +270,7 @@ public class MapRegionActivity extends Activity {
 	 * @param event MotionEvent object
 	 * @return float
 	 */
-	private float spacing( MotionEvent event ) {
+	float spacing( MotionEvent event ) {
 		// The event must carry at least two pointers.
 		float x = event.getX(0) - event.getX(1);
 		float y = event.getY(0) - event.getY(1);
@@ -282,7 +282,7 @@ public class MapRegionActivity extends Activity {
 	 * @param point PointF object
 	 * @param event MotionEvent object
 	 */
-	private void midPoint( PointF point, MotionEvent event ) {
+	void midPoint( PointF point, MotionEvent event ) {
 		float x = event.getX(0) + event.getX(1);
 		float y = event.getY(0) + event.getY(1);
 		point.set( x / 2, y / 2 );

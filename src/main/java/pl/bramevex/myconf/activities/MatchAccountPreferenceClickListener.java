@@ -18,9 +18,9 @@ class MatchAccountPreferenceClickListener implements Preference.OnPreferenceClic
 		// The target dialog gets the congress name under "cName" plus the congress key, both read
 		// from the preferences screen.
 		Intent i = new Intent(preferences.getApplicationContext(), B2MatchAccountDialog.class);
-		i.putExtra("cName", preferences.congressConfig.getName());
+		i.putExtra("cName", preferences.congressConfig.getPath());
 		i.putExtra(MainDrawerActivity.congressKeyExtra,
-				preferences.getCongress().getKey());
+				preferences.getCongress().getSequence());
 		preferences.startActivity(i);
 
 		return true;

@@ -4,8 +4,8 @@ import android.os.Message;
 
 import pl.bramevex.myconf.update.DeltaEvents;
 import pl.bramevex.myconf.update.DeltaSyncClient;
-import pl.bramevex.myconf.update.NotificationHelper;
-import pl.bramevex.myconf.update.UpdateErrors;
+import pl.bramevex.myconf.common.NotificationHelper;
+import pl.bramevex.myconf.update.errors.DeltaSyncException;
 
 class NetworkCheckCallback implements DeltaEvents.DeltaProgressListener {
 	
@@ -29,7 +29,7 @@ class NetworkCheckCallback implements DeltaEvents.DeltaProgressListener {
 				client.sync(activity.getApplicationContext(),
 						activity.dataListener, activity.connectionListener,
 						null, false);
-			} catch (UpdateErrors.DeltaSyncException e) {
+			} catch (DeltaSyncException e) {
 
 			}
 		} else {

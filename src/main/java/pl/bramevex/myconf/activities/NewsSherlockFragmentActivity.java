@@ -28,7 +28,7 @@ import java.util.List;
 import pl.bramevex.icu2019.R;
 import pl.bramevex.myconf.agenda.TwitterFragment;
 import pl.bramevex.myconf.common.MainDrawerActivity;
-import pl.bramevex.myconf.fragments.FragmentHost;
+import pl.bramevex.myconf.navigation.FragmentHost;
 import pl.bramevex.myconf.gson.model.news.TwitterMetadata;
 import pl.bramevex.myconf.gson.model.news.TwitterType;
 
@@ -66,6 +66,14 @@ public class NewsSherlockFragmentActivity extends MainDrawerActivity implements 
 
     public RelativeLayout getRightDrawerMenu() {
         return rightDrawerMenu;
+    }
+
+    public DrawerLayout getDrawerLayout() {
+        return drawerLayout;
+    }
+
+    public RelativeLayout getLeftDrawerMenu() {
+        return drawerMenu;
     }
 
     @Override
@@ -191,8 +199,8 @@ public class NewsSherlockFragmentActivity extends MainDrawerActivity implements 
                     break;
                 case R.id.menuLicences:
                     com.mikepenz.aboutlibraries.LibsBuilder libraries = new com.mikepenz.aboutlibraries.LibsBuilder();
-                    libraries.a(true);
-                    libraries.b(true);
+                    libraries.withLicenseShown(true);
+                    libraries.withVersionShown(true);
                     libraries.withActivityStyle(com.mikepenz.aboutlibraries.Libs.ActivityStyle.LIGHT_DARK_TOOLBAR);
                     libraries.withFields(pl.bramevex.myconf.R.string.class.getFields());
                     libraries.start(this);
@@ -246,7 +254,7 @@ public class NewsSherlockFragmentActivity extends MainDrawerActivity implements 
     }
 
     @Override
-    public void replaceFragment(int container_id, Fragment fragment, Integer transition, String back) {
+    public void showFragment(int container_id, Fragment fragment, Integer transition, String back) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.replace(container_id, fragment);
         if (transition != null)

@@ -116,7 +116,7 @@ public class NotesFragmentActivity extends MainDrawerActivity {
                 NoteEditFragment noteEditFragment = (NoteEditFragment) fm.findFragmentByTag("retainedNotesEdit");
                 noteEditFragment.saveNote();
             } catch (Exception e) {
-                Logger.b("NotesFragmentActivity","Can't save note");
+                Logger.error("NotesFragmentActivity","Can't save note");
             }
             // Only screens opened from the drawer go to the agenda. Otherwise the default back
             // handling below returns to the caller.

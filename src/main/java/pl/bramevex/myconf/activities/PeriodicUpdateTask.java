@@ -2,7 +2,7 @@ package pl.bramevex.myconf.activities;
 
 import android.content.Context;
 
-import pl.bramevex.myconf.config.Congress;
+import pl.bramevex.myconf.congress.Congress;
 import pl.bramevex.myconf.stats.SyncStatsTask;
 
 class PeriodicUpdateTask implements Runnable {
@@ -16,10 +16,10 @@ class PeriodicUpdateTask implements Runnable {
 	@Override
 	public void run() {
 		// Once exiting is set the task is not posted again, so the cycle stops.
-		if (!activity.exiting) {
+		if (!activity.notifyPending) {
 			Context applicationContext = activity.getApplicationContext();
 
-			Congress cConfig = activity.getCongress().getConfig();
+			Congress cConfig = activity.getCongress().getCongress();
 
 			// Stats sync only when property "stats" is the string "on". A non-string value throws
 			// ClassCastException.
@@ -28,7 +28,7 @@ class PeriodicUpdateTask implements Runnable {
 					&& ((String) cConfig.getProperties().get("stats"))
 							.equals("on"))
 				new SyncStatsTask(applicationContext)
-						.execute(new String[] { cConfig.getName() });
+						.execute(new String[] { cConfig.getPath() });
 
 			if (Preferences
 					.isAutoUpdate(applicationContext))

@@ -14,7 +14,7 @@ import java.util.Hashtable;
 import pl.bramevex.icu2019.R;
 import pl.bramevex.myconf.common.CongressHost;
 import pl.bramevex.myconf.common.MainDrawerActivity;
-import pl.bramevex.myconf.config.Congress;
+import pl.bramevex.myconf.congress.Congress;
 import pl.bramevex.myconf.model.CongressPrefs;
 import pl.bramevex.myconf.model.Conference;
 
@@ -71,7 +71,7 @@ public class Preferences extends PreferenceActivity implements CongressHost {
                 try {
                     Preference statsPreferences = findPreference(statsKey);
 
-                    if (CongressPrefs.isStatsEnabled(getApplicationContext(), congressConfig.getCongressId())) {
+                    if (CongressPrefs.isStatsEnabled(getApplicationContext(), congressConfig.getPath())) {
                         statsPreferences.setSummary(R.string.stats_enabled_label);
                     } else {
                         statsPreferences.setSummary(R.string.stats_disabled_label);
@@ -120,7 +120,7 @@ public class Preferences extends PreferenceActivity implements CongressHost {
                 if (option.equals("on")) {
 
                     try {
-                        if (CongressPrefs.isStatsEnabled(getApplicationContext(), congressConfig.getCongressId())) {
+                        if (CongressPrefs.isStatsEnabled(getApplicationContext(), congressConfig.getPath())) {
                             statsPreferences.setSummary(R.string.stats_enabled_label);
                         } else {
                             statsPreferences.setSummary(R.string.stats_disabled_label);

@@ -43,7 +43,7 @@ class SocialsWebViewClient extends WebViewClient {
 					// For ".../12/34/done" the split ends with "34", "done", so the id read is 34.
 					// A non-numeric id records nothing.
 					int id = Integer.parseInt(parts[parts.length  -2]);
-					SocialConfig.addSubmitted(activity.getApplicationContext(), activity.getCongress().getKey(), id);
+					SocialConfig.addSubmitted(activity.getApplicationContext(), activity.getCongress().getSequence(), id);
 				}catch(NumberFormatException e) {
 					return;
 				}
@@ -53,7 +53,7 @@ class SocialsWebViewClient extends WebViewClient {
 			// On a list page ending in one number, every survey already submitted for this
 			// congress is hidden by id.
 			ArrayList<SurveyMetadataModel> submitted = SocialConfig
-					.getSubmitted(activity.getApplicationContext(), activity.getCongress().getKey());
+					.getSubmitted(activity.getApplicationContext(), activity.getCongress().getSequence());
 			if (submitted != null && submitted.size() > 0) {
 				for (SurveyMetadataModel sm : submitted) {
 					view.loadUrl("javascript:hide('" + sm.getId() + "');");

@@ -15,7 +15,7 @@ class StatsPreferenceClickListener implements Preference.OnPreferenceClickListen
 	public boolean onPreferenceClick(Preference preference) {
 		
 		Intent i = new Intent(preferences.getApplicationContext(), StatsQuestionDialog.class);
-		i.putExtra("cName", preferences.congressConfig.getName());
+		i.putExtra("cName", preferences.congressConfig.getPath());
 		
 		// The result comes back to Preferences.onActivityResult with request code 1.
 		preferences.startActivityForResult(i, 1);

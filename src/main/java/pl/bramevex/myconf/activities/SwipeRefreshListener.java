@@ -18,7 +18,7 @@ class SwipeRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     @Override
     public void onRefresh() {
-        LoaderHolder.getLoader().load(new RefreshRequest());
+        LoaderHolder.getLoader().post(new RefreshRequest());
 
         manager.swipeRefresh.setRefreshing(false);
     }

@@ -18,7 +18,7 @@ class TwitterTagClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Checkbox text is the source with a one-character prefix. "@conf" gives channel "conf"
 		// and "#conf" gives tag "conf". Empty text throws on substring(1).
-		int congId = activity.getCongress().getConfig().getId();
+		int congId = activity.getCongress().getCongress().getId();
 		CheckBox box = (CheckBox) v;
 		String tag = box.getText().toString();
 		boolean checked = box.isChecked();
@@ -29,12 +29,12 @@ class TwitterTagClickListener implements View.OnClickListener {
 			TwitterProvider.getInstance().disable(
 					activity.getApplicationContext(), congId, name, type);
 			if (activity.dataFragment != null)
-				activity.dataFragment.onSourceDisabled();
+				activity.dataFragment.loadCachedTweets();
 		} else {
 			TwitterProvider.getInstance().enable(
 					activity.getApplicationContext(), congId, name, type);
 			if (activity.dataFragment != null)
-				activity.dataFragment.onSourceEnabled();
+				activity.dataFragment.loadCachedTweets();
 		}
 	}
 

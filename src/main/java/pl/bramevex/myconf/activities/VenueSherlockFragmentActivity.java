@@ -28,11 +28,11 @@ import pl.bramevex.myconf.agenda.DefaultDetailsFragment;
 import pl.bramevex.myconf.agenda.HotelsFragment;
 import pl.bramevex.myconf.agenda.VenueMapsFragment;
 import pl.bramevex.myconf.agenda.VenueOtherFragment;
-import pl.bramevex.myconf.callbacks.FragmentHost;
+import pl.bramevex.myconf.navigation.FragmentHost;
 import pl.bramevex.myconf.common.CongressFragment;
 import pl.bramevex.myconf.common.Logger;
 import pl.bramevex.myconf.common.MainDrawerActivity;
-import pl.bramevex.myconf.o.HotelLoader;
+import pl.bramevex.myconf.loader.HotelLoader;
 
 /**
  * Venue screen. Without a separate hotels container the venue, hotels and
@@ -145,7 +145,7 @@ public class VenueSherlockFragmentActivity extends MainDrawerActivity implements
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
 		MenuInflater different = getMenuInflater();
-		if (!getCongress().isCustomApp()) {
+		if (!getCongress().isActive()) {
 			different.inflate(R.menu.main_app_menu, menu);
 		} else {
 			different.inflate(R.menu.custom_app_menu, menu);
@@ -185,7 +185,7 @@ public class VenueSherlockFragmentActivity extends MainDrawerActivity implements
 					Intent intent = new Intent(getApplicationContext(),
 							AgendaSherlockFragmentActivity.class);
 					intent.putExtra(congressKeyExtra,
-							getCongress().getKey());
+							getCongress().getSequence());
 					intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 					startActivity(intent);
 					this.finish();
@@ -209,7 +209,7 @@ public class VenueSherlockFragmentActivity extends MainDrawerActivity implements
 				Intent intent = new Intent(getApplicationContext(),
 						AgendaSherlockFragmentActivity.class);
 				intent.putExtra(congressKeyExtra,
-						getCongress().getKey());
+						getCongress().getSequence());
 				intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				startActivity(intent);
 				this.finish();
@@ -229,7 +229,7 @@ public class VenueSherlockFragmentActivity extends MainDrawerActivity implements
 		case R.id.menuSettings:
 			intent = new Intent(getApplicationContext(), Preferences.class);
 			intent.putExtra(congressKeyExtra,
-					getCongress().getKey());
+					getCongress().getSequence());
 			startActivity(intent);
 			break;
 		case R.id.menuAbout:
@@ -244,7 +244,7 @@ public class VenueSherlockFragmentActivity extends MainDrawerActivity implements
 		case R.id.menuCongresses:
 			Intent i = new Intent(getApplicationContext(), CongressManager.class);
 			startActivity(i);
-			exiting = true;
+			notifyPending = true;
 			notificationManager.cancelAll();
 			finish();
 			break;
@@ -252,7 +252,7 @@ public class VenueSherlockFragmentActivity extends MainDrawerActivity implements
 			Intent dI = new Intent(getApplicationContext(),
 					CongressDescriptionListView.class);
 			dI.putExtra(congressKeyExtra,
-					getCongress().getKey());
+					getCongress().getSequence());
 			startActivity(dI);
 			break;
 		case R.id.menuRateApp:
@@ -268,12 +268,12 @@ public class VenueSherlockFragmentActivity extends MainDrawerActivity implements
 			break;
 		case R.id.menuLicences:
 		{
-			com.mikepenz.aboutlibraries.d_2 aboutLib = new com.mikepenz.aboutlibraries.d_2();
-			aboutLib.a(true);
-			aboutLib.b(true);
-			aboutLib.a(com.mikepenz.aboutlibraries.c_2.a_2.LIGHT_DARK_TOOLBAR);
-			aboutLib.a(pl.bramevex.myconf.R.string.class.getFields());
-			aboutLib.b(this);
+			com.mikepenz.aboutlibraries.LibsBuilder aboutLib = new com.mikepenz.aboutlibraries.LibsBuilder();
+			aboutLib.withLicenseShown(true);
+			aboutLib.withVersionShown(true);
+			aboutLib.withActivityStyle(com.mikepenz.aboutlibraries.Libs.ActivityStyle.LIGHT_DARK_TOOLBAR);
+			aboutLib.withFields(pl.bramevex.myconf.R.string.class.getFields());
+			aboutLib.start(this);
 			break;
 		}
 		}

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 import pl.bramevex.icu2019.R;
-import pl.bramevex.myconf.activities.FragmentContainerActivity;
+import pl.bramevex.myconf.navigation.FragmentHost;
 
 class AgendaChildClickListener implements ExpandableListView.OnChildClickListener {
 	AgendaChildClickListener(AgendaDayFragment2 fragment) {
@@ -18,10 +18,10 @@ class AgendaChildClickListener implements ExpandableListView.OnChildClickListene
 	public boolean onChildClick(ExpandableListView parent, View v,
 			int groupPosition, int childPosition, long id) {
 		// The agenda entry opens in the same pane it was tapped from, tagged "Child".
-		int agendaID = fragment.adapter.getAgendaId(groupPosition, childPosition);
+		int agendaID = fragment.adapter.getChildSessionId(groupPosition, childPosition);
 		FragmentActivity act = fragment.getActivity();
-		if (act instanceof FragmentContainerActivity) {
-			((FragmentContainerActivity) act).showFragment(R.id.agenda_days_fragment, AgendaListFactory.newInstance(
+		if (act instanceof FragmentHost) {
+			((FragmentHost) act).showFragment(R.id.agenda_days_fragment, AgendaListFactory.create(
 					agendaID, R.id.agenda_days_fragment), 0, "Child");
 		}
 

@@ -23,8 +23,8 @@ import pl.bramevex.icu2019.R;
 import pl.bramevex.myconf.common.CongressFragment;
 import pl.bramevex.myconf.common.ViewUtils;
 import pl.bramevex.myconf.common.ui.RobotoTextView;
-import pl.bramevex.myconf.sessions.model.Session2;
-import pl.bramevex.myconf.speakers.model.Speaker;
+import pl.bramevex.myconf.agenda.model.Session2;
+import pl.bramevex.myconf.speaker.model.Speaker;
 
 public class AgendaCurrentFragment extends CongressFragment {
 
@@ -68,7 +68,7 @@ public class AgendaCurrentFragment extends CongressFragment {
         listView = (ListView) view.findViewById(R.id.agendacurrentlist);
         progressBar = ((ProgressBar) view.findViewById(R.id.agenda_current_progress_large));
         emptyText = (TextView) view.findViewById(R.id.agendacurrentemptytext);
-        ViewUtils.applyScaling(listView, 1, 100);
+        ViewUtils.applyAnimation(listView, 1, 100);
         return view;
     }
 
@@ -225,9 +225,9 @@ public class AgendaCurrentFragment extends CongressFragment {
         }
     }
 
-    AdapterView.OnItemClickListener itemClickListener = new CurrentSessionClickListener(this);
+    AdapterView.OnItemClickListener itemClickListener = new AgendaItemClickListener(this);
 
-    private Runnable loader = new CurrentSessionsLoader(this);
+    private Runnable loader = new AgendaLoadRunnable(this);
 
-    Handler handler = new CurrentSessionsHandler(this);
+    Handler handler = new AgendaLoadHandler(this);
 }

@@ -20,7 +20,7 @@ import pl.bramevex.myconf.agenda.model.ChildAgendaItem;
 import pl.bramevex.myconf.agenda.model.Session2;
 import pl.bramevex.myconf.common.CongressFragment2;
 import pl.bramevex.myconf.common.ui.RobotoTextView;
-import pl.bramevex.myconf.speakers.model.Speaker;
+import pl.bramevex.myconf.speaker.model.Speaker;
 
 /**
  * One day's page of the agenda. Rows are sessions, presentations (ChildAgendaItem) or B2BMatch
@@ -212,7 +212,7 @@ public class AgendaDayFragment extends CongressFragment2 {
                 // Names that are blank after trimming are skipped. ["Anna Nowak", " "] gives the
                 // chair label followed by "Anna Nowak". A null first or last name is appended as
                 // "null".
-                ArrayList<Speaker> speakers = s.getChairs();
+                ArrayList<? extends Speaker> speakers = s.getChairs();
                 String chairs = getString(R.string.chair) + " ";
                 if (speakers != null) {
                     for (Speaker speaker : speakers) {

@@ -526,7 +526,7 @@ public class AgendaDayFragment2 extends CongressFragment2 {
 	 * Shallow copy: the map is new but the session lists inside are shared with the source. Null
 	 * gives null.
 	 */
-	private static Hashtable<Integer,ArrayList<SessionItem>> copyChildMap(Hashtable<Integer,ArrayList<SessionItem>> table)
+	static Hashtable<Integer,ArrayList<SessionItem>> copyChildMap(Hashtable<Integer,ArrayList<SessionItem>> table)
 	{
 		if(table != null)
 		{
@@ -540,7 +540,7 @@ public class AgendaDayFragment2 extends CongressFragment2 {
 	/**
 	 * The list is new and each entry goes through ImageEntry's copy constructor. Null gives null.
 	 */
-	private static ArrayList<ImageEntry> copyGroups(ArrayList<ImageEntry> table)
+	static ArrayList<ImageEntry> copyGroups(ArrayList<ImageEntry> table)
 	{
 		if(table != null)
 		{

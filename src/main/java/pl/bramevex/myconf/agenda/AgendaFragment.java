@@ -38,11 +38,11 @@ import java.util.ArrayList;
 import pl.bramevex.icu2019.R;
 import pl.bramevex.myconf.activities.SpeakersSherlockFragmentActivity;
 import pl.bramevex.myconf.common.CongressFragment2;
-import pl.bramevex.myconf.common.ImageUtils;
-import pl.bramevex.myconf.common.ScreenUtils;
+import pl.bramevex.myconf.common.ImageLoader;
+import pl.bramevex.myconf.common.AppUtils2;
 import pl.bramevex.myconf.common.StringUtils;
 import pl.bramevex.myconf.common.ui.RobotoLightTextView;
-import pl.bramevex.myconf.model.contact.Speaker;
+import pl.bramevex.myconf.speaker.model.Speaker;
 
 /**
  * Speaker list with a search filter. allSpeakers is the full list, and displayedSpeakers is what
@@ -67,7 +67,7 @@ public class AgendaFragment extends CongressFragment2 {
     private int textSizeSmall;
     private int textSizeMedium;
     private int textSizeLarge;
-    c.a.a.a.a.c_2 loader;
+    de.keyboardsurfer.android.widget.crouton.Crouton balloon;
 
     private int roleColor1;
     private int roleColor2;
@@ -102,9 +102,11 @@ public class AgendaFragment extends CongressFragment2 {
 
         private LayoutInflater inflater;
 
-        private int iconPadding = (int)ScreenUtils.dpToPx(8f, getActivity());
+        private int iconPadding = (int)AppUtils2.dpToPx(8f, getActivity());
 
-        private int borderPadding = (int)ScreenUtils.dpToPx(2f, getContext());
+        private int borderPadding = (int)AppUtils2.dpToPx(2f, getContext());
+
+        final AgendaFragment fragment = AgendaFragment.this;
 
         private SpeakerAdapter() {
         }
@@ -190,7 +192,7 @@ public class AgendaFragment extends CongressFragment2 {
 
             } else {
                 holder = (ViewHolder)convertView.getTag();
-                b.e.a.b.e_2.a().a(holder.iconView);
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().cancelDisplayTask(holder.iconView);
             }
 
             // Any exception while binding is swallowed, leaving the row as filled so far rather
@@ -211,7 +213,7 @@ public class AgendaFragment extends CongressFragment2 {
                 // Precedence: local photo file, then remote URL, then a dimmed placeholder with
                 // the larger 8dp padding instead of the 2dp border padding.
                 if (speaker.getPhotoPath() != null && !speaker.getPhotoPath().isEmpty()) {
-                    roleIcon = ImageUtils.loadDrawable(speaker.getPhotoPath(), getActivity());
+                    roleIcon = ImageLoader.loadDrawable(speaker.getPhotoPath(), getActivity());
                     holder.iconView.setAlpha(1f);
                     holder.iconView.setPadding(
                             borderPadding,
@@ -226,7 +228,7 @@ public class AgendaFragment extends CongressFragment2 {
                             borderPadding,
                             borderPadding,
                             borderPadding);
-                    b.e.a.b.e_2.a().a(photoUrl,
+                    com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(photoUrl,
                             holder.iconView);
                 } else {
                     holder.iconView.setAlpha(0.4f);
@@ -301,7 +303,7 @@ public class AgendaFragment extends CongressFragment2 {
          * Builds a legend of one coloured letter tile plus a label per role. It throws
          * NoRolesException when the roles are null or empty.
          */
-        private View buildRolesLegend(Speaker roleContact) throws NoRolesException {
+        View buildRolesLegend(Speaker roleContact) throws NoRolesException {
             if (roleContact == null || roleContact.getRoles() == null
                     || roleContact.getRoles().size() <= 0)
                 throw new NoRolesException("There is no roles related with the contactinfo id: " +
@@ -616,13 +618,13 @@ public class AgendaFragment extends CongressFragment2 {
 
         // These sizes must be set before the list is bound, because the adapter reads them for
         // every row.
-        iconSize = (int)ScreenUtils.dpToPx(48f, appContext);
+        iconSize = (int)AppUtils2.dpToPx(48f, appContext);
 
-        smallIconSize = (int)ScreenUtils.dpToPx(24f, appContext);
+        smallIconSize = (int)AppUtils2.dpToPx(24f, appContext);
 
         // Rounded up so a half-dp border never truncates to 0 px on low-density screens, e.g. 0.5
         // px becomes 1.
-        borderWidth = (int)Math.ceil(ScreenUtils.dpToPx(0.5f, appContext));
+        borderWidth = (int)Math.ceil(AppUtils2.dpToPx(0.5f, appContext));
         doubleBorderWidth = borderWidth * 2;
 
         textSizeSmall = (int)getResources().getDimension(
@@ -647,9 +649,9 @@ public class AgendaFragment extends CongressFragment2 {
                                 this));
         progressBar = (ProgressBar)view
                 .findViewById(R.id.speakers_progress_large);
-        pl.bramevex.myconf.common.ViewUtils.animateView(
+        pl.bramevex.myconf.common.ViewUtils.applyAnimation(
                 speakersList, 1, 100);
-        pl.bramevex.myconf.common.ViewUtils.animateView(
+        pl.bramevex.myconf.common.ViewUtils.applyAnimation(
                 progressBar, 2, 50);
         // Loading runs off the UI thread each time the view is created.
         new Thread(loadTask).start();

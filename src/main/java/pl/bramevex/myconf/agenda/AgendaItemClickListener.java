@@ -21,14 +21,14 @@ class AgendaItemClickListener implements AdapterView.OnItemClickListener {
 
 		// The row position is turned into an agenda item id. The new list fragment receives that
 		// id, not the row index.
-		position = fragment.adapter.getAgendaItemId(position);
+		position = fragment.adapter.getSessionId(position);
 		
 		FragmentActivity host = fragment.getActivity();
 
 		// Hosts that are not a FragmentHost ignore the click.
 		if (host instanceof FragmentHost) {
-			((FragmentHost)host).replaceFragment(R.id.agenda_days_fragment
-					, AgendaListFactory.newInstance(position, R.id.agenda_days_fragment)
+			((FragmentHost)host).showFragment(R.id.agenda_days_fragment
+					, AgendaListFactory.create(position, R.id.agenda_days_fragment)
 					,  0, "Child");
 		}
 

@@ -4,7 +4,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AdapterView;
 
-import pl.bramevex.myconf.activity.FragmentHost;
+import pl.bramevex.myconf.navigation.FragmentHost;
 
 /**
  * Opens the person description for the tapped row, using position as the index into dataSource.
@@ -24,31 +24,17 @@ class AgendaItemClickListener2 implements AdapterView.OnItemClickListener
         String firstName = null;
         String lastName = null;
 
-        int personId = fragment.dataSource.getPersonId(position);
-
-        if (fragment.dataSource.isHighlighted(position) != null)
-        {
-            fragment.dataSource.isHighlighted(position);
-        }
-
-        if (fragment.dataSource.getSessionCount(position) != null)
-        {
-            fragment.dataSource.getSessionCount(position);
-        }
-        if (fragment.dataSource.getAbstractCount(position) != null)
-        {
-            fragment.dataSource.getAbstractCount(position);
-        }
+        int personId = fragment.adapter.getId(position);
 
         // Names stay null when the data source has none; the description fragment receives them as
         // they are.
-        if (fragment.dataSource.getFirstName(position) != null)
+        if (fragment.adapter.getFirstName(position) != null)
         {
-            firstName = fragment.dataSource.getFirstName(position);
+            firstName = fragment.adapter.getFirstName(position);
         }
-        if (fragment.dataSource.getLastName(position) != null)
+        if (fragment.adapter.getLastName(position) != null)
         {
-            lastName = fragment.dataSource.getLastName(position);
+            lastName = fragment.adapter.getLastName(position);
         }
 
         FragmentActivity activity;
@@ -57,8 +43,8 @@ class AgendaItemClickListener2 implements AdapterView.OnItemClickListener
         if ((activity = fragment.getActivity()) instanceof FragmentHost)
         {
 
-            ((FragmentHost) activity).openFragment(fragment.congressId,
-                    PersonDescriptionFragment.newInstance(personId, firstName, lastName, fragment.congressId),
+            ((FragmentHost) activity).showFragment(fragment.detailId,
+                    PersonDescriptionFragment.newInstance(personId, null, null, fragment.detailId),
                     0,
                     null);
         }

@@ -5,10 +5,10 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import pl.bramevex.icu2019.R;
-import pl.bramevex.myconf.a.FragmentHost;
+import pl.bramevex.myconf.navigation.FragmentHost;
 import pl.bramevex.myconf.gson.model.b2match.Meeting;
-import pl.bramevex.myconf.i.a.B2BMatch;
-import pl.bramevex.myconf.i.a.ChildAgendaItem;
+import pl.bramevex.myconf.agenda.model.B2BMatch;
+import pl.bramevex.myconf.agenda.model.ChildAgendaItem;
 
 /**
  * Routes a tap by item type. A child item opens the event description, a B2BMatch opens meeting
@@ -27,13 +27,13 @@ class AgendaItemClickListener3 implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Object listItem = fragment.adapter.getItem(position);
 		// Read before the type check; used by the child and default branches.
-		int sessionId = fragment.adapter.getSessionId(position);
+		int sessionId = fragment.adapter.getItemKey(position);
 		if (listItem instanceof ChildAgendaItem) {
 			FragmentActivity activity = fragment.getActivity();
 			// Nothing opens unless the hosting activity implements FragmentHost, which includes
 			// when getActivity() returns null.
 			if (activity instanceof FragmentHost) {
-				((FragmentHost)activity).replaceFragment(R.id.agenda_days_fragment, EventDescriptionFragment.newInstance(sessionId), 
+				((FragmentHost)activity).showFragment(R.id.agenda_days_fragment, EventDescriptionFragment.newInstance(sessionId), 
 						0, "Child");
 			}
 			
@@ -48,7 +48,7 @@ class AgendaItemClickListener3 implements AdapterView.OnItemClickListener {
 					
 					FragmentActivity activity = fragment.getActivity();
 					if (activity instanceof FragmentHost) {
-						((FragmentHost)activity).replaceFragment(R.id.agenda_days_fragment, 
+						((FragmentHost)activity).showFragment(R.id.agenda_days_fragment, 
 								MeetingDescriptionFragment.newInstance(match.getMatchId(),
 										meetingInfo.getBegin().substring(0, 20), meetingInfo.getEnd().substring(0, 20), meetingInfo.getTable(),
 										meetingInfo.getLocation(), meetingInfo.getType(),meetingInfo.getPartner().getName(),meetingInfo.getPartner().getOrganisation()), 0, 
@@ -63,7 +63,7 @@ class AgendaItemClickListener3 implements AdapterView.OnItemClickListener {
 				//if parent of this fragment is fragment host
 				if (activity instanceof FragmentHost) {
 					//call to activity class to replace own current fragment with given one
-					((FragmentHost)activity).replaceFragment(R.id.agenda_days_fragment, AgendaListFactory.newInstance(sessionId, R.id.agenda_days_fragment), 0, "Child");
+					((FragmentHost)activity).showFragment(R.id.agenda_days_fragment, AgendaListFactory.create(sessionId, R.id.agenda_days_fragment), 0, "Child");
 				}
 			}
 		}

@@ -37,9 +37,9 @@ class AgendaLoadRunnable implements Runnable {
 		}
 		
 		// The read lock covers all database use and is released only after the helper is closed.
-		ReentrantReadWriteLock.ReadLock rlock = DatabaseLocks.getLock(fragment.congress.getConfig().getDatabaseName()).readLock();
+		ReentrantReadWriteLock.ReadLock rlock = DatabaseLocks.getLock(fragment.congress.getCongress().getDatabaseName()).readLock();
 		rlock.lock();
-		DatabaseHelper helper = DatabaseHelper.getInstance(activity, fragment.congress.getConfig().getDatabaseName());
+		DatabaseHelper helper = DatabaseHelper.getInstance(activity, fragment.congress.getCongress().getDatabaseName());
 		SQLiteDatabase db = helper.getDatabase();
 		
 		/* Get current date */
@@ -51,7 +51,7 @@ class AgendaLoadRunnable implements Runnable {
 		
 		/* Get user conference ids */
 		ArrayList<ConferenceEntry> user_cids = CongressPrefs
-			.loadUserConferences(activity, fragment.congress.getName());
+			.loadUserConferences(activity, fragment.congress.getSequence());
 
 		/* Load all of the items from the database */
 		if (user_cids != null && user_cids.size() > 0) {

@@ -38,9 +38,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
-import c.a.a.a.a.c_2;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 import pl.bramevex.icu2019.R;
-import pl.bramevex.myconf.activity.FragmentHost;
+import pl.bramevex.myconf.navigation.FragmentHost;
 import pl.bramevex.myconf.chair.model.Chairperson;
 import pl.bramevex.myconf.common.AppUtils2;
 import pl.bramevex.myconf.common.CongressFragment2;
@@ -51,9 +51,9 @@ import pl.bramevex.myconf.common.ViewUtils;
 import pl.bramevex.myconf.common.ui.RobotoLightTextView;
 import pl.bramevex.myconf.common.ui.RobotoTextView;
 import pl.bramevex.myconf.database.DatabaseHelper;
-import pl.bramevex.myconf.people.model.Speaker;
-import pl.bramevex.myconf.schedule.model.ChildAgendaItem;
-import pl.bramevex.myconf.schedule.model.Session2;
+import pl.bramevex.myconf.speaker.model.Speaker;
+import pl.bramevex.myconf.agenda.model.ChildAgendaItem;
+import pl.bramevex.myconf.agenda.model.Session2;
 import pl.bramevex.myconf.search.dao.SearchDao;
 import pl.bramevex.myconf.update.DatabaseLocks;
 
@@ -108,7 +108,7 @@ public class BalloonFragment extends CongressFragment2 {
     private AsyncTask<Void, Void, Void> searchTask;
 
     int listPosition;
-    c_2 requestQueue;
+    Crouton requestQueue;
     Object lock = new Object();
 
     private AdapterView.OnItemClickListener itemClickListener = new ListItemClickListener(this);
@@ -312,17 +312,17 @@ public class BalloonFragment extends CongressFragment2 {
     }
 
 
-    private void openSession(int sesId) {
+    void openSession(int sesId) {
         Activity activity = getActivity();
         if (activity instanceof FragmentHost) {
-            ((FragmentHost) activity).openFragment(detailId, EventDescriptionFragment.newInstance(sesId), 0, null);
+            ((FragmentHost) activity).showFragment(detailId, EventDescriptionFragment.newInstance(sesId), 0, null);
         }
     }
 
     final void openSpeaker(int speaker) {
         Activity activity = getActivity();
         if (activity instanceof FragmentHost) {
-            ((FragmentHost) activity).openFragment(detailId, AgendaListFactory.create(speaker, detailId), 0, null);
+            ((FragmentHost) activity).showFragment(detailId, AgendaListFactory.create(speaker, detailId), 0, null);
         }
     }
 
@@ -341,7 +341,7 @@ public class BalloonFragment extends CongressFragment2 {
      * fewer than pageSize rows, or was skipped (null), counts as exhausted. Only the kinds that
      * may still have rows are queried next time.
      */
-    private void runSearch(String s) {
+    void runSearch(String s) {
         adapter.notifyDataSetChanged();
         boolean noMatchingSessions = true;
         boolean noMatchingEvents = true;
@@ -397,7 +397,7 @@ public class BalloonFragment extends CongressFragment2 {
      * Queries shorter than 3 characters after trimming only show a hint. Otherwise the text is
      * normalized and paging restarts from offset 0 with both sessions and events enabled.
      */
-    private void search(String query) {
+    void search(String query) {
         if (query == null || query.trim().length() < 3) {
             Toast.makeText(getActivity(), getActivity().getString(R.string.search_hint), Toast.LENGTH_SHORT).show();
         } else {
@@ -424,7 +424,7 @@ public class BalloonFragment extends CongressFragment2 {
     final void openEvent(int eventId, String title, String location) {
         Activity activity = getActivity();
         if (activity instanceof FragmentHost) {
-            ((FragmentHost) activity).openFragment(detailId,
+            ((FragmentHost) activity).showFragment(detailId,
                     PersonDescriptionFragment.newInstance(eventId, title, location, detailId), 0, null);
         }
     }
@@ -474,7 +474,7 @@ public class BalloonFragment extends CongressFragment2 {
             this.context = ctx;
             // The congress id is read once, on the creating thread. The database name is read
             // again in doInBackground.
-            this.congressId = congress.getInfo().getId();
+            this.congressId = congress.getCongress().getId();
         }
 
         @Override
@@ -485,9 +485,9 @@ public class BalloonFragment extends CongressFragment2 {
             if (context != null) {
                 // The query runs under the read side of the lock for this congress's database. Any
                 // holder of the matching write lock waits until these queries finish.
-                ReentrantReadWriteLock.ReadLock readLock = DatabaseLocks.getLock(congress.getInfo().getDatabaseName()).readLock();
+                ReentrantReadWriteLock.ReadLock readLock = DatabaseLocks.getLock(congress.getCongress().getDatabaseName()).readLock();
                 readLock.lock();
-                DatabaseHelper dbHelper = DatabaseHelper.getInstance(context, congress.getInfo().getDatabaseName());
+                DatabaseHelper dbHelper = DatabaseHelper.getInstance(context, congress.getCongress().getDatabaseName());
                 SQLiteDatabase db = dbHelper.getDatabase();
 
                 if (!skipSessions) {
@@ -536,6 +536,8 @@ public class BalloonFragment extends CongressFragment2 {
      */
     class BalloonHolder extends BaseAdapter implements StickyListHeadersAdapter {
 
+        final BalloonFragment owner = BalloonFragment.this;
+
         private LayoutInflater inflater;
 
         /**
@@ -579,7 +581,7 @@ public class BalloonFragment extends CongressFragment2 {
                         // that changes them.
                         speakerIcon.setAlpha(1.0f);
                         speakerIcon.setPadding(smallPadding, smallPadding, smallPadding, smallPadding);
-                        b.e.a.b.e_2.a().a(path, speakerIcon);
+                        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(path, speakerIcon);
                     } else {
                         speakerIcon.setAlpha(0.4f);
                         speakerIcon.setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
@@ -762,9 +764,9 @@ public class BalloonFragment extends CongressFragment2 {
          * (upper-cased) followed by the rest of the role name. A speaker with no roles raises
          * MissingRolesException.
          */
-        private View rolesLegend(Speaker sp) throws ErrorCodes.MissingRolesException {
+        View createSpeakerView(Speaker sp) throws AgendaFragment.NoRolesException {
             if (sp == null || sp.getRoles() == null || !(sp.getRoles().size() > 0)) {
-                throw new ErrorCodes.MissingRolesException("There is no roles related with the contactinfo id: " + sp.getContactInfoId());
+                throw new AgendaFragment.NoRolesException("There is no roles related with the contactinfo id: " + sp.getContactInfoId());
             }
             LayoutInflater roughInflater = LayoutInflater.from(getContext());
             View v = roughInflater.inflate(R.layout.roles_legend_crouton, null);

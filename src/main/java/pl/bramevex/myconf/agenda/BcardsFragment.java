@@ -19,8 +19,8 @@ import android.widget.Toast;
 import java.util.List;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
-import b.c.c.d.a.a_2;
-import b.c.c.d.a.b_2;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import pl.bramevex.icu2019.R;
 import pl.bramevex.myconf.bcards.BcardRepository;
 import pl.bramevex.myconf.common.CongressFragment;
@@ -71,16 +71,16 @@ public class BcardsFragment extends CongressFragment
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
-        b_2 scanResult = a_2.a(requestCode, resultCode, intent);
+        IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
 
         // A null result is passed on to the superclass; a result with no text is ignored.
         if (scanResult != null)
         {
-            if (scanResult.a() != null)
+            if (scanResult.getContents() != null)
             {
                 Logger.log("BcardsListFragment",
-                        "Scanned: " + scanResult.a());
-                String vis = scanResult.a();
+                        "Scanned: " + scanResult.getContents());
+                String vis = scanResult.getContents();
 
                 try
                 {
@@ -124,7 +124,7 @@ public class BcardsFragment extends CongressFragment
         listView.setAdapter(adapter);
         progressBar = rootView.findViewById(R.id.bcard_particular_progress_large);
         addButton = rootView.findViewById(R.id.fabScanVcard);
-        addButton.setOnClickListener(new RefreshClickListener2(this));
+        addButton.setOnClickListener(new StartScanClickListener(this));
         emptyView = rootView.findViewById(R.id.bcards_empty_list);
 
         return rootView;
@@ -144,10 +144,10 @@ public class BcardsFragment extends CongressFragment
 
     public void startScan()
     {
-        a_2 integrator = a_2.a(this);
-        integrator.a(getString(R.string.scan_code_with_business_card));
-        integrator.a(new String[]{"QR_CODE"});
-        integrator.d();
+        IntentIntegrator integrator = IntentIntegrator.forSupportFragment(this);
+        integrator.setPrompt(getString(R.string.scan_code_with_business_card));
+        integrator.setDesiredBarcodeFormats(new String[]{"QR_CODE"});
+        integrator.initiateScan();
     }
 
     /**
@@ -171,16 +171,15 @@ public class BcardsFragment extends CongressFragment
                 return null;
             }
 
-            congress.getUserId();
-            congress.getInfo().getId();
+            congress.getCongress().getId();
 
             // The read lock for this database name is held until the cards are read, so the read
             // does not overlap a writer.
-            ReentrantReadWriteLock readWriteLock = DatabaseLocks.getLock(congress.getInfo().getDbName());
+            ReentrantReadWriteLock readWriteLock = DatabaseLocks.getLock(congress.getCongress().getDbName());
             ReentrantReadWriteLock.ReadLock readLock = readWriteLock.readLock();
             readLock.lock();
 
-            DatabaseHelper helper = DatabaseHelper.getInstance(activity, congress.getInfo().getDbName());
+            DatabaseHelper helper = DatabaseHelper.getInstance(activity, congress.getCongress().getDbName());
             helper.getDatabase();
 
             cards = new BcardRepository().getCards(activity, congress);

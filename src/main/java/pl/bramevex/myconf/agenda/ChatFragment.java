@@ -80,7 +80,7 @@ public class ChatFragment extends Fragment {
 		
 		// Rebuilt and reloaded on every resume. For example, congress 5, type "s", room 7 and
 		// height 960 give .../openchat/5/s/7?autoscroll=960&css=mobile.
-		String url = "https://chat.eventapp.example/chat/openchat/"+
+		String url = getString(R.string.chat_server_url) + "/chat/openchat/"+
 				congressId+"/"+type+"/"+roomId+"?autoscroll="+scrollHeight+"&css=mobile";
 		
 		webView.loadUrl(url);

@@ -32,11 +32,11 @@ class ChatMenuListener implements MenuItem.OnMenuItemClickListener {
                 // Only a host activity implementing ChatDialog.ChatListener can open the chat; any
                 // other host ignores the click.
                 if (activity != null && (activity instanceof ChatDialog.ChatListener)) {
-                    ((ChatDialog.ChatListener) activity).onChatSelected(nickName, this.fragment.congress.getId(), "presentation", this.fragment.eventId);
+                    ((ChatDialog.ChatListener) activity).onChatSelected(nickName, this.fragment.congress.getSequence(), "presentation", this.fragment.eventId);
                 }
             } else {
                 FragmentManager fm = this.fragment.getFragmentManager();
-                ChatDialog.newInstance(this.fragment.congress.getId(), "presentation", this.fragment.eventId).show(fm, "fragment_chat_nickname");
+                ChatDialog.newInstance(this.fragment.congress.getSequence(), "presentation", this.fragment.eventId).show(fm, "fragment_chat_nickname");
             }
         } else {
             Toast.makeText(this.fragment.getActivity().getApplicationContext(), R.string.chat_requires_internet_connection, Toast.LENGTH_LONG).show();

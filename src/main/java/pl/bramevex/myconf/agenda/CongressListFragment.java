@@ -40,7 +40,7 @@ import pl.bramevex.myconf.congress.Congress;
 import pl.bramevex.myconf.congress.CongressListEvent;
 import pl.bramevex.myconf.congress.CongressStateEvent;
 import pl.bramevex.myconf.congress.CongressStatusUpdater;
-import pl.bramevex.myconf.congress.MainAppEvent;
+import pl.bramevex.myconf.data.MainAppEvent;
 import pl.bramevex.myconf.congress.ServerClient;
 import pl.bramevex.myconf.filter.CongressFilter;
 import pl.bramevex.myconf.model.CongressPrefs;
@@ -49,8 +49,8 @@ import pl.bramevex.myconf.stats.ClearStatsTask;
 import pl.bramevex.myconf.sync.Tracker;
 import pl.bramevex.myconf.update.CongressDeleteTask;
 import pl.bramevex.myconf.update.DeltaSyncClient;
-import pl.bramevex.myconf.update.SyncListeners;
-import pl.bramevex.myconf.update.error.DeltaSyncException;
+import pl.bramevex.myconf.update.CongressUpdateTask;
+import pl.bramevex.myconf.update.errors.DeltaSyncException;
 
 /**
  * This fragment holds the list of congress names and the controlls for fetching
@@ -58,7 +58,7 @@ import pl.bramevex.myconf.update.error.DeltaSyncException;
  * It loads its children in background (list of titles) and contains the task
  * objects (fetching from the server, downloading congresses)
  */
-public class CongressListFragment extends Fragment implements SyncListeners.FinishListener, SyncListeners.ProgressListener {
+public class CongressListFragment extends Fragment implements CongressUpdateTask.FinishListener, CongressUpdateTask.ProgressListener {
     /**
      * Receives row-change notifications for the list; null until setAdapter is called, and every
      * use checks for that.
@@ -78,7 +78,7 @@ public class CongressListFragment extends Fragment implements SyncListeners.Fini
     public static Integer selectedId;
     ArrayList<CongressItem> congresses;
     private String userToken;
-    private b.f.a.d_2 eventBus = LoaderHolder.getLoader();
+    private com.squareup.otto.Bus eventBus = LoaderHolder.getLoader();
     private NameComparator nameComparator = new NameComparator();
 
     boolean loaded = false;
@@ -102,7 +102,7 @@ public class CongressListFragment extends Fragment implements SyncListeners.Fini
      * Events this instance sent itself are skipped by comparing hashCode. Items whose key is not
      * in positionById are ignored, so only rows already shown are updated.
      */
-    @b.f.a.k
+    @com.squareup.otto.Subscribe
     public void metadataUpdateEvent(CongressListEvent event) {
         if (event.getSenderHash() == hashCode()) {
             return;
@@ -173,13 +173,13 @@ public class CongressListFragment extends Fragment implements SyncListeners.Fini
         setRetainInstance(true);
         // Installed app version, compared with a congress's minimum version in openCongress.
         userToken = AppUtils.getAppVersion(getContext());
-        eventBus.b(this);
+        eventBus.register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        eventBus.c(this);
+        eventBus.unregister(this);
         // A cancelled AsyncTask skips onPostExecute, so a late result is not merged after
         // destruction.
         if (loadTask != null)
@@ -197,7 +197,7 @@ public class CongressListFragment extends Fragment implements SyncListeners.Fini
      * list, status 3 reloads the whole list so the new congress lands in sorted order, and status
      * 4 removes the row. Online rows are updated in place.
      */
-    @b.f.a.k
+    @com.squareup.otto.Subscribe
     public void statusUpdateEvent(CongressStateEvent eventCongress) {
         if (query.isOffline()) {
             if (eventCongress.getStatus() == 3) {
@@ -288,7 +288,7 @@ public class CongressListFragment extends Fragment implements SyncListeners.Fini
             }
         }
         if (!succes) {
-            LoaderHolder.getLoader().a(new CongressStateEvent(congress.getId(), 1, 0));
+            LoaderHolder.getLoader().post(new CongressStateEvent(congress.getId(), 1, 0));
         }
     }
 
@@ -297,7 +297,7 @@ public class CongressListFragment extends Fragment implements SyncListeners.Fini
         if (congress == null) {
             return;
         }
-        LoaderHolder.getLoader().a(new CongressStateEvent(congress.getId(), 1, 0));
+        LoaderHolder.getLoader().post(new CongressStateEvent(congress.getId(), 1, 0));
     }
 
     @Override
@@ -306,7 +306,7 @@ public class CongressListFragment extends Fragment implements SyncListeners.Fini
         if (progress < 0) {
             return;
         }
-        LoaderHolder.getLoader().a(new CongressStateEvent(congress.getId(), 2, progress));
+        LoaderHolder.getLoader().post(new CongressStateEvent(congress.getId(), 2, progress));
     }
 
     /**
@@ -372,7 +372,7 @@ public class CongressListFragment extends Fragment implements SyncListeners.Fini
                     callbacks.onLoadFinished();
                 }
                 if(!query.isOffline()) {
-                    eventBus.a(new CongressListEvent(result.congresses, CongressListFragment.this.hashCode()));
+                    eventBus.post(new CongressListEvent(result.congresses, CongressListFragment.this.hashCode()));
                 }
             } else if (callbacks != null) {
                 callbacks.onLoadError(result.error);
@@ -427,7 +427,7 @@ public class CongressListFragment extends Fragment implements SyncListeners.Fini
             } catch (Exception e) {
             }
         } else {
-            eventBus.a(new CongressStateEvent(congressId, 2, 0));
+            eventBus.post(new CongressStateEvent(congressId, 2, 0));
             if (CongressPrefs.getDeltaVersion(context, congress.getPath()) != null) {
                 CongressStatusUpdater updateTask = new CongressStatusUpdater(getContext().getApplicationContext());
                 updateTask.execute(congress, true);
@@ -438,7 +438,7 @@ public class CongressListFragment extends Fragment implements SyncListeners.Fini
                     Intent intent = new Intent(context, NewAppVerQuestionDialog.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
-                    eventBus.a(new CongressStateEvent(congressId, 1, 0));
+                    eventBus.post(new CongressStateEvent(congressId, 1, 0));
                 } else {
                     downloadCongress(congress);
                 }
@@ -451,7 +451,7 @@ public class CongressListFragment extends Fragment implements SyncListeners.Fini
      * list drops the row.
      */
     public void onCongressOpened(final Congress congress, Context context) {
-        eventBus.a(new CongressStateEvent(congress.getId(), 4, 0));
+        eventBus.post(new CongressStateEvent(congress.getId(), 4, 0));
         if (congress.getId() == CongressPrefs.loadCurrentCongress(context).getSequence()) {
             CongressPrefs.clearCurrentCongress(context);
         }
@@ -481,7 +481,7 @@ public class CongressListFragment extends Fragment implements SyncListeners.Fini
         if (CongressPrefs.countCongressesByPath(congress.getPath(), context) > 1) {
             CongressPrefs.clearUserConferences(context, congress.getId());
             CongressPrefs.removeLoadedCongress(context, congress);
-            eventBus.a(new CongressStateEvent(congress.getId(), 1, 0));
+            eventBus.post(new CongressStateEvent(congress.getId(), 1, 0));
         } else {
             CongressDeleteTask clearTask = new CongressDeleteTask(congress, context);
             clearTask.execute();
@@ -503,7 +503,7 @@ public class CongressListFragment extends Fragment implements SyncListeners.Fini
         intent.putExtra(MainDrawerActivity.customCongressKeyExtra, conference.isActive());
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
-        LoaderHolder.getLoader().a(new MainAppEvent());
+        LoaderHolder.getLoader().post(new MainAppEvent());
     }
 
     /**

@@ -33,9 +33,9 @@ import java.util.TimeZone;
 import pl.bramevex.icu2019.R;
 import pl.bramevex.myconf.dialogs.CongressInfoDialog;
 import pl.bramevex.myconf.common.LoaderHolder;
-import pl.bramevex.myconf.congresses.CongressFilter;
+import pl.bramevex.myconf.filter.CongressFilter;
 import pl.bramevex.myconf.congresses.CongressViewHolder;
-import pl.bramevex.myconf.model.Congress;
+import pl.bramevex.myconf.congress.Congress;
 import pl.bramevex.myconf.model.RefreshRequest;
 
 /**
@@ -62,9 +62,9 @@ public class CongressesFragment extends Fragment implements CongressListFragment
     int lastItemType = 1;
 
     /**
-     * eventBus.b(this) in onCreateView is paired with eventBus.c(this) in onDestroyView.
+     * eventBus.register(this) in onCreateView is paired with eventBus.unregister(this) in onDestroyView.
      */
-    private b.f.a.d_2 eventBus = LoaderHolder.getLoader();
+    private com.squareup.otto.Bus eventBus = LoaderHolder.getLoader();
 
     private CongressesFragmentListener listener;
 
@@ -184,7 +184,7 @@ public class CongressesFragment extends Fragment implements CongressListFragment
         // Keeps the list out of nested scrolling with its parent.
         recyclerView.setNestedScrollingEnabled(false);
 
-        eventBus.b(this);
+        eventBus.register(this);
         return view;
     }
 
@@ -194,7 +194,7 @@ public class CongressesFragment extends Fragment implements CongressListFragment
         // Clears the adapter that onActivityCreated handed to the task fragment. A new one is set
         // when the view is created again.
         taskFragment.setAdapter(null);
-        eventBus.c(this);
+        eventBus.unregister(this);
     }
 
     @Override
@@ -361,7 +361,7 @@ public class CongressesFragment extends Fragment implements CongressListFragment
      * Any RefreshRequest reloads with the currently selected filter. The taskFragment set in
      * onActivityCreated must exist.
      */
-    @b.f.a.k
+    @com.squareup.otto.Subscribe
     public void refreshFragment(RefreshRequest refreshRequest) {
         showLoading();
         taskFragment.startLoading(filters[currentFilter], getContext());
@@ -370,7 +370,7 @@ public class CongressesFragment extends Fragment implements CongressListFragment
     /**
      * Loads filters[position] without changing currentFilter.
      */
-    private void reloadFilter(int position) {
+    void reloadFilter(int position) {
         showLoading();
         taskFragment.startLoading(filters[position], getContext());
     }
@@ -449,7 +449,7 @@ public class CongressesFragment extends Fragment implements CongressListFragment
         }
     }
 
-    private View.OnClickListener itemClickListener = new FilterClickListener(this);
+    private View.OnClickListener itemClickListener = new TabClickListener(this);
 
 
     /**
@@ -661,18 +661,18 @@ public class CongressesFragment extends Fragment implements CongressListFragment
         private final int congressViewType = 0;
         private final int progressViewType = 1;
 
-        b.e.a.b.d_2 imageOptions;
+        com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
 
         CongressAdapter(CongressListFragment taskFragment, CongressesFragment fragment) {
-            b.e.a.b.d_2.a_2 builder = new b.e.a.b.d_2.a_2();
-            builder.a(new b.e.a.b.c.b_2());
-            builder.d(true);
-            builder.c(R.drawable.grey_c4me_placeholder);
-            builder.a(R.drawable.grey_c4me_placeholder);
-            builder.b(R.drawable.grey_c4me_placeholder);
-            builder.a(true);
-            builder.b(true);
-            this.imageOptions = builder.a();
+            com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+            builder.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer());
+            builder.considerExifParams(true);
+            builder.showImageOnLoading(R.drawable.grey_c4me_placeholder);
+            builder.showImageForEmptyUri(R.drawable.grey_c4me_placeholder);
+            builder.showImageOnFail(R.drawable.grey_c4me_placeholder);
+            builder.cacheInMemory(true);
+            builder.cacheOnDisk(true);
+            this.imageOptions = builder.build();
 
             this.taskFragment = taskFragment;
             this.fragment = fragment;
@@ -757,7 +757,7 @@ public class CongressesFragment extends Fragment implements CongressListFragment
             // A literal "null" string counts as missing, like null or empty. The placeholder is
             // set explicitly so a recycled row does not keep an older logo.
             if (congress.getLogoUrl() != null && !congress.getLogoUrl().isEmpty() && !"null".equals(congress.getLogoUrl())) {
-                b.e.a.b.e_2.a().a(congress.getLogoUrl(), holder.getLogoView(), imageOptions);
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(congress.getLogoUrl(), holder.getLogoView(), imageOptions);
             } else {
                 holder.getLogoView().setImageResource(R.drawable.grey_c4me_placeholder);
             }

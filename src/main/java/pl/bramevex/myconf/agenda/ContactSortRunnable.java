@@ -10,7 +10,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import pl.bramevex.myconf.database.DatabaseHelper;
 import pl.bramevex.myconf.speakers.data.ContactStore;
-import pl.bramevex.myconf.speakers.data.Speaker;
+import pl.bramevex.myconf.speaker.model.Speaker;
 import pl.bramevex.myconf.update.DatabaseLocks;
 
 class ContactSortRunnable implements Runnable
@@ -39,23 +39,23 @@ class ContactSortRunnable implements Runnable
             /**
              * Wait for any writer to finish before we read from the DB.
              */
-            ReentrantReadWriteLock readWriteLock = DatabaseLocks.getLock(fragment.congress.getInfo().getDbName());
+            ReentrantReadWriteLock readWriteLock = DatabaseLocks.getLock(fragment.congress.getCongress().getDbName());
             ReentrantReadWriteLock.ReadLock readLock = readWriteLock.readLock();
             readLock.lock();
 
-            DatabaseHelper helper = DatabaseHelper.getInstance(context, fragment.congress.getInfo().getDbName());
+            DatabaseHelper helper = DatabaseHelper.getInstance(context, fragment.congress.getCongress().getDbName());
             SQLiteDatabase db = helper.getDatabase();
 
-            fragment.speakers = ContactStore.getSpeakers(context, db);
+            fragment.allSpeakers = ContactStore.getSpeakers(context, db);
 
-            if (fragment.speakers != null)
+            if (fragment.allSpeakers != null)
             {
-                Collections.sort(fragment.speakers, new Speaker.ContactComparator());
+                Collections.sort(fragment.allSpeakers, new Speaker.ContactComparator());
             }
 
             // visibleSpeakers refers to the same list object, sorted, or null when no speakers
             // were read.
-            fragment.visibleSpeakers = fragment.speakers;
+            fragment.displayedSpeakers = fragment.allSpeakers;
 
             helper.close();
             readLock.unlock();

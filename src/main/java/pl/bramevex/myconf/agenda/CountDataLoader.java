@@ -28,12 +28,12 @@ class CountDataLoader implements Runnable {
         if (fragmentActivity == null) {
             return;
         }
-        ReentrantReadWriteLock rwLock = DatabaseLocks.getLock(this.fragment.state.getCongress().getDatabaseName());
+        ReentrantReadWriteLock rwLock = DatabaseLocks.getLock(this.fragment.congress.getCongress().getDatabaseName());
         ReentrantReadWriteLock.ReadLock readLock = rwLock.readLock();
         readLock.lock();
-        DatabaseHelper helper = DatabaseHelper.getInstance(fragmentActivity, this.fragment.state.getCongress().getDatabaseName());
+        DatabaseHelper helper = DatabaseHelper.getInstance(fragmentActivity, this.fragment.congress.getCongress().getDatabaseName());
         SQLiteDatabase d = helper.getDatabase();
-        int congressId = this.fragment.state.getCongress().getId();
+        int congressId = this.fragment.congress.getCongress().getId();
         this.fragment.venues = HotelLoader.load(fragmentActivity, congressId, d);
         helper.close();
         readLock.unlock();

@@ -8,7 +8,7 @@ import android.os.Message;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import pl.bramevex.myconf.model2.DataQueries;
-import pl.bramevex.myconf.contacts.data.ContactStore;
+import pl.bramevex.myconf.speakers.data.ContactStore;
 import pl.bramevex.myconf.database.DatabaseHelper;
 import pl.bramevex.myconf.update.DatabaseLocks;
 
@@ -28,19 +28,19 @@ class DataLoader implements Runnable {
 
         Context conx = activity.getApplicationContext();
 
-        ReentrantReadWriteLock.ReadLock rl = (DatabaseLocks.getLock(fragment.host.getCongress().getCode()).readLock());
+        ReentrantReadWriteLock.ReadLock rl = (DatabaseLocks.getLock(fragment.congress.getCongress().getCode()).readLock());
         rl.lock();
-        DatabaseHelper dbh = DatabaseHelper.getInstance(conx, fragment.host.getCongress().getCode());
+        DatabaseHelper dbh = DatabaseHelper.getInstance(conx, fragment.congress.getCongress().getCode());
         SQLiteDatabase db = dbh.getDatabase();
 
         if (fragment.contactInfoId>0) {
-            fragment.contactInfo = ContactStore.getById(fragment.contactInfoId, db);
+            fragment.contact = ContactStore.getById(fragment.contactInfoId, db);
         }
         else if (fragment.contactInfoId<=0 && fragment.email!=null && !fragment.email.isEmpty()) {
-            fragment.contactInfo = ContactStore.getByEmail(fragment.email, db);
+            fragment.contact = ContactStore.getByEmail(fragment.email, db);
         }
         else if (fragment.contactInfoId<=0 && fragment.otherUniqueId!=null) {
-            fragment.contactInfo = ContactStore.getByUniqueId(fragment.otherUniqueId, db);
+            fragment.contact = ContactStore.getByUniqueId(fragment.otherUniqueId, db);
         }
 
 

@@ -29,7 +29,7 @@ class DataMessageHandler extends Handler {
                     this.fragment.sessions = BalloonFragment.copySessions(this.fragment.sessionMatches);
                     this.fragment.events = BalloonFragment.copyEvents(this.fragment.eventMatches);
                     this.fragment.speakers = BalloonFragment.copySpeakers(this.fragment.speakerMatches);
-                    this.fragment.showResults(msg.obj.toString());
+                    this.fragment.runSearch(msg.obj.toString());
                     break;
                 }
             case 2:
@@ -49,7 +49,7 @@ class DataMessageHandler extends Handler {
                     if (this.fragment.speakerMatches != null) {
                         this.fragment.speakers.addAll(speakersCopy);
                     }
-                    this.fragment.showResults(msg.obj.toString());
+                    this.fragment.runSearch(msg.obj.toString());
                     break;
                 }
         }

@@ -62,7 +62,7 @@ public class DefaultDetailsFragment extends Fragment {
                              Bundle savedInstanceState) {
         Logger.debug("DefaultDetailsFragment", "onCreateView");
         View view = inflater.inflate(R.layout.empty_fragment, container, false);
-        ViewUtils.applyScaling(view, 2, 50);
+        ViewUtils.applyAnimation(view, 2, 50);
         // The layout must declare this view as a RobotoTextView, or the cast fails.
         TextView textView =
                 (RobotoTextView) view.findViewById(R.id.empty_fragment_textview);

@@ -8,10 +8,10 @@ import android.text.Html;
 import android.view.View;
 
 import pl.bramevex.icu2019.R;
-import pl.bramevex.myconf.activities.FragmentHost;
+import pl.bramevex.myconf.navigation.FragmentHost;
 import pl.bramevex.myconf.common.ImageLoader;
-import pl.bramevex.myconf.features.partners.AdditionalInfo;
-import pl.bramevex.myconf.features.partners.ContactInfo;
+import pl.bramevex.myconf.contact.model.AdditionalInfo;
+import pl.bramevex.myconf.contact.model.ContactInfo;
 
 /**
  * Fills SponsorDetailFragment from the sponsor and sponsorDetails set by SponsorLoader. what=1
@@ -62,11 +62,11 @@ class DetailMessageHandler extends Handler {
                         String tmp;
 
                         for (AdditionalInfo addInfo : fragment.sponsor.getAdditionalInfo()) {
-                            tmp = addInfo.getTitle();
+                            tmp = addInfo.getLabel();
                             contact += (tmp != null && tmp.length() > 0 ? tmp + "<br />" : "");
-                            tmp = addInfo.getText();
+                            tmp = addInfo.getValue();
                             contact += (tmp != null && tmp.length() > 0 ? tmp + "<br />" : "");
-                            tmp = addInfo.getLink();
+                            tmp = addInfo.getDetails();
                             contact += (tmp != null && tmp.length() > 0 ? tmp + "<br />" : "");
                         }
                         contact = contact.substring(0, contact.length() - 6);
@@ -79,8 +79,8 @@ class DetailMessageHandler extends Handler {
                         String contact = "<b>Contact:</b><br />";
                         // A space, not a line break, follows the person so the phone stays on the
                         // same line. This block keeps its trailing "<br />".
-                        if (contactInfo.getPerson() != null && contactInfo.getPerson().trim().length() > 0) {
-                            contact += contactInfo.getPerson() + " ";
+                        if ((contactInfo.getFirstName() + " " + contactInfo.getLastName()).trim().length() > 0) {
+                            contact += contactInfo.getFirstName() + " " + contactInfo.getLastName() + " ";
                         }
                         if (contactInfo.getPhone() != null && contactInfo.getPhone().trim().length() > 0) {
                             contact += contactInfo.getPhone() + "<br />";
@@ -91,8 +91,8 @@ class DetailMessageHandler extends Handler {
                         if (contactInfo.getFax() != null && contactInfo.getFax().trim().length() > 0) {
                             contact += contactInfo.getFax() + "<br />";
                         }
-                        if (contactInfo.getWeb() != null && contactInfo.getWeb().trim().length() > 0) {
-                            contact += contactInfo.getWeb() + "<br />";
+                        if (contactInfo.getWebsite() != null && contactInfo.getWebsite().trim().length() > 0) {
+                            contact += contactInfo.getWebsite() + "<br />";
                         }
                         fragment.contactInfo.setText(Html.fromHtml(contact));
                         fragment.contactInfo.setVisibility(View.VISIBLE);

@@ -2,7 +2,7 @@ package pl.bramevex.myconf.agenda;
 
 import android.view.View;
 
-import c.a.a.a.a.c_2;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 class DismissBalloonListener implements View.OnClickListener {
 	@Override
@@ -10,14 +10,14 @@ class DismissBalloonListener implements View.OnClickListener {
 		// Releases the held balloon the same way ShowBalloonListener does. Clearing the field
 		// makes a second tap do nothing.
 		if (owner.owner.requestQueue != null) {
-			c_2.a(owner.owner.requestQueue);
+			Crouton.hide(owner.owner.requestQueue);
 			owner.owner.requestQueue = null;
 		}
 	}
 
-	DismissBalloonListener(SpeakersFragment.BalloonHolder owner) {
+	DismissBalloonListener(BalloonFragment.BalloonHolder owner) {
 		this.owner = owner;
 	}
 
-	final SpeakersFragment.BalloonHolder owner;
+	final BalloonFragment.BalloonHolder owner;
 }

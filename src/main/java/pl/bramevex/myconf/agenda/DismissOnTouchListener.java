@@ -14,7 +14,7 @@ class DismissOnTouchListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		if (listFragment.requestQueue != null) {
-			c.a.a.a.a.c_2.a(listFragment.requestQueue);
+			de.keyboardsurfer.android.widget.crouton.Crouton.hide(listFragment.requestQueue);
 			listFragment.requestQueue = null;
 		}
 		return false;

@@ -3,7 +3,7 @@ package pl.bramevex.myconf.agenda;
 import android.view.MotionEvent;
 import android.view.View;
 
-import c.a.a.a.a.c_2;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 class DismissTouchListener implements View.OnTouchListener
 {
@@ -17,12 +17,12 @@ class DismissTouchListener implements View.OnTouchListener
     @Override
     public boolean onTouch(View v, MotionEvent event)
     {
-        // Any touch clears fragment.balloonView once; returning false leaves the event unconsumed
+        // Any touch clears fragment.balloon once; returning false leaves the event unconsumed
         // so the touched view still handles it.
-        if (fragment.balloonView != null)
+        if (fragment.balloon != null)
         {
-            c_2.a(fragment.balloonView);
-            fragment.balloonView = null;
+            Crouton.hide(fragment.balloon);
+            fragment.balloon = null;
         }
 
         return false;

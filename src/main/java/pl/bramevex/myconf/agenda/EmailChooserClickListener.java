@@ -27,9 +27,9 @@ class EmailChooserClickListener implements DialogInterface.OnClickListener {
 
 			// ACTION_SENDTO with a mailto URI offers only apps that handle email.
 			Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(String.format("mailto:%s", emailAddresses[arg1])));
-			owner.owner.owner.startActivity(intent);				
+			owner.owner.fragment.startActivity(intent);				
 		} catch (ActivityNotFoundException e) {
-			Toast.makeText(owner.owner.owner.getContext(), R.string.no_activity_exception, Toast.LENGTH_SHORT).show();
+			Toast.makeText(owner.owner.fragment.getContext(), R.string.no_activity_exception, Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -34,15 +34,15 @@ class EmailClickListener implements View.OnClickListener {
 			if (emailAddress != null && !emailAddress.isEmpty()) {
 				try {
 					Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(String.format("mailto:%s", emailAddress)));
-					owner.owner.startActivity(intent);				
+					owner.fragment.startActivity(intent);				
 				} catch (ActivityNotFoundException e) {
-					Toast.makeText(owner.owner.getContext(), R.string.no_activity_exception, Toast.LENGTH_SHORT).show();
+					Toast.makeText(owner.fragment.getContext(), R.string.no_activity_exception, Toast.LENGTH_SHORT).show();
 				}
 			}
 		} else if (card.hasEmailsListMoreThan1Element()) {
-			AlertDialog.Builder alert = new AlertDialog.Builder(owner.owner.getContext());
+			AlertDialog.Builder alert = new AlertDialog.Builder(owner.fragment.getContext());
 			
-			alert.setTitle(owner.owner.getActivity().getString(R.string.bcard_choose_email_address));
+			alert.setTitle(owner.fragment.getActivity().getString(R.string.bcard_choose_email_address));
 			
 			// The same array feeds both the dialog and its listener, so the picked index maps to
 			// the shown address.

@@ -19,7 +19,7 @@ class EndlessScrollListener extends RecyclerView.OnScrollListener {
         super.onScrolled(recyclerView, dx, dy);
 
         // While either grouped flag is set on the task fragment, no further pages are requested.
-        if (fragment.taskFragment.groups || fragment.taskFragment.videoGroups)
+        if (fragment.taskFragment.loading || fragment.taskFragment.hasMore)
             return;
 
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
@@ -32,7 +32,7 @@ class EndlessScrollListener extends RecyclerView.OnScrollListener {
             lastVisible = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
         // load the next page once the end of the list comes into view
         if (layoutManager.getItemCount() - fragment.lastItemType <= lastVisible) {
-            fragment.taskFragment.loadMore(fragment.getContext());
+            fragment.taskFragment.loadNextPage(fragment.getContext());
         }
     }
 }

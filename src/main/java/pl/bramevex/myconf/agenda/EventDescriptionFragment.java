@@ -38,13 +38,14 @@ import pl.bramevex.myconf.model2.ListEntry;
 import pl.bramevex.myconf.gson.model.ratings.RateStatModel;
 import pl.bramevex.myconf.planner.data.AgendaDao;
 import pl.bramevex.myconf.planner.data.CalendarHelper;
-import pl.bramevex.myconf.remote.CongressRefresher;
+import pl.bramevex.myconf.refresh.CongressRefresher;
 
 public class EventDescriptionFragment extends CongressFragment2 implements RateDialog.RateDialogListener {
 
 	BaseModel event;
 	EventInfo session;
 	int eventId;
+	int sessionId;
 	Context context;
     private DateFormat dateFormat;
     PlannerStatus status;
@@ -63,7 +64,6 @@ public class EventDescriptionFragment extends CongressFragment2 implements RateD
 		}
 	};
 
-	View.OnClickListener rateClickListener = new RateClickListener(this);
 
 	RobotoTextView titleView;
 	RobotoTextView locationView;
@@ -202,12 +202,12 @@ public class EventDescriptionFragment extends CongressFragment2 implements RateD
 	}
 
 	final boolean isInPlanner() {
-		return AgendaDao.isInPlanner(congress.getCongressKey(), eventId,
+		return AgendaDao.isInPlanner(congress.getCongress().getKey(), eventId,
 				getActivity().getApplicationContext());
 	}
 
 	final boolean hasNotes() {
-		return AgendaDao.hasNotes(congress.getCongressKey(), eventId,
+		return AgendaDao.hasNotes(congress.getCongress().getKey(), eventId,
 				getActivity().getApplicationContext());
 	}
 
@@ -257,7 +257,7 @@ public class EventDescriptionFragment extends CongressFragment2 implements RateD
 
 	@Override
 	public void onRated(DialogFragment dialog) {
-        RateStatModel model = CongressRefresher.fetchRateStats(this.getActivity(), congress.getCongressKey(), eventId);
+        RateStatModel model = CongressRefresher.fetchRateStats(this.getActivity(), congress.getCongress().getId(), eventId);
 		if(model != null) {
 			novView.setText(String.valueOf(model.getNov()));
 			rateView.setText(String.format("%1$.2f", model.getAvg()));

@@ -24,11 +24,11 @@ import pl.bramevex.myconf.common.FragmentLinkSpan;
 import pl.bramevex.myconf.common.LinkedText;
 import pl.bramevex.myconf.common.MainDrawerActivity;
 import pl.bramevex.myconf.common.ui.RobotoLightTextView;
-import pl.bramevex.myconf.congress.CongressRefresher;
+import pl.bramevex.myconf.refresh.CongressRefresher;
 import pl.bramevex.myconf.model2.DescriptionLink;
 import pl.bramevex.myconf.model2.Section;
 import pl.bramevex.myconf.gson.model.ratings.RateStatModel;
-import pl.bramevex.myconf.persons.model.Speaker;
+import pl.bramevex.myconf.speaker.model.Speaker;
 
 /**
  * <h2>Description</h2>
@@ -66,7 +66,7 @@ class EventDetailHandler extends Handler {
 		if(msg.what == 1)
 		{
 			// Rebuilds the options menu so that menu items loaded alongside the event appear.
-			if(fragment.menuItems != null && !fragment.menuItems.isEmpty())
+			if(fragment.streams != null && !fragment.streams.isEmpty())
 					fragment.getActivity().supportInvalidateOptionsMenu();	
 			
 			if(fragment.event != null)
@@ -88,7 +88,7 @@ class EventDetailHandler extends Handler {
 						Section elem = fragment.event.getSections().get(k);
 						ArrayList<LinkedText> sp = new ArrayList<LinkedText>();
 						
-						for(Speaker eachSpeaker : elem.getChairs())
+						for(Speaker eachSpeaker : elem.getItems())
 						{
 							// A missing first or last name gives "null" in the text, not a null
 							// string. Empty parts give " ", which trims to "" and is then dropped
@@ -142,18 +142,18 @@ class EventDetailHandler extends Handler {
 								chairNames = new SpannableString(TextUtils.concat(chairNames,", ", spot));
 						}
 						
-						sectionInfo = new SpannableString(TextUtils.concat(chairNames,"\n"));
+						sectionInfo = new SpannableString(TextUtils.concat(sectionInfo,chairNames,"\n"));
 					}
 
 					// The deprecated getColor call is covered by the class-level
 					// @SuppressWarnings.
-					fragment.chairsView.setLinkTextColor(fragment.getResources().getColor(R.color.new_holo_background));
-					fragment.chairsView.setText(sectionInfo);
+					fragment.othersView.setLinkTextColor(fragment.getResources().getColor(R.color.new_holo_background));
+					fragment.othersView.setText(sectionInfo);
 					// Without LinkMovementMethod the spans in the text do not react to taps.
-					fragment.chairsView.setMovementMethod(LinkMovementMethod.getInstance());
+					fragment.othersView.setMovementMethod(LinkMovementMethod.getInstance());
 					
-					fragment.chairsLabel.setVisibility(View.VISIBLE);
-					fragment.chairsView.setVisibility(View.VISIBLE);
+					fragment.othersLabel.setVisibility(View.VISIBLE);
+					fragment.othersView.setVisibility(View.VISIBLE);
 				}
 				// If the user has rated and stats exist, the count and the average are shown, e.g.
 				// 3.456 shows as "3.46". If the user has rated but no stats exist, nothing is
@@ -161,12 +161,12 @@ class EventDetailHandler extends Handler {
 				if(CongressRefresher.ratingEnabled)
 				{
 					//Show rating stats for a rated event, otherwise the rate button
-					RateStatModel rateStat = CongressRefresher.getRateStat(fragment.getActivity(), fragment.congress.getCongressId(), fragment.eventId);
-					if (CongressRefresher.hasRated(fragment.getActivity(), fragment.congress.getCongressId(), fragment.eventId, CongressRefresher.ratingCategory) && rateStat!=null) {
-						fragment.ratingCountView.setText(String.valueOf(rateStat.getNov()));
-						fragment.ratingAverageView.setText(String.format("%1$.2f",rateStat.getAvg()));
-						fragment.ratingContainer.setVisibility(View.VISIBLE);
-					} else if (!CongressRefresher.hasRated(fragment.getActivity(), fragment.congress.getCongressId(), fragment.eventId, CongressRefresher.ratingCategory)) {
+					RateStatModel rateStat = CongressRefresher.getRateStat(fragment.getActivity(), fragment.congress.getSequence(), fragment.eventId);
+					if (CongressRefresher.hasRated(fragment.getActivity(), fragment.congress.getSequence(), fragment.eventId, CongressRefresher.ratingCategory) && rateStat!=null) {
+						fragment.novView.setText(String.valueOf(rateStat.getNov()));
+						fragment.rateView.setText(String.format("%1$.2f",rateStat.getAvg()));
+						fragment.statsView.setVisibility(View.VISIBLE);
+					} else if (!CongressRefresher.hasRated(fragment.getActivity(), fragment.congress.getSequence(), fragment.eventId, CongressRefresher.ratingCategory)) {
 						fragment.rateButton.setOnClickListener(new RateClickListener(this));
 						fragment.rateButton.setVisibility(View.VISIBLE);
 					}
@@ -188,7 +188,7 @@ class EventDetailHandler extends Handler {
 						
 						LinkedText sessionText = new LinkedText();
 						sessionText.text = sessionName.trim();
-						sessionText.span = sessionText.span = new FragmentLinkSpan(sessionText.text.toString(), fragment.host,
+						sessionText.span = sessionText.span = new FragmentLinkSpan(sessionText.text.toString(), fragment.sessionId,
 								(MainDrawerActivity)fragment.getActivity());
 						sessionText.start = 0;
 						sessionText.end = sessionText.text.length();
@@ -196,32 +196,32 @@ class EventDetailHandler extends Handler {
 						SpannableString sessionNameData = new SpannableString(sessionText.text);
 						sessionNameData.setSpan(sessionText.span, sessionText.start, sessionText.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 						
-						fragment.sessionView.setLinkTextColor(fragment.getResources().getColor(R.color.new_holo_background));
-						fragment.sessionView.setText(sessionNameData);
-						fragment.sessionView.setMovementMethod(LinkMovementMethod.getInstance());
+						fragment.sessionDataView.setLinkTextColor(fragment.getResources().getColor(R.color.new_holo_background));
+						fragment.sessionDataView.setText(sessionNameData);
+						fragment.sessionDataView.setMovementMethod(LinkMovementMethod.getInstance());
 						
-						fragment.sessionLabel.setVisibility(View.VISIBLE);
-						fragment.sessionView.setVisibility(View.VISIBLE);
+						fragment.sessionDataLabel.setVisibility(View.VISIBLE);
+						fragment.sessionDataView.setVisibility(View.VISIBLE);
 					}
 				}
-				fragment.plannerButton.setVisibility(View.VISIBLE);
-				fragment.plannerButton.setOnClickListener(fragment.plannerClickListener);
+				fragment.addPlannerButton.setVisibility(View.VISIBLE);
+				fragment.addPlannerButton.setOnClickListener(new PlannerToggleListener(fragment));
 				// States other than ALLOWED and ADDED keep the button's existing text and icon,
 				// but the click listener is still set.
-				switch(fragment.plannerState)
+				switch(fragment.status)
 				{
 				case ALLOWED:
-					fragment.plannerButton.setText(fragment.getString(R.string.session_event_list_view_add_to_planner));
+					fragment.addPlannerButton.setText(fragment.getString(R.string.session_event_list_view_add_to_planner));
 					Drawable d =  fragment.getResources().getDrawable( R.drawable.add_to_planer); 
-					fragment.plannerButton.setCompoundDrawablesWithIntrinsicBounds( d, null, null, null );
+					fragment.addPlannerButton.setCompoundDrawablesWithIntrinsicBounds( d, null, null, null );
 					break;
 				case ADDED:
-					fragment.plannerButton.setText(fragment.getString(R.string.session_event_list_view_del_from_planner));
+					fragment.addPlannerButton.setText(fragment.getString(R.string.session_event_list_view_del_from_planner));
 					d =  fragment.getResources().getDrawable( R.drawable.del_from_planer);
-					fragment.plannerButton.setCompoundDrawablesWithIntrinsicBounds( d, null, null, null );
+					fragment.addPlannerButton.setCompoundDrawablesWithIntrinsicBounds( d, null, null, null );
 					break;
 				}
-				fragment.plannerButton.setVisibility(View.VISIBLE);
+				fragment.addPlannerButton.setVisibility(View.VISIBLE);
 				//Speakers Section!!!
 				final ArrayList<LinkedText> speaksText;
 				if(fragment.event.getSpeakers() != null)
@@ -273,7 +273,7 @@ class EventDetailHandler extends Handler {
 					fragment.speakersView.setText(spearerNames);
 					fragment.speakersView.setMovementMethod(LinkMovementMethod.getInstance());
 					
-					fragment.speakersDivider.setVisibility(View.VISIBLE);
+					fragment.speakersSeparator.setVisibility(View.VISIBLE);
 					fragment.speakersLabel.setVisibility(View.VISIBLE);
 					fragment.speakersView.setVisibility(View.VISIBLE);
 				}
@@ -344,16 +344,16 @@ class EventDetailHandler extends Handler {
 					// Event times are shown in orange bold. Session times in the branch below are
 					// plain bold.
 					String finalDataText = fragment.formatDate(dataTextToDisplay)+", <b><font color=\"orange\">"+boldStart+"</font></b> -";
-					fragment.startTimeView.setText(Html.fromHtml(finalDataText));
-					fragment.startTimeView.setVisibility(View.VISIBLE);
+					fragment.startDateView.setText(Html.fromHtml(finalDataText));
+					fragment.startDateView.setVisibility(View.VISIBLE);
 
 					String duration =fragment.event.getEndTime();
 					String end = duration.substring(duration.lastIndexOf(' '), duration.length()-1);
 					String boldEnd = end.substring(0, end.lastIndexOf(":"));
 					String endData = "<b><font color=\"orange\">"+boldEnd+"</font></b>";
-					fragment.endTimeView.setText(Html.fromHtml(endData));
+					fragment.endDateView.setText(Html.fromHtml(endData));
 
-					fragment.endTimeView.setVisibility(View.VISIBLE);
+					fragment.endDateView.setVisibility(View.VISIBLE);
 				}
 				else{
 
@@ -365,16 +365,16 @@ class EventDetailHandler extends Handler {
 					String start =fullTimeDuration.substring(indexStart, fullTimeDuration.length()-1);
 					String boldStart = start.substring(0, start.lastIndexOf(":"));
 					String finalDataText = fragment.formatDate(dataTextToDisplay)+", <b>"+boldStart+"</b> -";
-					fragment.startTimeView.setText(Html.fromHtml(finalDataText));//start time
-					fragment.startTimeView.setVisibility(View.VISIBLE);
+					fragment.startDateView.setText(Html.fromHtml(finalDataText));//start time
+					fragment.startDateView.setVisibility(View.VISIBLE);
 
 					String duration =fragment.session.getEndTime();
 					String end = duration.substring(duration.lastIndexOf(' '), duration.length()-1);
 					String boldEnd = end.substring(0, end.lastIndexOf(":"));
 					String endData = "<b>"+boldEnd+"</b>";
-					fragment.endTimeView.setText(Html.fromHtml(endData));
+					fragment.endDateView.setText(Html.fromHtml(endData));
 
-					fragment.endTimeView.setVisibility(View.VISIBLE);
+					fragment.endDateView.setVisibility(View.VISIBLE);
 
 				}
 
@@ -382,14 +382,14 @@ class EventDetailHandler extends Handler {
 				final String abstractVar = fragment.event.getAbstract();
 				if(!EventDescriptionFragment.isBlank(abstractVar) )
 				{
-					fragment.abstractView.setContent(abstractVar);
-					fragment.abstractView.setVisibility(View.VISIBLE);
+					fragment.descriptionView.setContent(abstractVar);
+					fragment.descriptionView.setVisibility(View.VISIBLE);
 				}
 
 				//Downloadable materials
 				if(fragment.event.getMaterials() != null)
 				{
-					fragment.materialsLabel.setVisibility(View.VISIBLE);
+					fragment.documentsLabel.setVisibility(View.VISIBLE);
 					// Each material adds a new view to the container without clearing it, so
 					// handling the message again appends the links a second time.
 					for(final DescriptionLink link : fragment.event.getMaterials())
@@ -416,7 +416,7 @@ class EventDetailHandler extends Handler {
 						tv.setPadding(3, 5, 5, 5);
 						tv.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 						tv.setCompoundDrawablesWithIntrinsicBounds( R.drawable.av_download, 0, 0, 0 );
-						tv.setOnClickListener(fragment.materialClickListener);
+						tv.setOnClickListener(fragment.planClickListener);
 						// The container is looked up in the activity, so it must be part of the
 						// activity's current layout or findViewById returns null.
 						LinearLayout mainLayout = (LinearLayout) fragment.getActivity().findViewById(R.id.event_description_links_container);
@@ -428,8 +428,8 @@ class EventDetailHandler extends Handler {
 				}
 
 			}
-			fragment.progressView.setVisibility(View.GONE);
-			fragment.contentView.setVisibility(View.VISIBLE);
+			fragment.progressBar.setVisibility(View.GONE);
+			fragment.scrollView.setVisibility(View.VISIBLE);
 			
 		}
 	}

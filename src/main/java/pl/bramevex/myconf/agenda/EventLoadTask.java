@@ -10,7 +10,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 import pl.bramevex.myconf.database.DatabaseHelper;
 import pl.bramevex.myconf.update.DatabaseLocks;
 import pl.bramevex.myconf.venue.data.HotelLoader;
-import pl.bramevex.myconf.venue.data.ScheduleItem;
+import pl.bramevex.myconf.venue.model.ScheduleItem;
 
 /**
  * Thread to read venue data
@@ -37,12 +37,12 @@ class EventLoadTask implements Runnable
 		// The read lock for this database name is taken before opening the helper and released
 		// only after the helper is released, so readers never overlap a writer holding the same
 		// lock.
-		ReentrantReadWriteLock.ReadLock readLock = DatabaseLocks.getLock(fragment.congress.getConference().getDatabaseName()).readLock();
+		ReentrantReadWriteLock.ReadLock readLock = DatabaseLocks.getLock(fragment.congress.getCongress().getDatabaseName()).readLock();
 		readLock.lock();
-		DatabaseHelper dbHelper = DatabaseHelper.open(activity, fragment.congress.getConference().getDatabaseName());
+		DatabaseHelper dbHelper = DatabaseHelper.open(activity, fragment.congress.getCongress().getDatabaseName());
 		
 		SQLiteDatabase db = dbHelper.getDatabase();
-		int id = fragment.congress.getConference().getId();
+		int id = fragment.congress.getCongress().getId();
 		
 		fragment.venue = HotelLoader.loadVenue(activity, id, db);
 		

@@ -17,7 +17,7 @@ class ExhibitionHandler extends Handler {
         if (msg.what == 1) {
             this.owner.pageDates = AgendaFragment2.copyList(this.owner.allDates);
             this.owner.pagerAdapter.notifyDataSetChanged();
-            this.owner.indicator.refresh();
+            this.owner.indicator.notifyDataSetChanged();
             this.owner.indicator.setCurrentItem(this.owner.selectedPage);
         }
     }

@@ -27,7 +27,7 @@ import pl.bramevex.myconf.common.CongressFragment;
 import pl.bramevex.myconf.common.ImageLoader;
 import pl.bramevex.myconf.exhibition.model.Stand;
 import pl.bramevex.myconf.exhibition.model.StandGroup;
-import pl.bramevex.myconf.storage.dao.AgendaDao;
+import pl.bramevex.myconf.planner.data.AgendaDao;
 
 /**
  * Lists exhibition stands grouped by StandGroup and lets the user mark each stand as visited. A
@@ -386,12 +386,12 @@ public class ExhibitionStandsFragment extends CongressFragment {
 	 * checkbox only when it is true.
 	 */
 	final boolean checkOut(int standID) {
-		return AgendaDao.removeVisitedStand(DatabaseHolder.getDatabase(), standID,
+		return AgendaDao.deleteStand(congress.getSequence(), standID,
 				getActivity().getApplicationContext());
 	}
 
 	boolean checkIn(int standID) {
-		return AgendaDao.addVisitedStand(DatabaseHolder.getDatabase(), standID,
+		return AgendaDao.saveStand(congress.getSequence(), standID,
 				getActivity().getApplicationContext());
 
 	}

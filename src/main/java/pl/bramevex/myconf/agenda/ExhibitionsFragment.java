@@ -121,6 +121,7 @@ public class ExhibitionsFragment extends CongressFragment {
                 exhibitionDescription.setText(Html.fromHtml(exhibition.getDescription()));
             }
 
+            linearLayout.removeAllViews();
             if (exhibition.getImages() != null) {
                 for (int i = 0; i < exhibition.getImages().size(); i++) {
                     // An image whose drawable loads as null is skipped. The drawable is then
@@ -174,8 +175,8 @@ public class ExhibitionsFragment extends CongressFragment {
         progressBar = (ProgressBar) view.findViewById(R.id.exhibitions_progress_large);
         venueMapButton = (Button) view.findViewById(R.id.exhibition_venue_map_button);
 
-        ViewUtils.applyEffect(exhibitionList, 1, 100);
-        ViewUtils.applyEffect(progressBar, 2, 50);
+        ViewUtils.applyAnimation(exhibitionList, 1, 100);
+        ViewUtils.applyAnimation(progressBar, 2, 50);
 
         return view;
 	}

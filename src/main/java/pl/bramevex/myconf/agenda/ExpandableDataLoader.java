@@ -31,13 +31,13 @@ class ExpandableDataLoader implements Runnable {
         }
         // The lock is looked up by the congress database name, so readers of one database share
         // it.
-        ReentrantReadWriteLock rwLock = DatabaseLocks.getLock(this.fragment.state.getCongress().getDatabaseName());
+        ReentrantReadWriteLock rwLock = DatabaseLocks.getLock(this.fragment.congress.getCongress().getDatabaseName());
         ReentrantReadWriteLock.ReadLock readLock = rwLock.readLock();
         readLock.lock();
-        DatabaseHelper helper = DatabaseHelper.getInstance(fragmentActivity, this.fragment.state.getCongress().getDatabaseName());
+        DatabaseHelper helper = DatabaseHelper.getInstance(fragmentActivity, this.fragment.congress.getCongress().getDatabaseName());
         SQLiteDatabase d = helper.getDatabase();
-        int congressId = this.fragment.state.getCongress().getId();
-        this.fragment.stands = StandInfoLoader.load(fragmentActivity, congressId, d, this.fragment.state.getProfile());
+        int congressId = this.fragment.congress.getCongress().getId();
+        this.fragment.stands = StandInfoLoader.load(fragmentActivity, congressId, d, this.fragment.congress.getSequence());
         helper.close();
         readLock.unlock();
         Message message = this.fragment.handler.obtainMessage();

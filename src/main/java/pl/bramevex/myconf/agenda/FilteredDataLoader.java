@@ -30,14 +30,14 @@ class FilteredDataLoader implements Runnable {
         // With all three filters null, stands keeps its previous value. Message 1 is still posted,
         // so the list is redrawn anyway.
         if (this.fragment.standName != null || this.fragment.standNo != null || this.fragment.institutionName != null) {
-            ReentrantReadWriteLock rwLock = DatabaseLocks.getLock(this.fragment.state.getCongress().getDatabaseName());
+            ReentrantReadWriteLock rwLock = DatabaseLocks.getLock(this.fragment.congress.getCongress().getDatabaseName());
             ReentrantReadWriteLock.ReadLock readLock = rwLock.readLock();
             // The read lock is taken before the helper is opened and released after it is closed.
             readLock.lock();
-            DatabaseHelper helper = DatabaseHelper.getInstance(fragmentActivity, this.fragment.state.getCongress().getDatabaseName());
+            DatabaseHelper helper = DatabaseHelper.getInstance(fragmentActivity, this.fragment.congress.getCongress().getDatabaseName());
             SQLiteDatabase db = helper.getDatabase();
-            int congressId = this.fragment.state.getCongress().getId();
-            this.fragment.stands = StandInfoLoader.load(fragmentActivity, congressId, fragment.standName, fragment.standNo, this.fragment.institutionName, db, this.fragment.state.getProfile());
+            int congressId = this.fragment.congress.getCongress().getId();
+            this.fragment.stands = StandInfoLoader.load(fragmentActivity, congressId, fragment.standName, fragment.standNo, this.fragment.institutionName, db, this.fragment.congress.getSequence());
             helper.close();
             readLock.unlock();
         }

@@ -16,6 +16,6 @@ class GridItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override // android.widget.AdapterView.OnItemClickListener
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        this.fragment.openItem(position);
+        this.fragment.openVenue(position);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 import pl.bramevex.icu2019.R;
-import pl.bramevex.myconf.base.FragmentHost;
+import pl.bramevex.myconf.navigation.FragmentHost;
 
 /**
  * Opens the stand description for a tapped stand and saves where the list was scrolled, so
@@ -21,7 +21,7 @@ class GroupChildClickListener implements ExpandableListView.OnChildClickListener
     @Override
     public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long id) {
         int standId = this.fragment.adapter.getStandId(groupPosition, childPosition);
-        int typeId = this.fragment.adapter.getTypeId(groupPosition);
+        int typeId = this.fragment.adapter.getGroupKey(groupPosition);
         FragmentActivity activity = this.fragment.getActivity();
 
         // When the host activity is not a FragmentHost, no screen is opened, but the scroll
@@ -29,7 +29,7 @@ class GroupChildClickListener implements ExpandableListView.OnChildClickListener
         if (activity instanceof FragmentHost) {
             FragmentHost host = (FragmentHost) activity;
             StandDescriptionFragment standDescriptionFragment = StandDescriptionFragment.newInstance(standId, typeId);
-            host.replaceFragment(R.id.exhibition_stands_fragment, standDescriptionFragment, 0, "Child");
+            host.showFragment(R.id.exhibition_stands_fragment, standDescriptionFragment, 0, "Child");
         }
         // Remember the first visible position so the list can be restored later
         long packedPosition = fragment.standsList.getExpandableListPosition(fragment.standsList.getFirstVisiblePosition());

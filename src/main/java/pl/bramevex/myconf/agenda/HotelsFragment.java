@@ -172,8 +172,8 @@ public class HotelsFragment extends CongressFragment {
         hotelList = (ListView) view.findViewById(R.id.venuehotelslist);
         progressBar = (ProgressBar) view.findViewById(R.id.venue_hotels_progress_large);
         emptyText = (TextView) view.findViewById(R.id.venuehotelsemptytext);
-        ViewUtils.applyEffect(hotelList, 1, 100);
-        ViewUtils.applyEffect(progressBar, 2, 50);
+        ViewUtils.applyAnimation(hotelList, 1, 100);
+        ViewUtils.applyAnimation(progressBar, 2, 50);
         
         Logger.log(HotelsFragment.class.getName(), ": onCreateView");
 

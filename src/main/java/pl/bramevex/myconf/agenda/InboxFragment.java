@@ -25,7 +25,7 @@ import pl.bramevex.myconf.database.DatabaseHelper;
 import pl.bramevex.myconf.gson.model.push.BasePushMessage;
 import pl.bramevex.myconf.gson.model.push.DetailedPushMessage;
 import pl.bramevex.myconf.drawer.IconCache;
-import pl.bramevex.myconf.profiles.data.IconCacheFactory;
+import pl.bramevex.myconf.icons.data.IconCacheFactory;
 import pl.bramevex.myconf.push.store.MessageStore;
 import pl.bramevex.myconf.update.DatabaseLocks;
 
@@ -191,14 +191,14 @@ public class InboxFragment extends CongressFragment
             // without an avatar the bundled logo is used.
             if (profile != null)
             {
-                if (profile.getScreenName() != null && profile.getScreenName().length() > 0)
+                if (profile.getTitle() != null && profile.getTitle().length() > 0)
                 {
-                    viewHolder.screenName.setText(profile.getScreenName());
+                    viewHolder.screenName.setText(profile.getTitle());
                 }
 
-                if (profile.getAvatar() != null)
+                if (profile.getIcon() != null)
                 {
-                    viewHolder.avatar.setImageDrawable(profile.getAvatar());
+                    viewHolder.avatar.setImageDrawable(profile.getIcon());
                 }
                 else
                 {
@@ -232,16 +232,16 @@ public class InboxFragment extends CongressFragment
                 return null;
             }
 
-            int userId = congress.getUserId();
-            int congressId = congress.getInfo().getId();
+            int userId = congress.getSequence();
+            int congressId = congress.getCongress().getId();
 
             // The read lock for this database name is held across all reads so they don't overlap
             // a writer holding the write lock.
-            ReentrantReadWriteLock readWriteLock = DatabaseLocks.getLock(congress.getInfo().getDbName());
+            ReentrantReadWriteLock readWriteLock = DatabaseLocks.getLock(congress.getCongress().getDbName());
             ReentrantReadWriteLock.ReadLock readLock = readWriteLock.readLock();
             readLock.lock();
 
-            DatabaseHelper helper = DatabaseHelper.getInstance(activity, congress.getInfo().getDbName());
+            DatabaseHelper helper = DatabaseHelper.getInstance(activity, congress.getCongress().getDbName());
             SQLiteDatabase db = helper.getDatabase();
             profile = IconCacheFactory.create(activity, congressId, db);
             // Messages are read through MessageStore with the activity and user id; only the

@@ -32,16 +32,16 @@ class ListDataLoader implements Runnable {
                 return;
             }
             Context context = activity.getApplicationContext();
-            ReentrantReadWriteLock rwLock = DatabaseLocks.getLock(this.fragment.state.getCongress().getDatabaseName());
+            ReentrantReadWriteLock rwLock = DatabaseLocks.getLock(this.fragment.congress.getCongress().getDatabaseName());
             ReentrantReadWriteLock.ReadLock lock = rwLock.readLock();
             lock.lock();
-            DatabaseHelper helper = DatabaseHelper.getInstance(context, this.fragment.state.getCongress().getDatabaseName());
+            DatabaseHelper helper = DatabaseHelper.getInstance(context, this.fragment.congress.getCongress().getDatabaseName());
             SQLiteDatabase d = helper.getDatabase();
-            ArrayList<ConferenceEntry> preferenceList = CongressPrefs.load(context, this.fragment.state.getProfile());
+            ArrayList<ConferenceEntry> preferenceList = CongressPrefs.loadUserConferences(context, this.fragment.congress.getSequence());
             // With no saved preferences, the old dates and page fields are left unchanged. Message
             // 1 is still sent, so the pager redraws.
             if (preferenceList != null && preferenceList.size() > 0) {
-                int id = this.fragment.state.getCongress().getId();
+                int id = this.fragment.congress.getCongress().getId();
                 this.fragment.allDates = DataQueries.loadDays(context, id, preferenceList, d);
                 // The index returned by findTodayIndex sets both pageCount and selectedPage. The
                 // pager therefore opens on that day.

@@ -3,9 +3,9 @@ package pl.bramevex.myconf.agenda;
 import android.view.View;
 import android.widget.AdapterView;
 
-import pl.bramevex.myconf.session.data.ChildAgendaItem;
-import pl.bramevex.myconf.session.data.Session2;
-import pl.bramevex.myconf.speaker.data.Speaker;
+import pl.bramevex.myconf.agenda.model.ChildAgendaItem;
+import pl.bramevex.myconf.agenda.model.Session2;
+import pl.bramevex.myconf.speaker.model.Speaker;
 
 class ListItemClickListener implements AdapterView.OnItemClickListener {
     final BalloonFragment fragment;
@@ -28,7 +28,7 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
         // other item is cast to Speaker and opens its event; any other type would throw
         // ClassCastException.
         if (selectedItem instanceof ChildAgendaItem) {
-            this.fragment.openChildItem(((ChildAgendaItem) selectedItem).getId());
+            this.fragment.openSession(((ChildAgendaItem) selectedItem).getId());
         } else if (selectedItem instanceof Session2) {
             this.fragment.openSpeaker(((Session2) selectedItem).getId());
         } else {

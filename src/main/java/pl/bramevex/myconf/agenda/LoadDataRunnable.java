@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import pl.bramevex.myconf.database.DatabaseHelper;
-import pl.bramevex.myconf.hotels.data.HotelLoader;
+import pl.bramevex.myconf.venue.data.HotelLoader;
 import pl.bramevex.myconf.update.DatabaseLocks;
 
 /** Akcja wykonywana w osobnym wątku. Wczytuje dane do listy, przekazuje do Handlera i do adaptera

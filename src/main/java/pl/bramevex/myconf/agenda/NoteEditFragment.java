@@ -131,9 +131,6 @@ public class NoteEditFragment extends CongressFragment2 {
             if (host == null) {
                 return null;
             }
-            /** it's assumed we are running outside UI loop  */
-            congress.prepare();
-            congress.getCongress().load();
             // The congress's read lock is taken before the database is opened and released only
             // after it is closed.
             ReentrantReadWriteLock.ReadLock lock = DatabaseLocks.getLock(congress.getCongress().getKey()).readLock();
@@ -153,7 +150,7 @@ public class NoteEditFragment extends CongressFragment2 {
                 BaseModel sess = DataQueries.getSession(host, note.getId(), db);
                 note.setLabel(sess.getTitle());
             } else if (note.getType().equals("event")) {
-                EventInfo event = DataQueries.getEvent(host, note.getId(), db);
+                EventInfo event = DataQueries.getEventInfo(host, note.getId(), db);
                 note.setLabel(event.getTitle());
             }
             dbHelper.close();

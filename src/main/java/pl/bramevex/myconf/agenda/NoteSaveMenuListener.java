@@ -20,7 +20,7 @@ class NoteSaveMenuListener implements MenuItem.OnMenuItemClickListener {
 		String newText = fragment.editText.getText().toString();
 		
 		/* Return if text is unchanged */
-		if (newText.equals(fragment.note.getContent()) || fragment.note == null) {
+		if (fragment.note == null || newText.equals(fragment.note.getContent())) {
 			// Returning false leaves the menu event unconsumed and keeps the editor open.
 			return false;
 		}

@@ -20,7 +20,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import pl.bramevex.icu2019.R;
 import pl.bramevex.myconf.common.CongressFragment;
-import pl.bramevex.myconf.common.TimeAgo;
+import pl.bramevex.myconf.common.AppUtils2.TimeAgo;
 import pl.bramevex.myconf.model2.DataQueries;
 import pl.bramevex.myconf.database.DatabaseHelper;
 import pl.bramevex.myconf.gson.model.notes.Note;
@@ -67,7 +67,7 @@ public class NotesListFragment extends CongressFragment {
     public void onStart() {
         super.onStart();
         // Notes are reloaded on every start unless shouldSkipLoading() returns true.
-        if (!shouldSkipLoading()) {
+        if (!isLoaded()) {
             new NotesLoadTask().execute(new Void[0]);
         }
     }
@@ -167,13 +167,13 @@ public class NotesListFragment extends CongressFragment {
             if (activity == null) {
                 return null;
             }
-            NotesListFragment.this.congress.getId();
+            NotesListFragment.this.congress.getSequence();
             NotesListFragment.this.congress.getCongress().getTitle();
-            ReentrantReadWriteLock.ReadLock readLock = DatabaseLocks.getLock(NotesListFragment.this.congress.getCongress().getName()).readLock();
+            ReentrantReadWriteLock.ReadLock readLock = DatabaseLocks.getLock(NotesListFragment.this.congress.getCongress().getDatabaseName()).readLock();
             // The read lock covers every database read. The helper is closed before the lock is
             // released.
             readLock.lock();
-            DatabaseHelper dbHelper = DatabaseHelper.getInstance(activity, NotesListFragment.this.congress.getCongress().getName());
+            DatabaseHelper dbHelper = DatabaseHelper.getInstance(activity, NotesListFragment.this.congress.getCongress().getDatabaseName());
             SQLiteDatabase database = dbHelper.getDatabase();
             NotesListFragment.this.notes = new NotesRepository().loadNotes(activity, NotesListFragment.this.congress);
             if (NotesListFragment.this.notes != null && !NotesListFragment.this.notes.isEmpty()) {
@@ -185,7 +185,7 @@ public class NotesListFragment extends CongressFragment {
                         continue;
                     }
                     if (note.getType().equals("event")) {
-                        note.setLabel(DataQueries.getEvent(activity, note.getId(), database).getTitle());
+                        note.setLabel(DataQueries.getEventInfo(activity, note.getId(), database).getTitle());
                     }
                 }
                 // Sorting uses Note's natural ordering and runs only when there are notes.

@@ -17,7 +17,7 @@ class OpenSearchCategoriesListener implements android.view.View.OnClickListener 
 	@Override
 	public void onClick(View view) {
 		Intent intent = new Intent(exhibitionFragment.getActivity(), ExhibitionSearchCategories.class);
-		intent.putExtra(MainDrawerActivity.congressKeyExtra, exhibitionFragment.congress.getCongressKey());
+		intent.putExtra(MainDrawerActivity.congressKeyExtra, exhibitionFragment.congress.getSequence());
 		exhibitionFragment.startActivityForResult(intent, exhibitionFragment.page);
 
 	}

@@ -35,7 +35,7 @@ class PagerUpdateHandler extends Handler
                     host.pager.setAdapter(host.adapter);
                     host.indicator.setViewPager(host.pager);
                     host.adapter.notifyDataSetChanged();
-                    host.indicator.refresh();
+                    host.indicator.notifyDataSetChanged();
                     host.indicator.setCurrentItem(host.pageIndex);
                     host.emptyText.setVisibility(View.GONE);
                     host.pagerContainer.setVisibility(View.VISIBLE);

@@ -78,8 +78,8 @@ public class PersonDescriptionFragment extends CongressFragment2 {
     public void onClick(View v) {
       Intent intent = new Intent(android.content.Intent.ACTION_SENDTO);
       intent.setData(Uri.parse("mailto:")); // only email apps should handle this
-      intent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
-      startActivity(Intent.createChooser(intent, getResources().getString(R.string.email_send_text) + " " + email));
+      intent.putExtra(Intent.EXTRA_EMAIL, new String[]{(String) v.getTag()});
+      startActivity(Intent.createChooser(intent, getResources().getString(R.string.email_send_text) + " " + v.getTag()));
     }
   };
   View.OnClickListener affiliationClickListener = new View.OnClickListener() {
@@ -103,7 +103,7 @@ public class PersonDescriptionFragment extends CongressFragment2 {
     public void onClick(View v) {
       Intent intent = new Intent(getActivity(), MyConfActivityWrapper.class);
       intent.putExtra(MyConfActivityWrapper.FRAGMENT_NAME, MyConfActivityWrapper.EVENT_DETAIL);
-      int eventId = Integer.parseInt((String)v.getTag());
+      int eventId = Integer.parseInt(v.getTag().toString());
       intent.putExtra("event_id", eventId);
       if(containerId == R.id.speakers_detail_fragment) {
         intent.putExtra("container", R.id.speakers_detail_fragment);
@@ -196,7 +196,7 @@ public class PersonDescriptionFragment extends CongressFragment2 {
     return fragment;
 	}
 
-  private void fillEventButtons(Context context, TextView label, LinearLayout container, ArrayList<EventInfo> events) {
+  void fillEventButtons(Context context, TextView label, LinearLayout container, ArrayList<EventInfo> events) {
     String labelText = label.getText().toString();
     label.setText(labelText);
     label.setVisibility(View.VISIBLE);

@@ -39,92 +39,92 @@ class PersonDetailHandler extends Handler {
 	{
 		// Nothing is drawn unless the message is 1 and a person is loaded. Every field is shown
 		// only when present and non-empty.
-		if(msg.what == 1 && fragment.person != null)
+		if(msg.what == 1 && fragment.contact != null)
 		{
-			if(fragment.person.getFirstName() != null && fragment.person.getLastName() != null)
+			if(fragment.contact.getFirstName() != null && fragment.contact.getLastName() != null)
 			{
 				// Names go through Html.fromHtml, so markup in them is rendered.
-				fragment.nameView.setText(Html.fromHtml(fragment.person.getFirstName()+ " " +fragment.person.getLastName()));
-				fragment.nameView.setVisibility(View.VISIBLE);	
+				fragment.nameText.setText(Html.fromHtml(fragment.contact.getFirstName()+ " " +fragment.contact.getLastName()));
+				fragment.nameText.setVisibility(View.VISIBLE);	
 			}
 			
-			if(fragment.person.getEmail() != null && fragment.person.getEmail().length() > 0)
+			if(fragment.contact.getEmail() != null && fragment.contact.getEmail().length() > 0)
 			{
 				// The address is kept in the tag for emailClickListener, as the website is below
 				// for websiteClickListener.
-				fragment.emailButton.setTag(fragment.person.getEmail());
+				fragment.emailButton.setTag(fragment.contact.getEmail());
 				fragment.emailButton.setOnClickListener(fragment.emailClickListener);
 				fragment.emailButton.setVisibility(View.VISIBLE);
 				fragment.emailButton.setEnabled(true);
 			}
 			
-			if(fragment.person.getBiography() != null && fragment.person.getBiography().length() > 0)
+			if(fragment.contact.getBiography() != null && fragment.contact.getBiography().length() > 0)
 			{
-				fragment.biographyView.setText(Html.fromHtml(fragment.person.getBiography()));
-				fragment.biographyView.setVisibility(View.VISIBLE);
+				fragment.affiliationText.setText(Html.fromHtml(fragment.contact.getBiography()));
+				fragment.affiliationText.setVisibility(View.VISIBLE);
 			}
 			
-			if(fragment.person.getWebsite() != null && fragment.person.getWebsite().length() > 0)
+			if(fragment.contact.getWebsite() != null && fragment.contact.getWebsite().length() > 0)
 			{
-				fragment.websiteButton.setTag(fragment.person.getWebsite());
-				fragment.websiteButton.setOnClickListener(fragment.websiteClickListener);
-				fragment.websiteButton.setVisibility(View.VISIBLE);
-				fragment.websiteButton.setEnabled(true);
+				fragment.linkButton.setTag(fragment.contact.getWebsite());
+				fragment.linkButton.setOnClickListener(fragment.linkClickListener);
+				fragment.linkButton.setVisibility(View.VISIBLE);
+				fragment.linkButton.setEnabled(true);
 			}
 			
 			// The embedded photo is handled first. The photo view is hidden only when both the
 			// photo and the photo URL are missing or empty.
-			String photo = fragment.person.getPhoto();
+			String photo = fragment.contact.getPhoto();
 			if(photo != null && photo.length() > 0)
 			{
 				Drawable photoObject = ImageLoader.decodeDrawable(photo, fragment.getActivity());
-				fragment.photoView.setImageDrawable(photoObject);
-				fragment.photoView.setVisibility(View.VISIBLE);
+				fragment.photo.setImageDrawable(photoObject);
+				fragment.photo.setVisibility(View.VISIBLE);
 			}
 			else
-				fragment.photoView.setVisibility(View.GONE);
+				fragment.photo.setVisibility(View.GONE);
 			
-			String linkPhoto = fragment.person.getPhotoUrl();
+			String linkPhoto = fragment.contact.getPhotoUrl();
 			if(linkPhoto != null && !linkPhoto.isEmpty() ){
-				b.e.a.b.e_2.a().a(linkPhoto, fragment.photoView);
-				fragment.photoView.setVisibility(View.VISIBLE);
+				com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(linkPhoto, fragment.photo);
+				fragment.photo.setVisibility(View.VISIBLE);
 			}else if(photo == null || photo.isEmpty()) {
-				fragment.photoView.setVisibility(View.GONE);
+				fragment.photo.setVisibility(View.GONE);
 			}
-			if(fragment.events != null)
+			if(fragment.presenterEvents != null)
 			{
-				fragment.eventsHeader.setText(fragment.eventsHeader.getText().toString());
-				fragment.eventsHeader.setVisibility(View.VISIBLE);
+				fragment.presenterEventsLabel.setText(fragment.presenterEventsLabel.getText().toString());
+				fragment.presenterEventsLabel.setVisibility(View.VISIBLE);
 				
 				FragmentActivity act = fragment.getActivity();
 				
-				if(fragment.chairedEvents != null)
+				if(fragment.discussantEvents != null)
 				{
-					fragment.fillEventButtons(act, fragment.chairedEventsHeader, fragment.chairedEventsContainer, fragment.chairedEvents);
+					fragment.fillEventButtons(act, fragment.discussantEventsLabel, fragment.discussantEventsContainer, fragment.discussantEvents);
 				}
 				
-				if(fragment.spokenEvents != null)
+				if(fragment.speakerEvents != null)
 				{
-					fragment.fillEventButtons(act, fragment.spokenEventsHeader, fragment.spokenEventsContainer, fragment.spokenEvents);
+					fragment.fillEventButtons(act, fragment.speakerEventsLabel, fragment.speakerEventsContainer, fragment.speakerEvents);
 				}
 				
-				if(fragment.authoredEvents != null)
+				if(fragment.authorEvents != null)
 				{
-					fragment.fillEventButtons(act, fragment.authoredEventsHeader, fragment.authoredEventsContainer, fragment.authoredEvents);
+					fragment.fillEventButtons(act, fragment.authorEventsLabel, fragment.authorEventsContainer, fragment.authorEvents);
 				}
 			}
 			
-			if(fragment.congresses != null)
+			if(fragment.sessions != null)
 			{
-				fragment.congressesHeader.setText(fragment.congressesHeader.getText().toString());
-				fragment.congressesHeader.setVisibility(View.VISIBLE);
+				fragment.sessionsLabel.setText(fragment.sessionsLabel.getText().toString());
+				fragment.sessionsLabel.setVisibility(View.VISIBLE);
 				
 				FragmentActivity act = fragment.getActivity();
 				
-				for(CongressInfo elem : fragment.congresses)
+				for(CongressInfo elem : fragment.sessions)
 				{
 					// Stops adding buttons once the activity is gone or no container exists.
-					if(act == null || fragment.congressesContainer == null)
+					if(act == null || fragment.sessionsContainer == null)
 						break;
 											
 					Button button = new Button(act);
@@ -143,16 +143,16 @@ class PersonDetailHandler extends Handler {
 						button.setTransformationMethod(null);
 					}
 					button.setCompoundDrawablesWithIntrinsicBounds( 0, 0, android.R.drawable.ic_menu_view, 0 );
-					button.setOnClickListener(fragment.congressClickListener);
+					button.setOnClickListener(new SessionTabListener(fragment));
 					
 					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 					lp.setMargins(0, 0, 0, 2);
-					fragment.congressesContainer.addView(button, lp);
+					fragment.sessionsContainer.addView(button, lp);
 				}
 			}
 			
-			fragment.progressView.setVisibility(View.GONE);
-			fragment.contentView.setVisibility(View.VISIBLE);
+			fragment.progressBar.setVisibility(View.GONE);
+			fragment.scrollView.setVisibility(View.VISIBLE);
 		}
 	}
 }

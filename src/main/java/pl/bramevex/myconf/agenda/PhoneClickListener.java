@@ -28,9 +28,9 @@ class PhoneClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		
 		if (card.hasPhonesListMoreThan1Element()) {
-			AlertDialog.Builder alert = new AlertDialog.Builder(owner.owner.getContext());
+			AlertDialog.Builder alert = new AlertDialog.Builder(owner.fragment.getContext());
 			
-			alert.setTitle(owner.owner.getActivity().getString(R.string.bcard_choose_phone));
+			alert.setTitle(owner.fragment.getActivity().getString(R.string.bcard_choose_phone));
 			
 			// The array is built once and passed to both the dialog and its listener, so the
 			// picked index maps to the number that was shown.
@@ -47,9 +47,9 @@ class PhoneClickListener implements View.OnClickListener {
 			if (phoneNumber != null && phoneNumber.length() > 0) {
 				try {
 					Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", phoneNumber, null));
-					owner.owner.startActivity(intent);				
+					owner.fragment.startActivity(intent);				
 				} catch (ActivityNotFoundException e) {
-					Toast.makeText(owner.owner.getContext(), R.string.no_activity_exception, Toast.LENGTH_SHORT).show();
+					Toast.makeText(owner.fragment.getContext(), R.string.no_activity_exception, Toast.LENGTH_SHORT).show();
 				}
 			}
 		}		

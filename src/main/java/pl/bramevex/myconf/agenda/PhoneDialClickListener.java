@@ -27,9 +27,9 @@ class PhoneDialClickListener implements DialogInterface.OnClickListener {
 			// ACTION_DIAL only opens the dialer with the number filled in. It places no call and
 			// needs no call permission.
 			Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", phoneNumbers[arg1], null));
-			owner.owner.owner.startActivity(intent);
+			owner.owner.fragment.startActivity(intent);
 		} catch (ActivityNotFoundException e) {
-			Toast.makeText(owner.owner.owner.getContext(), R.string.no_activity_exception, Toast.LENGTH_SHORT).show();
+			Toast.makeText(owner.owner.fragment.getContext(), R.string.no_activity_exception, Toast.LENGTH_SHORT).show();
 		}
 	}
 }

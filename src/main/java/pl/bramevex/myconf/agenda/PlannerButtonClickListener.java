@@ -7,7 +7,7 @@ import android.widget.Button;
 import pl.bramevex.icu2019.R;
 import pl.bramevex.myconf.activities.Preferences;
 import pl.bramevex.myconf.dialogs.AddToCalendarDialog;
-import pl.bramevex.myconf.base.FragmentHost;
+import pl.bramevex.myconf.navigation.FragmentHost;
 import pl.bramevex.myconf.congress.Congress;
 import pl.bramevex.myconf.model.CongressPrefs;
 import pl.bramevex.myconf.stats.AddNewLogTask;
@@ -43,7 +43,7 @@ class PlannerButtonClickListener implements View.OnClickListener {
                     // The entry uses action 1 for add and 2 for remove.
                     if ((congress.getSettings() != null) && (congress.getSettings().containsKey("stats")) && (congress.getSettings().get("stats").equals("on"))) {
                     	new AddNewLogTask(context).execute(new String[] { congress.getKey(),
-                    			AddNewLogTask.buildLogEntry(congress.getServerId(), row.owner.eventId, "ses", 
+                    			AddNewLogTask.buildLogEntry(congress.getServerId(), row.owner.sessionId, "ses", 
                     					1, CongressPrefs.getOrCreateStatsUuid(context, congress.getKey())) } );
                     }
         			
@@ -67,7 +67,7 @@ class PlannerButtonClickListener implements View.OnClickListener {
 	        		if ((row.owner.getActivity().getSupportFragmentManager().findFragmentById(R.id.agenda_my_agenda_fragment) != null) &&
         					(row.owner.getActivity() instanceof FragmentHost)) {
         				
-        				((FragmentHost)row.owner.getActivity()).replaceFragment(R.id.agenda_my_agenda_fragment, new AgendaPagerFragment(), 0, null);
+        				((FragmentHost)row.owner.getActivity()).showFragment(R.id.agenda_my_agenda_fragment, new AgendaPagerFragment(), 0, null);
            			}
         		}
                 break;
@@ -80,7 +80,7 @@ class PlannerButtonClickListener implements View.OnClickListener {
                     
                     if ((congress.getSettings() != null) && (congress.getSettings().containsKey("stats")) && (congress.getSettings().get("stats").equals("on"))) {
                     	new AddNewLogTask(context).execute(new String[] { congress.getKey(),
-                    			AddNewLogTask.buildLogEntry(congress.getServerId(), row.owner.eventId, "ses", 
+                    			AddNewLogTask.buildLogEntry(congress.getServerId(), row.owner.sessionId, "ses", 
                     					2, CongressPrefs.getOrCreateStatsUuid(context, congress.getKey())) } );
                     }
         			
@@ -91,7 +91,7 @@ class PlannerButtonClickListener implements View.OnClickListener {
 		        	if ((row.owner.getActivity().getSupportFragmentManager().findFragmentById(R.id.agenda_my_agenda_fragment) != null) &&
 	       					(row.owner.getActivity() instanceof FragmentHost)) {
 	       				
-	       				((FragmentHost)row.owner.getActivity()).replaceFragment(R.id.agenda_my_agenda_fragment, new AgendaPagerFragment(), 0, null);
+	       				((FragmentHost)row.owner.getActivity()).showFragment(R.id.agenda_my_agenda_fragment, new AgendaPagerFragment(), 0, null);
         			}
         		}				
                 break;

@@ -6,8 +6,8 @@ import android.support.v4.app.FragmentActivity;
 
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
-import pl.bramevex.myconf.db.DatabaseHelper;
-import pl.bramevex.myconf.storage.agenda.AgendaDao;
+import pl.bramevex.myconf.database.DatabaseHelper;
+import pl.bramevex.myconf.planner.data.AgendaDao;
 import pl.bramevex.myconf.update.DatabaseLocks;
 
 /**
@@ -23,19 +23,19 @@ class PlannerRefreshRunnable implements Runnable {
     public void run() {
         FragmentActivity activity = oFr.getActivity();
         if (activity != null) {
-            ReentrantReadWriteLock.ReadLock lock = DatabaseLocks.getLock(oFr.conference.getCongress().getPath()).readLock();
+            ReentrantReadWriteLock.ReadLock lock = DatabaseLocks.getLock(oFr.congress.getCongress().getPath()).readLock();
             lock.lock();
-            DatabaseHelper helper = DatabaseHelper.open(activity, oFr.conference.getCongress().getPath());
+            DatabaseHelper helper = DatabaseHelper.open(activity, oFr.congress.getCongress().getPath());
             SQLiteDatabase database = helper.getDatabase();
 
-            int uid = oFr.conference.getCongress().getUid();
-            int congressId = oFr.conference.getSequence();
+            int uid = oFr.congress.getCongress().getLocalId();
+            int congressId = oFr.congress.getSequence();
             int lastUpdTime = AgendaDao.getLastUpdateTime(activity, database);
             if (AgendaDao.tableExists("planner_event", activity, database))
                 AgendaDao.updatePlannerEvents(activity, database);
             // A null pageDate leaves agendaItems unchanged, but the message is still sent.
             if (oFr.pageDate != null)
-                oFr.agendaItems = AgendaDao.getAgendaItems(activity, uid, congressId, oFr.pageDate, database, oFr.conference);
+                oFr.agendaItems = AgendaDao.getAgendaItems(activity, uid, congressId, oFr.pageDate, database, oFr.congress);
 
             helper.close();
             lock.unlock();

@@ -6,7 +6,7 @@ import android.widget.Button;
 import pl.bramevex.icu2019.R;
 import pl.bramevex.myconf.activities.Preferences;
 import pl.bramevex.myconf.dialogs.AddToCalendarDialog;
-import pl.bramevex.myconf.model.Congress;
+import pl.bramevex.myconf.congress.Congress;
 import pl.bramevex.myconf.navigation.FragmentHost;
 import pl.bramevex.myconf.stats.AddNewLogTask;
 import pl.bramevex.myconf.model.CongressPrefs;
@@ -24,7 +24,7 @@ class PlannerToggleListener implements View.OnClickListener {
             case ALLOWED: {
                 if (fragment.isInPlanner()) {
                     try{
-                    Congress congress = fragment.host.getCongress();
+                    Congress congress = fragment.congress.getCongress();
                     if(congress.getProperties()!=null && congress.getProperties().containsKey("stats") &&
                             congress.getProperties().get("stats").equals("on"))
                     {
@@ -81,7 +81,7 @@ class PlannerToggleListener implements View.OnClickListener {
             case ADDED: {
                 if (fragment.hasNotes()) {
                     // Log Statistics
-                    Congress congress = fragment.host.getCongress();
+                    Congress congress = fragment.congress.getCongress();
                     if(congress.getProperties()!=null && congress.getProperties().containsKey("stats") &&
                             congress.getProperties().get("stats").equals("on"))
                     {

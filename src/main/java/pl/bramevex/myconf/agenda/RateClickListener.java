@@ -26,7 +26,7 @@ class RateClickListener implements View.OnClickListener {
         } else {
             RateDialog dialog = RateDialog.newInstance(
                     holder.fragment.eventId,
-                    CongressRefresher.EVENTS, holder.fragment.host.getCongressId());
+                    CongressRefresher.EVENTS, holder.fragment.congress.getSequence());
             dialog.show(holder.fragment.getChildFragmentManager(),
                 "rateDialog");
         }

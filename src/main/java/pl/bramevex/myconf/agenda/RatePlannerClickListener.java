@@ -6,7 +6,7 @@ import android.widget.Toast;
 import pl.bramevex.icu2019.R;
 import pl.bramevex.myconf.dialogs.RateDialog;
 import pl.bramevex.myconf.common.http.HttpConnector;
-import pl.bramevex.myconf.sync.CongressRefresher;
+import pl.bramevex.myconf.refresh.CongressRefresher;
 
 class RatePlannerClickListener implements View.OnClickListener {
 	final AgendaListFactory.SessionEventRow row;
@@ -24,7 +24,7 @@ class RatePlannerClickListener implements View.OnClickListener {
 		} 
 		// The child fragment manager ties the dialog's lifetime to this fragment rather than to
 		// the activity.
-		RateDialog.newInstance(row.owner.eventId, CongressRefresher.SESSION_TYPE, row.owner.congress.getRatingContext()).
+		RateDialog.newInstance(row.owner.sessionId, CongressRefresher.SESSION_TYPE, row.owner.congress.getSequence()).
 		show((row.owner.getChildFragmentManager()), "rateDialog");
 	}
 }

@@ -47,7 +47,7 @@ class RatingChangeListener implements RatingBar.OnRatingBarChangeListener {
                 b2match_intent.putExtra("cName", congressData.getName());
                 b2match_intent.putExtra("can_vote", true);
                 b2match_intent.putExtra("dialog_title", activity.getString(R.string.b2match_vote_case_dialog_title));
-                b2match_intent.putExtra(MainDrawerActivity.congressKeyExtra, this.standHandler.fragment.congress.getId());
+                b2match_intent.putExtra(MainDrawerActivity.congressKeyExtra, this.standHandler.fragment.congress.getSequence());
                 this.standHandler.fragment.startActivity(b2match_intent);
 
                 //warn user about not allowing voting for stands without account

@@ -27,11 +27,11 @@ class ReadMoreClickListener implements View.OnClickListener	{
 		RobotoLightTextView description = (RobotoLightTextView)view.getTag();
 		if (row.expanded == true) {
 			
-			description.setText(row.owner.sessionEvent.getDescription());
+			description.setText(row.owner.event.getDescription());
 			((Button)view).setText(row.owner.getString(R.string.session_event_list_view_less_button));
 			((TextView)description.getTag()).setVisibility(View.VISIBLE);
 		} else {
-			String shortDescription = row.owner.sessionEvent.getShortDescription();
+			String shortDescription = row.owner.event.getShortDescription();
 			// A null or empty short description clears the text and hides the companion view.
 			if (shortDescription != null && shortDescription.length() > 0) {
 				description.setText(shortDescription.trim());

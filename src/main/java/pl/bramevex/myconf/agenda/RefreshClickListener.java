@@ -15,9 +15,9 @@ class RefreshClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (!fragment.isFetching() && !fragment.refreshLayout.isRefreshing()) {
+        if (!fragment.loading && !fragment.refreshLayout.isRefreshing()) {
             fragment.refreshLayout.setRefreshing(true);
-            fragment.new RefreshTask().execute();
+            fragment.new FetchTweetsTask().execute();
         }
     }
 }

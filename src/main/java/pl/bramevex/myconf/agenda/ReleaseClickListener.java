@@ -2,22 +2,22 @@ package pl.bramevex.myconf.agenda;
 
 import android.view.View;
 
-import c.a.a.a.a.c_2;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 class ReleaseClickListener implements View.OnClickListener {
-    final AgendaFragment.BalloonHolder holder;
+    final AgendaFragment.SpeakerAdapter holder;
 
-    ReleaseClickListener(AgendaFragment.BalloonHolder balloonHolder) {
+    ReleaseClickListener(AgendaFragment.SpeakerAdapter balloonHolder) {
 
         this.holder = balloonHolder;
     }
 
     @Override
     public void onClick(View view) {
-        // Clears balloonView after passing it to c_2.a, so later clicks skip the call.
-        if (holder.owner.balloonView != null) {
-            c_2.a(holder.owner.balloonView);
-            holder.owner.balloonView = null;
+        // Clears balloonView after passing it to Crouton.hide, so later clicks skip the call.
+        if (holder.fragment.balloon != null) {
+            Crouton.hide(holder.fragment.balloon);
+            holder.fragment.balloon = null;
         }
 
     }

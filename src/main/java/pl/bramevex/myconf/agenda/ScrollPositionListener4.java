@@ -18,7 +18,7 @@ class ScrollPositionListener4 implements AbsListView.OnScrollListener
         // the last resting position.
         if (scrollState == SCROLL_STATE_IDLE)
         {
-            fragment.scrollPosition = view.getFirstVisiblePosition();
+            fragment.listPosition = view.getFirstVisiblePosition();
         }
     }
 

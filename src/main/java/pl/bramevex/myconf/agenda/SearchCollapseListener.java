@@ -16,7 +16,7 @@ class SearchCollapseListener implements MenuItemCompat.OnActionExpandListener {
 	public boolean onMenuItemActionCollapse(MenuItem item) {
 		// Collapsing the search reloads the full list on a background thread. Returning true lets
 		// the action view collapse.
-		new Thread(fragment.reloadRunnable).start();
+		new Thread(fragment.loadTask).start();
 		return true;
 	}
 

@@ -17,18 +17,18 @@ class SearchResultsHandler extends Handler {
 	public void handleMessage(Message msg) {
 		// Resets filteredItems to a copy of allItems before re-attaching the adapter.
 		if (msg.what==1) {
-			fragment.filteredItems = AgendaFragment.copyList(fragment.allItems);
-			fragment.listView.setAdapter(fragment.adapter);
+			fragment.displayedSpeakers = AgendaFragment.copySpeakers(fragment.allSpeakers);
+			fragment.speakersList.setAdapter(fragment.adapter);
 			// A pending selection is applied only when it lies within the adapter's range. It is
 			// then cleared to -1 so it applies once.
-			if (fragment.listView!=null&&fragment.listView.getAdapter()!=null&&fragment.pendingSelection>=0&&fragment.pendingSelection<fragment.listView.getAdapter().getCount()) {
-				fragment.listView.setSelection(fragment.pendingSelection);
-				fragment.pendingSelection = -1;
+			if (fragment.speakersList!=null&&fragment.speakersList.getAdapter()!=null&&fragment.listPosition>=0&&fragment.listPosition<fragment.speakersList.getAdapter().getCount()) {
+				fragment.speakersList.setSelection(fragment.listPosition);
+				fragment.listPosition = -1;
 			}
 			fragment.adapter.notifyDataSetChanged();
-			fragment.listView.setOnItemClickListener(fragment.itemClickListener);
+			fragment.speakersList.setOnItemClickListener(fragment.itemClickListener);
 			fragment.progressBar.setVisibility(View.GONE);
-			fragment.listView.setVisibility(View.VISIBLE);
+			fragment.speakersList.setVisibility(View.VISIBLE);
 		}
 	}
 }

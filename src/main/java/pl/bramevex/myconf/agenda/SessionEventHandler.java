@@ -9,7 +9,7 @@ import pl.bramevex.icu2019.R;
 import pl.bramevex.myconf.planner.data.AgendaDao;
 
 /**
- * Handler for messages sent to {@link ListNavigation}.
+ * Handler for messages sent to {@link AgendaListFactory}.
  *                                                                 
  * <table>
 	  <tr>
@@ -24,13 +24,13 @@ import pl.bramevex.myconf.planner.data.AgendaDao;
 	  <tr><td>5</td><td>data loading task is complete, list is displayed</td></tr>
 	  <tr><td>6</td><td>program is running in off line mode, message is displayed</td></tr>
 	</table>                                                                 
- * @see ListNavigation
+ * @see AgendaListFactory
  */
 class SessionEventHandler extends Handler {
 	
-	final ListNavigation fragment;
+	final AgendaListFactory fragment;
 
-	SessionEventHandler(ListNavigation fragment)
+	SessionEventHandler(AgendaListFactory fragment)
 	{
 		this.fragment = fragment;
 	}
@@ -50,14 +50,14 @@ class SessionEventHandler extends Handler {
             	if(action.equals("add"))
                 {
     				// The planner state changes only when the DAO reports success.
-    				if(AgendaDao.addSession(fragment.congressFragment.getCongressName(), fragment.sessionId, fragment.sessionKey)){
-                        fragment.plannerState = ListNavigation.PlannerState.ADDED;
+    				if(AgendaDao.addSession(fragment.congress.getCongress().getName(), fragment.sessionId, fragment.sessionDay)){
+                        fragment.plannerState = AgendaListFactory.PlannerState.ADDED;
     				}
                 }
     			else if(action.equals("delete"))
                 {
-   	        		if(AgendaDao.removeSession(fragment.congressFragment.getCongressName(), fragment.sessionId, fragment.sessionKey)){
-                        fragment.plannerState = ListNavigation.PlannerState.ALLOWED;
+   	        		if(AgendaDao.removeSession(fragment.congress.getCongress().getName(), fragment.sessionId, fragment.sessionDay)){
+                        fragment.plannerState = AgendaListFactory.PlannerState.ALLOWED;
    	        		}
                 }
                     
@@ -66,7 +66,7 @@ class SessionEventHandler extends Handler {
             }
 
             case MESSAGE_CREDENTIALS_UNAVAILABLE: {
-                Toast.makeText (fragment.getActivity(), "Fill out credentials form in application settings" +
+                Toast.makeText (fragment.getActivity(), "Fill out credentials form in application settings " +
                         "or incorrect credentials was entered.", Toast.LENGTH_SHORT).show();
                 break;
             }

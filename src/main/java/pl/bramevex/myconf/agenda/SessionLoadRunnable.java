@@ -44,16 +44,16 @@ class SessionLoadRunnable implements Runnable
             /**
              * Wait for any writer to finish before we read from the DB.
              */
-            ReentrantReadWriteLock readWriteLock = DatabaseLocks.getLock(fragment.congress.getInfo().getDbName());
+            ReentrantReadWriteLock readWriteLock = DatabaseLocks.getLock(fragment.congress.getCongress().getDbName());
             ReentrantReadWriteLock.ReadLock readLock = readWriteLock.readLock();
             readLock.lock();
 
             int removed;
-            DatabaseHelper helper = DatabaseHelper.getInstance(activity, fragment.congress.getInfo().getDbName());
+            DatabaseHelper helper = DatabaseHelper.getInstance(activity, fragment.congress.getCongress().getDbName());
             SQLiteDatabase db = helper.getDatabase();
 
-            int congressId = fragment.congress.getInfo().getId();
-            int userId = fragment.congress.getUserId();
+            int congressId = fragment.congress.getCongress().getId();
+            int userId = fragment.congress.getCongress().getLocalId();
 
             // The number removed is sent as arg1 for the removal toast.
             removed = AgendaDao.removeOldSessions(activity, db);

@@ -21,12 +21,12 @@ import pl.bramevex.myconf.model.CongressPrefs;
 /**
  * Database queries for the session, executed in a separate thread. When they are done
  * the fragment's handler is told to update the adapter.
- * @see ListNavigation
+ * @see AgendaListFactory
  * @see SessionEventHandler
  */
 class SessionLoadTask implements Runnable {
 
-	SessionLoadTask(ListNavigation instance)
+	SessionLoadTask(AgendaListFactory instance)
 	{
 		fragment = instance;
 	}
@@ -45,10 +45,10 @@ class SessionLoadTask implements Runnable {
 		// The lock is looked up by the congress database name. The read lock is held from before
 		// the helper is opened until after it is closed, so this read does not overlap the write
 		// lock on that same database.
-		ReentrantReadWriteLock lock = DatabaseLocks.getLock(fragment.congressFragment.getCongress().getDatabaseName());
+		ReentrantReadWriteLock lock = DatabaseLocks.getLock(fragment.congress.getCongress().getDatabaseName());
 		ReentrantReadWriteLock.ReadLock readLock = lock.readLock();
        readLock.lock();
-       DatabaseHelper instance = DatabaseHelper.getInstance(ctx, fragment.congressFragment.getCongress().getDatabaseName());
+       DatabaseHelper instance = DatabaseHelper.getInstance(ctx, fragment.congress.getCongress().getDatabaseName());
        SQLiteDatabase db = instance.getDatabase();
        fragment.hasVideoStream = AgendaDao.hasFeature("session_videostream", ctx, db);
        if(fragment.hasVideoStream)
@@ -59,19 +59,19 @@ class SessionLoadTask implements Runnable {
        fragment.event.setName(fragment.event.getName().replaceAll("<br />","\n"));
        fragment.event.setDate(fragment.event.getDate().replaceAll("<br />","\n"));
        fragment.sessionDay = DataQueries.getSessionDay(ctx, fragment.sessionId, db);
-       ArrayList<ConferenceEntry> conferenceEntries = CongressPrefs.loadUserConferences(ctx,fragment.congressFragment.getCongressName());
+       ArrayList<ConferenceEntry> conferenceEntries = CongressPrefs.loadUserConferences(ctx,fragment.congress.getSequence());
        int dayLimit = AgendaDao.selectSessions(ctx,fragment.sessionId, conferenceEntries, db);
        // A result of -1 from selectSessions means the session cannot go into the planner. Any
        // other value allows it, as ADDED or ALLOWED.
        if(dayLimit != -1)
        {
-           if(AgendaDao.isSessionAdded(ctx, fragment.sessionId, fragment.congressFragment.getCongressName()))
-        	   fragment.plannerState = ListNavigation.PlannerState.ADDED;
+           if(AgendaDao.isSessionAdded(ctx, fragment.sessionId, fragment.congress.getCongress().getName()))
+        	   fragment.plannerState = AgendaListFactory.PlannerState.ADDED;
            else
-        	   fragment.plannerState = ListNavigation.PlannerState.ALLOWED;
+        	   fragment.plannerState = AgendaListFactory.PlannerState.ALLOWED;
        }
        else
-    	   fragment.plannerState = ListNavigation.PlannerState.DENIED;
+    	   fragment.plannerState = AgendaListFactory.PlannerState.DENIED;
        fragment.relatedEvents = DataQueries.getRelatedEvents(ctx, fragment.sessionId, db);
        if(fragment.relatedEvents != null && fragment.relatedEvents.size() > 0)
        {
@@ -95,5 +95,5 @@ class SessionLoadTask implements Runnable {
        fragment.handler.sendMessage(msg);
 	}
 	
-	final ListNavigation fragment;
+	final AgendaListFactory fragment;
 }

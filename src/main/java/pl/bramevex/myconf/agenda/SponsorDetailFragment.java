@@ -15,7 +15,7 @@ import pl.bramevex.icu2019.R;
 import pl.bramevex.myconf.common.CongressFragment2;
 import pl.bramevex.myconf.common.ViewUtils;
 import pl.bramevex.myconf.common.ui.WebViewFormatted;
-import pl.bramevex.myconf.partners.data.Sponsor;
+import pl.bramevex.myconf.sponsors.model.Sponsor;
 import pl.bramevex.myconf.partners.data.SponsorDetails;
 
 /**
@@ -44,7 +44,7 @@ public class SponsorDetailFragment extends CongressFragment2 {
 	private final int stateLoaded = 1;
 	private final int stateError = 2;
 	
-	View.OnClickListener logoClickListener = new LogoClickListener(this);	
+	View.OnClickListener logoClickListener = new LinkClickListener3(this);	
 
 	/*****************************************************************
 	 * (non-Javadoc)
@@ -93,8 +93,8 @@ public class SponsorDetailFragment extends CongressFragment2 {
 		progressBar = (ProgressBar)view.findViewById(R.id.sponsor_description_progress_large);
 		
 		/* Configure view elements */
-		ViewUtils.configure(mainView, 1, 100);
-		ViewUtils.configure(progressBar, 2, 50);
+		ViewUtils.applyAnimation(mainView, 1, 100);
+		ViewUtils.applyAnimation(progressBar, 2, 50);
 		
 		/* Fire the loader runnable */
 		new Thread(loadRunnable).start();

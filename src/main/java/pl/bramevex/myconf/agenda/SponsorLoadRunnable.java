@@ -36,13 +36,13 @@ class SponsorLoadRunnable implements Runnable {
 		
 		Context context = activity.getApplicationContext();
 		
-		ReentrantReadWriteLock.ReadLock rlock = DatabaseLocks.getLock(fragment.congress.getConfig().getDatabaseName()).readLock();
+		ReentrantReadWriteLock.ReadLock rlock = DatabaseLocks.getLock(fragment.congress.getCongress().getDatabaseName()).readLock();
 		// The read lock covers all queries and is released after the helper is closed.
 		rlock.lock();
-		DatabaseHelper helper = DatabaseHelper.getInstance(context, fragment.congress.getConfig().getDatabaseName());
+		DatabaseHelper helper = DatabaseHelper.getInstance(context, fragment.congress.getCongress().getDatabaseName());
 		SQLiteDatabase db = helper.getDatabase();
-		int congressId = fragment.congress.getConfig().getConferenceId();
-		fragment.congress.getName();
+		int congressId = fragment.congress.getCongress().getId();
+		fragment.congress.getCongress().getName();
 		
 		/* Prepare stuff for the expandable list */
 		fragment.sponsorItems = PartnersFeature.getSponsorItems(context, congressId, db);

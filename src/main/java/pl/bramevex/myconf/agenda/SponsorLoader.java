@@ -8,7 +8,7 @@ import android.os.Message;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import pl.bramevex.myconf.database.DatabaseHelper;
-import pl.bramevex.myconf.features.partners.PartnersFeature;
+import pl.bramevex.myconf.partners.data.PartnersFeature;
 import pl.bramevex.myconf.update.DatabaseLocks;
 
 /**
@@ -35,10 +35,10 @@ class SponsorLoader implements Runnable {
 
         if (fragment.sponsorId != 0) {
             // The read lock for this congress database is held across both loads and the close.
-            ReentrantReadWriteLock.ReadLock readLock = DatabaseLocks.getLock(fragment.congressFragment.getCongress().getDbId()).readLock();
+            ReentrantReadWriteLock.ReadLock readLock = DatabaseLocks.getLock(fragment.congress.getCongress().getDbName()).readLock();
 
             readLock.lock();
-            DatabaseHelper dbHelper = DatabaseHelper.getInstance(context, fragment.congressFragment.getCongress().getDbId());
+            DatabaseHelper dbHelper = DatabaseHelper.getInstance(context, fragment.congress.getCongress().getDbName());
             SQLiteDatabase db = dbHelper.getDatabase();
 
             fragment.sponsor = PartnersFeature.loadSponsor(fragment.sponsorId, context, db);

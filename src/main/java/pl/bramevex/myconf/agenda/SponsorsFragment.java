@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 
 import pl.bramevex.icu2019.R;
-import pl.bramevex.myconf.activities.FragmentHost;
+import pl.bramevex.myconf.navigation.FragmentHost;
 import pl.bramevex.myconf.common.AppUtils2;
 import pl.bramevex.myconf.common.CongressFragment2;
 import pl.bramevex.myconf.common.ImageLoader;
@@ -81,8 +81,8 @@ public class SponsorsFragment extends CongressFragment2 {
         View view = inflater.inflate(R.layout.sponsors_view, container, false);
         expandableList = (ExpandableListView) view.findViewById(R.id.sponsorsexpandablelist);
         progressBar = (ProgressBar) view.findViewById(R.id.sponsors_progress_large);
-        ViewUtils.applyScaling(expandableList, 1, 100);
-        ViewUtils.applyScaling(progressBar, 2, 50);
+        ViewUtils.applyAnimation(expandableList, 1, 100);
+        ViewUtils.applyAnimation(progressBar, 2, 50);
         // A load starts every time the view is created, not only on the first creation.
         new Thread(loader).start();
         return view;
@@ -120,7 +120,7 @@ public class SponsorsFragment extends CongressFragment2 {
         return f;
     }
 
-    ExpandableListView.OnChildClickListener childClickListener = new SponsorClickListener(this);
+    ExpandableListView.OnChildClickListener childClickListener = new SponsorChildClickListener(this);
 
     /**
      * The detail is shown only when the host activity is a FragmentHost. detailId is passed
@@ -283,7 +283,7 @@ public class SponsorsFragment extends CongressFragment2 {
 
     }
 
-    private Runnable loader = new SponsorsLoader(this);
+    private Runnable loader = new SponsorLoadRunnable(this);
 
-    Handler handler = new SponsorsHandler(this);
+    Handler handler = new SponsorLoadHandler(this);
 }

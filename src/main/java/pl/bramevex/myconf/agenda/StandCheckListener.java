@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import pl.bramevex.icu2019.R;
-import pl.bramevex.myconf.activities.FragmentContainerActivity;
+import pl.bramevex.myconf.navigation.FragmentHost;
 import pl.bramevex.myconf.exhibition.model.Stand;
 
 class StandCheckListener implements View.OnClickListener {
@@ -40,8 +40,8 @@ class StandCheckListener implements View.OnClickListener {
 				// VisitedStandsFragment.
 				if (fr instanceof DefaultDetailsFragment) {
 					FragmentActivity act = adapter.owner.getActivity();
-					if (act instanceof FragmentContainerActivity) {
-						((FragmentContainerActivity) act).showFragment(R.id.exhibition_visited_fragment,
+					if (act instanceof FragmentHost) {
+						((FragmentHost) act).showFragment(R.id.exhibition_visited_fragment,
 								new VisitedStandsFragment(), 0, null);
 					}
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 import pl.bramevex.icu2019.R;
-import pl.bramevex.myconf.activities.FragmentContainerActivity;
+import pl.bramevex.myconf.navigation.FragmentHost;
 
 class StandChildClickListener implements ExpandableListView.OnChildClickListener {
 	StandChildClickListener(VisitedStandsFragment fragment) {
@@ -23,8 +23,8 @@ class StandChildClickListener implements ExpandableListView.OnChildClickListener
 		int groupID = fragment.adapter.getGroupKey(groupPosition);
 
 		FragmentActivity act = fragment.getActivity();
-		if (act instanceof FragmentContainerActivity) {
-			((FragmentContainerActivity) act).showFragment(R.id.exhibition_stands_fragment,
+		if (act instanceof FragmentHost) {
+			((FragmentHost) act).showFragment(R.id.exhibition_stands_fragment,
 					StandDescriptionFragment.newInstance(standID, groupID), 0,
 					"Child");
 		}

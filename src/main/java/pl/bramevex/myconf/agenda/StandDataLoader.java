@@ -32,17 +32,17 @@ class StandDataLoader implements Runnable {
         pl.bramevex.myconf.database.DatabaseHelper dbHelper;
         // The congress read lock is held for every database read. The helper is closed before the
         // lock is released.
-        ReentrantReadWriteLock.ReadLock readLock = DatabaseLocks.getLock(this.fragment.congress.getCongress().getName()).readLock();
+        ReentrantReadWriteLock.ReadLock readLock = DatabaseLocks.getLock(this.fragment.congress.getCongress().getDatabaseName()).readLock();
         readLock.lock();
-        dbHelper = pl.bramevex.myconf.database.DatabaseHelper.getInstance(applicationContext, this.fragment.congress.getCongress().getName());
+        dbHelper = pl.bramevex.myconf.database.DatabaseHelper.getInstance(applicationContext, this.fragment.congress.getCongress().getDatabaseName());
         SQLiteDatabase databaseWrapper = dbHelper.getDatabase();
-        this.fragment.mapData = pl.bramevex.myconf.exhibition.model.StandInfoLoader.load(this.fragment.standId, applicationContext, databaseWrapper);
+        this.fragment.mapData = pl.bramevex.myconf.exhibition.data.StandInfoLoader.load(this.fragment.standId, applicationContext, databaseWrapper);
 
-        if (this.fragment.exhibitionId != null && pl.bramevex.myconf.vote.data.ExhibitionDataReader.isVotingActive(this.fragment.exhibitionId, this.fragment.congress, this.fragment.getActivity())) {
+        if (this.fragment.exhibitionId != null && pl.bramevex.myconf.exhibition.data.ExhibitionDataReader.isVotingActive(this.fragment.exhibitionId, this.fragment.congress, this.fragment.getActivity())) {
             // Here enabled false means voting is active. voteState is set only when a stored vote
             // exists; otherwise it keeps its previous value.
             this.fragment.enabled = false;
-            Integer votedStandId = pl.bramevex.myconf.model.CongressPrefs.getVotedStandId(applicationContext, this.fragment.congress.getId(), this.fragment.exhibitionId);
+            Integer votedStandId = pl.bramevex.myconf.model.CongressPrefs.getStandVote(applicationContext, this.fragment.congress.getSequence(), this.fragment.exhibitionId);
             if (votedStandId != null) {
                 if (votedStandId == this.fragment.standId) {
                     this.fragment.voteState = StandDescriptionFragment.VoteState.VOTED_THIS;

@@ -39,7 +39,7 @@ import pl.bramevex.myconf.exhibition.model.StandInfo;
 import pl.bramevex.myconf.shapes.Circle;
 import pl.bramevex.myconf.shapes.Rectangle;
 import pl.bramevex.myconf.shapes.Region;
-import pl.bramevex.myconf.loaders.exhibition.ExhibitionDataReader;
+import pl.bramevex.myconf.exhibition.data.ExhibitionDataReader;
 import pl.bramevex.myconf.model.CongressPrefs;
 import pl.bramevex.myconf.update.Base64Decoder;
 
@@ -150,8 +150,8 @@ public class StandDescriptionFragment extends CongressFragment2 {
       progressBar = (ProgressBar) view.findViewById(R.id.stand_description_progress_large);
 
       // Resize
-      ViewUtils.resize(scrollView, 1, 100);
-      ViewUtils.resize(progressBar, 2, 50);
+      ViewUtils.applyAnimation(scrollView, 1, 100);
+      ViewUtils.applyAnimation(progressBar, 2, 50);
 
       // load data
       (new Thread(imageLoader)).start();
@@ -223,7 +223,7 @@ public class StandDescriptionFragment extends CongressFragment2 {
       int pw = p.getIntrinsicWidth();
       int ph = p.getIntrinsicHeight();
 
-      if (r.getKind() == Region.Shape.CIRCLE) {
+      if (r.getKind() == Region.RegionKind.CIRCLE) {
          if (r.getCircles() != null) {
             where = new ArrayList<Point>();
             hotspots = new ArrayList<Point>();
@@ -234,7 +234,7 @@ public class StandDescriptionFragment extends CongressFragment2 {
                hotspots.add(new Point(c.getCenter().x, c.getCenter().y));
             }
          }
-      } else if (r.getKind() == Region.Shape.RECTANGLE) {
+      } else if (r.getKind() == Region.RegionKind.RECTANGLE) {
          if (r.getRectangles() != null) {
             where = new ArrayList<Point>();
             hotspots = new ArrayList<Point>();
@@ -287,6 +287,7 @@ public class StandDescriptionFragment extends CongressFragment2 {
             triesLeft = triesLeft - 1;
          } catch (java.lang.Exception e) {
             e.printStackTrace();
+            break;
          }
       }
    }
@@ -337,7 +338,7 @@ public class StandDescriptionFragment extends CongressFragment2 {
             {
                String query = "?vote=" + vote;
 
-               if (!ExhibitionDataReader.loadExhibition(exhibitionId, congress, getActivity()))
+               if (!ExhibitionDataReader.isVotingActive(exhibitionId, congress, getActivity()))
                {
                   return (Boolean) null;
                }
@@ -435,7 +436,7 @@ public class StandDescriptionFragment extends CongressFragment2 {
       }
 
       public VoteTask() {
-         eventId = congress.getCongressId();
+         eventId = congress.getSequence();
       }
 
    }

@@ -10,9 +10,9 @@ import android.view.View;
 
 import pl.bramevex.icu2019.R;
 import pl.bramevex.myconf.common.ImageLoader;
-import pl.bramevex.myconf.exhibition.model.Speaker;
-import pl.bramevex.myconf.stands.info.AdditionalInfo;
-import pl.bramevex.myconf.stands.info.ContactInfo;
+import pl.bramevex.myconf.speaker.model.Speaker;
+import pl.bramevex.myconf.contact.model.AdditionalInfo;
+import pl.bramevex.myconf.contact.model.ContactInfo;
 
 //Handler for presenting stand data and stuff
 class StandHandler extends Handler {
@@ -158,6 +158,8 @@ class StandHandler extends Handler {
                     // The width is 0 when the fragment has no view yet.
                     int width = parent != null ? parent.getWidth() : 0;
                     this.fragment.putPointer(this.fragment.mapView, map, joint, this.fragment.mapData.getMapPoints(), jointPosition, width);
+                } else {
+                    this.fragment.mapView.setImageBitmap(map);
                 }
                 this.fragment.mapView.setOnClickListener(new MapOpenClickListener(this));
                 this.fragment.mapInfoView.setVisibility(View.VISIBLE);

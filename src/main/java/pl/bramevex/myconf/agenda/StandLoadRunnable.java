@@ -29,11 +29,11 @@ class StandLoadRunnable implements Runnable {
         if (activity == null) {
             return;
         }
-        ReentrantReadWriteLock.ReadLock readLock = DatabaseLocks.getLock(this.fragment.congress.getCongress().getName()).readLock();
+        ReentrantReadWriteLock.ReadLock readLock = DatabaseLocks.getLock(this.fragment.congress.getCongress().getDatabaseName()).readLock();
         readLock.lock();
-        dbHelper = pl.bramevex.myconf.database.DatabaseHelper.getInstance(activity, this.fragment.congress.getCongress().getName());
+        dbHelper = pl.bramevex.myconf.database.DatabaseHelper.getInstance(activity, this.fragment.congress.getCongress().getDatabaseName());
         SQLiteDatabase databaseWrapper = dbHelper.getDatabase();
-        if (pl.bramevex.myconf.planner.dao.AgendaDao.isInAgenda(activity, this.fragment.eventId, this.fragment.congress.getId())) {
+        if (pl.bramevex.myconf.planner.data.AgendaDao.isInAgenda(activity, this.fragment.eventId, this.fragment.congress.getSequence())) {
             this.fragment.status = EventDescriptionFragment.PlannerStatus.ADDED;
         } else {
             this.fragment.status = EventDescriptionFragment.PlannerStatus.ALLOWED;
@@ -43,7 +43,7 @@ class StandLoadRunnable implements Runnable {
         // The session id must be a numeric string for parseInt. With no session or no session id,
         // defaultDates, sessionId and event stay unset and no message 1 is sent.
         if (!(this.fragment.session == null || this.fragment.session.getSessionId() == null)) {
-            this.fragment.defaultDates = pl.bramevex.myconf.planner.dao.AgendaDao.getDefaultDates(activity, Integer.parseInt(this.fragment.session.getSessionId()), databaseWrapper);
+            this.fragment.defaultDates = pl.bramevex.myconf.planner.data.AgendaDao.getDefaultDates(activity, Integer.parseInt(this.fragment.session.getSessionId()), databaseWrapper);
             this.fragment.sessionId = Integer.parseInt(this.fragment.session.getSessionId());
             this.fragment.event = DataQueries.getSession(activity, this.fragment.sessionId, databaseWrapper);
             Message msg = this.fragment.handler.obtainMessage();

@@ -28,9 +28,7 @@ class TabClickListener implements View.OnClickListener {
 		// The index is stored before calling back, so the fragment sees the new filter.
 		fragment.currentFilter = fragment.filtersLayout.indexOfChild(button);
 
-		CongressesFragment.access$3600(
-				fragment,
-				fragment.currentFilter);
+		fragment.reloadFilter(fragment.currentFilter);
 
 	}
 

@@ -2,19 +2,19 @@ package pl.bramevex.myconf.agenda;
 
 import android.view.View;
 
-import c.a.a.a.a.b_2;
-import c.a.a.a.a.c_2;
+import de.keyboardsurfer.android.widget.crouton.Configuration;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 import pl.bramevex.myconf.speaker.model.Speaker;
 
 class TagClickListener implements View.OnClickListener {
-    final AgendaFragment.TagHolder holder;
-    TagClickListener(AgendaFragment.TagHolder holder) {
+    final AgendaFragment.SpeakerAdapter holder;
+    TagClickListener(AgendaFragment.SpeakerAdapter holder) {
         this.holder = holder;
     }
     @Override
     public void onClick(final View v) {
         if (holder.fragment.balloon != null) {
-            c_2.a(holder.fragment.balloon);
+            Crouton.hide(holder.fragment.balloon);
             holder.fragment.balloon = null;
         }
         Speaker speaker = (Speaker) v.getTag();
@@ -22,12 +22,12 @@ class TagClickListener implements View.OnClickListener {
             return;
         }
         try {
-            View tag = holder.createTagView(speaker);
-            holder.fragment.balloon = c_2.a(holder.fragment.getActivity(), tag);
-            b_2.a_2 builder = new b_2.a_2();
-            builder.a(-1);
-            holder.fragment.balloon.a(builder.a());
-            holder.fragment.balloon.o();
+            View tag = holder.buildRolesLegend(speaker);
+            holder.fragment.balloon = Crouton.make(holder.fragment.getActivity(), tag);
+            Configuration.Builder builder = new Configuration.Builder();
+            builder.setDuration(-1);
+            holder.fragment.balloon.setConfiguration(builder.build());
+            holder.fragment.balloon.show();
         } catch (Exception e) {
         }
     }

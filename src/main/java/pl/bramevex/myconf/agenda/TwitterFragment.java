@@ -34,7 +34,7 @@ import pl.bramevex.icu2019.R;
 import pl.bramevex.myconf.activities.NewsSherlockFragmentActivity;
 import pl.bramevex.myconf.common.CongressFragment;
 import pl.bramevex.myconf.common.ViewUtils;
-import pl.bramevex.myconf.common.TimeAgo;
+import pl.bramevex.myconf.common.AppUtils2.TimeAgo;
 import pl.bramevex.myconf.database.DatabaseHelper;
 import pl.bramevex.myconf.gson.model.news.RetweetedStatus;
 import pl.bramevex.myconf.gson.model.news.SocialMedia;
@@ -78,7 +78,7 @@ public class TwitterFragment extends CongressFragment {
 	 * True only while a FetchTweetsTask is running. It keeps onActivityCreated from showing the
 	 * empty view over a fetch in progress.
 	 */
-	private boolean loading = false;
+	boolean loading = false;
 	/**
 	 * Set after the first automatic fetch. A retained instance then does not fetch again each time
 	 * onActivityCreated runs.
@@ -169,7 +169,7 @@ public class TwitterFragment extends CongressFragment {
 	@Override
 	public void onCreateOptionsMenu (Menu menu, MenuInflater inflater) {
 		inflater.inflate(R.menu.social_menu, menu);
-		menu.findItem(R.id.social_menuitem_filter).setOnMenuItemClickListener(new FilterClickListener(this));
+		menu.findItem(R.id.social_menuitem_filter).setOnMenuItemClickListener(new DrawerMenuClickListener(this));
 	}
 	/*****************************************************************
 	 * (non-Javadoc)
@@ -187,7 +187,7 @@ public class TwitterFragment extends CongressFragment {
 		emptyView = (TextView) view.findViewById(R.id.social_empty_view);
 		refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.ptr_layout);
 
-		ViewUtils.configure(tweetList, 2, 100);	
+		ViewUtils.applyAnimation(tweetList, 2, 100);	
 
 		return view;
 	}
@@ -401,12 +401,12 @@ public class TwitterFragment extends CongressFragment {
 			
 			// The read lock is held for all database work and released only after the helper is
 			// closed.
-			ReentrantReadWriteLock.ReadLock wlock = DatabaseLocks.getLock(congress.getConfig().getDatabaseName()).readLock();
+			ReentrantReadWriteLock.ReadLock wlock = DatabaseLocks.getLock(congress.getCongress().getDatabaseName()).readLock();
 			wlock.lock();
 			
-			DatabaseHelper dbHelper = DatabaseHelper.getInstance(context, congress.getConfig().getDatabaseName());
+			DatabaseHelper dbHelper = DatabaseHelper.getInstance(context, congress.getCongress().getDatabaseName());
 			SQLiteDatabase db = dbHelper.getDatabase();
-			int conferenceId = congress.getConfig().getConferenceId();
+			int conferenceId = congress.getCongress().getId();
 
 			List<Tweet> channelTweets = provider.getCachedChannelTweets(context, conferenceId, db);
 			List<Tweet> tagTweets = provider.getCachedTagTweets(context, conferenceId, db);
@@ -486,12 +486,12 @@ public class TwitterFragment extends CongressFragment {
 			List<Tweet> tempResult = new ArrayList<Tweet>();
 			
 			TwitterProvider provider = TwitterProvider.getInstance();
-			ReentrantReadWriteLock.ReadLock wlock = DatabaseLocks.getLock(congress.getConfig().getDatabaseName()).readLock();
+			ReentrantReadWriteLock.ReadLock wlock = DatabaseLocks.getLock(congress.getCongress().getDatabaseName()).readLock();
 			wlock.lock();
 			
-			DatabaseHelper dbHelper = DatabaseHelper.getInstance(context, congress.getConfig().getDatabaseName());
+			DatabaseHelper dbHelper = DatabaseHelper.getInstance(context, congress.getCongress().getDatabaseName());
 			SQLiteDatabase db = dbHelper.getDatabase();
-			int conferenceId = congress.getConfig().getConferenceId();
+			int conferenceId = congress.getCongress().getId();
 			
 			List<Tweet> channelTweets = provider.syncChannelTweets(context, conferenceId, db, wasRefreshing);
 			List<Tweet> tagTweets = provider.syncTagTweets(context, conferenceId, db, wasRefreshing);

@@ -57,8 +57,8 @@ public class VenueExtraInfoFragment extends CongressFragment2 {
         View view = inflater.inflate(R.layout.venue_other_particular_view, container, false);
         this.listView = (ListView) view.findViewById(R.id.venueotherparticularlist);
         this.progressBar = (ProgressBar) view.findViewById(R.id.venue_other_particular_progress_large);
-        ViewUtils.applyLayout(this.listView, 1, 100);
-        ViewUtils.applyLayout(this.progressBar, 2, 50);
+        ViewUtils.applyAnimation(this.listView, 1, 100);
+        ViewUtils.applyAnimation(this.progressBar, 2, 50);
         // A new loader thread is started on every call, including each time the view is recreated.
         Thread t = new Thread(this.loader);
         t.start();

@@ -16,7 +16,7 @@ import pl.bramevex.myconf.common.MainDrawerActivity;
 import pl.bramevex.myconf.common.ViewUtils;
 import pl.bramevex.myconf.common.ui.RobotoTextView;
 import pl.bramevex.myconf.common.ui.WebViewFormatted;
-import pl.bramevex.myconf.venue.ExhibitionStore;
+import pl.bramevex.myconf.storage.ExhibitionStore;
 
 /** Prezentuje mapy i plany kongresu.
  */

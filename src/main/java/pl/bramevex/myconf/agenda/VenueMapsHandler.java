@@ -26,7 +26,7 @@ class VenueMapsHandler extends Handler {
 					FragmentManager fmtManager = venueFragment.getChildFragmentManager();
 					venueFragment.mapDialog = (VenuePlansDialogFragment)fmtManager.findFragmentByTag(venueFragment.fragmentTag);
 					if(venueFragment.mapDialog == null) {
-						venueFragment.mapDialog = VenuePlansDialogFragment.newInstance(venueFragment.venue.getPlans());
+						venueFragment.mapDialog = VenuePlansDialogFragment.newInstance(venueFragment.venue.getId());
 						venueFragment.mapDialog.show(fmtManager, venueFragment.fragmentTag);
 					}
 				}

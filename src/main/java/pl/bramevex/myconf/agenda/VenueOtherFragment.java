@@ -15,7 +15,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import pl.bramevex.icu2019.R;
-import pl.bramevex.myconf.activities.FragmentContainerActivity;
+import pl.bramevex.myconf.navigation.FragmentHost;
 import pl.bramevex.myconf.common.CongressFragment;
 import pl.bramevex.myconf.common.ViewUtils;
 import pl.bramevex.myconf.venue.model.VenueEntry;
@@ -108,8 +108,8 @@ public class VenueOtherFragment extends CongressFragment {
 		FragmentActivity act = getActivity();
 		// Only a FragmentContainerActivity host opens the detail, tagged "Child"; in any other
 		// host the tap is ignored.
-		if (act instanceof FragmentContainerActivity) {
-			((FragmentContainerActivity) act).showFragment(R.id.venue_other_fragment, VenueExtraInfoFragment
+		if (act instanceof FragmentHost) {
+			((FragmentHost) act).showFragment(R.id.venue_other_fragment, VenueExtraInfoFragment
 					.newInstance(venueID, venueName), 0, "Child");
 		}
 

@@ -2,15 +2,15 @@ package pl.bramevex.myconf.app;
 
 import android.app.Application;
 
-import b.e.a.b.c.b_2;
-import b.e.a.b.d_2;
-import b.e.a.b.e_2;
-import b.e.a.b.g_2;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import com.crashlytics.android.Crashlytics;
-import com.google.firebase.messaging.a_2;
+import com.google.firebase.messaging.FirebaseMessaging;
 
-import e.a.a.a.f_2;
+import io.fabric.sdk.android.Fabric;
 
 import pl.bramevex.icu2019.R;
 
@@ -18,30 +18,30 @@ public class C4meApp extends Application {
 
     /**
      * Default display options must be built before the configuration that takes them. That
-     * configuration is then handed to e_2.a().
+     * configuration is then handed to ImageLoader.getInstance().
      */
     @Override
     public void onCreate() {
 
         super.onCreate();
 
-        f_2.a(this, new Crashlytics());
-        a_2.a().a("android");
+        Fabric.with(this, new Crashlytics());
+        FirebaseMessaging.getInstance().subscribeToTopic("android");
 
         // default image display options
-        d_2.a_2 opts = new d_2.a_2();
-        opts.a(new b_2());
-        opts.d(true);
-        opts.c(R.drawable.unknown);
-        opts.a(true);
-        opts.b(true);
-        d_2 options = opts.a();
+        DisplayImageOptions.Builder opts = new DisplayImageOptions.Builder();
+        opts.displayer(new SimpleBitmapDisplayer());
+        opts.considerExifParams(true);
+        opts.showImageOnLoading(R.drawable.unknown);
+        opts.cacheInMemory(true);
+        opts.cacheOnDisk(true);
+        DisplayImageOptions options = opts.build();
 
-        g_2.a_2 builder = new g_2.a_2(getApplicationContext());
-        builder.a(options);
-        builder.a(100);
-        g_2 config = builder.a();
-        e_2.a().a(config);
+        ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(getApplicationContext());
+        builder.defaultDisplayImageOptions(options);
+        builder.diskCacheFileCount(100);
+        ImageLoaderConfiguration config = builder.build();
+        ImageLoader.getInstance().init(config);
 
     }
 }

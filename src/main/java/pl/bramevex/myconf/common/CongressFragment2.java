@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBar;
 
-import pl.bramevex.myconf.data.Congress;
+import pl.bramevex.myconf.congress.Congress;
 import pl.bramevex.myconf.model.Conference;
 import pl.bramevex.myconf.model.CongressPrefs;
 

@@ -1,14 +1,14 @@
 package pl.bramevex.myconf.common;
 
-import b.f.a.d_2;
+import com.squareup.otto.Bus;
 
 public class LoaderHolder {
     /**
      * One instance per process, created when the class loads and shared by all callers.
      */
-    private static d_2 loader = new d_2();
+    private static Bus loader = new Bus();
 
-    public static d_2 getLoader() {
+    public static Bus getLoader() {
         return loader;
     }
 

@@ -41,7 +41,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import c.a.a.a.a.c_2;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 import pl.bramevex.icu2019.R;
 import pl.bramevex.myconf.activities.AgendaSherlockFragmentActivity;
 import pl.bramevex.myconf.activities.BarcodeResultView;
@@ -61,7 +61,7 @@ import pl.bramevex.myconf.activities.SurveysActivity;
 import pl.bramevex.myconf.activities.VenueSherlockFragmentActivity;
 import pl.bramevex.myconf.bcards.BcardRepository;
 import pl.bramevex.myconf.congress.Congress;
-import pl.bramevex.myconf.db.DatabaseHelper;
+import pl.bramevex.myconf.database.DatabaseHelper;
 import pl.bramevex.myconf.drawer.DrawerAdapter;
 import pl.bramevex.myconf.drawer.DrawerItem;
 import pl.bramevex.myconf.drawer.IconCache;
@@ -73,7 +73,7 @@ import pl.bramevex.myconf.model.CongressPrefs;
 import pl.bramevex.myconf.twitter.TwitterProvider;
 import pl.bramevex.myconf.partners.data.PartnersFeature;
 import pl.bramevex.myconf.speakers.data.ContactStore;
-import pl.bramevex.myconf.stands.data.AgendaDao;
+import pl.bramevex.myconf.planner.data.AgendaDao;
 import pl.bramevex.myconf.survey.SocialConfig;
 import pl.bramevex.myconf.survey.SurveyConfig;
 import pl.bramevex.myconf.survey2.SurveyListCallback;
@@ -81,11 +81,11 @@ import pl.bramevex.myconf.survey2.SurveyNotificationTask;
 import pl.bramevex.myconf.survey2.SurveyStorage;
 import pl.bramevex.myconf.update.DatabaseLocks;
 import pl.bramevex.myconf.update.DeltaSyncClient;
-import pl.bramevex.myconf.update.callback.DeltaProgressListener;
+import pl.bramevex.myconf.update.UpdateCheck.DeltaProgressListener;
 import pl.bramevex.myconf.update.errors.DeltaLoadException;
 import pl.bramevex.myconf.update.errors.DeltaSyncException;
-import pl.bramevex.myconf.update.FinishListener;
-import pl.bramevex.myconf.update.task.ProgressListener;
+import pl.bramevex.myconf.update.CongressUpdateTask.FinishListener;
+import pl.bramevex.myconf.update.CongressUpdateTask.ProgressListener;
 
 public class MainDrawerActivity extends AppCompatActivity
 		implements
@@ -134,7 +134,13 @@ public class MainDrawerActivity extends AppCompatActivity
 	protected boolean dataReady;
 	public boolean pendingRefresh = false;
 
-	c_2 helper;
+	Crouton helper;
+
+	/** Widok oferty oceny aplikacji pokazywany w croutonie */
+	View rateAppView;
+
+	/** Czy ekran jest na pierwszym planie */
+	boolean inForeground;
 
 	/** Indeks zakladki Agenda */
 	private final int agendaTab = 1;
@@ -197,7 +203,7 @@ public class MainDrawerActivity extends AppCompatActivity
 
 	View.OnClickListener rateClickListener = new PlayStoreClickListener(this);
 
-	private DeltaProgressListener deltaCallback = new DeltaUpdateCallback(this);
+	private DeltaProgressListener deltaCallback = new UpdateResultListener(this);
 
 	public ActionBar getSupportBar() {
 		return supportBar;
@@ -301,7 +307,7 @@ public class MainDrawerActivity extends AppCompatActivity
 		@Override
 		public void onDrawerStateChanged(int newState) {
 			if(hostActivity!=null) {
-				c_2.a(hostActivity);
+				Crouton.clearCroutonsForActivity(hostActivity);
 			}
 		}
 
@@ -309,7 +315,7 @@ public class MainDrawerActivity extends AppCompatActivity
 	}
 
 	// czy element menu istnieje na liscie
-	private boolean containsMenuItem(DrawerItem item) {
+	boolean containsMenuItem(DrawerItem item) {
 		return Collections.binarySearch(menuItems, item) >= 0;
 	}
 
@@ -384,6 +390,7 @@ public class MainDrawerActivity extends AppCompatActivity
         }
 
         supportBar = getSupportActionBar();
+        rateAppView = createRateCrouton();
 
         Context applicationContext = getApplicationContext();
         PackageManager pm = applicationContext.getPackageManager();
@@ -414,8 +421,8 @@ public class MainDrawerActivity extends AppCompatActivity
 
         speakersEnabled = ContactStore.hasSpeakers(applicationContext, getCongress().getCongress().getCongressId(), database);
 
-        newsEnabled = TwitterProvider.hasNews(applicationContext, getCongress().getCongress().getCongressId(), database) ||
-                (TwitterProvider.getInstance().getFeedSource(applicationContext, getCongress().getCongress().getCongressId(), database)!=null);
+        newsEnabled = TwitterProvider.hasTaggedInfo(applicationContext, getCongress().getCongress().getCongressId(), database) ||
+                (TwitterProvider.getInstance().getTwitterName(applicationContext, getCongress().getCongress().getCongressId(), database)!=null);
 
         cameraAvailable = pm.hasSystemFeature(PackageManager.FEATURE_CAMERA);
         int sequence = getCongress().getSequence();
@@ -434,11 +441,18 @@ public class MainDrawerActivity extends AppCompatActivity
 	@Override
 	protected void onResume() {
 		super.onResume();
+		inForeground = true;
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		inForeground = false;
 	}
 
 	@Override
 	protected void onDestroy() {
-		c_2.a(this);
+		Crouton.clearCroutonsForActivity(this);
 
 		if(this.notificationReceiver!=null)
 			this.unregisterReceiver(this.notificationReceiver);

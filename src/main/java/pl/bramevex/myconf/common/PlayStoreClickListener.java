@@ -23,7 +23,7 @@ class PlayStoreClickListener implements View.OnClickListener {
         try {
             // The rated flag is set before the launch, so it stays set even if no app can open the
             // link.
-            CongressPrefs.setAppRated(this.activity.getApplicationContext());
+            CongressPrefs.setRateClicked(this.activity.getApplicationContext());
             Intent intent = new Intent("android.intent.action.VIEW",
                     Uri.parse(this.activity.getString(R.string.google_play_store_c4me_url)));
             this.activity.startActivity(intent);

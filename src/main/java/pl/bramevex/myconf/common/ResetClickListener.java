@@ -2,7 +2,7 @@ package pl.bramevex.myconf.common;
 
 import android.view.View;
 
-import c.a.a.a.a.c_2;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 import pl.bramevex.myconf.model.CongressPrefs;
 
 class ResetClickListener implements View.OnClickListener{
@@ -17,10 +17,10 @@ class ResetClickListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
 
-        // The rate click is recorded first; c_2.a runs only when the activity has a helper.
+        // The rate click is recorded first; Crouton.hide runs only when the activity has a helper.
         CongressPrefs.setRateClicked(activity.getApplicationContext());
         if(activity.helper != null){
-            c_2.a(activity.helper);
+            Crouton.hide(activity.helper);
         }
 
     }

@@ -22,13 +22,13 @@ import pl.bramevex.myconf.agenda.VenueMapsFragment;
 import pl.bramevex.myconf.agenda.VenueOtherFragment;
 import pl.bramevex.myconf.model.CongressPrefs;
 import pl.bramevex.myconf.drawer.DrawerItem;
-import pl.bramevex.myconf.survey.SocialConfig;
+import pl.bramevex.myconf.activities.SocialsActivity;
 import pl.bramevex.myconf.update.DeltaSyncClient;
-import pl.bramevex.myconf.update.sync.DeltaSyncException;
-import pl.bramevex.myconf.update.NotificationHelper;
-import c.a.a.a.a.b_2;
-import c.a.a.a.a.c_2;
-import c.a.a.a.a.i;
+import pl.bramevex.myconf.update.errors.DeltaSyncException;
+import pl.bramevex.myconf.common.NotificationHelper;
+import de.keyboardsurfer.android.widget.crouton.Configuration;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 /**
  * Runs message codes on the thread whose Looper this handler was created on, so any code here may
@@ -63,18 +63,18 @@ class UpdateHandler extends Handler {
                 Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.update_got_newest), Toast.LENGTH_SHORT).show();
                 // The rating offer is skipped when the app is already rated or the rating prompt
                 // is on screen, so two prompts never show at once.
-                if (!CongressPrefs.isAppRated(this.activity.getApplicationContext()) && !this.activity.getRatingPrompt().isShowing()) {
-                    b_2.a_2 builder = new b_2.a_2();
-                    builder.a(3000);
-                    b_2 configuration = builder.a();
-                    c_2 cr = c_2.a(this.activity, this.activity.rateAppView);
-                    cr.a(configuration);
-                    cr.a(this.activity.rateAppClickListener);
+                if (!CongressPrefs.isRateClicked(this.activity.getApplicationContext()) && !this.activity.rateAppView.isShown()) {
+                    Configuration.Builder builder = new Configuration.Builder();
+                    builder.setDuration(3000);
+                    Configuration configuration = builder.build();
+                    Crouton cr = Crouton.make(this.activity, this.activity.rateAppView);
+                    cr.setConfiguration(configuration);
+                    cr.setOnClickListener(this.activity.rateClickListener);
 
                     // The instance is kept on the activity, replacing any earlier one. Only this
                     // path stores it; the offer in code 12 is not kept.
                     this.activity.helper = cr;
-                    this.activity.helper.o();
+                    this.activity.helper.show();
                     break;
                 }
                 break;
@@ -110,12 +110,12 @@ class UpdateHandler extends Handler {
                 // Screens reload their data after the update
                 SponsorsFragment.needsReload = true;
                 TwitterFragment.initialized = true;
-                VenueMapsFragment.reloadPending = true;
+                VenueMapsFragment.reloadOnResume = true;
                 VenueOtherFragment.reloadNeeded = true;
                 HotelsFragment.reloadNeeded = true;
                 ExhibitionsFragment.reloadNeeded = true;
                 AgendaFragment2.reloadNeeded = true;
-                AgendaFragment.reloadNeeded = true;
+                AgendaFragment.reload = true;
                 // Sends the same action as code 13. It follows the reload flags, so they are set
                 // before the action goes out.
                 Intent dismissIntent = new Intent();
@@ -123,20 +123,20 @@ class UpdateHandler extends Handler {
                 this.activity.sendBroadcast(dismissIntent);
                 Toast.makeText(ctx, this.activity.getString(R.string.update_downloaded), Toast.LENGTH_SHORT).show();
                 // Unlike code 2, this offer does not check whether the rating prompt is showing.
-                boolean showAppMark = !CongressPrefs.isAppRated(this.activity.getApplicationContext());
+                boolean showAppMark = !CongressPrefs.isRateClicked(this.activity.getApplicationContext());
 
                 if (showAppMark) {
-                    b_2.a_2 p = new b_2.a_2();
-                    p.a(3000);
-                    b_2 co = p.a();
+                    Configuration.Builder p = new Configuration.Builder();
+                    p.setDuration(3000);
+                    Configuration co = p.build();
 
-                    c_2 crx = c_2.a(this.activity,
+                    Crouton crx = Crouton.makeText(this.activity,
                             this.activity.getString(R.string.crouton_rate_app),
-                            i.c_4);
+                            Style.INFO);
 
-                    crx.a(co);
-                    crx.a(this.activity.rateAppClickListener);
-                    crx.o();
+                    crx.setConfiguration(co);
+                    crx.setOnClickListener(this.activity.rateClickListener);
+                    crx.show();
                 }
                 break;
             case 13:
@@ -159,7 +159,7 @@ class UpdateHandler extends Handler {
                     }
                 }
                 if (this.activity.menuAdapter != null && this.activity.menuItems != null && this.activity.socialsEnabled) {
-                    DrawerItem social = new DrawerItem(this.activity.getString(R.string.main_app_tabs_view_button_socials), R.drawable.survey_toolbar_icon_merge, SocialConfig.class, 12);
+                    DrawerItem social = new DrawerItem(this.activity.getString(R.string.main_app_tabs_view_button_socials), R.drawable.survey_toolbar_icon_merge, SocialsActivity.class, 12);
                     if (!this.activity.containsMenuItem(social)) {
                         this.activity.menuItems.add(social);
                         Collections.sort(this.activity.menuItems);

@@ -22,36 +22,36 @@ public class CongressInfoDialog extends DialogFragment {
     private String title;
     private String date;
     private String place;
-    private b.e.a.b.d_2 bannerOptions;
-    private b.e.a.b.d_2 logoOptions;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions bannerOptions;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions logoOptions;
 
     /**
      * Both option sets come from the same sequence of builder calls; they differ only in the
      * drawable, which matches the fallback each image uses in onCreateView.
      */
     public CongressInfoDialog() {
-        b.e.a.b.d_2.a_2 builder1 = new b.e.a.b.d_2.a_2();
-        builder1.a(new b.e.a.b.c.b_2());
-        builder1.d(true);
-        builder1.c(R.drawable.drawer_bg);
-        builder1.a(R.drawable.drawer_bg);
-        builder1.b(R.drawable.drawer_bg);
-        builder1.a(true);
-        builder1.b(true);
+        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder1 = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        builder1.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer());
+        builder1.considerExifParams(true);
+        builder1.showImageOnLoading(R.drawable.drawer_bg);
+        builder1.showImageForEmptyUri(R.drawable.drawer_bg);
+        builder1.showImageOnFail(R.drawable.drawer_bg);
+        builder1.cacheInMemory(true);
+        builder1.cacheOnDisk(true);
 
-        bannerOptions = builder1.a();
+        bannerOptions = builder1.build();
 
-        b.e.a.b.d_2.a_2 builder2 = new b.e.a.b.d_2.a_2();
-        builder2.a(new b.e.a.b.c.b_2());
-        builder2.d(true);
-        builder2.c(R.drawable.grey_c4me_placeholder);
-        builder2.a(R.drawable.grey_c4me_placeholder);
-        builder2.b(R.drawable.grey_c4me_placeholder);
-        builder2.a(true);
-        builder2.b(true);
+        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder2 = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        builder2.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer());
+        builder2.considerExifParams(true);
+        builder2.showImageOnLoading(R.drawable.grey_c4me_placeholder);
+        builder2.showImageForEmptyUri(R.drawable.grey_c4me_placeholder);
+        builder2.showImageOnFail(R.drawable.grey_c4me_placeholder);
+        builder2.cacheInMemory(true);
+        builder2.cacheOnDisk(true);
 
         // The logo options use grey_c4me_placeholder where the banner options use drawer_bg.
-        logoOptions = builder2.a();
+        logoOptions = builder2.build();
     }
 
     /**
@@ -107,14 +107,14 @@ public class CongressInfoDialog extends DialogFragment {
         // A URL that is null, empty or the literal text "null" counts as absent and shows the
         // local drawer_bg image instead of being loaded.
         if ((bannerUrl != null) && (! bannerUrl.isEmpty()) && ! "null".equals(bannerUrl)) {
-            b.e.a.b.e_2.a().a(bannerUrl, bannerImage, bannerOptions);
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(bannerUrl, bannerImage, bannerOptions);
         } else {
             bannerImage.setImageResource(R.drawable.drawer_bg);
         }
         ImageView logoImage = (ImageView) view.findViewById(R.id.congress_logo_image);
         // The same rule applies to the logo, which falls back to grey_c4me_placeholder.
         if ((iconUrl != null) && (! iconUrl.isEmpty()) && ! "null".equals(iconUrl)) {
-            b.e.a.b.e_2.a().a(iconUrl, logoImage, logoOptions);
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(iconUrl, logoImage, logoOptions);
         } else {
             logoImage.setImageResource(R.drawable.grey_c4me_placeholder);
         }

@@ -7,9 +7,9 @@ import android.text.Html;
 import android.view.View;
 
 import pl.bramevex.myconf.common.ImageLoader;
-import pl.bramevex.myconf.exhibition.model.Speaker;
-import pl.bramevex.myconf.info.model.AdditionalInfo;
-import pl.bramevex.myconf.info.model.ContactInfo;
+import pl.bramevex.myconf.speaker.model.Speaker;
+import pl.bramevex.myconf.contact.model.AdditionalInfo;
+import pl.bramevex.myconf.contact.model.ContactInfo;
 
 /**
  * Fills the stand dialog once its data is ready. Only message 1 is handled; any other value is
@@ -38,7 +38,7 @@ class StandDescriptionHandler extends Handler
                 {
                     // An empty or missing title gives just the name. Otherwise the title is a
                     // prefix, e.g. title "Dr" and name "Ann Lee" give "Dr: Ann Lee".
-                    String title = fragment.stand.getTitle();
+                    String title = fragment.stand.getNamePrefix();
                     if(title != null && title.length() > 0)
                     {
                         title = title + ": ";
@@ -65,7 +65,7 @@ class StandDescriptionHandler extends Handler
                     {
                         bigInfo = bigInfo + (addInfo.getLabel().length() > 0 ? addInfo.getLabel() + "<br />" : "");
                         bigInfo = bigInfo + (addInfo.getValue().length() > 0 ? addInfo.getValue() + "<br />" : "");
-                        bigInfo = bigInfo + (addInfo.getDescription().length() > 0 ? addInfo.getDescription() + "<br />" : "");
+                        bigInfo = bigInfo + (addInfo.getDetails().length() > 0 ? addInfo.getDetails() + "<br />" : "");
                     }
                     // drop the trailing "<br />"
                     bigInfo = bigInfo.substring(0, bigInfo.length() - 6);
@@ -109,7 +109,7 @@ class StandDescriptionHandler extends Handler
                 }
 
                 // The logo view stays in its layout state unless a drawable is returned.
-                Drawable drawable = ImageLoader.loadDrawable(fragment.stand.getLogo(), fragment.getActivity());
+                Drawable drawable = ImageLoader.loadDrawable(fragment.stand.getLogoPath(), fragment.getActivity());
                 if(drawable != null)
                 {
                     fragment.logoView.setImageDrawable(drawable);

@@ -21,6 +21,6 @@ class StandDialogClickListener implements DialogInterface.OnClickListener
     {
         // i is the row index, which matches streamUris because the rows are built one per URI in
         // the same order.
-        new VPlayerLauncher(fragment.getActivity(), fragment.streamUris.get(i)).playStream();
+        new VPlayerLauncher(fragment.getActivity(), fragment.streamUris.get(i)).launch();
     }
 }

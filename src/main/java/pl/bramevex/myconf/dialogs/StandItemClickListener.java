@@ -26,7 +26,7 @@ class StandItemClickListener implements AdapterView.OnItemClickListener {
             int standId = Integer.parseInt(selectedStand.substring(selectedStand.indexOf(",") + 1,
                     selectedStand.indexOf(";")));
             StandDescriptionFragment dialog = StandDescriptionFragment.newInstance(
-                    standId, standNumber);
+                    standNumber, standId);
             dialog.show(owner.getFragmentManager(), "DialogStandDescription");
         } catch (Exception e) {
             Toast.makeText(owner.getActivity(), R.string.there_is_no_more_information, Toast.LENGTH_SHORT).show();

@@ -54,9 +54,9 @@ class VenuePlanHandler extends Handler
                         {
                             fragment.planView.setImageDrawable(fragment.loadPlan(planPath));
                             fragment.attacher = new PhotoViewAttacher(fragment.planView);
-                            fragment.attacher.a(5.0f);
-                            fragment.attacher.c(1.0f);
-                            fragment.attacher.b(2.5f);
+                            fragment.attacher.setMaximumScale(5.0f);
+                            fragment.attacher.setMinimumScale(1.0f);
+                            fragment.attacher.setMediumScale(2.5f);
                             fragment.attacher.setOnPhotoTapListener(fragment.photoTapListener);
                             fragment.planView.setVisibility(View.VISIBLE);
                         }

@@ -7,7 +7,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import pl.bramevex.myconf.database.DatabaseHelper;
 import pl.bramevex.myconf.update.DatabaseLocks;
-import pl.bramevex.myconf.venue.model.HotelLoader;
+import pl.bramevex.myconf.venue.data.HotelLoader;
 
 /**
  * Loads the venue plans off the UI thread, then posts message 1 to VenuePlanHandler.
@@ -24,11 +24,11 @@ class VenuePlanLoader implements Runnable
     public void run()
     {
         // Holds this database's read lock while reading the plans.
-        ReentrantReadWriteLock.ReadLock readlock = DatabaseLocks.getLock(fragment.congress.getConfig().getDatabaseName()).readLock();
+        ReentrantReadWriteLock.ReadLock readlock = DatabaseLocks.getLock(fragment.congress.getCongress().getPath()).readLock();
         readlock.lock();
-        DatabaseHelper helper = DatabaseHelper.getInstance(fragment.getActivity(), fragment.congress.getConfig().getDatabaseName());
+        DatabaseHelper helper = DatabaseHelper.getInstance(fragment.getActivity(), fragment.congress.getCongress().getPath());
         SQLiteDatabase database = helper.getDatabase();
-        fragment.stands = HotelLoader.loadMaps(fragment.getActivity(), fragment.venueInfoId, database);
+        fragment.stands = HotelLoader.loadPlans(fragment.getActivity(), fragment.venueInfoId, database);
         helper.close();
         readlock.unlock();
         // Message 1 is the "loaded" case in VenuePlanHandler, which builds the spinner and shows

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import pl.bramevex.myconf.database.DatabaseHelper;
-import pl.bramevex.myconf.exhibition.stands.StandInfoLoader;
+import pl.bramevex.myconf.exhibition.data.StandInfoLoader;
 import pl.bramevex.myconf.model.CongressPrefs;
 import pl.bramevex.myconf.update.DatabaseLocks;
 
@@ -27,20 +27,20 @@ class VoteStatusLoader implements Runnable {
         // Takes the read lock for this congress database's path, so writers holding that path's
         // write lock wait until the reads finish.
         ReentrantReadWriteLock.ReadLock readLock = DatabaseLocks
-                .getLock(fragment.host.getCongress().getPath()).readLock();
+                .getLock(fragment.congress.getCongress().getPath()).readLock();
         readLock.lock();
         DatabaseHelper mHelper = DatabaseHelper.getInstance(
-                fragment.getActivity(), fragment.host.getCongress().getPath());
+                fragment.getActivity(), fragment.congress.getCongress().getPath());
         SQLiteDatabase db = mHelper.getDatabase();
         final FragmentActivity context = fragment.getActivity();
-        fragment.stand = StandInfoLoader.loadStand(fragment.standId, context, db);
+        fragment.stand = StandInfoLoader.load(fragment.standId, context, db);
         // The vote state is looked up only when the stand has an exhibition for which isVotable
         // returns true.
         if (fragment.exhibitionId != null
                 && StandInfoLoader.isVotable(fragment.exhibitionId, context, db)) {
             fragment.votable = false;
             Integer votedId = CongressPrefs.getStandVote(
-                    context, fragment.host.getCongressId(),
+                    context, fragment.congress.getSequence(),
                     fragment.exhibitionId
             );
             // With no stored vote, voteState keeps its previous value.

@@ -2,7 +2,7 @@ package pl.bramevex.myconf.model;
 
 import java.io.Serializable;
 
-import pl.bramevex.myconf.server.Congress;
+import pl.bramevex.myconf.congress.Congress;
 
 /**
  * Class represents a single conference data

@@ -2,7 +2,7 @@ package pl.bramevex.myconf.model2;
 
 import java.util.ArrayList;
 
-import pl.bramevex.myconf.speakers.Speaker;
+import pl.bramevex.myconf.speaker.model.Speaker;
 
 /**
  * Event values are fixed at construction; there are no setters. The date is kept as a string,

@@ -2,7 +2,7 @@ package pl.bramevex.myconf.model2;
 
 import java.util.ArrayList;
 
-import pl.bramevex.myconf.speakers.Speaker;
+import pl.bramevex.myconf.speaker.model.Speaker;
 
 /**
  * Named group of speakers. The list passed in is stored and returned as the same reference.

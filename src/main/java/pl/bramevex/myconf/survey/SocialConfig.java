@@ -19,7 +19,7 @@ import pl.bramevex.myconf.common.Logger;
 import pl.bramevex.myconf.common.MainDrawerActivity;
 import pl.bramevex.myconf.common.http.HttpConnector;
 import pl.bramevex.myconf.gson.model.surveys.SurveyMetadataModel;
-import pl.bramevex.myconf.update.NotificationHelper;
+import pl.bramevex.myconf.common.NotificationHelper;
 
 /**
  * Keeps the social meeting config, the submitted list and the notified list in the
@@ -30,7 +30,9 @@ public class SocialConfig {
     /**
      * Host list handed to HttpConnector by both fetchConfig and refreshConfig.
      */
-    private static final String[] proxyHosts = {"http://proxy.example", "http://203.0.113.10"};
+    private static String[] proxyHosts(Context context) {
+        return context.getResources().getStringArray(R.array.survey_proxy_hosts);
+    }
 
     /**
      * True only if the JSON array has at least one entry with active == 1. Malformed JSON is
@@ -77,7 +79,7 @@ public class SocialConfig {
         boolean networkAvailable = HttpConnector.isNetworkAvailable(c);
         if (networkAvailable) {
             String path = "/SocialProxy/resources/social/" + conferenceId;
-            json = HttpConnector.findAvailableUrl(path, proxyHosts);
+            json = HttpConnector.findAvailableUrl(path, proxyHosts(c));
         }
         return json;
     }
@@ -178,7 +180,7 @@ public class SocialConfig {
             return false;
         }
         String path = "/SocialProxy/resources/social/" + conferenceId + "/config";
-        String json = HttpConnector.fetchStringFromAny(path, proxyHosts, null);
+        String json = HttpConnector.fetchStringFromAny(path, proxyHosts(context), null);
 
         // A failed fetch returns false and leaves the cached config as it was.
         if (json == null) {
@@ -262,7 +264,7 @@ public class SocialConfig {
             Collections.sort(notifiedList);
             SharedPreferences.Editor editor = cache.edit();
             GsonBuilder gsonBuilder = new GsonBuilder();
-            gsonBuilder.b();
+            gsonBuilder.serializeNulls();
             editor.putString("pl.bramevex,myconf.socials.NOTIFIED", gsonBuilder.create().toJson(notifiedList));
             editor.commit();
         }
@@ -288,7 +290,7 @@ public class SocialConfig {
             Collections.sort(submittedList);
             SharedPreferences.Editor editor = cache.edit();
             GsonBuilder gsonBuilder = new GsonBuilder();
-            gsonBuilder.b();
+            gsonBuilder.serializeNulls();
             editor.putString("pl.bramevex.myconf.socials.SUBMITTED", gsonBuilder.create().toJson(submittedList));
             editor.commit();
         }

@@ -19,7 +19,7 @@ import pl.bramevex.myconf.common.Logger;
 import pl.bramevex.myconf.common.MainDrawerActivity;
 import pl.bramevex.myconf.common.http.HttpConnector;
 import pl.bramevex.myconf.gson.model.surveys.SurveyMetadataModel;
-import pl.bramevex.myconf.update.NotificationHelper;
+import pl.bramevex.myconf.common.NotificationHelper;
 
 /**
  * Same cache layout as SocialConfig, but in "<conferenceId>_survey_config". It also keeps an
@@ -30,7 +30,9 @@ public class SurveyConfig {
     /**
      * Host list handed to HttpConnector by both fetchConfig and refreshConfig.
      */
-    private static final String[] proxyHosts = {"http://proxy.example", "http://203.0.113.10"};
+    private static String[] proxyHosts(Context context) {
+        return context.getResources().getStringArray(R.array.survey_proxy_hosts);
+    }
 
     private static boolean hasActive(String surveyConfigString) {
         // An empty string gives false before any parsing. Otherwise the result is true only if
@@ -76,7 +78,7 @@ public class SurveyConfig {
         boolean networkAvailable = HttpConnector.isNetworkAvailable(c);
         if (networkAvailable) {
             String path = "/SurveyProxy/resources/survey/" + conferenceId;
-            json = HttpConnector.findAvailableUrl(path, proxyHosts);
+            json = HttpConnector.findAvailableUrl(path, proxyHosts(c));
         }
         return json;
     }
@@ -203,7 +205,7 @@ public class SurveyConfig {
             return false;
         }
         String path = "/SurveyProxy/resources/survey/" + conferenceId + "/config";
-        String json = HttpConnector.fetchStringFromAny(path, proxyHosts, null);
+        String json = HttpConnector.fetchStringFromAny(path, proxyHosts(context), null);
 
         // A failed fetch returns false and leaves both the config and the INTERVAL mark as they
         // were.
@@ -289,7 +291,7 @@ public class SurveyConfig {
             Collections.sort(notifiedList);
             SharedPreferences.Editor editor = cache.edit();
             GsonBuilder gsonBuilder = new GsonBuilder();
-            gsonBuilder.b();
+            gsonBuilder.serializeNulls();
             editor.putString("pl.bramevex,myconf.surveys.NOTIFIED", gsonBuilder.create().toJson(notifiedList));
             editor.commit();
         }
@@ -315,7 +317,7 @@ public class SurveyConfig {
             Collections.sort(submittedList);
             SharedPreferences.Editor editor = cache.edit();
             GsonBuilder gsonBuilder = new GsonBuilder();
-            gsonBuilder.b();
+            gsonBuilder.serializeNulls();
             editor.putString("pl.bramevex.myconf.surveys.SUBMITTED", gsonBuilder.create().toJson(submittedList));
             editor.commit();
         }

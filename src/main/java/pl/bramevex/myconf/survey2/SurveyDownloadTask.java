@@ -1,12 +1,14 @@
 package pl.bramevex.myconf.survey2;
 
+import android.content.Context;
 import android.os.AsyncTask;
 
-import b.c.b.E;
-import b.c.b.q;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.Gson;
 
 import java.util.List;
 
+import pl.bramevex.icu2019.R;
 import pl.bramevex.myconf.common.Logger;
 import pl.bramevex.myconf.common.http.HttpConnector;
 import pl.bramevex.myconf.gson.model.surveys.Survey;
@@ -16,20 +18,19 @@ public class SurveyDownloadTask extends AsyncTask<Void, Void, List<Survey>> {
 	/**
 	 * Base URLs of the survey service.
 	 */
-	private static final String[] BASE_URLS = new String[] {
-			"https://surveys.example",
-	};
+	private final String[] BASE_URLS;
 
 	private int congressId;
 	private SurveyListCallback callback;
 
-	private SurveyDownloadTask(int congressId, SurveyListCallback callback) {
+	private SurveyDownloadTask(Context context, int congressId, SurveyListCallback callback) {
+		this.BASE_URLS = context.getResources().getStringArray(R.array.survey_list_hosts);
 		this.congressId = congressId;
 		this.callback = callback;
 	}
 
-	public static SurveyDownloadTask create(int congressId, SurveyListCallback callback) {
-		return new SurveyDownloadTask(congressId, callback);
+	public static SurveyDownloadTask create(Context context, int congressId, SurveyListCallback callback) {
+		return new SurveyDownloadTask(context, congressId, callback);
 	}
 
 	@Override
@@ -38,8 +39,8 @@ public class SurveyDownloadTask extends AsyncTask<Void, Void, List<Survey>> {
 		// parameter.
 		String data = HttpConnector.fetchStringFromAny("/survey-list/surveys?congressId=" + congressId, BASE_URLS, null);
 		try {
-			return new q().a(data, new SurveyListTypeToken(this).getType());
-		} catch (E e) {
+			return new Gson().fromJson(data, new SurveyListTypeToken(this).getType());
+		} catch (JsonSyntaxException e) {
 			Logger.error("SurveyExtDownloadAT", (e.getMessage() != null) ? e.getMessage() : "Something wrong with parsing json");
 		} catch (NullPointerException e) {
 			Logger.error("SurveyExtDownloadAT", (e.getMessage() != null) ? e.getMessage() : "Somewhere above null appeared");

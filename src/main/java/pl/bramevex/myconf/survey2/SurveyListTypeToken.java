@@ -7,7 +7,7 @@ import pl.bramevex.myconf.gson.model.surveys.Survey;
 /**
  * Subclassed so the List<Survey> type argument stays in the class signature at run time.
  */
-class SurveyListTypeToken extends b.c.b.b.a_2<List<Survey>> {
+class SurveyListTypeToken extends com.google.gson.reflect.TypeToken<List<Survey>> {
 
 	final SurveyDownloadTask downloader;
 

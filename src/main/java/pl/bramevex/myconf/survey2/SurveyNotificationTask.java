@@ -14,7 +14,7 @@ import java.util.List;
 import pl.bramevex.icu2019.R;
 import pl.bramevex.myconf.common.MainDrawerActivity;
 import pl.bramevex.myconf.gson.model.surveys.Survey;
-import pl.bramevex.myconf.update.NotificationHelper;
+import pl.bramevex.myconf.common.NotificationHelper;
 
 /**
  * Reads the stored surveys for one congress in the background and posts one notification if any
@@ -78,6 +78,7 @@ public class SurveyNotificationTask extends AsyncTask<Void, Void, Void> {
 				updatedNotificationDate = sdf.parse(sdf.format(date));
 			} catch (ParseException e) {
 				e.printStackTrace();
+				continue;
 			}
 			// A notification date after today is skipped until that day comes.
 			if (updatedNotificationDate.before(upcomingDate)) {

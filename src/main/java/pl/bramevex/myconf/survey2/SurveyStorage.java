@@ -3,7 +3,7 @@ package pl.bramevex.myconf.survey2;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import b.c.b.q;
+import com.google.gson.Gson;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import pl.bramevex.myconf.gson.model.surveys.Survey;
  */
 public class SurveyStorage implements SurveyRepository<Survey> {
 
-	private q gson = new q();
+	private Gson gson = new Gson();
 
 	private SurveyStorage() { }
 
@@ -83,17 +83,17 @@ public class SurveyStorage implements SurveyRepository<Survey> {
 				if (sp.contains(String.valueOf(survey.getId()))) {
 					// Fields not copied below, such as the notified flag, url and title, keep
 					// their stored values across a refresh.
-					Survey shuffl = gson.a(sp.getString(String.valueOf(survey.getId()), null), Survey.class);
+					Survey shuffl = gson.fromJson(sp.getString(String.valueOf(survey.getId()), null), Survey.class);
 					shuffl.setActive(survey.isActive());
 					shuffl.setStartDate(survey.getStartDate());
 					shuffl.setNotificationDate(survey.getNotificationDate());
 					shuffl.setDescription(survey.getDescription());
-					editor.putString(String.valueOf(shuffl.getId()), gson.a(shuffl, Survey.class));
+					editor.putString(String.valueOf(shuffl.getId()), gson.toJson(shuffl, Survey.class));
 					// commit() writes synchronously for each survey, so earlier surveys stay saved
 					// even if a later one fails.
 					editor.commit();
 				} else {
-					editor.putString(String.valueOf(survey.getId()), gson.a(survey, Survey.class));
+					editor.putString(String.valueOf(survey.getId()), gson.toJson(survey, Survey.class));
 					editor.commit();
 				}
 			}
@@ -114,7 +114,7 @@ public class SurveyStorage implements SurveyRepository<Survey> {
 			for (Survey survey : surveys) {
 				// Copy few things through if survey is saved previously
 				if (sp.contains(String.valueOf(survey.getId()))) {
-					Survey s = gson.a(sp.getString(String.valueOf(survey.getId()), null), Survey.class);
+					Survey s = gson.fromJson(sp.getString(String.valueOf(survey.getId()), null), Survey.class);
 					s.setActive(survey.isActive());
 					s.setStartDate(survey.getStartDate());
 					// saveSurveys leaves this field alone, so this method is the path that stores
@@ -122,10 +122,10 @@ public class SurveyStorage implements SurveyRepository<Survey> {
 					s.setNotified(survey.isNotified());
 					s.setNotificationDate(survey.getNotificationDate());
 					s.setDescription(survey.getDescription());
-					editor.putString(String.valueOf(s.getId()), gson.a(s, Survey.class));
+					editor.putString(String.valueOf(s.getId()), gson.toJson(s, Survey.class));
 					editor.commit();
 				} else {
-					editor.putString(String.valueOf(survey.getId()), gson.a(survey, Survey.class));
+					editor.putString(String.valueOf(survey.getId()), gson.toJson(survey, Survey.class));
 					editor.commit();
 				}
 			}
@@ -148,7 +148,7 @@ public class SurveyStorage implements SurveyRepository<Survey> {
 			surveys = new ArrayList<>(map.size());
 			for (Map.Entry<String, ?> entry : map.entrySet()) {
 				try {
-					surveys.add(gson.a((String) entry.getValue(), Survey.class));
+					surveys.add(gson.fromJson((String) entry.getValue(), Survey.class));
 				} catch (Exception e) {
 					Logger.warning("SurveyStorageHelper", (e.getMessage() != null) ? e.getMessage() : "Error in SSH.get()");
 				}

@@ -2,7 +2,7 @@ package pl.bramevex.myconf.sync;
 
 import android.content.Context;
 
-import b.c.b.q;
+import com.google.gson.Gson;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ class MeetingCalendarSync {
             String meetingsJson = fetchMeetingsJson(context, userId, congress);
             if (meetingsJson != null) {
                 B2MatchResponse b2Response =
-                        new q().a(meetingsJson, B2MatchResponse.class);
+                        new Gson().fromJson(meetingsJson, B2MatchResponse.class);
                 // Calendar writes need both the sync flag and a calendar id.
                 if (syncOn != null && syncOn && calendarId != null) {
                     syncAllMeetings(context, Integer.parseInt(calendarId), congressKey, b2Response);
@@ -73,7 +73,7 @@ class MeetingCalendarSync {
                 && cong.getSettings().containsKey("b2match_url")) {
 
             String url = (String) cong.getSettings().get("b2match_url");
-            String response = HttpConnector.fetchString(url + userId, (HttpConnector.ResponseCallback) null);
+            String response = HttpConnector.fetchString(url + userId, (HttpConnector.ProgressListener) null);
             if (response != null) {
                 return response;
             }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 
 import com.google.gson.Gson;
 
@@ -23,6 +24,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
+import pl.bramevex.icu2019.R;
 import pl.bramevex.myconf.common.Logger;
 import pl.bramevex.myconf.common.http.HttpConnector;
 import pl.bramevex.myconf.gson.model.news.Tweet;
@@ -75,9 +77,13 @@ public class TwitterProvider {
     private final String congressIdKey = "congress_id";
     private final String tweetsKey = "tweets";
     private final String enabledKey = "enabled";
-    private final String searchUrl = "https://api.twitter.com/1.1/search/tweets.json?tweet_mode=extended&q=%23";
-    private final String timelineUrl = "https://api.twitter.com/1.1/statuses/user_timeline.json?tweet_mode=extended&screen_name=";
-    private final String tokenUrl = "https://api.twitter.com/oauth2/token";
+    private final String searchUrl = "/1.1/search/tweets.json?tweet_mode=extended&q=%23";
+    private final String timelineUrl = "/1.1/statuses/user_timeline.json?tweet_mode=extended&screen_name=";
+    private final String tokenUrl = "/oauth2/token";
+    /**
+     * Base address of the Twitter API (setting R.string.twitter_api_host), read by each sync.
+     */
+    private String apiHost;
     private final String consumerKey = "YOUR_CONSUMER_KEY";
     private final String consumerSecret = "YOUR_CONSUMER_SECRET";
 
@@ -208,7 +214,7 @@ public class TwitterProvider {
 
     private OkHttpClient createHttpClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        return builder.a();
+        return builder.build();
     }
 
     /**
@@ -225,7 +231,7 @@ public class TwitterProvider {
 
             String concatenatedVal = encodedConsumerKey + ":" + encodedConsumerSecret;
 
-            byte[] encodedBytes = h.a.a.a.a.a_2.d(concatenatedVal.getBytes());
+            byte[] encodedBytes = org.apache.commons.codec.binary.Base64.encodeBase64(concatenatedVal.getBytes());
             return new String(encodedBytes);
         } catch (UnsupportedEncodingException e) {
         }
@@ -234,12 +240,12 @@ public class TwitterProvider {
 
     private String fetchJson(String urlStr) throws IOException {
         // A new bearer token is requested for every fetch. A null response comes back as "".
-        String token = requestBearerToken(tokenUrl);
+        String token = requestBearerToken(apiHost + tokenUrl);
         Headers.Builder builder = new Headers.Builder();
-        builder.a("Host", "api.twitter.com");
-        builder.a("User-Agent", "Conference4me");
-        builder.a("Authorization", "Bearer " + token);
-        String response = HttpConnector.fetchStringWithHeaders(urlStr, builder.a(), null);
+        builder.add("Host", Uri.parse(apiHost).getHost());
+        builder.add("User-Agent", "Conference4me");
+        builder.add("Authorization", "Bearer " + token);
+        String response = HttpConnector.fetchStringWithHeaders(urlStr, builder.build(), null);
         if (response != null) {
             Logger.debug("TwitterProvider", response);
             return response;
@@ -257,7 +263,7 @@ public class TwitterProvider {
         String credentials = encodeCredentials(consumerKey, consumerSecret);
 
         try {
-            rbuilder.b(urlStr);
+            rbuilder.url(urlStr);
         } catch (IllegalArgumentException e) {
             if (e.getMessage() != null)
                 Logger.error("TwitterProvider", e.getMessage());
@@ -265,24 +271,24 @@ public class TwitterProvider {
                 Logger.error("TwitterProvider", "Something wrong happend in requestToken method");
         }
         Headers.Builder builder = new Headers.Builder();
-        builder.a("Accept", "HTTP/1.1");
-        builder.a("User-Agent", "Conference4me");
-        builder.a("Host", "api.twitter.com");
-        builder.a("Authorization", "Basic " + credentials);
-        builder.a("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
-        rbuilder.headers(builder.a());
+        builder.add("Accept", "HTTP/1.1");
+        builder.add("User-Agent", "Conference4me");
+        builder.add("Host", Uri.parse(apiHost).getHost());
+        builder.add("Authorization", "Basic " + credentials);
+        builder.add("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
+        rbuilder.headers(builder.build());
         FormBody.Builder bodyBuilder = new FormBody.Builder();
-        bodyBuilder.a("grant_type", "client_credentials");
-        rbuilder.a(bodyBuilder.a());
+        bodyBuilder.add("grant_type", "client_credentials");
+        rbuilder.post(bodyBuilder.build());
         Response response;
-        Request request = rbuilder.a();
+        Request request = rbuilder.build();
         OkHttpClient client = createHttpClient();
         response = client.newCall(request).execute();
         // The body is read in full before the response is closed.
-        String responseBody = response.j().n();
+        String responseBody = response.body().string();
         response.close();
         String token = "";
-        HashMap responseMap = (h.b.a.c_2) h.b.a.e_2.b(responseBody);
+        HashMap responseMap = (org.json.simple.JSONObject) org.json.simple.JSONValue.parse(responseBody);
         if (responseMap != null) {
             String tokenType = (String) responseMap.get("token_type");
             String accessToken = (String) responseMap.get("access_token");
@@ -315,7 +321,8 @@ public class TwitterProvider {
         if (HttpConnector.isNetworkAvailable(context)) {
             try {
                 // since_id is the largest cached id, or 1 with no cache.
-                String urlStr = timelineUrl + twitterName + "&since_id="
+                apiHost = context.getString(R.string.twitter_api_host);
+                String urlStr = apiHost + timelineUrl + twitterName + "&since_id="
                         + metaData.getLastId();
                 String response = fetchJson(urlStr);
                 Logger.debug("TwitterProvider", response);
@@ -363,7 +370,8 @@ public class TwitterProvider {
 
             if (HttpConnector.isNetworkAvailable(context)) {
                 try {
-                    String urlStr = searchUrl + twitterTag + "&since_id="
+                    apiHost = context.getString(R.string.twitter_api_host);
+                    String urlStr = apiHost + searchUrl + twitterTag + "&since_id="
                             + metaData.getLastId();
                     String response = fetchJson(urlStr);
                     Logger.debug("TwitterProvider", response);

@@ -12,8 +12,8 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 import pl.bramevex.myconf.common.Logger;
 import pl.bramevex.myconf.common.http.HttpConnector;
 import pl.bramevex.myconf.model.CongressPrefs;
-import pl.bramevex.myconf.server.Congress;
-import pl.bramevex.myconf.server.CongressStatusUpdater;
+import pl.bramevex.myconf.congress.Congress;
+import pl.bramevex.myconf.congress.CongressStatusUpdater;
 
 /**
  * Reported progress runs 0–80 during the download, then 80, 85, 90 and 100 at each later stage.
@@ -90,7 +90,7 @@ public class CongressUpdateTask extends AsyncTask<Void, Integer, CongressUpdateT
 			}
 		}
 		
-		ByteArrayOutputStream data = HttpConnector.download("/sqlites/" + target.congress.getDatabaseName() + "/" + version  + ".compress",
+		ByteArrayOutputStream data = HttpConnector.fetchBytesFromAny("/sqlites/" + target.congress.getDatabaseName() + "/" + version  + ".compress",
                 target.serverAddress, this);
 		
 		if ( data == null) {

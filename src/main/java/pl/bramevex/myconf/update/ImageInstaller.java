@@ -11,8 +11,7 @@ import pl.bramevex.myconf.common.Logger;
 import pl.bramevex.myconf.database.DatabaseHelper;
 import pl.bramevex.myconf.model.ConferenceEntry;
 import pl.bramevex.myconf.model.CongressPrefs;
-import pl.bramevex.myconf.model2.ImageEntry;
-import pl.bramevex.myconf.storage.images.ImageRepository;
+import pl.bramevex.myconf.info.model.ImageRepository;
 
 class ImageInstaller {
     private String databaseName;

@@ -11,7 +11,7 @@ import org.json.JSONException;
 import pl.bramevex.myconf.common.Logger;
 import pl.bramevex.myconf.common.http.NetworkException;
 import pl.bramevex.myconf.model.Conference;
-import pl.bramevex.myconf.server.ServerClient;
+import pl.bramevex.myconf.congress.ServerClient;
 
 public class MetadataUpdateTask extends AsyncTask<Void, Void, Void> {
 

@@ -8,13 +8,13 @@ import android.net.Uri;
 import android.os.Build;
 import android.widget.Toast;
 
-import f.B;
-import f.E;
-import f.G;
-import f.J;
-import f.L;
-import f.M;
-import f.z;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.FormBody;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -37,8 +37,8 @@ import pl.bramevex.myconf.common.Logger;
 import pl.bramevex.myconf.update.Base64Decoder;
 
 public class HttpConnector {
-	private static final E octetStreamType = E.b("application/octet-stream; charset=utf-8");
-	private static final E jsonType = E.b("application/json; charset=utf-8");
+	private static final MediaType octetStreamType = MediaType.parse("application/octet-stream; charset=utf-8");
+	private static final MediaType jsonType = MediaType.parse("application/json; charset=utf-8");
 
 	public static boolean isNetworkAvailable (Context context) {
 		ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService( Context.CONNECTIVITY_SERVICE);
@@ -53,27 +53,27 @@ public class HttpConnector {
 		boolean notAnswered = true;
 		int pos = 0;
 		String tmp = null;
-		G.a_2 httpClientBuilder = new G.a_2();
-		httpClientBuilder.a(5000L, TimeUnit.MILLISECONDS);
-		httpClientBuilder.b(15000L, TimeUnit.MILLISECONDS);
-		G httpClient = httpClientBuilder.a();
+		OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
+		httpClientBuilder.connectTimeout(5000L, TimeUnit.MILLISECONDS);
+		httpClientBuilder.readTimeout(15000L, TimeUnit.MILLISECONDS);
+		OkHttpClient httpClient = httpClientBuilder.build();
 
-		M httpResponse;
+		Response httpResponse;
 
 		while(notAnswered && urlAdresses.length>pos) {
 			String urlAdr = new String(urlAdresses[pos++] + context);
 			try {
 
-				J.a_2 reqBuilder = new J.a_2();
-				reqBuilder.a("User-Agent", buildUserAgent());
-				reqBuilder.b(urlAdr);
-				J requ = reqBuilder.a();
+				Request.Builder reqBuilder = new Request.Builder();
+				reqBuilder.addHeader("User-Agent", buildUserAgent());
+				reqBuilder.url(urlAdr);
+				Request requ = reqBuilder.build();
 
-				httpResponse = httpClient.a(requ).execute();
+				httpResponse = httpClient.newCall(requ).execute();
 
-				tmp = httpResponse.j().n();
+				tmp = httpResponse.body().string();
 
-				if((httpResponse.l() != 200 || tmp == null || tmp.isEmpty()) && urlAdresses.length != pos)
+				if((httpResponse.code() != 200 || tmp == null || tmp.isEmpty()) && urlAdresses.length != pos)
 					continue;
 
 				notAnswered = false;
@@ -110,21 +110,21 @@ public class HttpConnector {
 	public static String fetchString(String urlAdr, ProgressListener progressListener) {
 		String tmp = null;
 
-		G.a_2 httpClientBuilder = new G.a_2();
-		httpClientBuilder.a(5000L, TimeUnit.MILLISECONDS);
-		httpClientBuilder.b(15000L, TimeUnit.MILLISECONDS);
-		G httpClient = httpClientBuilder.a();
-		M httpResponse;
+		OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
+		httpClientBuilder.connectTimeout(5000L, TimeUnit.MILLISECONDS);
+		httpClientBuilder.readTimeout(15000L, TimeUnit.MILLISECONDS);
+		OkHttpClient httpClient = httpClientBuilder.build();
+		Response httpResponse;
 
-		J.a_2 reqBuilder = new J.a_2();
-		reqBuilder.a("User-Agent", buildUserAgent());
-		reqBuilder.b(urlAdr);
-		J request = reqBuilder.a();
+		Request.Builder reqBuilder = new Request.Builder();
+		reqBuilder.addHeader("User-Agent", buildUserAgent());
+		reqBuilder.url(urlAdr);
+		Request request = reqBuilder.build();
 
 		try {
-			httpResponse = httpClient.a(request).execute();
+			httpResponse = httpClient.newCall(request).execute();
 
-			tmp = httpResponse.j().n();
+			tmp = httpResponse.body().string();
 
 		} catch (IOException e) {
 			Logger.e(HttpConnector.class.getSimpleName(),  e.getMessage() != null ? e.getMessage() :
@@ -166,25 +166,25 @@ public class HttpConnector {
 	}
 
 	public static String fetchStringWithHeaders(String urlAdr,
-												B headers, ProgressListener progressListener) {
+												Headers headers, ProgressListener progressListener) {
 		String tmp = null;
 
-		G.a_2 httpClientBuilder = new G.a_2();
-		httpClientBuilder.a(5000L, TimeUnit.MILLISECONDS);
-		httpClientBuilder.b(15000L, TimeUnit.MILLISECONDS);
-		G httpClient = httpClientBuilder.a();
-		M httpResponse;
+		OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
+		httpClientBuilder.connectTimeout(5000L, TimeUnit.MILLISECONDS);
+		httpClientBuilder.readTimeout(15000L, TimeUnit.MILLISECONDS);
+		OkHttpClient httpClient = httpClientBuilder.build();
+		Response httpResponse;
 
-		J.a_2 reqBuilder = new J.a_2();
-		reqBuilder.a(headers);
-		reqBuilder.a("User-Agent", buildUserAgent());
-		reqBuilder.b(urlAdr);
-		J request = reqBuilder.a();
+		Request.Builder reqBuilder = new Request.Builder();
+		reqBuilder.headers(headers);
+		reqBuilder.addHeader("User-Agent", buildUserAgent());
+		reqBuilder.url(urlAdr);
+		Request request = reqBuilder.build();
 
 		try {
-			httpResponse = httpClient.a(request).execute();
+			httpResponse = httpClient.newCall(request).execute();
 
-			tmp = httpResponse.j().n();
+			tmp = httpResponse.body().string();
 
 
 		} catch (IOException e) {
@@ -226,24 +226,24 @@ public class HttpConnector {
 		boolean notAnswered = true;
 		int pos = 0;
 
-		G.a_2 httpClientBuilder = new G.a_2();
-		httpClientBuilder.a(5000L, TimeUnit.MILLISECONDS);
-		httpClientBuilder.b(15000L, TimeUnit.MILLISECONDS);
-		G httpClient = httpClientBuilder.a();
-		M httpResponse;
+		OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
+		httpClientBuilder.connectTimeout(5000L, TimeUnit.MILLISECONDS);
+		httpClientBuilder.readTimeout(15000L, TimeUnit.MILLISECONDS);
+		OkHttpClient httpClient = httpClientBuilder.build();
+		Response httpResponse;
 		InputStream inputStream = null;
 
 		while(notAnswered && alternativeUrlAddresses.length>pos) {
 			String fullUrl = alternativeUrlAddresses[pos++] + urlAdr;
 
-			J.a_2 reqBuilder = new J.a_2();
-			reqBuilder.a("User-Agent", buildUserAgent());
-			reqBuilder.b(fullUrl);
-			J request = reqBuilder.a();
+			Request.Builder reqBuilder = new Request.Builder();
+			reqBuilder.addHeader("User-Agent", buildUserAgent());
+			reqBuilder.url(fullUrl);
+			Request request = reqBuilder.build();
 
 			try {
-				httpResponse = httpClient.a(request).execute();
-				inputStream = httpResponse.j().j();
+				httpResponse = httpClient.newCall(request).execute();
+				inputStream = httpResponse.body().byteStream();
 
 				int bufSize = 1024;
 
@@ -252,7 +252,7 @@ public class HttpConnector {
 
 				int count = 0;
 
-				long fileLength = httpResponse.j().k();
+				long fileLength = httpResponse.body().contentLength();
 				long now = (new Date()).getTime();
 				while ((len = inputStream.read(buffer)) != -1) {
 					if (len > 0) {
@@ -269,7 +269,7 @@ public class HttpConnector {
 						}
 					}
 				}
-				if((httpResponse.l() == 200 && inputStream != null) || alternativeUrlAddresses.length == pos)
+				if((httpResponse.code() == 200 && inputStream != null) || alternativeUrlAddresses.length == pos)
 					notAnswered = false;
 
 			} catch (IOException e) {
@@ -292,20 +292,20 @@ public class HttpConnector {
 	}
 
 	public static String postFormToAny(String context, String[] urlAdresses, Map<String,String> postForm) {
-		G.a_2 httpClientBuilder = new G.a_2();
-		httpClientBuilder.a(5000L, TimeUnit.MILLISECONDS);
-		httpClientBuilder.b(15000L, TimeUnit.MILLISECONDS);
-		G httpClient = httpClientBuilder.a();
-		J.a_2 builder = new J.a_2();
-		builder.a("User-Agent", buildUserAgent());
+		OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
+		httpClientBuilder.connectTimeout(5000L, TimeUnit.MILLISECONDS);
+		httpClientBuilder.readTimeout(15000L, TimeUnit.MILLISECONDS);
+		OkHttpClient httpClient = httpClientBuilder.build();
+		Request.Builder builder = new Request.Builder();
+		builder.addHeader("User-Agent", buildUserAgent());
 
 		if(postForm != null && postForm.size() > 0) {
-			z.a_2 formBuilder = new z.a_2();
+			FormBody.Builder formBuilder = new FormBody.Builder();
 
 			for(Map.Entry<String,String> tmpPar : postForm.entrySet()) {
-				formBuilder.a(tmpPar.getKey(), tmpPar.getValue());
+				formBuilder.add(tmpPar.getKey(), tmpPar.getValue());
 			}
-			builder.a(formBuilder.a());
+			builder.post(formBuilder.build());
 		}
 
 		int pos = 0;
@@ -317,17 +317,17 @@ public class HttpConnector {
 			String url = urlAdresses[pos] + context;
 
 			try {
-				builder.b(url);
+				builder.url(url);
 			} catch(IllegalArgumentException e) {
 				Logger.e(HttpConnector.class.getSimpleName(), e.getMessage() != null ? e.getMessage() : "Something goes wrong with sendPost");
 			}
 
 			try {
 
-				M response = httpClient.a(builder.a()).execute();
+				Response response = httpClient.newCall(builder.build()).execute();
 
-				if(response.o() || (nextPos == urlAdresses.length)) {
-					tmpResult = response.j().n();
+				if(response.isSuccessful() || (nextPos == urlAdresses.length)) {
+					tmpResult = response.body().string();
 					notAnswered = false;
 				}
 			} catch (Exception e) {
@@ -339,22 +339,22 @@ public class HttpConnector {
 		return tmpResult;
 	}
 
-	public static M sendPost(String context, String[] urlAdresses, B headers, String postMessage) {
+	public static Response sendPost(String context, String[] urlAdresses, Headers headers, String postMessage) {
 
-		G.a_2 httpClientBuilder = new G.a_2();
-		httpClientBuilder.a(5000L, TimeUnit.MILLISECONDS);
-		httpClientBuilder.b(15000L, TimeUnit.MILLISECONDS);
-		G httpClient = httpClientBuilder.a();
-		J.a_2 reqBuilder = new J.a_2();
-		if (headers != null && headers.b() > 0)
-			reqBuilder.a(headers);
+		OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
+		httpClientBuilder.connectTimeout(5000L, TimeUnit.MILLISECONDS);
+		httpClientBuilder.readTimeout(15000L, TimeUnit.MILLISECONDS);
+		OkHttpClient httpClient = httpClientBuilder.build();
+		Request.Builder reqBuilder = new Request.Builder();
+		if (headers != null && headers.size() > 0)
+			reqBuilder.headers(headers);
 
-		reqBuilder.a("User-Agent", buildUserAgent());
+		reqBuilder.addHeader("User-Agent", buildUserAgent());
 
-		reqBuilder.a(L.a(jsonType, postMessage));
+		reqBuilder.post(RequestBody.create(jsonType, postMessage));
 		boolean notAnswered = true;
 		int pos = 0;
-		M tmpResponse = null;
+		Response tmpResponse = null;
 
 		while(notAnswered && pos < urlAdresses.length) {
 
@@ -362,10 +362,10 @@ public class HttpConnector {
 			String url = urlAdresses[pos] + context;
 
 			try {
-				reqBuilder.b(url);
-				M response = httpClient.a(reqBuilder.a()).execute();
+				reqBuilder.url(url);
+				Response response = httpClient.newCall(reqBuilder.build()).execute();
 
-				if(response.o() || nextPos == urlAdresses.length) // gdy sie udalo zajac lub gdy zabraklo dostepnych adresow
+				if(response.isSuccessful() || nextPos == urlAdresses.length) // gdy sie udalo zajac lub gdy zabraklo dostepnych adresow
 					notAnswered = false;
 
 				tmpResponse = response;
@@ -382,24 +382,24 @@ public class HttpConnector {
 		return tmpResponse;
 	}
 
-	public static M sendPostBytes(String urlAdresses, B headers, byte[] postMessage) {
+	public static Response sendPostBytes(String urlAdresses, Headers headers, byte[] postMessage) {
 
-		G.a_2 httpClientBuilder = new G.a_2();
-		httpClientBuilder.a(5000L, TimeUnit.MILLISECONDS);
-		httpClientBuilder.b(15000L, TimeUnit.MILLISECONDS);
-		G httpClient = httpClientBuilder.a();
-		J.a_2 reqBuilder = new J.a_2();
-		if (headers != null && headers.b() > 0)
-			reqBuilder.a(headers);
+		OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
+		httpClientBuilder.connectTimeout(5000L, TimeUnit.MILLISECONDS);
+		httpClientBuilder.readTimeout(15000L, TimeUnit.MILLISECONDS);
+		OkHttpClient httpClient = httpClientBuilder.build();
+		Request.Builder reqBuilder = new Request.Builder();
+		if (headers != null && headers.size() > 0)
+			reqBuilder.headers(headers);
 
-		reqBuilder.a("User-Agent", buildUserAgent());
-		reqBuilder.a("Transfer-Encoding", "chunked");
+		reqBuilder.addHeader("User-Agent", buildUserAgent());
+		reqBuilder.addHeader("Transfer-Encoding", "chunked");
 
-		reqBuilder.a(L.a(octetStreamType, postMessage));
+		reqBuilder.post(RequestBody.create(octetStreamType, postMessage));
 
 		try {
-			reqBuilder.b(urlAdresses);
-			return httpClient.a(reqBuilder.a()).execute();
+			reqBuilder.url(urlAdresses);
+			return httpClient.newCall(reqBuilder.build()).execute();
 
 		} catch (IOException e) {
 			Logger.e(HttpConnector.class.getSimpleName(), e.getMessage() != null ? e.getMessage() : "Something wrong happend in sendPost method");

@@ -1,0 +1,46 @@
+package pl.bramevex.myconf.activities;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+
+import pl.bramevex.icu2019.R;
+import pl.bramevex.myconf.agenda.AgendaFragment;
+import pl.bramevex.myconf.common.MainDrawerActivity;
+import pl.bramevex.myconf.navigation.FragmentHost;
+
+/**
+ * Speakers screen inside the main drawer: the speakers list on the left, the person or session a
+ * tap opens on the right.
+ */
+public class SpeakersSherlockFragmentActivity extends MainDrawerActivity implements FragmentHost {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.speakers_fragment_view);
+		super.setupDrawer(getString(R.string.agenda_tabs_view_button_speakers), R.drawable.people_toolbar_icon_merge);
+
+		// After recreation the fragment manager restores the list itself.
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction()
+					.replace(R.id.speakers_list_fragment, AgendaFragment.newInstance(R.id.speakers_detail_fragment))
+					.commitAllowingStateLoss();
+			getSupportFragmentManager().executePendingTransactions();
+		}
+	}
+
+	@Override
+	public void showFragment(int containerId, Fragment fragment, Integer transition, String tag) {
+		FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+		t.replace(containerId, fragment);
+		if (transition != null) {
+			t.setTransition(transition);
+		}
+		if (tag != null) {
+			t.addToBackStack(tag);
+		}
+		t.commitAllowingStateLoss();
+		getSupportFragmentManager().executePendingTransactions();
+	}
+}

@@ -1,0 +1,15 @@
+package pl.bramevex.myconf.gson.model.news;
+
+import java.util.List;
+
+/**
+ * The answer of the search endpoint: {"statuses": [tweet, ...]}.
+ */
+public class UserTimeline {
+
+    private List<Tweet> statuses;
+
+    public List<Tweet> getStatuses() {
+        return statuses;
+    }
+}

@@ -1,0 +1,50 @@
+/*
+ * Stand-in for the Fabric crash-report SDK (io.fabric.sdk.android.Fabric), which no registry here
+ * serves: records the context and the kits it is started with, does nothing else.
+ */
+package io.fabric.sdk.android;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+public class Fabric {
+    private static Fabric instance;
+
+    private final Context context;
+    private final List<Kit> kits;
+
+    private Fabric(Context context, List<Kit> kits) {
+        this.context = context;
+        this.kits = kits;
+    }
+
+    /** Records the kits; each kit learns the Fabric it was started with. */
+    public static Fabric with(Context context, Kit... kits) {
+        Fabric fabric = new Fabric(context, Collections.unmodifiableList(new ArrayList<>(Arrays.asList(kits))));
+        for (Kit kit : kits) {
+            kit.fabric = fabric;
+        }
+        instance = fabric;
+        return fabric;
+    }
+
+    public static boolean isInitialized() {
+        return instance != null;
+    }
+
+    public static Fabric getInstance() {
+        return instance;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public List<Kit> getKits() {
+        return kits;
+    }
+}
