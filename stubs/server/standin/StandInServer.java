@@ -137,6 +137,15 @@ public class StandInServer {
         if ((m = match("/availableCon2/resources/entities\\.tcongresses/ids/([0-9,]+)/?", path)) != null) {
             return json(catalogueByIds(m.group(1).split(",")));
         }
+        if ((m = match("/availableCon2/resources/entities\\.tcongresses/keyword/([^/]+)/?", path)) != null) {
+            List<JsonObject> hits = new ArrayList<>();
+            for (JsonElement e : data.getAsJsonArray("private")) {
+                if (e.getAsJsonObject().get("keyword").getAsString().equals(URLDecoder.decode(m.group(1), "UTF-8"))) {
+                    hits.add(withDates(e.getAsJsonObject()));
+                }
+            }
+            return json(page(hits, 0, Integer.MAX_VALUE));
+        }
         if ((m = match("/sqlites/([^/]+)/version", path)) != null) {
             JsonObject congress = congressByPath(m.group(1));
             return congress == null ? notFound() : ok("text/plain", congress.get("dbVersion").getAsString());
@@ -331,7 +340,7 @@ public class StandInServer {
     }
 
     private JsonObject congressByPath(String path) {
-        for (JsonElement e : data.getAsJsonArray("congresses")) {
+        for (JsonElement e : allCongresses()) {
             if (e.getAsJsonObject().get("path").getAsString().equals(path)) {
                 return e.getAsJsonObject();
             }
@@ -339,11 +348,19 @@ public class StandInServer {
         return null;
     }
 
+    /** The catalogue's congresses and the private ones, reached by keyword only. */
+    private JsonArray allCongresses() {
+        JsonArray all = new JsonArray();
+        all.addAll(data.getAsJsonArray("congresses"));
+        all.addAll(data.getAsJsonArray("private"));
+        return all;
+    }
+
     // ---- congress databases ----
 
     private void buildDatabases() throws Exception {
         String schema = read("src/main/assets/schema/congress.sql");
-        for (JsonElement e : data.getAsJsonArray("congresses")) {
+        for (JsonElement e : allCongresses()) {
             String path = e.getAsJsonObject().get("path").getAsString();
             File rows = root.resolve("stubs/data/db/" + path + ".sql").toFile();
             if (!rows.exists()) {
