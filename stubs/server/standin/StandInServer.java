@@ -161,7 +161,8 @@ public class StandInServer {
             return ok("text/html", data.get("appVersion").getAsString());
         }
         if ((m = match("/(SurveyProxy/resources/survey|SocialProxy/resources/social)/(\\d+)(/config|/(\\d+)(/done)?)?", path)) != null) {
-            return proxy(m.group(1).startsWith("Survey") ? "surveys" : "socials", m.group(2), m.group(3), m.group(4), m.group(5) != null);
+            return proxy(m.group(1).startsWith("Survey") ? "surveys" : "socials", m.group(2), m.group(3), m.group(4), m.group(5) != null,
+                    params(new String(body, StandardCharsets.UTF_8)).get("salt"));
         }
         if (path.equals("/survey-list/surveys")) {
             return json(byCongress("externalSurveys", query.get("congressId")));
@@ -370,8 +371,10 @@ public class StandInServer {
             file.delete();
             try (Connection connection = DriverManager.getConnection("jdbc:sqlite:" + file.getAbsolutePath());
                  Statement statement = connection.createStatement()) {
+                connection.setAutoCommit(false);
                 statement.executeUpdate(schema);
                 statement.executeUpdate(relativeDates(read("stubs/data/db/" + path + ".sql")));
+                connection.commit();
             }
             ByteArrayOutputStream zipped = new ByteArrayOutputStream();
             try (ZipOutputStream zip = new ZipOutputStream(zipped)) {
@@ -399,7 +402,7 @@ public class StandInServer {
 
     // ---- surveys and social meetings ----
 
-    private Object[] proxy(String kind, String congress, String rest, String item, boolean done) {
+    private Object[] proxy(String kind, String congress, String rest, String item, boolean done, String salt) throws Exception {
         JsonArray all = byCongress(kind, congress);
         if ("/config".equals(rest)) {
             JsonArray config = new JsonArray();
@@ -422,14 +425,31 @@ public class StandInServer {
         for (JsonElement e : all) {
             if (e.getAsJsonObject().get("id").getAsString().equals(item)) {
                 if (done) {
+                    if (!validSalt(salt, congress)) {
+                        return new Object[]{403, "invalid signature", "text/plain"};
+                    }
                     received.computeIfAbsent(kind, k -> new CopyOnWriteArrayList<>()).add(congress + "/" + item);
                     return ok("text/html", "<html><body>Thank you</body></html>");
                 }
-                return ok("text/html", "<html><head><script>var salt='';function setSalt(s){salt=s;}</script></head><body><h1>"
-                        + e.getAsJsonObject().get("title").getAsString() + "</h1><form action='" + item + "/done'><input type='submit'/></form></body></html>");
+                return ok("text/html", "<html><head><script>function setSalt(s){document.getElementById('salt').value=s;}</script></head><body><h1>"
+                        + e.getAsJsonObject().get("title").getAsString() + "</h1><form method='post' action='" + item
+                        + "/done'><input type='hidden' name='salt' id='salt'/><input type='submit'/></form></body></html>");
             }
         }
         return notFound();
+    }
+
+    /** The app's salt (SurveysActivity.calculateSignature): "n:" + hex SHA-256 of "n:<congress>". */
+    private static boolean validSalt(String salt, String congress) throws Exception {
+        if (salt == null || salt.indexOf(':') < 1) {
+            return false;
+        }
+        String nonce = salt.substring(0, salt.indexOf(':'));
+        StringBuilder hex = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("SHA-256").digest((nonce + ":" + congress).getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02x", b));
+        }
+        return salt.equals(nonce + ":" + hex);
     }
 
     private JsonArray byCongress(String kind, String congress) {
