@@ -165,6 +165,7 @@ public class StandInServer {
                     params(new String(body, StandardCharsets.UTF_8)).get("salt"));
         }
         if (path.equals("/survey-list/surveys")) {
+            received.computeIfAbsent("survey-list", k -> new CopyOnWriteArrayList<>()).add(String.valueOf(query.get("congressId")));
             return json(byCongress("externalSurveys", query.get("congressId")));
         }
         if (path.equals("/oauth2/token")) {
@@ -478,6 +479,7 @@ public class StandInServer {
     private String tweets(boolean search, Map<String, String> query) {
         long since = query.containsKey("since_id") ? Long.parseLong(query.get("since_id")) : 0;
         String wanted = search ? query.getOrDefault("q", "").replaceFirst("^#", "") : query.getOrDefault("screen_name", "");
+        received.computeIfAbsent("twitter", k -> new CopyOnWriteArrayList<>()).add((search ? "#" : "@") + wanted + " since " + since);
         JsonArray hits = new JsonArray();
         for (JsonElement e : data.getAsJsonObject("twitter").getAsJsonArray("tweets")) {
             JsonObject t = e.getAsJsonObject();

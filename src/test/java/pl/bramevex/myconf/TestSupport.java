@@ -3,6 +3,7 @@ package pl.bramevex.myconf;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +18,24 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+
+import pl.bramevex.myconf.activities.AgendaSherlockFragmentActivity;
+import pl.bramevex.myconf.congress.Congress;
+import pl.bramevex.myconf.congress.CongressStatusUpdater;
+import pl.bramevex.myconf.congress.ServerClient;
+import pl.bramevex.myconf.model.Conference;
+import pl.bramevex.myconf.model.CongressPrefs;
+import pl.bramevex.myconf.update.CongressUpdateTask;
+import pl.bramevex.myconf.update.DeltaSyncClient;
 
 /** What the tests share: the stand-in server, waiting for the app's background work, and reading a screen. */
 public final class TestSupport {
@@ -90,5 +109,110 @@ public final class TestSupport {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /**
+     * Downloads a catalogue congress (e.g. 101 = icu2019) the way the congress list's Download does
+     * (DeltaSyncClient.start with notifyConferences, then CongressStatusUpdater.openConference on success):
+     * the database is installed, the congress registered as loaded and saved as current, its push topic
+     * subscribed. The app's intent for AgendaSherlockFragmentActivity is taken off the started-activity
+     * queue; start that screen with {@link #agendaIntent(Conference)}. Returns the current congress.
+     */
+    public static Conference downloadCongress(int congressId) {
+        server();
+        Context app = RuntimeEnvironment.getApplication();
+        final boolean[] done = {false, false};
+        try {
+            String json = ServerClient.fetch("/availableCon2/resources/entities.tcongresses/ids/" + congressId, app);
+            JSONObject item = new JSONObject(json).getJSONArray("tCongresses").getJSONObject(0);
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.ENGLISH);
+            Congress congress = new Congress(format.parse(item.getString("startDate")), format.parse(item.getString("endDate")),
+                    item.getString("path"), item.getInt("id"), item.getInt("localId"), item.getString("name"),
+                    item.getString("longname"), item.getString("place"));
+            congress.setJson(item);
+            JSONArray ps = item.optJSONArray("and_p");
+            if (ps != null && ps.length() > 0) {
+                HashMap<String, String> params = new HashMap<>();
+                for (int i = 0; i < ps.length(); i++) {
+                    params.put(ps.getJSONObject(i).getString("keyV"), ps.getJSONObject(i).getString("valV"));
+                }
+                congress.setParams(params);
+            }
+            congress.setIcon(item.optString("icon", null));
+            congress.setBanner(item.optString("banner", null));
+            String[] servers = app.getResources().getStringArray(pl.bramevex.icu2019.R.array.delta3_servers);
+            new DeltaSyncClient(congress, servers).start(app, null, new CongressUpdateTask.FinishListener() {
+                @Override
+                public void onUpdateFinished(boolean success, Date date, Congress target) {
+                    done[0] = true;
+                    done[1] = success;
+                    if (success) {
+                        Conference conference = new Conference();
+                        conference.setSequence(target.getId());
+                        conference.setCongress(target);
+                        CongressStatusUpdater.openConference(conference, app);
+                    }
+                }
+
+                @Override
+                public void onUpdateCancelled(Congress target) {
+                    done[0] = true;
+                }
+            }, null, true);
+        } catch (Exception e) {
+            throw new IllegalStateException("download of congress " + congressId, e);
+        }
+        waitFor(() -> done[0]);
+        if (!done[1]) {
+            throw new AssertionError("download of congress " + congressId + " failed");
+        }
+        Intent agenda = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (agenda == null || !agenda.getComponent().getClassName().equals(AgendaSherlockFragmentActivity.class.getName())) {
+            throw new AssertionError("the agenda was not opened: " + agenda);
+        }
+        return CongressPrefs.loadCurrentCongress(app);
+    }
+
+    /** Taps the drawer row that opens target (rows follow the header at list position 0); false if there is none. */
+    public static boolean clickDrawer(Activity activity, Class<?> target) {
+        android.widget.ListView list = activity.findViewById(pl.bramevex.icu2019.R.id.left_drawer);
+        List<pl.bramevex.myconf.drawer.DrawerItem> items = org.robolectric.util.ReflectionHelpers.getField(activity, "menuItems");
+        for (int i = 0; items != null && i < items.size(); i++) {
+            if (items.get(i).getTargetClass() == target) {
+                list.performItemClick(list.getAdapter().getView(i + 1, null, list), i + 1, i + 1);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Taps an item of the activity's action bar menu (its real item, so the listeners fragments set on it run). */
+    public static void clickMenu(Activity activity, int id) {
+        android.support.v7.widget.Toolbar[] bar = {null};
+        waitFor(() -> (bar[0] = toolbar(activity.getWindow().getDecorView())) != null && bar[0].getMenu().findItem(id) != null);
+        if (!bar[0].getMenu().performIdentifierAction(id, 0)) {
+            throw new AssertionError("menu item not handled: " + id);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static android.support.v7.widget.Toolbar toolbar(View view) {
+        if (view instanceof android.support.v7.widget.Toolbar) {
+            return (android.support.v7.widget.Toolbar) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            android.support.v7.widget.Toolbar found = toolbar(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The intent the app starts AgendaSherlockFragmentActivity with for a congress (CongressListFragment.startAgenda). */
+    public static Intent agendaIntent(Conference conference) {
+        return new Intent(RuntimeEnvironment.getApplication(), AgendaSherlockFragmentActivity.class)
+                .putExtra(pl.bramevex.myconf.common.MainDrawerActivity.congressKeyExtra, conference.getSequence())
+                .putExtra(pl.bramevex.myconf.common.MainDrawerActivity.customCongressKeyExtra, conference.isActive());
     }
 }

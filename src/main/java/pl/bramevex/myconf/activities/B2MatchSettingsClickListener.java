@@ -19,9 +19,6 @@ class B2MatchSettingsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // remember in configuration of a user app not to display the dialog again
-        CongressPrefs.setDontAsk(this.b2MatchDialog.appContext, this.b2MatchDialog.congressName);
-
         // show an info message pointing the user to the setting page
         Toast.makeText(this.b2MatchDialog.appContext, R.string.b2match_settings_toast,
                 Toast.LENGTH_LONG).show();

@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 
 import pl.bramevex.icu2019.R;
+import pl.bramevex.myconf.agenda.SponsorDetailFragment;
 import pl.bramevex.myconf.agenda.SponsorsFragment;
 import pl.bramevex.myconf.common.MainDrawerActivity;
 import pl.bramevex.myconf.navigation.FragmentHost;
@@ -25,6 +26,8 @@ public class SponsorsSherlockFragmentActivity extends MainDrawerActivity impleme
 		if (savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction()
 					.replace(R.id.sponsors_list_fragment, SponsorsFragment.newInstance(R.id.sponsors_detail_fragment))
+					// with no sponsor chosen the detail pane says to pick one (SponsorLoader's message 2)
+					.replace(R.id.sponsors_detail_fragment, new SponsorDetailFragment())
 					.commitAllowingStateLoss();
 			getSupportFragmentManager().executePendingTransactions();
 		}

@@ -43,6 +43,10 @@ class DataLoader implements Runnable {
             fragment.contact = ContactStore.getByUniqueId(fragment.otherUniqueId, db);
         }
 
+        // found by e-mail or unique id: the events and sessions are those of the person found
+        if (fragment.contact != null) {
+            fragment.contactInfoId = fragment.contact.getId();
+        }
 
         fragment.presenterEvents = DataQueries.getPresenterEvents(conx, (fragment.contactInfoId), db);
         fragment.authorEvents = DataQueries.getAuthorEvents(conx, (fragment.contactInfoId), db);

@@ -138,7 +138,7 @@ public class NoteEditFragment extends CongressFragment2 {
             DatabaseHelper dbHelper = DatabaseHelper.getInstance(host,
                     congress.getCongress().getKey());
             SQLiteDatabase db = dbHelper.getDatabase();
-            note = new NoteFetcher().fetch(host, noteType, noteId, congress);
+            Note note = new NoteFetcher().fetch(host, noteType, noteId, congress);
             // A missing note becomes an empty one, so later saves always have a target.
             if (note == null) {
                 note = new Note(noteType, noteId, "");

@@ -12,7 +12,7 @@ import pl.bramevex.myconf.update.DatabaseLocks;
 
 /**
  * Reloads AgendaDayFragment.agendaItems for the current pageDate from the database
- * and notifies the fragment's handler with the last update time.
+ * and notifies the fragment's handler with the number of removed sessions.
  */
 class PlannerRefreshRunnable implements Runnable {
     final AgendaDayFragment oFr;
@@ -30,7 +30,7 @@ class PlannerRefreshRunnable implements Runnable {
 
             int uid = oFr.congress.getCongress().getLocalId();
             int congressId = oFr.congress.getSequence();
-            int lastUpdTime = AgendaDao.getLastUpdateTime(activity, database);
+            int lastUpdTime = AgendaDao.removeOldSessions(activity, database);
             if (AgendaDao.tableExists("planner_event", activity, database))
                 AgendaDao.updatePlannerEvents(activity, database);
             // A null pageDate leaves agendaItems unchanged, but the message is still sent.
@@ -39,7 +39,7 @@ class PlannerRefreshRunnable implements Runnable {
 
             helper.close();
             lock.unlock();
-            // what = 1 carries the last update time in arg1, sent after the lock is released.
+            // what = 1 carries the removed-session count in arg1, sent after the lock is released.
             Message msgObj = oFr.handler.obtainMessage();
             msgObj.what = 1;
             msgObj.arg1 = lastUpdTime;

@@ -41,6 +41,8 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import com.google.zxing.integration.android.IntentIntegrator;
+
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 import pl.bramevex.icu2019.R;
 import pl.bramevex.myconf.activities.AgendaSherlockFragmentActivity;
@@ -224,6 +226,7 @@ public class MainDrawerActivity extends AppCompatActivity
     protected void startBackgroundRefresh() {
         Thread thread = new Thread(refreshRunnable);
         thread.start();
+        new Thread(primaryLoadRunnable).start();
     }
 
     protected void syncDeltaData() {
@@ -469,6 +472,10 @@ public class MainDrawerActivity extends AppCompatActivity
 		} catch(Exception e) {
 
 		}
+		if(item.getItemId()==R.id.menuScan) { // skanowanie kodu QR stoiska
+			new IntentIntegrator(this).setDesiredBarcodeFormats(IntentIntegrator.QR_CODE).setRequestCode(112).initiateScan();
+			return true;
+		}
 		return false;
 	}
 
@@ -584,6 +591,7 @@ public class MainDrawerActivity extends AppCompatActivity
 	                R.string.drawer_toggle_close);
 
 	        drawerLayout.setDrawerListener(drawerToggle);
+	        drawerInitialized = true;
 		} catch(Exception e) {
 
 		}
@@ -627,7 +635,7 @@ public class MainDrawerActivity extends AppCompatActivity
     }
 
 	private void selectDrawerItem(int position) {
-		drawerList.setItemChecked(position, true);
+		drawerList.setItemChecked(position + 1, true); // wiersz 0 listy to naglowek
 		getSupportActionBar().setIcon(menuItems.get(position).getIconRes());
 
 		setTitle(menuItems.get(position).getTitle());

@@ -4,10 +4,13 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import pl.bramevex.myconf.congress.Congress;
 import pl.bramevex.myconf.database.DatabaseHelper;
+import pl.bramevex.myconf.info.model.ImageRepository;
+import pl.bramevex.myconf.model.ConferenceEntry;
 import pl.bramevex.myconf.model.CongressPrefs;
 
 /**
@@ -30,6 +33,15 @@ public class ConferenceNotifier {
         try {
             SQLiteDatabase db = helper.getDatabase();
             new ImageTable(name + "_images", context, db).install();
+            // the new congress's conferences become the user's conferences, as ImageInstaller does on an update
+            ArrayList<ConferenceEntry> conferences = new ArrayList<ConferenceEntry>();
+            for (ImageEntry entry : ImageRepository.loadEntries(context, congress.getId(), db)) {
+                ConferenceEntry conference = new ConferenceEntry();
+                conference.setValue(entry.getValue());
+                conference.setOrder(entry.getOrder());
+                conferences.add(conference);
+            }
+            CongressPrefs.saveUserConferences(context, conferences, congress.getId());
         } finally {
             helper.close();
             readLock.unlock();

@@ -13,9 +13,10 @@ public class Contact {
     private String website;
     private String photo;
     private String photoUrl;
+    private int id;
 
     public Contact(String firstName, String lastName, String email, String biography, String website,
-                   String photo, String photoUrl) {
+                   String photo, String photoUrl, int id) {
         this.firstName = firstName;
         this.lastName = lastName;
         this.email = email;
@@ -23,6 +24,12 @@ public class Contact {
         this.website = website;
         this.photo = photo;
         this.photoUrl = photoUrl;
+        this.id = id;
+    }
+
+    /** The person id (table person). */
+    public int getId() {
+        return id;
     }
 
     public String getFirstName() {

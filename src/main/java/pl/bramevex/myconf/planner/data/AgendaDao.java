@@ -172,18 +172,6 @@ public class AgendaDao {
         return result;
     }
 
-    /** When the congress data was last updated (seconds), 0 when unknown. */
-    public static int getLastUpdateTime(Context context, SQLiteDatabase db) {
-        prepare(db);
-        int result = 0;
-        Cursor cursor = db.rawQuery("select max(last_update) from congress", new String[0]);
-        if (cursor.moveToFirst() && !cursor.isNull(0)) {
-            result = cursor.getInt(0);
-        }
-        cursor.close();
-        return result;
-    }
-
     /**
      * Drops from the planner of this database's congress the sessions and presentations the
      * database no longer has; returns how many sessions were dropped.

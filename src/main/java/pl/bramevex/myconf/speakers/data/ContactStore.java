@@ -21,7 +21,7 @@ public class ContactStore {
             "p.id, p.code, p.unique_id, p.first_name, p.last_name, p.email, p.biography, p.extra_info, p.photo_path, p.photo_url";
 
     private static final String CONTACT_QUERY =
-            "select first_name, last_name, email, biography, website, photo, photo_url from person where ";
+            "select first_name, last_name, email, biography, website, photo, photo_url, id from person where ";
 
     /** Every person who chairs a session or has a role in an event, with his or her roles. */
     public static ArrayList<Speaker> getSpeakers(Context context, SQLiteDatabase db) {
@@ -113,7 +113,7 @@ public class ContactStore {
         Cursor cursor = db.rawQuery(query, new String[]{value});
         if (cursor.moveToFirst()) {
             contact = new Contact(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3),
-                    cursor.getString(4), cursor.getString(5), cursor.getString(6));
+                    cursor.getString(4), cursor.getString(5), cursor.getString(6), cursor.getInt(7));
         }
         cursor.close();
         return contact;

@@ -1,0 +1,49 @@
+package pl.bramevex.myconf.drawer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import pl.bramevex.icu2019.R;
+import pl.bramevex.myconf.TestSupport;
+import pl.bramevex.myconf.activities.AgendaSherlockFragmentActivity;
+import pl.bramevex.myconf.activities.CongressManager;
+import pl.bramevex.myconf.activities.InboxSherlockFragmentActivity;
+import pl.bramevex.myconf.common.MainDrawerActivity;
+import pl.bramevex.myconf.model.Conference;
+
+/** Job 7: the congresses and rate-app menu items and back from a drawer screen. */
+@RunWith(RobolectricTestRunner.class)
+public class MenuTest {
+
+    @Test
+    public void congressesRateAndBack() {
+        Conference icu = TestSupport.downloadCongress(101);
+        Intent start = new Intent().putExtra(MainDrawerActivity.congressKeyExtra, icu.getSequence());
+
+        InboxSherlockFragmentActivity inbox = Robolectric.buildActivity(InboxSherlockFragmentActivity.class, start).setup().get();
+        shadowOf(inbox).clickMenuItem(R.id.menuRateApp);
+        Intent store = shadowOf(inbox).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals(inbox.getString(R.string.google_play_store_c4me_url), store.getDataString());
+
+        shadowOf(inbox).clickMenuItem(R.id.menuCongresses);
+        assertEquals(CongressManager.class.getName(), shadowOf(inbox).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(inbox.isFinishing());
+
+        InboxSherlockFragmentActivity again = Robolectric.buildActivity(InboxSherlockFragmentActivity.class, start).setup().get();
+        again.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Intent agenda = shadowOf(again).getNextStartedActivity();
+        assertEquals(AgendaSherlockFragmentActivity.class.getName(), agenda.getComponent().getClassName());
+        assertEquals(icu.getSequence(), agenda.getIntExtra(MainDrawerActivity.congressKeyExtra, -1));
+        assertTrue(again.isFinishing());
+    }
+}
