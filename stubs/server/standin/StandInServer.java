@@ -59,12 +59,16 @@ public class StandInServer {
     private final JsonObject data;
     private final Map<String, byte[]> databases = new HashMap<>();
     /** What clients sent, by kind ("vote", "stats", "rating", ...), for a run or a test to read. */
-    public final Map<String, List<String>> received = new ConcurrentHashMap<>();
+    public final Map<String, List<String>> received;
     private final Map<String, Map<String, List<Integer>>> ratings = new ConcurrentHashMap<>();
-    private final Map<String, Integer> votes = new ConcurrentHashMap<>();
+    private final Map<String, Integer> votes;
     private final List<String> issuedTokens = new CopyOnWriteArrayList<>();
 
-    /** Starts the server once per JVM, from the project folder (the one holding stubs/). */
+    /**
+     * Starts the server once per JVM, from the project folder (the one holding stubs/). Robolectric gives each
+     * sandbox its own copy of this class: a later copy finds the server serving and shares its records through the
+     * JVM's properties.
+     */
     public static synchronized StandInServer start() throws Exception {
         if (running == null) {
             running = new StandInServer(Paths.get("").toAbsolutePath());
@@ -77,13 +81,26 @@ public class StandInServer {
         System.out.println("stand-in server on http://localhost:" + PORT);
     }
 
+    @SuppressWarnings("unchecked")
     private StandInServer(Path root) throws Exception {
         this.root = root;
         this.data = new JsonParser().parse(relativeDates(read("stubs/data/server.json"))).getAsJsonObject();
-        buildDatabases();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 50);
-        server.createContext("/", this::handle);
-        server.start();
+        synchronized (System.getProperties()) {
+            Object[] serving = (Object[]) System.getProperties().get("standin.server");
+            if (serving != null) {
+                received = (Map<String, List<String>>) serving[0];
+                votes = (Map<String, Integer>) serving[1];
+                server = null;
+                return;
+            }
+            received = new ConcurrentHashMap<>();
+            votes = new ConcurrentHashMap<>();
+            buildDatabases();
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 50);
+            server.createContext("/", this::handle);
+            server.start();
+            System.getProperties().put("standin.server", new Object[]{received, votes});
+        }
     }
 
     private String read(String relative) throws IOException {

@@ -121,6 +121,9 @@ public final class TestSupport {
     public static Conference downloadCongress(int congressId) {
         server();
         Context app = RuntimeEnvironment.getApplication();
+        // the app keeps its planner database open in a static; one left by an earlier test still points at that
+        // test's files (visited stands, planner rows): close it so this test's app opens its own
+        pl.bramevex.myconf.planner.data.AgendaDao.getPlannerDatabase(app).close();
         final boolean[] done = {false, false};
         try {
             String json = ServerClient.fetch("/availableCon2/resources/entities.tcongresses/ids/" + congressId, app);

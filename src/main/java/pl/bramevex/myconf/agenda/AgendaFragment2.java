@@ -200,8 +200,9 @@ public class AgendaFragment2 extends CongressFragment {
 		AppCompatActivity ctx = (AppCompatActivity) getActivity();
 		ctx.getSupportActionBar().setDisplayShowTitleEnabled(true);
 
-		// Loads once; later resumes skip the load after pageDates is set.
-		if (pageDates == null && !isLoaded()) {
+		// Loads once; later resumes skip the load after pageDates is set, unless an update asked for a reload.
+		if ((pageDates == null && !isLoaded()) || reloadNeeded) {
+			reloadNeeded = false;
 			Thread t = new Thread(loadTask);
 			t.start();
 		}

@@ -38,13 +38,13 @@ class RatingChangeListener implements RatingBar.OnRatingBarChangeListener {
                 return;
             }
             //voting with account
-            if (!pl.bramevex.myconf.model.CongressPrefs.hasUserId(activity, congressData.getName())) {
+            if (!pl.bramevex.myconf.model.CongressPrefs.hasUserId(activity, congressData.getPath())) {
                 //user is not logged in
                 this.standHandler.fragment.voteBar.setRating(0f);
                 // The rating is reset to 0 first so the bar shows no vote. The account dialog
                 // opens, and a warning toast follows 1500 ms later.
                 Intent b2match_intent = new Intent(activity, B2MatchAccountDialog.class);
-                b2match_intent.putExtra("cName", congressData.getName());
+                b2match_intent.putExtra("cName", congressData.getPath());
                 b2match_intent.putExtra("can_vote", true);
                 b2match_intent.putExtra("dialog_title", activity.getString(R.string.b2match_vote_case_dialog_title));
                 b2match_intent.putExtra(MainDrawerActivity.congressKeyExtra, this.standHandler.fragment.congress.getSequence());
@@ -55,7 +55,7 @@ class RatingChangeListener implements RatingBar.OnRatingBarChangeListener {
                 return;
             }
             //user is logged in
-            SharedPreferences prefs = pl.bramevex.myconf.model.CongressPrefs.getCongressPrefs(activity, congressData.getName());
+            SharedPreferences prefs = pl.bramevex.myconf.model.CongressPrefs.getCongressPrefs(activity, congressData.getPath());
             // If the "user_id" key is missing, null is passed to the vote dialog.
             this.standHandler.fragment.showVoteDialog(prefs.getString("user_id", null));
         }

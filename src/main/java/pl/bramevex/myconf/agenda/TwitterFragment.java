@@ -421,6 +421,7 @@ public class TwitterFragment extends CongressFragment {
 			
 			// Sorting and then reversing gives the opposite of Tweet's natural order. The fetch
 			// path uses the same order.
+			result = TwitterProvider.dedupeAndSort(result);
 			Collections.sort(result);
 			Collections.reverse(result);
 		

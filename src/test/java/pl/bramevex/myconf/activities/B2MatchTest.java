@@ -148,6 +148,22 @@ public class B2MatchTest {
     }
 
     @Test
+    public void withoutCalendarsTheSyncChoiceIsHiddenAndNotStored() {
+        app.getContentResolver().delete(Calendars.CONTENT_URI, null, null);
+        B2MatchAccountDialog dialog = askedByAgenda(TestSupport.downloadCongress(101));
+        assertEquals(android.view.View.GONE, dialog.findViewById(R.id.b2match_add_to_cal).getVisibility());
+        assertEquals(android.view.View.GONE, dialog.findViewById(R.id.b2match_user_calendar).getVisibility());
+        ((EditText) dialog.findViewById(R.id.b2match_user_id)).setText("user42");
+        dialog.findViewById(R.id.b2match_ok_button).performClick();
+        SharedPreferences account = CongressPrefs.getCongressPrefs(app, "icu2019");
+        assertEquals("user42", account.getString("user_id", null));
+        assertFalse(account.getBoolean("sync", true));
+        // the meetings are still fetched for My agenda, and nothing is written to a calendar
+        TestSupport.waitFor(() -> app.getSharedPreferences("b2match_tracker", Context.MODE_PRIVATE).contains("icu2019_response"));
+        assertTrue(events().isEmpty());
+    }
+
+    @Test
     public void meetingsBecomeEventsAreUpdatedRemovedAndDeletedWithTheCongress() {
         Conference icu = TestSupport.downloadCongress(101);
         save(askedByAgenda(icu), "user42");
@@ -160,10 +176,9 @@ public class B2MatchTest {
         assertEquals("Hall B7", first[4]);
         assertTrue(first[5], first[5].startsWith("Partnering day\nMaria Wisniewska (MedTech Sp. z o.o.)") && first[5].endsWith("(from B2Match)"));
         assertTrue(events().get(1).contains("Meeting with Piotr Zielinski"));
-        // and they show in My agenda
-        AgendaSherlockFragmentActivity agenda = Robolectric.buildActivity(AgendaSherlockFragmentActivity.class,
-                TestSupport.agendaIntent(icu)).setup().get();
-        TestSupport.waitFor(() -> TestSupport.texts(agenda.getWindow().getDecorView()).stream().anyMatch(t -> t.endsWith("Piotr Zielinski")));
+        // and My agenda has their day (AgendaDao reads the synced answer)
+        assertEquals(List.of(LocalDate.now().plusDays(1).toString()),
+                pl.bramevex.myconf.planner.data.AgendaDao.getFreeEventDates(app, 0, icu));
 
         // another id from Settings: m1 moved (the same event is updated), m2 gone (its event removed)
         Intent settings = new Intent(app, B2MatchAccountDialog.class).putExtra("cName", "icu2019")

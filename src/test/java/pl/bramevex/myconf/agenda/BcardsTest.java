@@ -91,7 +91,7 @@ public class BcardsTest {
     }
 
     @Test
-    public void textThatIsNoVcardIsRefusedAndSeveralNumbersAsk() {
+    public void textThatIsNoVcardIsRefusedAndSeveralNumbersOrAddressesAsk() {
         openCards();
         scan("http://example.com/not-a-card");
         TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -104,5 +104,10 @@ public class BcardsTest {
         assertEquals("+48987654321", ask.getListView().getAdapter().getItem(1));
         shadowOf(ask).clickOnItem(1);
         assertEquals("tel:%2B48987654321", shadowOf(screen).getNextStartedActivity().getDataString());
+
+        scan("BEGIN:VCARD\nN:Lis;Jan\nEMAIL:jan@example.com\nEMAIL;TYPE=work:j.lis@example.org\nEND:VCARD");
+        row("Jan Lis").findViewById(R.id.bcard_email).performClick();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
+        assertEquals("mailto:j.lis@example.org", shadowOf(screen).getNextStartedActivity().getDataString());
     }
 }

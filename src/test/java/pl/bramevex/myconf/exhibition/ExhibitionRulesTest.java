@@ -32,6 +32,7 @@ public class ExhibitionRulesTest {
     @Test
     public void withoutB2MatchVoteIsAskedAtOnceAndCancelSendsNothing() {
         ExhibitionSherlockFragmentActivity activity = Exhibition.open(102);
+        int before = TestSupport.server().votes(102, 1, 3);
         RatingBar bar = Exhibition.openStand(activity, "CareSoft");
         // CareSoft has no additional info, persons or contact at cardio2027: those parts stay hidden
         for (int id : new int[]{R.id.new_stand_description_additional_info, R.id.new_stand_persons_label,
@@ -44,13 +45,13 @@ public class ExhibitionRulesTest {
         question.findViewById(R.id.question_cancel_button).performClick();
         TestSupport.waitFor(() -> true);
         assertTrue(question.isFinishing());
-        assertEquals(0, TestSupport.server().votes(102, 1, 3));
+        assertEquals(before, TestSupport.server().votes(102, 1, 3));
         assertTrue(bar.isEnabled() && !bar.isIndicator());
 
         Exhibition.rate(bar);
         TestSupport.<QuestionDialog>startNext(activity).findViewById(R.id.question_download_button).performClick();
         TestSupport.waitFor(() -> bar.isIndicator());
-        assertEquals(1, TestSupport.server().votes(102, 1, 3));
+        assertEquals(before + 1, TestSupport.server().votes(102, 1, 3));
     }
 
     @Test

@@ -32,6 +32,7 @@ public class StandVoteTest {
     @Test
     public void voteNeedsUserIdThenIsCountedOnce() {
         ExhibitionSherlockFragmentActivity activity = Exhibition.open();
+        int before = TestSupport.server().votes(101, 1, 1);
         RatingBar bar = Exhibition.openStand(activity, "MedTech");
         assertTrue(bar.isEnabled() && !bar.isIndicator());
 
@@ -49,7 +50,7 @@ public class StandVoteTest {
         TestSupport.waitFor(() -> bar.isIndicator());
         assertEquals(1f, bar.getRating(), 0f);
         assertEquals("Thank you for your vote!", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, TestSupport.server().votes(101, 1, 1));
+        assertEquals(before + 1, TestSupport.server().votes(101, 1, 1));
 
         // back to the list: another stand of the same exhibition can no longer be voted for
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -437,7 +437,7 @@ public class AgendaDao {
                 for (Meeting meeting : session.getMeetings()) {
                     if (meeting.getBegin() != null && meeting.getBegin().length() >= 19 && meeting.getEnd() != null
                             && meeting.getEnd().length() >= 19) {
-                        matches.add(new B2BMatch(meeting, group.getKey(), session.getTitle(),
+                        matches.add(new B2BMatch(meeting, session.getTitle(), group.getKey(),
                                 meeting.getBegin().substring(0, 10) + " " + meeting.getBegin().substring(11, 19),
                                 meeting.getEnd().substring(0, 10) + " " + meeting.getEnd().substring(11, 19)));
                     }
