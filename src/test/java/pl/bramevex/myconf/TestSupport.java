@@ -124,6 +124,8 @@ public final class TestSupport {
         // the app keeps its planner database open in a static; one left by an earlier test still points at that
         // test's files (visited stands, planner rows): close it so this test's app opens its own
         pl.bramevex.myconf.planner.data.AgendaDao.getPlannerDatabase(app).close();
+        // croutons queued by an earlier test's activities would hold back this test's
+        de.keyboardsurfer.android.widget.crouton.Crouton.cancelAllCroutons();
         final boolean[] done = {false, false};
         try {
             String json = ServerClient.fetch("/availableCon2/resources/entities.tcongresses/ids/" + congressId, app);

@@ -16,7 +16,7 @@ class ShareMenuItemListener implements MenuItem.OnMenuItemClickListener {
         String text = noteFragment.editText.getText().toString();
         // There is nothing to share when both the stored content and the edit box are empty.
         // Returning false leaves the click unhandled.
-        if ((noteFragment.note.getContent() == null || noteFragment.note.getContent().isEmpty()) && text.isEmpty()) {
+        if (noteFragment.note == null || (noteFragment.note.getContent() == null || noteFragment.note.getContent().isEmpty()) && text.isEmpty()) {
             return false;
         }
         Intent sendIntent = new Intent();

@@ -45,7 +45,7 @@ class StandLoadRunnable implements Runnable {
         if (!(this.fragment.session == null || this.fragment.session.getSessionId() == null)) {
             this.fragment.defaultDates = pl.bramevex.myconf.planner.data.AgendaDao.getDefaultDates(activity, Integer.parseInt(this.fragment.session.getSessionId()), databaseWrapper);
             this.fragment.sessionId = Integer.parseInt(this.fragment.session.getSessionId());
-            this.fragment.event = DataQueries.getSession(activity, this.fragment.sessionId, databaseWrapper);
+            this.fragment.event = DataQueries.getEventModel(activity, this.fragment.eventId, databaseWrapper);
             Message msg = this.fragment.handler.obtainMessage();
             msg.what = 1;
             this.fragment.handler.sendMessage(msg);

@@ -92,18 +92,7 @@ public class DataQueries {
                         + " left join congress g on g.id = c.congress_id where s.id = ?",
                 new String[]{String.valueOf(id)});
         if (cursor.moveToFirst()) {
-            ArrayList<Section> sections = new ArrayList<Section>();
-            Cursor roleCursor = db.rawQuery("select distinct r.id, r.name from session_role sr join role r on r.id = sr.role_id"
-                    + " where sr.session_id = ? order by r.id", new String[]{String.valueOf(id)});
-            while (roleCursor.moveToNext()) {
-                ArrayList<Speaker> chairs = ContactStore.readSpeakers(db, "select p.id, p.code, p.unique_id, p.first_name,"
-                                + " p.last_name, p.email, p.biography, p.extra_info, p.photo_path, p.photo_url from person p"
-                                + " join session_role sr on sr.person_id = p.id where sr.session_id = ? and sr.role_id = ?"
-                                + " order by p.last_name, p.first_name",
-                        new String[]{String.valueOf(id), String.valueOf(roleCursor.getInt(0))});
-                sections.add(new Section(roleCursor.getInt(0), roleCursor.getString(1), chairs));
-            }
-            roleCursor.close();
+            ArrayList<Section> sections = getChairSections(id, db);
             ArrayList<Speaker> speakers = getSessionPersons(id, "Speaker", db);
             ArrayList<Speaker> authors = getSessionPersons(id, "Author", db);
             ArrayList<DescriptionLink> materials = new ArrayList<DescriptionLink>();
@@ -116,6 +105,33 @@ public class DataQueries {
             result = new BaseModel(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3),
                     cursor.getString(4), cursor.getString(5), cursor.getString(6), cursor.getString(7),
                     sections.isEmpty() ? null : sections, speakers.isEmpty() ? null : speakers,
+                    authors.isEmpty() ? null : authors, materials.isEmpty() ? null : materials);
+        }
+        cursor.close();
+        return result;
+    }
+
+    /**
+     * An event (presentation) for its detail screen: its title, abstract and own times (null when
+     * it has none), its session's chairs by role, its own speakers, authors and materials.
+     */
+    public static BaseModel getEventModel(Context context, int eventId, SQLiteDatabase db) {
+        BaseModel result = null;
+        Cursor cursor = db.rawQuery("select title, abstract, start_date, end_date, session_id from event where id = ?",
+                new String[]{String.valueOf(eventId)});
+        if (cursor.moveToFirst()) {
+            ArrayList<Section> sections = getChairSections(cursor.getInt(4), db);
+            ArrayList<Speaker> speakers = ContactStore.getEventPersons(eventId, "Speaker", db);
+            ArrayList<Speaker> authors = ContactStore.getEventPersons(eventId, "Author", db);
+            ArrayList<DescriptionLink> materials = new ArrayList<DescriptionLink>();
+            Cursor docCursor = db.rawQuery("select name, url from document where event_id = ? order by id",
+                    new String[]{String.valueOf(eventId)});
+            while (docCursor.moveToNext()) {
+                materials.add(new DescriptionLink(docCursor.getString(0), docCursor.getString(1)));
+            }
+            docCursor.close();
+            result = new BaseModel(cursor.getString(0), cursor.getString(1), cursor.getString(2), null, null, null, null,
+                    cursor.getString(3), sections.isEmpty() ? null : sections, speakers.isEmpty() ? null : speakers,
                     authors.isEmpty() ? null : authors, materials.isEmpty() ? null : materials);
         }
         cursor.close();
@@ -282,6 +298,23 @@ public class DataQueries {
         }
         cursor.close();
         return events.isEmpty() ? null : events;
+    }
+
+    /** The chairs of a session grouped by role, one Section per role. */
+    private static ArrayList<Section> getChairSections(int sessionId, SQLiteDatabase db) {
+        ArrayList<Section> sections = new ArrayList<Section>();
+        Cursor roleCursor = db.rawQuery("select distinct r.id, r.name from session_role sr join role r on r.id = sr.role_id"
+                + " where sr.session_id = ? order by r.id", new String[]{String.valueOf(sessionId)});
+        while (roleCursor.moveToNext()) {
+            ArrayList<Speaker> chairs = ContactStore.readSpeakers(db, "select p.id, p.code, p.unique_id, p.first_name,"
+                            + " p.last_name, p.email, p.biography, p.extra_info, p.photo_path, p.photo_url from person p"
+                            + " join session_role sr on sr.person_id = p.id where sr.session_id = ? and sr.role_id = ?"
+                            + " order by p.last_name, p.first_name",
+                    new String[]{String.valueOf(sessionId), String.valueOf(roleCursor.getInt(0))});
+            sections.add(new Section(roleCursor.getInt(0), roleCursor.getString(1), chairs));
+        }
+        roleCursor.close();
+        return sections;
     }
 
     /** The distinct persons having the named role in the events of a session. */

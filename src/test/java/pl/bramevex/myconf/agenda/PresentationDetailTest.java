@@ -60,8 +60,11 @@ public class PresentationDetailTest {
         });
         EventDescriptionFragment event = AgendaScreens.shown(agenda.getSupportFragmentManager(), EventDescriptionFragment.class);
         List<String> texts = TestSupport.texts(event.getView());
-        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Opening Plenary: Sepsis in 2019",
-                "Location: Hall A", "Speakers", "Materials", "SLIDES")));
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Sepsis-3 definitions in practice",
+                "Opening Plenary: Sepsis in 2019", "Location: Hall A", "Speakers", "Materials", "SLIDES")));
+        // only this presentation's materials, not those of the session's other presentations
+        assertNotNull(withTag(event.getView(), "http://localhost/docs/icu2019/3-abstract.pdf"));
+        assertEquals(null, withTag(event.getView(), "http://localhost/docs/icu2019/4-slides.pdf"));
 
         // material opens in OpenLinkActivity
         withTag(event.getView(), "http://localhost/docs/icu2019/3-slides.pdf").performClick();

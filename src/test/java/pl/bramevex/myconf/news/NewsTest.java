@@ -115,9 +115,10 @@ public class NewsTest {
         View empty = news.findViewById(R.id.social_empty_view);
         TestSupport.waitFor(() -> empty.getVisibility() == View.VISIBLE);
         online(network);
+        int first = twitterCalls().size();
         empty.performClick();
         waitForFeed(news, TALK, PLENARY, WELCOME);
-        assertTrue(twitterCalls().containsAll(Arrays.asList("@icu2019 since 1", "#ICU2019 since 1", "#ICUtalks since 1")));
+        assertTrue(twitterCalls().subList(first, twitterCalls().size()).containsAll(Arrays.asList("@icu2019 since 1", "#ICU2019 since 1", "#ICUtalks since 1")));
 
         ListView list = news.findViewById(R.id.newsexpandablelist);
         View talk = list.getAdapter().getView(0, null, list);

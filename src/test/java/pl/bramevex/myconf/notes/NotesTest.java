@@ -135,18 +135,23 @@ public class NotesTest {
     }
 
     @Test
-    public void leavingBeforeTheNoteShowsKeepsIt() {
+    public void shareSaveAndLeavingBeforeTheNoteShowsKeepIt() {
         TestSupport.downloadCongress(101);
         NotesFragmentActivity editor = openEditor("event", 3, "Sepsis-3 definitions in practice");
         text(editor).setText("Ask about lactate.");
         back(editor);
 
-        // the note is read in the background; the user leaves before it reaches the screen
+        // the note is read in the background; the user taps before it reaches the screen
         PausedExecutorService background = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(background);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotesFragmentActivity.class)
                 .putExtra("type", "event").putExtra("id", 3).putExtra("fromDrawer", false);
         NotesFragmentActivity hasty = Robolectric.buildActivity(NotesFragmentActivity.class, intent).setup().get();
+        ShadowToast.reset();
+        TestSupport.clickMenu(hasty, R.id.note_menu_share);
+        TestSupport.clickMenu(hasty, R.id.note_menu_save);
+        assertNull(shadowOf(hasty).getNextStartedActivity());
+        assertNull(ShadowToast.getLatestToast());
         background.runAll();
         back(hasty);
         ShadowPausedAsyncTask.overrideExecutor(null);
