@@ -63,6 +63,11 @@ public class DeltaSyncClient {
             public void onCheckFinished(UpdateCheck.CheckResult result) {
                 listener.onNetworkChecked(new DeltaEvents.DeltaEvent(result.isUpdateAvailable()));
             }
+
+            @Override
+            public void onCheckFailed() {
+                listener.onNetworkChecked(new DeltaEvents.DeltaEvent(false));
+            }
         });
     }
 

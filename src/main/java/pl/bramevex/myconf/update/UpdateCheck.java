@@ -15,6 +15,9 @@ public class UpdateCheck extends AsyncTask<Void, Void, UpdateCheck.CheckResult> 
 
     public interface DeltaProgressListener {
         void onCheckFinished(CheckResult result);
+
+        /** No server answered with a version. */
+        void onCheckFailed();
     }
 
     public static class CheckResult {
@@ -58,8 +61,13 @@ public class UpdateCheck extends AsyncTask<Void, Void, UpdateCheck.CheckResult> 
 
     @Override
     protected void onPostExecute(CheckResult result) {
-        if (result != null && listener != null) {
+        if (listener == null) {
+            return;
+        }
+        if (result != null) {
             listener.onCheckFinished(result);
+        } else {
+            listener.onCheckFailed();
         }
     }
 }
