@@ -7,7 +7,7 @@
 CREATE TABLE IF NOT EXISTS cardio2027_images (name TEXT, data BLOB);
 
 -- congress (id = localId of the catalogue)
-INSERT INTO congress (id, name, start_date, end_date, place, logo, twitter, last_update) VALUES (102, 'Cardio 2027', '{day+30 08:00}', '{day+32 18:00}', 'Gdansk, Poland', 'cardio2027_logo.png', 'cardio2027', 1560000000);
+INSERT INTO congress (id, name, start_date, end_date, place, logo, twitter) VALUES (102, 'Cardio 2027', '{day+30 08:00}', '{day+32 18:00}', 'Gdansk, Poland', 'cardio2027_logo.png', 'cardio2027');
 INSERT INTO feature (name) VALUES ('session_videostream');
 
 -- roles

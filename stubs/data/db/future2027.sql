@@ -7,7 +7,7 @@
 CREATE TABLE IF NOT EXISTS future2027_images (name TEXT, data BLOB);
 
 -- congress (id = localId of the catalogue)
-INSERT INTO congress (id, name, start_date, end_date, place, logo, twitter, last_update) VALUES (104, 'Future Medicine 2027', '{day+90 08:00}', '{day+91 18:00}', 'Poznan, Poland', 'future2027_logo.png', 'futuremed', 1560000000);
+INSERT INTO congress (id, name, start_date, end_date, place, logo, twitter) VALUES (104, 'Future Medicine 2027', '{day+90 08:00}', '{day+91 18:00}', 'Poznan, Poland', 'future2027_logo.png', 'futuremed');
 INSERT INTO feature (name) VALUES ('session_videostream');
 
 -- roles

@@ -7,7 +7,7 @@
 CREATE TABLE IF NOT EXISTS icu2019_images (name TEXT, data BLOB);
 
 -- congress (id = localId of the catalogue)
-INSERT INTO congress (id, name, start_date, end_date, place, logo, twitter, last_update) VALUES (101, 'ICU 2019', '{day+0 08:00}', '{day+2 18:00}', 'Krakow, Poland', 'icu2019_logo.png', 'icu2019', 1560000000);
+INSERT INTO congress (id, name, start_date, end_date, place, logo, twitter) VALUES (101, 'ICU 2019', '{day+0 08:00}', '{day+2 18:00}', 'Krakow, Poland', 'icu2019_logo.png', 'icu2019');
 INSERT INTO feature (name) VALUES ('session_videostream');
 
 -- roles

@@ -7,7 +7,7 @@
 CREATE TABLE IF NOT EXISTS icuvip_images (name TEXT, data BLOB);
 
 -- congress (id = localId of the catalogue)
-INSERT INTO congress (id, name, start_date, end_date, place, logo, twitter, last_update) VALUES (105, 'ICU Faculty Day', '{day+1 08:00}', '{day+1 18:00}', 'Krakow, Poland', 'icuvip_logo.png', 'icu2019', 1560000000);
+INSERT INTO congress (id, name, start_date, end_date, place, logo, twitter) VALUES (105, 'ICU Faculty Day', '{day+1 08:00}', '{day+1 18:00}', 'Krakow, Poland', 'icuvip_logo.png', 'icu2019');
 INSERT INTO feature (name) VALUES ('session_videostream');
 
 -- roles

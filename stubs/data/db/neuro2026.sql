@@ -7,7 +7,7 @@
 CREATE TABLE IF NOT EXISTS neuro2026_images (name TEXT, data BLOB);
 
 -- congress (id = localId of the catalogue)
-INSERT INTO congress (id, name, start_date, end_date, place, logo, twitter, last_update) VALUES (103, 'Neuro 2026', '{day-60 08:00}', '{day-58 18:00}', 'Warsaw, Poland', 'neuro2026_logo.png', NULL, 1560000000);
+INSERT INTO congress (id, name, start_date, end_date, place, logo, twitter) VALUES (103, 'Neuro 2026', '{day-60 08:00}', '{day-58 18:00}', 'Warsaw, Poland', 'neuro2026_logo.png', NULL);
 INSERT INTO feature (name) VALUES ('session_videostream');
 
 -- roles

@@ -9,8 +9,7 @@ CREATE TABLE congress (
     end_date TEXT,
     place TEXT,
     logo TEXT,
-    twitter TEXT,
-    last_update INTEGER
+    twitter TEXT
 );
 
 CREATE TABLE conference (

@@ -16,11 +16,4 @@ public class Crashlytics extends Kit {
     public static void logException(Throwable throwable) {
         loggedExceptions.add(throwable);
     }
-
-    /** The exceptions logged so far, oldest first. */
-    public static List<Throwable> getLoggedExceptions() {
-        synchronized (loggedExceptions) {
-            return new ArrayList<>(loggedExceptions);
-        }
-    }
 }

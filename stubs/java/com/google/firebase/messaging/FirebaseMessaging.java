@@ -25,10 +25,6 @@ public class FirebaseMessaging {
         topics.add(topic);
     }
 
-    public void unsubscribeFromTopic(String topic) {
-        topics.remove(topic);
-    }
-
     /** The topics subscribed to now, in the order they were first subscribed. */
     public Set<String> getSubscribedTopics() {
         synchronized (topics) {

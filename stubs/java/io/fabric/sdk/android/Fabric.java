@@ -22,29 +22,9 @@ public class Fabric {
         this.kits = kits;
     }
 
-    /** Records the kits; each kit learns the Fabric it was started with. */
+    /** Records the context and the kits. */
     public static Fabric with(Context context, Kit... kits) {
-        Fabric fabric = new Fabric(context, Collections.unmodifiableList(new ArrayList<>(Arrays.asList(kits))));
-        for (Kit kit : kits) {
-            kit.fabric = fabric;
-        }
-        instance = fabric;
-        return fabric;
-    }
-
-    public static boolean isInitialized() {
-        return instance != null;
-    }
-
-    public static Fabric getInstance() {
+        instance = new Fabric(context, Collections.unmodifiableList(new ArrayList<>(Arrays.asList(kits))));
         return instance;
-    }
-
-    public Context getContext() {
-        return context;
-    }
-
-    public List<Kit> getKits() {
-        return kits;
     }
 }

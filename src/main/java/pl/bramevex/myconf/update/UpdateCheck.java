@@ -32,10 +32,6 @@ public class UpdateCheck extends AsyncTask<Void, Void, UpdateCheck.CheckResult> 
         public boolean isUpdateAvailable() {
             return !remoteVersion.equals(localVersion);
         }
-
-        public String getRemoteVersion() {
-            return remoteVersion;
-        }
     }
 
     private final Context context;
