@@ -44,7 +44,7 @@ class B2MatchSaveClickListener implements View.OnClickListener {
         // key was saved before, so a first calendar choice alone does not trigger a save.
         if ( (savedUserId == null) || (!savedUserId.equals(userId)) ||
              (savedSync != this.b2MatchDialog.addToCalendarCheckBox.isChecked()) ||
-             ((savedSyncCalendarKey != null) && (!savedSyncCalendarKey.equals(
+             ((savedSyncCalendarKey != null) && (this.b2MatchDialog.calendars != null) && (!savedSyncCalendarKey.equals(
                 ((CalendarItem)this.b2MatchDialog.calendarSpinner.getSelectedItem()).getCalendarId())))) {
             // update user params and schedule synchronization if at least one was changed
             if (this.b2MatchDialog.calendars != null)

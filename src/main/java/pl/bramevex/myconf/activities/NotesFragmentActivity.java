@@ -49,7 +49,7 @@ public class NotesFragmentActivity extends MainDrawerActivity {
         // Editing needs both a type and a positive id. An id of 0, which is also the default when
         // the extra is missing, falls through to the list.
         if(type != null && id > 0){
-            noteEditFragment = (NoteEditFragment) fm.findFragmentByTag("retained");
+            noteEditFragment = (NoteEditFragment) fm.findFragmentByTag("retainedNotesEdit");
 
             if (noteEditFragment == null) {
                 noteEditFragment = NoteEditFragment.newInstance(type, id);
@@ -63,7 +63,7 @@ public class NotesFragmentActivity extends MainDrawerActivity {
                 fm.executePendingTransactions();
             }
         }else {
-            noteListFragment = (NotesListFragment) fm.findFragmentByTag("retained");
+            noteListFragment = (NotesListFragment) fm.findFragmentByTag("retainedNotesList");
 
             if (noteListFragment == null) {
                 noteListFragment = new NotesListFragment();

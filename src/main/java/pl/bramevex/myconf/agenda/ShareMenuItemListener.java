@@ -22,9 +22,8 @@ class ShareMenuItemListener implements MenuItem.OnMenuItemClickListener {
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.putExtra(Intent.EXTRA_TITLE, noteFragment.note.getLabel());
-        // The body is the label, a blank line, then the note's stored content, not the current
-        // contents of the edit box.
-        sendIntent.putExtra(Intent.EXTRA_TEXT, noteFragment.note.getLabel() + "\n\n" + noteFragment.note.getContent());
+        // The body is the label, a blank line, then the current contents of the edit box.
+        sendIntent.putExtra(Intent.EXTRA_TEXT, noteFragment.note.getLabel() + "\n\n" + text);
         sendIntent.setType("text/plain");
         noteFragment.startActivity(sendIntent);
         return true;

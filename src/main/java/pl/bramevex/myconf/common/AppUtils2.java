@@ -49,8 +49,8 @@ public class AppUtils2 {
 			if (ms > 31536000) {
 				num = ((int) (ms / 31536000));
 				period = "year";
-			} else if (ms > 31536000) {
-				num = ((int) (ms / 31536000));
+			} else if (ms > 2592000) {
+				num = ((int) (ms / 2592000));
 				period = "month";
 			} else if (ms > 604800) {
 				num = ((int) (ms / 604800));

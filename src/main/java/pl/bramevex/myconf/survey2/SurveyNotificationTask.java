@@ -78,6 +78,7 @@ public class SurveyNotificationTask extends AsyncTask<Void, Void, Void> {
 				updatedNotificationDate = sdf.parse(sdf.format(date));
 			} catch (ParseException e) {
 				e.printStackTrace();
+				continue;
 			}
 			// A notification date after today is skipped until that day comes.
 			if (updatedNotificationDate.before(upcomingDate)) {

@@ -177,6 +177,7 @@ public class B2MatchTest {
         assertTrue(first[5], first[5].startsWith("Partnering day\nMaria Wisniewska (MedTech Sp. z o.o.)") && first[5].endsWith("(from B2Match)"));
         assertTrue(events().get(1).contains("Meeting with Piotr Zielinski"));
         // and My agenda has their day (AgendaDao reads the synced answer)
+        TestSupport.waitFor(() -> !pl.bramevex.myconf.planner.data.AgendaDao.getFreeEventDates(app, 0, icu).isEmpty());
         assertEquals(List.of(LocalDate.now().plusDays(1).toString()),
                 pl.bramevex.myconf.planner.data.AgendaDao.getFreeEventDates(app, 0, icu));
 

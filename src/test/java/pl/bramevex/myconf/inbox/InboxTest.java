@@ -56,7 +56,7 @@ public class InboxTest {
         TestSupport.waitFor(() -> emptyText.getVisibility() == View.VISIBLE);
 
         long now = System.currentTimeMillis();
-        push("/topics/C4ME101", "Welcome", "Registration opens at 8:00.", now - 3 * 3600 * 1000L - 60000);
+        push("/topics/C4ME101", "Welcome", "Registration opens at 8:00.", now - 61 * 86400 * 1000L);
         push("/topics/android", null, "Please update the app.", now - 150 * 1000L);
         push("/topics/C4ME102", "Cardio", "Not for this congress.", now);
 
@@ -67,7 +67,7 @@ public class InboxTest {
         String organiser = inbox.getString(R.string.inbox_message_from_organiser);
         assertEquals(Arrays.asList("ICU 2019", organiser, "Please update the app.", "2 minutes ago"),
                 TestSupport.texts(list.getAdapter().getView(0, null, list)));
-        assertEquals(Arrays.asList("ICU 2019", "Welcome", "Registration opens at 8:00.", "3 hours ago"),
+        assertEquals(Arrays.asList("ICU 2019", "Welcome", "Registration opens at 8:00.", "2 months ago"),
                 TestSupport.texts(list.getAdapter().getView(1, null, list)));
     }
 }

@@ -129,6 +129,8 @@ public class NotesTest {
         NotesFragmentActivity deleted = openEditor("session", 2, label);
         assertEquals("", text(deleted).getText().toString());
         text(deleted).setText("Typed, then left.");
+        TestSupport.clickMenu(deleted, R.id.note_menu_share);
+        assertEquals(label + "\n\nTyped, then left.", shadowOf(deleted).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
         back(deleted);
         assertNull(shadowOf(deleted).getNextStartedActivity());
         assertEquals("Typed, then left.", text(openEditor("session", 2, label)).getText().toString());
