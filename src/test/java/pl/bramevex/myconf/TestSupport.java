@@ -214,6 +214,27 @@ public final class TestSupport {
         return null;
     }
 
+    /** Runs body with every connection refused (sent to a proxy at 127.0.0.1:9), then puts the proxy selector back. */
+    public static void withConnectionsRefused(Runnable body) {
+        java.net.ProxySelector direct = java.net.ProxySelector.getDefault();
+        java.net.ProxySelector.setDefault(new java.net.ProxySelector() {
+            @Override
+            public List<java.net.Proxy> select(java.net.URI uri) {
+                return java.util.Collections.singletonList(new java.net.Proxy(java.net.Proxy.Type.HTTP,
+                        new java.net.InetSocketAddress("127.0.0.1", 9)));
+            }
+
+            @Override
+            public void connectFailed(java.net.URI uri, java.net.SocketAddress sa, java.io.IOException ioe) {
+            }
+        });
+        try {
+            body.run();
+        } finally {
+            java.net.ProxySelector.setDefault(direct);
+        }
+    }
+
     /** The intent the app starts AgendaSherlockFragmentActivity with for a congress (CongressListFragment.startAgenda). */
     public static Intent agendaIntent(Conference conference) {
         return new Intent(RuntimeEnvironment.getApplication(), AgendaSherlockFragmentActivity.class)

@@ -2,7 +2,6 @@ package pl.bramevex.myconf.activities;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
 
 import pl.bramevex.icu2019.R;
 import pl.bramevex.myconf.agenda.AgendaFragment;
@@ -32,15 +31,6 @@ public class SpeakersSherlockFragmentActivity extends MainDrawerActivity impleme
 
 	@Override
 	public void showFragment(int containerId, Fragment fragment, Integer transition, String tag) {
-		FragmentTransaction t = getSupportFragmentManager().beginTransaction();
-		t.replace(containerId, fragment);
-		if (transition != null) {
-			t.setTransition(transition);
-		}
-		if (tag != null) {
-			t.addToBackStack(tag);
-		}
-		t.commitAllowingStateLoss();
-		getSupportFragmentManager().executePendingTransactions();
+		FragmentHost.replace(getSupportFragmentManager(), containerId, fragment, transition, tag);
 	}
 }

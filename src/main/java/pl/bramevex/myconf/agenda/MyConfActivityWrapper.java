@@ -2,7 +2,6 @@ package pl.bramevex.myconf.agenda;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
 import android.widget.FrameLayout;
 
 import pl.bramevex.icu2019.R;
@@ -35,15 +34,6 @@ public class MyConfActivityWrapper extends MainDrawerActivity implements Fragmen
 
 	@Override
 	public void showFragment(int container, Fragment fragment, Integer transition, String tag) {
-		FragmentTransaction t = getSupportFragmentManager().beginTransaction();
-		t.replace(container, fragment);
-		if (transition != null) {
-			t.setTransition(transition);
-		}
-		if (tag != null) {
-			t.addToBackStack(tag);
-		}
-		t.commitAllowingStateLoss();
-		getSupportFragmentManager().executePendingTransactions();
+		FragmentHost.replace(getSupportFragmentManager(), container, fragment, transition, tag);
 	}
 }

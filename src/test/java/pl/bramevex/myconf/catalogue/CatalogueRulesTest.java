@@ -18,15 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.Collections;
-import java.util.List;
-
 import pl.bramevex.icu2019.R;
 import pl.bramevex.myconf.TestSupport;
 import pl.bramevex.myconf.activities.CongressManager;
@@ -45,25 +36,12 @@ public class CatalogueRulesTest {
         CongressManager manager = Robolectric.buildActivity(CongressManager.class).setup().get();
         View row = Cards.row(manager, "TOP_FRAGMENT_TAG", Cards.ICU);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        ProxySelector direct = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() { // every connection is refused
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-            }
-        });
-        try {
+        TestSupport.withConnectionsRefused(() -> { // every connection is refused
             row.performClick();
             TestSupport.waitFor(() -> TestSupport.texts(manager.getWindow().getDecorView()).contains(app.getString(R.string.download_no_internet_conn)));
             TestSupport.waitFor(() -> Cards.row(manager, "TOP_FRAGMENT_TAG", Cards.ICU)
                     .findViewById(R.id.congress_status_switcher).getVisibility() == View.GONE);
-        } finally {
-            ProxySelector.setDefault(direct);
-        }
+        });
         assertNull(CongressPrefs.getDeltaVersion(app, "icu2019"));
         assertTrue(CongressPrefs.loadLoadedCongresses(app).isEmpty());
         assertNull(shadowOf(app).getNextStartedActivity());

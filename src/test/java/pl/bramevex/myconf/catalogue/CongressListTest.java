@@ -16,12 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.util.Collections;
 import java.util.List;
 
@@ -69,24 +63,11 @@ public class CongressListTest {
         assertEquals("No congresses to show.", Cards.hint(manager, "BOTTOM_FRAGMENT_TAG"));
         assertEquals(View.VISIBLE, manager.findViewById(R.id.bottom_card_view).getVisibility());
 
-        ProxySelector direct = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() { // the network drops: every connection is refused
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-            }
-        });
-        try {
+        TestSupport.withConnectionsRefused(() -> { // the network drops: every connection is refused
             pull(manager.findViewById(R.id.content_congress_manager));
             assertEquals("The list of congresses could not be loaded.", Cards.hint(manager, "TOP_FRAGMENT_TAG"));
             assertEquals("The list of congresses could not be loaded.", Cards.hint(manager, "MIDDLE_FRAGMENT_TAG"));
-        } finally {
-            ProxySelector.setDefault(direct);
-        }
+        });
     }
 
     @Test

@@ -18,15 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.Collections;
-import java.util.List;
-
 import pl.bramevex.icu2019.R;
 import pl.bramevex.myconf.TestSupport;
 import pl.bramevex.myconf.activities.GetKeywordActivity;
@@ -69,23 +60,10 @@ public class KeywordTest {
     public void withoutNetworkTheScreenSaysSo() {
         TestSupport.server();
         GetKeywordActivity screen = screen();
-        ProxySelector direct = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() { // the network drops: every connection is refused
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-            }
-        });
-        try {
+        TestSupport.withConnectionsRefused(() -> { // the network drops: every connection is refused
             submit(screen, "icuvip");
             TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
-        } finally {
-            ProxySelector.setDefault(direct);
-        }
+        });
         assertEquals(app.getString(R.string.download_no_internet_conn), ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
         assertNull(app.getSharedPreferences("keywords", 0).getString("105", null));

@@ -82,24 +82,10 @@ public class UpdateCheckTest {
     @Test
     public void serverWithoutAnswerShowsUpdateError() {
         InboxSherlockFragmentActivity inbox = open();
-        java.net.ProxySelector direct = java.net.ProxySelector.getDefault();
-        java.net.ProxySelector.setDefault(new java.net.ProxySelector() { // the server refuses every connection
-            @Override
-            public java.util.List<java.net.Proxy> select(java.net.URI uri) {
-                return java.util.Collections.singletonList(new java.net.Proxy(java.net.Proxy.Type.HTTP,
-                        new java.net.InetSocketAddress("127.0.0.1", 9)));
-            }
-
-            @Override
-            public void connectFailed(java.net.URI uri, java.net.SocketAddress sa, java.io.IOException ioe) {
-            }
-        });
-        try {
+        TestSupport.withConnectionsRefused(() -> { // the server refuses every connection
             shadowOf(inbox).clickMenuItem(R.id.menuCheckUpdate);
             TestSupport.waitFor(() -> inbox.getString(R.string.update_error).equals(toast()));
-        } finally {
-            java.net.ProxySelector.setDefault(direct);
-        }
+        });
     }
 
     @Test
