@@ -6,7 +6,8 @@ package standin;
  * ratings and private-congress keywords), none of which can be had here. One JDK HTTP server on
  * localhost port 80 answers every path the app requests, computed from the request and from the
  * data files in stubs/data. Congress databases are built at start from the schema that ships in
- * the app (src/main/assets/schema/congress.sql) plus the sample rows in stubs/data/db/<path>.sql.
+ * the app (src/main/assets/schema/congress.sql) plus the sample rows in stubs/data/db/<path>.sql;
+ * images named in the data are served from stubs/data/img.
  */
 
 import com.google.gson.Gson;
@@ -202,6 +203,10 @@ public class StandInServer {
             return ok("text/html", "<html><head><script>var room='" + m.group(1) + "/" + m.group(2) + "/" + m.group(3)
                     + "';function initChatroom(nick,uuid,x){document.title=nick+'@'+room;}function android22fix(){}</script></head>"
                     + "<body>Chat room " + m.group(3) + "</body></html>");
+        }
+        if ((m = match("/img/([A-Za-z0-9_-]+\\.png)", path)) != null) {
+            Path image = root.resolve("stubs/data/img").resolve(m.group(1));
+            return Files.isRegularFile(image) ? ok("image/png", Files.readAllBytes(image)) : notFound();
         }
         if (path.equals("/standvote/resources/vote")) {
             return vote(query.getOrDefault("vote", ""));

@@ -4,8 +4,8 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Enables the OK button of the B2Match dialog only for an empty id (no account) or an id of fewer
- * than 50 letters and digits, the same rule the scanned ids follow.
+ * Enables the OK button of the B2Match dialog only for an id of fewer than 50 letters and digits,
+ * the same rule the scanned ids follow.
  */
 class B2MatchUserIdWatcher implements TextWatcher {
     final B2MatchAccountDialog b2MatchDialog;
@@ -25,8 +25,7 @@ class B2MatchUserIdWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         String userId = s.toString();
-        boolean valid = userId.length() == 0
-                || (userId.length() < 50 && this.b2MatchDialog.userIdPattern.matcher(userId).matches());
+        boolean valid = userId.length() < 50 && this.b2MatchDialog.userIdPattern.matcher(userId).matches();
         if (this.b2MatchDialog.okButton != null) {
             this.b2MatchDialog.okButton.setEnabled(valid);
         }

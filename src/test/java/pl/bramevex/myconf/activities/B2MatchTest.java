@@ -111,6 +111,10 @@ public class B2MatchTest {
         assertEquals("Personal", calendars.getAdapter().getItem(0).toString());
 
         EditText userId = dialog.findViewById(R.id.b2match_user_id);
+        assertFalse(dialog.findViewById(R.id.b2match_ok_button).isEnabled());
+        userId.setText("user42");
+        userId.setText("");
+        assertFalse(dialog.findViewById(R.id.b2match_ok_button).isEnabled());
         userId.setText("user 42");
         assertFalse(dialog.findViewById(R.id.b2match_ok_button).isEnabled());
 

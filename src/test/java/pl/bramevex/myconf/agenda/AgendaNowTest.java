@@ -64,6 +64,7 @@ public class AgendaNowTest {
     public void aPastCongressShowsTheEmptyText() {
         AgendaCurrentFragment now = now(103);
         assertEquals(View.VISIBLE, now.emptyText.getVisibility());
+        assertEquals(now.getString(R.string.agenda_current_empty), now.emptyText.getText().toString());
         assertEquals(View.GONE, now.listView.getVisibility());
     }
 }

@@ -98,6 +98,19 @@ public class MyAgendaTest {
     }
 
     @Test
+    public void nothingPlannedShowsTheEmptyText() {
+        AgendaSherlockFragmentActivity agenda = AgendaScreens.open(TestSupport.downloadCongress(103));
+        agenda.getSupportActionBar().setSelectedNavigationItem(2);
+        TestSupport.waitFor(() -> {
+            AgendaPagerFragment f = AgendaScreens.shown(agenda.getSupportFragmentManager(), AgendaPagerFragment.class);
+            return f != null && f.emptyText != null && f.emptyText.getVisibility() == View.VISIBLE;
+        });
+        AgendaPagerFragment myAgenda = AgendaScreens.shown(agenda.getSupportFragmentManager(), AgendaPagerFragment.class);
+        assertEquals(app.getString(R.string.myagenda_empty), myAgenda.emptyText.getText().toString());
+        assertEquals(View.GONE, myAgenda.pagerContainer.getVisibility());
+    }
+
+    @Test
     public void itemsTheUpdateDroppedLeaveThePlanner() {
         Conference icu = plan();
         AgendaDao.saveStand(icu.getSequence(), 1, app);

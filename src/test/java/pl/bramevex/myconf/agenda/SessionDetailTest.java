@@ -13,6 +13,7 @@ import android.provider.CalendarContract;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +74,8 @@ public class SessionDetailTest {
         Button more = header.findViewById(R.id.session_event_more_button);
         more.performClick();
         assertEquals(agenda.getString(R.string.session_event_list_view_less_button), more.getText().toString());
+        assertEquals("Opening Plenary: Sepsis in 2019: talks, discussion and questions from the audience.",
+                ((TextView) more.getTag()).getText().toString());
 
         Button planner = header.findViewById(R.id.session_event_add_del_planner);
         assertEquals(agenda.getString(R.string.session_event_list_view_add_to_planner), planner.getText().toString());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.List;
@@ -66,7 +68,12 @@ public class SearchSeeAllInfoTest {
         assertEquals(View.GONE, Cards.card(all, "SEE_ALL_FRAGMENT_TAG").findViewById(R.id.see_all_button).getVisibility());
     }
 
+    static int colour(ImageView image) {
+        return image.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(0, 0) : 0;
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void cardMenuInfoShowsTheCongress() {
         TestSupport.server();
         CongressManager manager = Robolectric.buildActivity(CongressManager.class).setup().get();
@@ -83,7 +90,9 @@ public class SearchSeeAllInfoTest {
         View view = info.getView();
         List<String> texts = TestSupport.texts(view);
         assertTrue(texts.toString(), texts.contains(Cards.ICU) && texts.contains(date) && texts.contains("Krakow, Poland"));
-        assertNotNull(((ImageView) view.findViewById(R.id.congress_banner_image)).getDrawable());
-        assertNotNull(((ImageView) view.findViewById(R.id.congress_logo_image)).getDrawable());
+        // the banner and icon that the catalogue names, fetched from the server (stubs/data/img)
+        ImageView banner = view.findViewById(R.id.congress_banner_image);
+        ImageView logo = view.findViewById(R.id.congress_logo_image);
+        TestSupport.waitFor(() -> colour(banner) == 0xff6a1b9a && colour(logo) == 0xff00897b);
     }
 }

@@ -1,11 +1,12 @@
 package pl.bramevex.myconf.catalogue;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
@@ -30,6 +32,7 @@ import pl.bramevex.myconf.app.C4meApp;
 public class StartTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void splashFillsThenOpensTheCongressList() {
         TestSupport.server();
         assertTrue(RuntimeEnvironment.getApplication() instanceof C4meApp);
@@ -42,7 +45,8 @@ public class StartTest {
         ProgressBar progress = splash.findViewById(R.id.splash_progress);
         ImageView logo = splash.findViewById(R.id.splash_logo);
         assertEquals(View.VISIBLE, progress.getVisibility());
-        assertNotNull(logo.getDrawable());
+        // the logo shows on the splash's blue
+        assertNotEquals(splash.getColor(R.color.actionbar_primary), ((BitmapDrawable) logo.getDrawable()).getBitmap().getPixel(0, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(460));
         assertEquals(30, progress.getProgress());
         assertTrue(!splash.isFinishing());

@@ -205,7 +205,7 @@ public class AgendaDao {
         }
     }
 
-    /** The days ("yyyy-MM-dd") of the planned sessions, ascending. */
+    /** The days ("yyyy-MM-dd") of the planned sessions, ascending; null when there are none. */
     public static ArrayList<String> getSessionDates(Context context, int congressId, int userId, SQLiteDatabase db) {
         Integer[] ids = getSessionIds(congressId, context);
         ArrayList<String> days = new ArrayList<String>();
@@ -217,10 +217,10 @@ public class AgendaDao {
             }
             cursor.close();
         }
-        return days;
+        return days.isEmpty() ? null : days;
     }
 
-    /** The days ("yyyy-MM-dd") of the presentations in planner_event, ascending. */
+    /** The days ("yyyy-MM-dd") of the presentations in planner_event, ascending; null when there are none. */
     public static ArrayList<String> getPlannerEventDates(Context context, int congressId, int userId, SQLiteDatabase db) {
         ArrayList<String> days = new ArrayList<String>();
         Cursor cursor = db.rawQuery("select distinct substr(coalesce(e.start_date, s.start_date), 1, 10) as day"
@@ -230,7 +230,7 @@ public class AgendaDao {
             days.add(cursor.getString(0));
         }
         cursor.close();
-        return days;
+        return days.isEmpty() ? null : days;
     }
 
     /** The days of the user's B2Match meetings of the congress, ascending. */
