@@ -5,14 +5,13 @@ import android.support.v4.app.Fragment;
 
 import pl.bramevex.icu2019.R;
 import pl.bramevex.myconf.agenda.BalloonFragment;
-import pl.bramevex.myconf.common.MainDrawerActivity;
 import pl.bramevex.myconf.navigation.FragmentHost;
 
 /**
  * Search screen inside the main drawer: the search list on the left, what a result opens on the
  * right. A "textToSearch" extra runs that search at start.
  */
-public class SearchSherlockFragmentActivity extends MainDrawerActivity implements FragmentHost {
+public class SearchSherlockFragmentActivity extends AppMenuDrawerActivity implements FragmentHost {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -3,14 +3,12 @@ package pl.bramevex.myconf.activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 
 import java.util.ArrayList;
 
 import pl.bramevex.icu2019.R;
-import pl.bramevex.myconf.common.MainDrawerActivity;
 import pl.bramevex.myconf.gson.model.surveys.SurveyMetadataModel;
 import pl.bramevex.myconf.survey.SocialConfig;
 
@@ -18,7 +16,7 @@ import pl.bramevex.myconf.survey.SocialConfig;
  * The congress's social meetings: a web page from the social proxy whose address
  * SocialsAddressLoader fetches, shown in a WebView driven by SocialsWebViewClient.
  */
-public class SocialsActivity extends MainDrawerActivity {
+public class SocialsActivity extends AppMenuDrawerActivity {
 
     /** Handles the address messages (17/18) of SocialsAddressLoader; hides the drawer's handler. */
     Handler messageHandler = new SocialsPageHandler(this);
@@ -62,22 +60,5 @@ public class SocialsActivity extends MainDrawerActivity {
      */
     String getSecretHash(long salt) {
         return SurveysActivity.signature(salt, getCongress().getSequence());
-    }
-
-    @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (drawerLayout != null && drawerMenu != null && drawerLayout.isDrawerOpen(drawerMenu)) {
-                drawerLayout.closeDrawer(drawerMenu);
-                return true;
-            }
-            Intent i = new Intent(getApplicationContext(), AgendaSherlockFragmentActivity.class);
-            i.putExtra(congressKeyExtra, getCongress().getSequence());
-            i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(i);
-            finish();
-            return true;
-        }
-        return super.onKeyDown(keyCode, event);
     }
 }

@@ -5,14 +5,13 @@ import android.support.v4.app.Fragment;
 
 import pl.bramevex.icu2019.R;
 import pl.bramevex.myconf.agenda.AgendaFragment;
-import pl.bramevex.myconf.common.MainDrawerActivity;
 import pl.bramevex.myconf.navigation.FragmentHost;
 
 /**
  * Speakers screen inside the main drawer: the speakers list on the left, the person or session a
  * tap opens on the right.
  */
-public class SpeakersSherlockFragmentActivity extends MainDrawerActivity implements FragmentHost {
+public class SpeakersSherlockFragmentActivity extends AppMenuDrawerActivity implements FragmentHost {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -6,14 +6,13 @@ import android.support.v4.app.Fragment;
 import pl.bramevex.icu2019.R;
 import pl.bramevex.myconf.agenda.SponsorDetailFragment;
 import pl.bramevex.myconf.agenda.SponsorsFragment;
-import pl.bramevex.myconf.common.MainDrawerActivity;
 import pl.bramevex.myconf.navigation.FragmentHost;
 
 /**
  * Partners screen inside the main drawer: the sponsors list on the left, the chosen sponsor's
  * details on the right.
  */
-public class SponsorsSherlockFragmentActivity extends MainDrawerActivity implements FragmentHost {
+public class SponsorsSherlockFragmentActivity extends AppMenuDrawerActivity implements FragmentHost {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -3,7 +3,6 @@ package pl.bramevex.myconf.activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -13,7 +12,6 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 
 import pl.bramevex.icu2019.R;
-import pl.bramevex.myconf.common.MainDrawerActivity;
 import pl.bramevex.myconf.gson.model.surveys.SurveyMetadataModel;
 import pl.bramevex.myconf.survey.SurveyConfig;
 
@@ -21,7 +19,7 @@ import pl.bramevex.myconf.survey.SurveyConfig;
  * The congress's surveys: a web page from the survey proxy whose address SurveysAddressLoader
  * fetches, shown in a WebView driven by SurveysWebViewClient.
  */
-public class SurveysActivity extends MainDrawerActivity {
+public class SurveysActivity extends AppMenuDrawerActivity {
 
     /** Handles the address messages (17/18) of SurveysAddressLoader; hides the drawer's handler. */
     Handler messageHandler = new SurveysPageHandler(this);
@@ -77,22 +75,5 @@ public class SurveysActivity extends MainDrawerActivity {
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (drawerLayout != null && drawerMenu != null && drawerLayout.isDrawerOpen(drawerMenu)) {
-                drawerLayout.closeDrawer(drawerMenu);
-                return true;
-            }
-            Intent i = new Intent(getApplicationContext(), AgendaSherlockFragmentActivity.class);
-            i.putExtra(congressKeyExtra, getCongress().getSequence());
-            i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(i);
-            finish();
-            return true;
-        }
-        return super.onKeyDown(keyCode, event);
     }
 }
