@@ -46,14 +46,24 @@ public class AppUtils {
     }
 
     /**
-     * True only when both values are non-null and the trimmed local string sorts before the remote
-     * one, with remote commas read as dots. The comparison is lexicographic: "1.2" against "1,3"
-     * gives true.
+     * True only when both values are non-null and the trimmed local version is lower than the remote
+     * one, with remote commas read as dots. Dot-separated parts are compared in turn, as numbers
+     * where both are digits ("3.9" against "3.10" gives true), a missing part counting as 0.
      */
     public static boolean isNewerVersion(Context context, String localVersion, String remoteVersion) {
 
-        if (localVersion != null && remoteVersion != null && localVersion.trim().compareTo(remoteVersion.replaceAll(",", ".").trim()) < 0) {
-            return true;
+        if (localVersion != null && remoteVersion != null) {
+            String[] local = localVersion.trim().split("\\.");
+            String[] remote = remoteVersion.replaceAll(",", ".").trim().split("\\.");
+            for (int i = 0; i < Math.max(local.length, remote.length); i++) {
+                String l = i < local.length ? local[i] : "0";
+                String r = i < remote.length ? remote[i] : "0";
+                int order = l.matches("\\d+") && r.matches("\\d+")
+                        ? new java.math.BigInteger(l).compareTo(new java.math.BigInteger(r)) : l.compareTo(r);
+                if (order != 0) {
+                    return order < 0;
+                }
+            }
         }
 
         return false;
@@ -88,7 +98,7 @@ public class AppUtils {
                         .setWhen(System.currentTimeMillis())
                         .setAutoCancel(true)
                         .setContentTitle(title)
-                        .setContentText(title)
+                        .setContentText(text)
                         .build());
     }
 

@@ -47,9 +47,10 @@ public class CongressFragment extends Fragment {
                 Congress temp = (Congress) CongressPrefs.loadLoadedCongresses(getActivity().
                         getApplicationContext()).get(congressId);
                 // This local shadows the field; only this.congress below is kept. The sequence is
-                // copied from the stored congress.
+                // the stored id, as CongressPrefs.loadCurrentCongress gives it; with no congress
+                // loaded under it, the congress stays null.
                 Conference congress = new Conference();
-                congress.setSequence(temp.getSequence());
+                congress.setSequence(congressId);
                 congress.setCongress(temp);
                 this.congress = congress;
             }

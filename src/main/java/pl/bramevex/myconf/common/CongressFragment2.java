@@ -41,7 +41,7 @@ public class CongressFragment2 extends Fragment {
 				Congress cong = CongressPrefs.loadLoadedCongresses(getActivity().getApplicationContext()).get(congressId);
 				
 				Conference newCongress = new Conference();
-				newCongress.setSequence(cong.getSequence());
+				newCongress.setSequence(congressId);
 				newCongress.setCongress(cong);
 				congress = newCongress;
 			}

@@ -115,6 +115,8 @@ public class MainDrawerActivity extends AppCompatActivity
 	public static String extSurveysAlertAction = "pl.bramevex.myconf.EXT_SURVEYS_ALERT";
 	public static String socialMeetingsAlertAction = "pl.bramevex.myconf.SOCIAL_MEETINGS_ALERT";
 	public static String generalInfoAction = "pl.bramevex.myconf.GENERAL_INFO";
+	// uprawnienie (signature) nadawcy tych rozgloszen: tylko ta aplikacja
+	static final String notificationPermission = "pl.bramevex.icu2019.permission.NOTIFICATION";
 
 	private static String lastScanResult = "";
 
@@ -331,7 +333,7 @@ public class MainDrawerActivity extends AppCompatActivity
 				lastScanResult = data.getStringExtra("SCAN_RESULT"); // pobranie kodu
 				data.getStringExtra("SCAN_RESULT_FORMAT"); // pobranie formatu
 				ScanResult result = parseScanResult(lastScanResult);
-				if(result!=null) { // format rozpoznany
+				if(result!=null && result.congressId==this.getCongress().getSequence()) { // format rozpoznany, stoisko tego kongresu
 					Intent intent = new Intent(getApplicationContext(), BarcodeResultView.class);
 					intent.putExtra("stand_id", result.standId);
 					intent.putExtra(MainDrawerActivity.congressKeyExtra, this.getCongress().getSequence());
@@ -400,11 +402,11 @@ public class MainDrawerActivity extends AppCompatActivity
 
         notificationReceiver = new NotificationReceiver(getClass());
 
-        registerReceiver(notificationReceiver, new IntentFilter(updateNotificationAction));
-        registerReceiver(notificationReceiver, new IntentFilter(surveysAlertAction));
-        registerReceiver(notificationReceiver, new IntentFilter(extSurveysAlertAction));
-		registerReceiver(notificationReceiver, new IntentFilter(socialMeetingsAlertAction));
-		registerReceiver(notificationReceiver, new IntentFilter(generalInfoAction));
+        registerReceiver(notificationReceiver, new IntentFilter(updateNotificationAction), notificationPermission, null);
+        registerReceiver(notificationReceiver, new IntentFilter(surveysAlertAction), notificationPermission, null);
+        registerReceiver(notificationReceiver, new IntentFilter(extSurveysAlertAction), notificationPermission, null);
+		registerReceiver(notificationReceiver, new IntentFilter(socialMeetingsAlertAction), notificationPermission, null);
+		registerReceiver(notificationReceiver, new IntentFilter(generalInfoAction), notificationPermission, null);
 
         updateNotificationTitle = getString(R.string.update_notification_title);
         updateNotificationMessage = getString(R.string.update_notification_message);

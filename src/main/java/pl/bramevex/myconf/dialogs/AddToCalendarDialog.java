@@ -21,14 +21,15 @@ public class AddToCalendarDialog extends DialogFragment {
     private Button addButton;
 
     /**
-     * Held only in this field, not in the arguments, so a dialog the framework recreates has it
-     * null and neither button notifies anyone.
+     * Also kept as the target fragment, so a dialog the framework recreates gets it back in
+     * onCreate.
      */
     Fragment callerFragment;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        callerFragment = getTargetFragment();
 
         // Removes the title bar and applies the custom dialog theme.
         setStyle(STYLE_NO_TITLE, R.style.Theme_CustomDialog);
@@ -62,6 +63,7 @@ public class AddToCalendarDialog extends DialogFragment {
     public static AddToCalendarDialog newInstance(Fragment callerFragment) {
         AddToCalendarDialog dialog = new AddToCalendarDialog();
         dialog.callerFragment = callerFragment;
+        dialog.setTargetFragment(callerFragment, 0);
         return dialog;
     }
 

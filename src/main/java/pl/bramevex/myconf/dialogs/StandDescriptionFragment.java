@@ -51,7 +51,7 @@ public class StandDescriptionFragment extends CongressDialog
      * Starts as not voted until the loader reports otherwise.
      */
     VoteState voteState = VoteState.NON_VOTED;
-    boolean votable = true;
+    boolean votable = false;
     ArrayList<Point> points = null;
     private final int themeStyle = 1;
     private Runnable loader = new VoteStatusLoader(this);

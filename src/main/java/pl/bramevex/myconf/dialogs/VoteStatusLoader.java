@@ -38,7 +38,7 @@ class VoteStatusLoader implements Runnable {
         // returns true.
         if (fragment.exhibitionId != null
                 && StandInfoLoader.isVotable(fragment.exhibitionId, context, db)) {
-            fragment.votable = false;
+            fragment.votable = true;
             Integer votedId = CongressPrefs.getStandVote(
                     context, fragment.congress.getSequence(),
                     fragment.exhibitionId

@@ -45,22 +45,29 @@ public class HotelLoader extends AsyncTaskLoader<Boolean> {
         String baseName = config.getCongress().getDatabaseName();
 
         // The read lock for this database name is held from open to close, so this read cannot
-        // overlap a writer holding the same name's write lock.
+        // overlap a writer holding the same name's write lock; both are released even when the
+        // read throws.
         ReentrantReadWriteLock.ReadLock readLock = DatabaseLocks.getLock(baseName).readLock();
         readLock.lock();
 
-        DatabaseHelper databaseHelper = DatabaseHelper.getInstance(context, baseName);
-        SQLiteDatabase database = databaseHelper.openDatabase();
+        DatabaseHelper databaseHelper = null;
+        List data;
+        try {
+            databaseHelper = DatabaseHelper.getInstance(context, baseName);
+            SQLiteDatabase database = databaseHelper.openDatabase();
 
-        List data = InformationProvider.getInformation(context, "hotel", congressId,
-                database);
+            data = InformationProvider.getInformation(context, "hotel", congressId,
+                    database);
+        } finally {
+            if (databaseHelper != null)
+                databaseHelper.closeDatabase();
+
+            readLock.unlock();
+        }
 
         Boolean result = null;
         if(data!=null&&data.size()>0)
             result = true;
-        databaseHelper.closeDatabase();
-
-        readLock.unlock();
 
         return result;
     }

@@ -52,9 +52,9 @@ public class TwitterProvider {
         // check if there are any info with tags
         Boolean result = false;
 
-        // Returns true as soon as the query yields any row. The congress id is bound as the only
-        // parameter.
-        String query = "select io.id from congress c, info io join infotype inf on (io.infotype_id = inf.id) where inf.other = 3 and c.id = ?";
+        // Returns true as soon as the query yields any row: tagged info linked to this congress
+        // through congress_info. The congress id is bound as the only parameter.
+        String query = "select io.id from congress c, congress_info ci, info io join infotype inf on (io.infotype_id = inf.id) where inf.other = 3 and ci.info_id = io.information_id and ci.congress_id = c.id and c.id = ?";
 
         Logger.debug("TwitterProvider", "QUERY = " + query);
         Cursor cursor = database.rawQuery(query, new String[]{String.valueOf(congressId)});
@@ -285,14 +285,18 @@ public class TwitterProvider {
         OkHttpClient client = createHttpClient();
         response = client.newCall(request).execute();
         // The body is read in full before the response is closed.
-        String responseBody = response.body().string();
-        response.close();
+        String responseBody;
+        try {
+            responseBody = response.body().string();
+        } finally {
+            response.close();
+        }
         String token = "";
         HashMap responseMap = (org.json.simple.JSONObject) org.json.simple.JSONValue.parse(responseBody);
         if (responseMap != null) {
             String tokenType = (String) responseMap.get("token_type");
             String accessToken = (String) responseMap.get("access_token");
-            if (tokenType.equals("bearer") && accessToken != null)
+            if ("bearer".equals(tokenType) && accessToken != null)
                 token = accessToken;
         }
         return token;

@@ -29,8 +29,9 @@ public class ConferenceNotifier {
         String name = congress.getDatabaseName();
         ReentrantReadWriteLock.ReadLock readLock = DatabaseLocks.getLock(name).readLock();
         readLock.lock();
-        DatabaseHelper helper = DatabaseHelper.open(context, name);
+        DatabaseHelper helper = null;
         try {
+            helper = DatabaseHelper.open(context, name);
             SQLiteDatabase db = helper.getDatabase();
             new ImageTable(name + "_images", context, db).install();
             // the new congress's conferences become the user's conferences, as ImageInstaller does on an update
@@ -43,7 +44,9 @@ public class ConferenceNotifier {
             }
             CongressPrefs.saveUserConferences(context, conferences, congress.getId());
         } finally {
-            helper.close();
+            if (helper != null) {
+                helper.close();
+            }
             readLock.unlock();
         }
         CongressPrefs.saveLoadedCongress(context, congress, congress.getJson());

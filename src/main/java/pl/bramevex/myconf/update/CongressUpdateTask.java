@@ -178,8 +178,11 @@ public class CongressUpdateTask extends AsyncTask<Void, Integer, CongressUpdateT
 
             	} else {
                     // renameTo signals failure by returning false rather than throwing. The
-                    // leftover download is removed.
+                    // leftover download is removed and the update reported as failed.
                     new File(localName).delete();
+
+                    cancel(true);
+                    return new UpdateResult(null, false);
             	}
             } 
             finally

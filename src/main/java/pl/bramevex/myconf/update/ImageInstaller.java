@@ -36,22 +36,28 @@ class ImageInstaller {
             // the file underneath it. The swap takes the write lock for the same name.
             readLock.lock();
 
+            DatabaseHelper dbHelper = null;
+            ArrayList<ImageEntry> entries;
+            int sequence;
+            try {
+                dbHelper = DatabaseHelper.getInstance(context, databaseName);
+                SQLiteDatabase db = dbHelper.getDatabase();
 
-            DatabaseHelper dbHelper = DatabaseHelper.getInstance(context, databaseName);
-            SQLiteDatabase db = dbHelper.getDatabase();
+                ImageTable imageTable = new ImageTable(databaseName + "_images", context, db);
+                imageTable.install();
 
-            ImageTable imageTable = new ImageTable(databaseName + "_images", context, db);
-            imageTable.install();
+                result = true;
 
-            result = true;
-
-            int congressId = CongressPrefs.loadCurrentCongress(context).getCongress().getId();
-            int sequence = CongressPrefs.loadCurrentCongress(context).getSequence();
-            ArrayList<ImageEntry> entries = ImageRepository.loadEntries(context, congressId, db);
-            dbHelper.close();
-            // The lock is released before saving conferences, because that step touches
-            // preferences only, not the database.
-            readLock.unlock();
+                int congressId = CongressPrefs.loadCurrentCongress(context).getCongress().getId();
+                sequence = CongressPrefs.loadCurrentCongress(context).getSequence();
+                entries = ImageRepository.loadEntries(context, congressId, db);
+            } finally {
+                if (dbHelper != null)
+                    dbHelper.close();
+                // The lock is released before saving conferences, because that step touches
+                // preferences only, not the database; it is released on a failure too.
+                readLock.unlock();
+            }
 
             saveConferences(entries, sequence);
 

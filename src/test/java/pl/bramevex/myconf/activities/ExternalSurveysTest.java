@@ -59,4 +59,19 @@ public class ExternalSurveysTest {
         assertEquals("http://localhost/ext/31", open.getDataString());
         assertEquals(before + 1, asked.size());
     }
+
+    @Test
+    public void aStoredSurveyWithAnUnreadableDateDoesNotHoldBackTheNotice() {
+        Conference icu = TestSupport.downloadCongress(101);
+        Context app = RuntimeEnvironment.getApplication();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        app.getSharedPreferences("SURVEY_EXT_101", Context.MODE_PRIVATE).edit()
+                .putString("30", "{\"id\":30,\"title\":\"Old survey\",\"active\":true,\"notificationDate\":\"next week\"}").commit();
+        Robolectric.buildActivity(AgendaSherlockFragmentActivity.class, TestSupport.agendaIntent(icu)).setup();
+        TestSupport.waitFor(() -> shadowOf(nm).getNotification(7879397) != null);
+        List<Survey> notified = shadowOf(shadowOf(nm).getNotification(7879397).contentIntent).getSavedIntent()
+                .getParcelableArrayListExtra("notifiedList");
+        assertEquals(1, notified.size());
+        assertEquals(31, notified.get(0).getId());
+    }
 }

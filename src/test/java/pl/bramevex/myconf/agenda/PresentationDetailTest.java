@@ -105,4 +105,39 @@ public class PresentationDetailTest {
         TestSupport.waitFor(() -> true);
         assertNotNull(AgendaScreens.shown(agenda.getSupportFragmentManager(), pl.bramevex.myconf.dialogs.ChatDialog.class));
     }
+
+    @Test
+    public void calendarQuestionAnsweredAfterARotationAddsTheEvent() {
+        org.robolectric.Robolectric.setupContentProvider(standin.CalendarProviderStandIn.class, android.provider.CalendarContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CALENDAR,
+                android.Manifest.permission.WRITE_CALENDAR);
+        android.content.ContentValues calendar = new android.content.ContentValues();
+        calendar.put(android.provider.CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "Personal");
+        calendar.put(android.provider.CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL, android.provider.CalendarContract.Calendars.CAL_ACCESS_OWNER);
+        app.getContentResolver().insert(android.provider.CalendarContract.Calendars.CONTENT_URI, calendar);
+        Conference icu = TestSupport.downloadCongress(101);
+        org.robolectric.android.controller.ActivityController<AgendaSherlockFragmentActivity> controller =
+                org.robolectric.Robolectric.buildActivity(AgendaSherlockFragmentActivity.class, TestSupport.agendaIntent(icu)).setup();
+        controller.get().showFragment(R.id.agenda_days_fragment, EventDescriptionFragment.newInstance(3), 0, "Child");
+        TestSupport.waitFor(() -> {
+            EventDescriptionFragment f = AgendaScreens.shown(controller.get().getSupportFragmentManager(), EventDescriptionFragment.class);
+            return f != null && f.addPlannerButton.getVisibility() == View.VISIBLE;
+        });
+        AgendaScreens.shown(controller.get().getSupportFragmentManager(), EventDescriptionFragment.class).addPlannerButton.performClick();
+        TestSupport.waitFor(() -> controller.get().getSupportFragmentManager().findFragmentByTag("Dialog") != null);
+
+        AgendaSherlockFragmentActivity turned = controller.recreate().get();
+        TestSupport.waitFor(() -> {
+            EventDescriptionFragment f = AgendaScreens.shown(turned.getSupportFragmentManager(), EventDescriptionFragment.class);
+            return f != null && f.addPlannerButton.getVisibility() == View.VISIBLE
+                    && turned.getSupportFragmentManager().findFragmentByTag("Dialog") != null;
+        });
+        turned.getSupportFragmentManager().findFragmentByTag("Dialog").getView().findViewById(R.id.calendar_add_button).performClick();
+        TestSupport.waitFor(() -> turned.getSupportFragmentManager().findFragmentByTag("Dialog") == null);
+        try (android.database.Cursor events = app.getContentResolver().query(android.provider.CalendarContract.Events.CONTENT_URI,
+                new String[]{android.provider.CalendarContract.Events.TITLE}, null, null, null)) {
+            assertTrue(events.moveToFirst());
+            assertEquals("Sepsis-3 definitions in practice", events.getString(0));
+        }
+    }
 }

@@ -22,9 +22,10 @@ import pl.bramevex.icu2019.R;
 import pl.bramevex.myconf.TestSupport;
 import pl.bramevex.myconf.activities.CongressManager;
 import pl.bramevex.myconf.activities.GetKeywordActivity;
+import pl.bramevex.myconf.common.AppUtils;
 import pl.bramevex.myconf.model.CongressPrefs;
 
-/** The rules the catalogue jobs rest on: a failed download, removing without saved meetings, the keyword field. */
+/** The rules the catalogue jobs rest on: a failed download, removing without saved meetings, the keyword field, the app version a congress needs. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueRulesTest {
 
@@ -68,5 +69,10 @@ public class CatalogueRulesTest {
         assertNull(ShadowToast.getLatestToast());
         field.setText("ab12");
         assertEquals("ab12", field.getText().toString());
+    }
+
+    @Test
+    public void aCongressNeedingAppVersion10IsNewerThanThisApp3() {
+        assertTrue(AppUtils.isNewerVersion(app, AppUtils.getAppVersion(app), "10.00"));
     }
 }

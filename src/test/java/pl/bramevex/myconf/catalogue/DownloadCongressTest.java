@@ -26,6 +26,7 @@ import pl.bramevex.myconf.activities.AgendaSherlockFragmentActivity;
 import pl.bramevex.myconf.activities.CongressManager;
 import pl.bramevex.myconf.common.ImageLoader;
 import pl.bramevex.myconf.common.LoaderHolder;
+import pl.bramevex.myconf.common.http.HttpConnector;
 import pl.bramevex.myconf.congress.CongressStateEvent;
 import pl.bramevex.myconf.model.CongressPrefs;
 
@@ -82,5 +83,13 @@ public class DownloadCongressTest {
         AgendaSherlockFragmentActivity agenda = Robolectric.buildActivity(AgendaSherlockFragmentActivity.class,
                 TestSupport.agendaIntent(CongressPrefs.loadCurrentCongress(RuntimeEnvironment.getApplication()))).setup().get();
         assertEquals("ICU 2019", agenda.getCongress().getCongress().getName());
+    }
+
+    @Test
+    public void aFetchThatFallsBackToTheNextServerKeepsOnlyThatServersBytes() {
+        TestSupport.server();
+        // the first address answers with an error page (Twitter's 401 and its JSON), the second with the version
+        String[] servers = {"http://localhost/1.1/statuses/user_timeline.json?", "http://localhost"};
+        assertEquals("3", HttpConnector.fetchBytesFromAny("/sqlites/icu2019/version", servers, null).toString());
     }
 }

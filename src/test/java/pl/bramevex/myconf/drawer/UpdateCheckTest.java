@@ -112,4 +112,18 @@ public class UpdateCheckTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals(null, shadowOf(nm).getNotification(10));
     }
+
+    @Test
+    public void anUpdateThatCannotBePutInPlaceShowsUpdateError() {
+        InboxSherlockFragmentActivity inbox = open();
+        Context app = RuntimeEnvironment.getApplication();
+        CongressPrefs.setDeltaVersion(app, "2", "icu2019");
+        // a folder where the database goes: the downloaded file cannot be renamed onto it
+        java.io.File database = app.getDatabasePath("icu2019");
+        database.delete();
+        new java.io.File(database, "in-use").mkdirs();
+        shadowOf(inbox).clickMenuItem(R.id.menuCheckUpdate);
+        TestSupport.waitFor(() -> inbox.getString(R.string.update_error).equals(toast()));
+        assertEquals("2", CongressPrefs.getDeltaVersion(app, "icu2019"));
+    }
 }

@@ -178,4 +178,19 @@ public class NewsTest {
         again.performClick();
         waitForFeed(later, TALK, PLENARY, WELCOME);
     }
+
+    @Test
+    public void noNewsForACongressWhoseTaggedInfoIsAnotherCongresss() {
+        Conference neuro = TestSupport.downloadCongress(103);
+        android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
+                RuntimeEnvironment.getApplication().getDatabasePath("neuro2026").getPath(), null,
+                android.database.sqlite.SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("INSERT INTO congress (id, name) VALUES (199, 'Neuro Satellite')");
+        db.execSQL("UPDATE congress_info SET congress_id = 199 WHERE info_id IN (7, 8)");
+        db.close();
+        AgendaSherlockFragmentActivity agenda = Robolectric.buildActivity(AgendaSherlockFragmentActivity.class,
+                TestSupport.agendaIntent(neuro)).setup().get();
+        assertTrue(TestSupport.clickDrawer(agenda, pl.bramevex.myconf.activities.InboxSherlockFragmentActivity.class));
+        assertFalse(TestSupport.clickDrawer(agenda, NewsSherlockFragmentActivity.class));
+    }
 }

@@ -242,6 +242,7 @@ public class HttpConnector {
 			Request request = reqBuilder.build();
 
 			try {
+				baos.reset(); // bez bajtow poprzedniego adresu
 				httpResponse = httpClient.newCall(request).execute();
 				inputStream = httpResponse.body().byteStream();
 
@@ -329,6 +330,8 @@ public class HttpConnector {
 				if(response.isSuccessful() || (nextPos == urlAdresses.length)) {
 					tmpResult = response.body().string();
 					notAnswered = false;
+				} else {
+					response.close();
 				}
 			} catch (Exception e) {
 				Logger.e(HttpConnector.class.getSimpleName(), e.getMessage() != null ? e.getMessage() : "Something goes wrong with sendPost method");
@@ -368,6 +371,8 @@ public class HttpConnector {
 				if(response.isSuccessful() || nextPos == urlAdresses.length) // gdy sie udalo zajac lub gdy zabraklo dostepnych adresow
 					notAnswered = false;
 
+				if (tmpResponse != null)
+					tmpResponse.close();
 				tmpResponse = response;
 			} catch (IOException e) {
 				Logger.e(HttpConnector.class.getSimpleName(), e.getMessage() != null ? e.getMessage() : "Something wrong happend in sendPost method");
