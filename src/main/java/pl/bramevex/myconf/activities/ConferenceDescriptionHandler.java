@@ -38,11 +38,11 @@ class ConferenceDescriptionHandler extends Handler {
                         (this.conferenceDescriptionView.conferenceLoader.getEndDate() != null)) {
                     String startDate = this.conferenceDescriptionView.conferenceLoader.getStartDate();
                     // Only the text before the first space of each date is shown, so "X Y" shows
-                    // as "X".
+                    // as "X", and "X" as "X".
                     String dateText = "<b>Date: </b>" + ((startDate != null)
-                            ? startDate.substring(0, startDate.indexOf(' ')) : "");
+                            ? startDate.split(" ")[0] : "");
                     String endDate = this.conferenceDescriptionView.conferenceLoader.getEndDate();
-                    dateText += (endDate != null) ? (" - " + endDate.substring(0, endDate.indexOf(' '))) : "";
+                    dateText += (endDate != null) ? (" - " + endDate.split(" ")[0]) : "";
                     this.conferenceDescriptionView.dateView.setText(Html.fromHtml(dateText));
                     this.conferenceDescriptionView.dateView.setVisibility(View.VISIBLE);
                 }

@@ -38,14 +38,14 @@ class DescriptionUpdateHandler extends Handler {
 
                 if (view.congressInfo.getStartDate() != null
                         || view.congressInfo.getEndDate() != null) {
-                    // only the date part before the first space is shown
+                    // only the date part before the first space is shown (all of a date without one)
                     String start = view.congressInfo.getStartDate();
                     if(start != null) {
-                        start = start.substring(0, start.indexOf(' '));
+                        start = start.split(" ")[0];
                     }
                     String end = view.congressInfo.getEndDate();
                     if(end != null) {
-                        end = end.substring(0, end.indexOf(' '));
+                        end = end.split(" ")[0];
                     }
                     // A null end drops the " - " part, giving just "Date: <start>".
                     String dates = "<b>Date: </b>" + (start != null ? start : "")

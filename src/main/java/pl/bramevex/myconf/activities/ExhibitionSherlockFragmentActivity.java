@@ -174,11 +174,11 @@ public class ExhibitionSherlockFragmentActivity extends MainDrawerActivity imple
         if (!mTwoPane) {
             actBar.setNavigationMode(android.support.v7.app.ActionBar.NAVIGATION_MODE_TABS);
 
-            if (savedInstanceState != null) {
+            if (savedInstanceState != null && savedInstanceState.containsKey("stacks")) {
                 @SuppressWarnings("unchecked")
                 HashMap<TabType, Stack<String>> savedStacks = (HashMap<TabType, Stack<String>>) savedInstanceState.getSerializable("stacks");
-                // The saved stacks are copied into fresh Stack objects. If "stacks" is absent,
-                // tabStacks stays null.
+                // The saved stacks are copied into fresh Stack objects. State saved without
+                // "stacks" (the two-pane layout) starts with empty stacks, as a first start does.
                 if (savedStacks != null) {
                     tabStacks = new HashMap<TabType, Stack<String>>();
                     for (TabType key : savedStacks.keySet()) {

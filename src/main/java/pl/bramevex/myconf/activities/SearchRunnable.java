@@ -32,8 +32,8 @@ class SearchRunnable implements Runnable {
         // display fragment
         String encodedPath = String.format("/availableCon2/resources/entities.tcongresses/pname/%s/", Uri.encode(query));
 
-        // The first search finds a fragment restored under the tag or creates one. Later searches
-        // reload that same fragment with the new filter.
+        // The first search finds a fragment restored under the tag or creates one. A restored one,
+        // and later searches, reload that fragment with the new filter.
         if (this.searchActivity.resultsFragment == null) {
           FragmentManager fragmentManager = this.searchActivity.getSupportFragmentManager();
           FragmentTransaction ft = fragmentManager.beginTransaction();
@@ -47,6 +47,9 @@ class SearchRunnable implements Runnable {
                 this.searchActivity.resultsFragment,
                 "SEARCH_FRAGMENT_TAG"
             );
+          } else {
+            this.searchActivity.resultsFragment
+                .reloadWithFilter(new CongressFilter("Results:", false, encodedPath));
           }
           ft.commitAllowingStateLoss();
         } else {

@@ -78,7 +78,9 @@ class SocialsWebViewClient extends WebViewClient {
 		// Shows the content again so the progress view does not stay up after a failed load.
 		activity.progressView.setVisibility(View.GONE);
 		activity.contentView.setVisibility(View.VISIBLE);
-		view.stopLoading();
+		// Only the page's own failure stops it; a failed image or script does not.
+		if (request.isForMainFrame())
+			view.stopLoading();
 		
 		super.onReceivedError(view, request, error);
 	}

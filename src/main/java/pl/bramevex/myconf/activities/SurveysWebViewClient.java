@@ -80,8 +80,10 @@ class SurveysWebViewClient extends WebViewClient {
                                 WebResourceError error) {
         this.surveysActivity.progressView.setVisibility(View.GONE);
         this.surveysActivity.webView.setVisibility(View.VISIBLE);
-        // Loading stops on an error, but the view is still shown so the error state is visible.
-        view.stopLoading();
+        // Loading stops on an error of the page itself, but the view is still shown so the error
+        // state is visible. A failed image or script does not stop the page.
+        if (request.isForMainFrame())
+            view.stopLoading();
         super.onReceivedError(view, request, error);
     }
 

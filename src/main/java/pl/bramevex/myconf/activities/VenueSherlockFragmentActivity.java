@@ -73,9 +73,10 @@ public class VenueSherlockFragmentActivity extends MainDrawerActivity implements
 
 			// Multiple fragments per Tab preparation
 			actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
-			if (savedInstState != null) {
+			if (savedInstState != null && savedInstState.containsKey("stacks")) {
 				// Each restored value is copied element by element into a new Stack, keeping its
-				// bottom-to-top order. If nothing was saved under "stacks", tabStacks stays null.
+				// bottom-to-top order. State saved without "stacks" (the side-by-side layout)
+				// starts with empty stacks, as a first start does.
 				HashMap<VenueTab, Stack<String>> savedStacks = (HashMap<VenueTab, Stack<String>>) savedInstState.getSerializable("stacks");
 				if (savedStacks != null) {
 					tabStacks = new HashMap<VenueTab, Stack<String>>();
@@ -295,7 +296,9 @@ public class VenueSherlockFragmentActivity extends MainDrawerActivity implements
 		if (tabStacks != null
 				&& getSupportActionBar().getNavigationMode() == ActionBar.NAVIGATION_MODE_TABS) {
 			selectedTabIndex = savedInstanceState.getInt("tab", 0);
-			if (selectedTabIndex != getSupportActionBar()
+			// The hotels tab (2) is only added once the loader answers, so it may not exist yet.
+			if (selectedTabIndex < getSupportActionBar().getNavigationItemCount()
+					&& selectedTabIndex != getSupportActionBar()
 					.getSelectedNavigationIndex()) {
 				getSupportActionBar().setSelectedNavigationItem(
 						selectedTabIndex);

@@ -202,4 +202,17 @@ public class B2MatchTest {
         TestSupport.waitFor(() -> events().isEmpty());
         assertTrue(CongressPrefs.getMeetingTimes(app, "icu2019").isEmpty());
     }
+
+    @Test
+    public void okWithTheCalendarNoLongerReadableKeepsTheAccount() {
+        Conference icu = TestSupport.downloadCongress(101);
+        save(askedByAgenda(icu), "user42");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        Intent settings = new Intent(app, B2MatchAccountDialog.class).putExtra("cName", "icu2019")
+                .putExtra(MainDrawerActivity.congressKeyExtra, icu.getSequence());
+        B2MatchAccountDialog dialog = Robolectric.buildActivity(B2MatchAccountDialog.class, settings).setup().get();
+        dialog.findViewById(R.id.b2match_ok_button).performClick();
+        assertTrue(dialog.isFinishing());
+        assertEquals(String.valueOf(personal), CongressPrefs.getCongressPrefs(app, "icu2019").getString("user_cal_id", null));
+    }
 }

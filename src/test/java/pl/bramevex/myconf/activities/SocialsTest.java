@@ -42,4 +42,59 @@ public class SocialsTest {
         client.onPageFinished(web, list);
         assertEquals("javascript:hide('21');", shadowOf(web).getLastLoadedUrl());
     }
+
+    @Test
+    public void aFailedImageDoesNotStopTheSocialPage() throws Exception {
+        SocialsActivity socials = SurveysTest.openFromDrawer(SocialsActivity.class);
+        int[] stops = {0};
+        WebView page = new WebView(socials) {
+            @Override
+            public void stopLoading() {
+                stops[0]++;
+            }
+        };
+        WebViewClient client = shadowOf(socials.webView).getWebViewClient();
+        android.webkit.WebResourceError lost = new android.webkit.WebResourceError() {
+            public int getErrorCode() {
+                return WebViewClient.ERROR_CONNECT;
+            }
+
+            public CharSequence getDescription() {
+                return "net::ERR_CONNECTION_REFUSED";
+            }
+        };
+        client.onReceivedError(page, request("http://localhost/img/missing.png", false), lost);
+        assertEquals(0, stops[0]);
+        client.onReceivedError(page, request("http://localhost/SocialProxy/resources/social/101", true), lost);
+        assertEquals(1, stops[0]);
+    }
+
+    /** The request the WebView reports a failed load of. */
+    static android.webkit.WebResourceRequest request(String url, boolean page) {
+        return new android.webkit.WebResourceRequest() {
+            public android.net.Uri getUrl() {
+                return android.net.Uri.parse(url);
+            }
+
+            public boolean isForMainFrame() {
+                return page;
+            }
+
+            public boolean isRedirect() {
+                return false;
+            }
+
+            public boolean hasGesture() {
+                return false;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public java.util.Map<String, String> getRequestHeaders() {
+                return java.util.Collections.emptyMap();
+            }
+        };
+    }
 }

@@ -95,4 +95,20 @@ public class SearchSeeAllInfoTest {
         ImageView logo = view.findViewById(R.id.congress_logo_image);
         TestSupport.waitFor(() -> colour(banner) == 0xff6a1b9a && colour(logo) == 0xff00897b);
     }
+
+    @Test
+    public void afterARotationANewSearchShowsItsOwnResults() {
+        TestSupport.server();
+        org.robolectric.android.controller.ActivityController<CongressesSearch> controller =
+                Robolectric.buildActivity(CongressesSearch.class).setup();
+        ((EditText) controller.get().findViewById(R.id.congresses_search_edit)).setText("2027");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        TestSupport.waitFor(() -> Cards.shown(controller.get(), "SEARCH_FRAGMENT_TAG").contains(Cards.CARDIO));
+
+        CongressesSearch turned = controller.recreate().get();
+        ((EditText) turned.findViewById(R.id.congresses_search_edit)).setText("intensive care");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        TestSupport.waitFor(() -> TestSupport.texts(Cards.card(turned, "SEARCH_FRAGMENT_TAG")).contains(Cards.ICU));
+        assertFalse(Cards.shown(turned, "SEARCH_FRAGMENT_TAG").contains(Cards.CARDIO));
+    }
 }

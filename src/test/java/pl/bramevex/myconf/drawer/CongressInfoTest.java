@@ -67,4 +67,20 @@ public class CongressInfoTest {
         assertTrue(shown, shown.contains("The plenary and scientific sessions of ICU 2019"));
         assertEquals(View.VISIBLE, description.findViewById(R.id.conference_description_logo).getVisibility());
     }
+
+    @Test
+    public void congressDatesWithoutATimeAreShownWhole() {
+        Conference icu = TestSupport.downloadCongress(101);
+        android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
+                org.robolectric.RuntimeEnvironment.getApplication().getDatabasePath("icu2019").getPath(), null,
+                android.database.sqlite.SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("UPDATE congress SET start_date = '2019-06-03', end_date = '2019-06-05' WHERE id = 101");
+        db.close();
+        InboxSherlockFragmentActivity inbox = Robolectric.buildActivity(InboxSherlockFragmentActivity.class,
+                new Intent().putExtra(MainDrawerActivity.congressKeyExtra, icu.getSequence())).setup().get();
+        shadowOf(inbox).clickMenuItem(R.id.menuCongressInfo);
+        CongressDescriptionListView info = TestSupport.startNext(inbox);
+        TestSupport.waitFor(() -> info.findViewById(R.id.congress_description_scrollview).getVisibility() == View.VISIBLE);
+        assertEquals("Date: 2019-06-03 - 2019-06-05", ((TextView) info.findViewById(R.id.congress_description_date)).getText().toString());
+    }
 }

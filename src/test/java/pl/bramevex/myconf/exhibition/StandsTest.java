@@ -23,7 +23,7 @@ import pl.bramevex.myconf.TestSupport;
 import pl.bramevex.myconf.activities.ExhibitionSherlockFragmentActivity;
 import pl.bramevex.myconf.planner.data.AgendaDao;
 
-/** Job 2: the stands pane lists the stands grouped; the visited checkbox fills the Visited pane; Show all reloads. */
+/** Job 2: the stands pane lists the stands grouped; the visited checkbox fills the Visited pane; Show all reloads; turned to tabs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1000dp-h700dp")
 public class StandsTest {
@@ -58,5 +58,19 @@ public class StandsTest {
         activity.findViewById(R.id.exhibition_stands_show_all).performClick();
         TestSupport.waitFor(() -> ((CheckBox) Exhibition.row(stands, R.id.stand_list_name, "MedTech")
                 .findViewById(R.id.stand_add_button)).isChecked());
+    }
+
+    @Test
+    public void turnedFromTheWideLayoutToTabsTheScreenStartsOnItsTabs() {
+        android.content.Intent drawer = Exhibition.open().getIntent();
+        android.os.Bundle saved = new android.os.Bundle();
+        org.robolectric.Robolectric.buildActivity(ExhibitionSherlockFragmentActivity.class, drawer).setup().saveInstanceState(saved);
+        RuntimeEnvironment.setQualifiers("w600dp-h700dp");
+        ExhibitionSherlockFragmentActivity tabs = org.robolectric.Robolectric.buildActivity(
+                ExhibitionSherlockFragmentActivity.class, drawer).setup(saved).get();
+        assertEquals(3, tabs.getSupportActionBar().getTabCount());
+        tabs.getSupportActionBar().getTabAt(1).select();
+        TestSupport.waitFor(() -> tabs.findViewById(R.id.standslist) != null
+                && Exhibition.row(tabs.findViewById(R.id.standslist), R.id.stand_list_name, "CareSoft") != null);
     }
 }

@@ -184,4 +184,18 @@ public class VenueTest {
         wawel.findViewById(R.id.venu_extra_info_map).performClick();
         assertEquals("http://localhost/maps?q=Restauracja+Wawel", shadowOf(activity).getNextStartedActivity().getDataString());
     }
+
+    @Test
+    public void restoredOnTheHotelsTabBeforeItIsBackTheScreenStillOpens() {
+        org.robolectric.android.controller.ActivityController<VenueSherlockFragmentActivity> before =
+                Robolectric.buildActivity(VenueSherlockFragmentActivity.class, open().getIntent()).setup();
+        ActionBar bar = before.get().getSupportActionBar();
+        TestSupport.waitFor(() -> bar.getTabCount() == 3);
+        bar.getTabAt(2).select();
+        android.os.Bundle saved = new android.os.Bundle();
+        before.saveInstanceState(saved);
+        VenueSherlockFragmentActivity restored = Robolectric.buildActivity(VenueSherlockFragmentActivity.class,
+                before.get().getIntent()).setup(saved).get();
+        TestSupport.waitFor(() -> restored.getSupportActionBar().getTabCount() == 3);
+    }
 }
