@@ -108,13 +108,7 @@ public class PresentationDetailTest {
 
     @Test
     public void calendarQuestionAnsweredAfterARotationAddsTheEvent() {
-        org.robolectric.Robolectric.setupContentProvider(standin.CalendarProviderStandIn.class, android.provider.CalendarContract.AUTHORITY);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CALENDAR,
-                android.Manifest.permission.WRITE_CALENDAR);
-        android.content.ContentValues calendar = new android.content.ContentValues();
-        calendar.put(android.provider.CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "Personal");
-        calendar.put(android.provider.CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL, android.provider.CalendarContract.Calendars.CAL_ACCESS_OWNER);
-        app.getContentResolver().insert(android.provider.CalendarContract.Calendars.CONTENT_URI, calendar);
+        AgendaScreens.personalCalendar(app);
         Conference icu = TestSupport.downloadCongress(101);
         org.robolectric.android.controller.ActivityController<AgendaSherlockFragmentActivity> controller =
                 org.robolectric.Robolectric.buildActivity(AgendaSherlockFragmentActivity.class, TestSupport.agendaIntent(icu)).setup();
@@ -134,10 +128,6 @@ public class PresentationDetailTest {
         });
         turned.getSupportFragmentManager().findFragmentByTag("Dialog").getView().findViewById(R.id.calendar_add_button).performClick();
         TestSupport.waitFor(() -> turned.getSupportFragmentManager().findFragmentByTag("Dialog") == null);
-        try (android.database.Cursor events = app.getContentResolver().query(android.provider.CalendarContract.Events.CONTENT_URI,
-                new String[]{android.provider.CalendarContract.Events.TITLE}, null, null, null)) {
-            assertTrue(events.moveToFirst());
-            assertEquals("Sepsis-3 definitions in practice", events.getString(0));
-        }
+        assertEquals(List.of("Sepsis-3 definitions in practice"), AgendaScreens.calendarTitles(app));
     }
 }

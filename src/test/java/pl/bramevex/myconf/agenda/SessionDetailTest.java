@@ -3,13 +3,8 @@ package pl.bramevex.myconf.agenda;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
-import android.provider.CalendarContract;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RatingBar;
@@ -17,7 +12,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,7 +25,6 @@ import pl.bramevex.myconf.TestSupport;
 import pl.bramevex.myconf.activities.AgendaSherlockFragmentActivity;
 import pl.bramevex.myconf.dialogs.RateDialog;
 import pl.bramevex.myconf.planner.data.AgendaDao;
-import standin.CalendarProviderStandIn;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,25 +32,9 @@ public class SessionDetailTest {
 
     final Context app = RuntimeEnvironment.getApplication();
 
-    List<String> calendarTitles() {
-        List<String> titles = new ArrayList<>();
-        try (Cursor c = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI,
-                new String[]{CalendarContract.Events.TITLE}, null, null, null)) {
-            while (c.moveToNext()) {
-                titles.add(c.getString(0));
-            }
-        }
-        return titles;
-    }
-
     @Test
     public void sessionShowsItsPresentationsReadsMoreGoesIntoMyAgendaAndCalendarAndIsRated() throws Exception {
-        Robolectric.setupContentProvider(CalendarProviderStandIn.class, CalendarContract.AUTHORITY);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
-        ContentValues calendar = new ContentValues();
-        calendar.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "Personal");
-        calendar.put(CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL, CalendarContract.Calendars.CAL_ACCESS_OWNER);
-        app.getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI, calendar);
+        AgendaScreens.personalCalendar(app);
         StandInServer server = TestSupport.server();
         AgendaSherlockFragmentActivity agenda = AgendaScreens.open(TestSupport.downloadCongress(101));
         agenda.showFragment(R.id.agenda_days_fragment, AgendaListFactory.create(2, R.id.agenda_days_fragment), 0, "Child");
@@ -84,7 +61,7 @@ public class SessionDetailTest {
         assertEquals(agenda.getString(R.string.session_event_list_view_del_from_planner), planner.getText().toString());
         TestSupport.waitFor(() -> agenda.getSupportFragmentManager().findFragmentByTag("Dialog") != null);
         agenda.getSupportFragmentManager().findFragmentByTag("Dialog").getView().findViewById(R.id.calendar_add_button).performClick();
-        assertTrue(calendarTitles().toString(), calendarTitles().contains("Opening Plenary: Sepsis in 2019"));
+        assertTrue(AgendaScreens.calendarTitles(app).toString(), AgendaScreens.calendarTitles(app).contains("Opening Plenary: Sepsis in 2019"));
         File log = new File(new File(app.getFilesDir(), "stats"), "icu2019.log");
         TestSupport.waitFor(log::exists);
         assertTrue(new String(Files.readAllBytes(log.toPath())).contains(";101;ses;2;1;"));
