@@ -226,15 +226,16 @@ public class AgendaDayFragment extends CongressFragment2 {
                     tv.setVisibility(View.VISIBLE);
                     tv.setText(chairs);
 
+                } else {
+                    view.findViewById(R.id.myagenda_sess_elem_chairs).setVisibility(View.GONE);
                 }
                 String place = "";
-                // The place text is only set when a place exists; otherwise the row keeps whatever
-                // text its view already had.
+                // Without a place the text is cleared, so a recycled row shows no earlier place.
                 if (s.getPlace() != null) {
                     place += getResources().getString(R.string.my_agenda_location_string)
                             + " " + s.getPlace();
-                    ((RobotoTextView) view.findViewById(R.id.myagenda_sess_elem_place)).setText(place);
                 }
+                ((RobotoTextView) view.findViewById(R.id.myagenda_sess_elem_place)).setText(place);
             }
 
             return view;
@@ -270,16 +271,18 @@ public class AgendaDayFragment extends CongressFragment2 {
                 }
                 ((TextView) view.findViewById(R.id.my_agenda_event_start_time)).setText(time);
                 RobotoTextView elem = (RobotoTextView) view.findViewById(R.id.my_agenda_event_elem_subject);
-                // A null title leaves the subject text unchanged.
+                // A null title clears the subject text.
                 if (cat.getTitle() != null)
                     elem.setText(cat.getTitle());
+                else
+                    elem.setText("");
                 elem = (RobotoTextView) view.findViewById(R.id.myagenda_event_elem_place);
                 String place = "";
                 if (cat.getPlace() != null) {
                     place += getResources().getString(R.string.my_agenda_location_string)
                             + " " + cat.getPlace();
-                    elem.setText(place);
                 }
+                elem.setText(place);
             }
             return view;
         }
@@ -320,7 +323,7 @@ public class AgendaDayFragment extends CongressFragment2 {
                 str = "";
                 // Location "Hall A" and table "12" give "<location label> Hall A <table label>
                 // 12". A table alone gives "<table label> 12" with no leading space. If both are
-                // null the place text is left unchanged; if both are empty it is set to "".
+                // null or empty the place text is set to "".
                 if (m.getMeeting().getLocation() != null || m.getMeeting().getTable() != null) {
                     if (m.getMeeting().getLocation() != null && m.getMeeting().getLocation().length() > 0) {
                         str += getResources().getString(R.string.my_agenda_location_string) + " " + m.getMeeting().getLocation();
@@ -331,8 +334,8 @@ public class AgendaDayFragment extends CongressFragment2 {
                     if (m.getMeeting().getTable() != null && m.getMeeting().getTable().length() > 0) {
                         str += getResources().getString(R.string.b2match_table) + " " + m.getMeeting().getTable();
                     }
-                    elem.setText(str);
                 }
+                elem.setText(str);
             }
 
             return view;

@@ -411,7 +411,7 @@ public class AgendaDayFragment2 extends CongressFragment2 {
 		@Override
 		public boolean hasStableIds() 
 		{
-			return true;
+			return false;
 		}
 
 		@Override

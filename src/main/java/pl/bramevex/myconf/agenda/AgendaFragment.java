@@ -390,7 +390,7 @@ public class AgendaFragment extends CongressFragment2 {
             if (iconContainer.getCurrentView() instanceof ImageView)
                 iconContainer.showNext();
 
-            if (roleIcon != null || photoUrl != null) {
+            if (roleIcon != null || (photoUrl != null && !photoUrl.isEmpty())) {
                 iconContainer.showNext();
                 return;
             }

@@ -573,6 +573,8 @@ public class BalloonFragment extends CongressFragment2 {
                 Drawable d = ImageLoader.loadDrawable(sp.getPhotoFile(), getActivity());
 
                 if (d != null) {
+                    speakerIcon.setAlpha(1.0f);
+                    speakerIcon.setPadding(smallPadding, smallPadding, smallPadding, smallPadding);
                     speakerIcon.setImageDrawable(d);
                 } else {
                     String path = sp.getPhotoUrl() == null ? null : sp.getPhotoUrl();
@@ -659,6 +661,8 @@ public class BalloonFragment extends CongressFragment2 {
             TextView placeName = (RobotoTextView) cv.findViewById(R.id.myagenda_sess_elem_place);
             if (session2.getPlace() != null) {
                 placeName.setText(String.format("%s %s", getResources().getString(R.string.my_agenda_location_string), session2.getPlace()));
+            } else {
+                placeName.setText("");
             }
             return cv;
 
@@ -952,7 +956,7 @@ public class BalloonFragment extends CongressFragment2 {
                     firstLetter.setTextSize(TypedValue.COMPLEX_UNIT_DIP, roleTextSizeS);
                     firstLetter.setHeight(iconSizeSmall);
                     firstLetter.setWidth(iconSizeSmall);
-                    String key = roleKeys[i].substring(0, 1).toUpperCase();
+                    String key = roleKeys[i].length() > 0 ? roleKeys[i].substring(0, 1).toUpperCase() : "";
                     resKey = getRoleColor(getActivity(), key);
 
                     // The layout depends on the number of roles. With one role, a single tall

@@ -182,12 +182,12 @@ public class BcardsFragment extends CongressFragment
             DatabaseHelper helper = DatabaseHelper.getInstance(activity, congress.getCongress().getDbName());
             helper.getDatabase();
 
-            cards = new BcardRepository().getCards(activity, congress);
+            List<BusinessCard> read = new BcardRepository().getCards(activity, congress);
 
             helper.close();
             readLock.unlock();
 
-            return cards;
+            return read;
         }
 
         @Override

@@ -220,6 +220,7 @@ public class CongressListFragment extends Fragment implements CongressUpdateTask
             client.start(getContext().getApplicationContext(), this, this, null, true);
         } catch (DeltaSyncException e) {
             e.printStackTrace();
+            onUpdateFinished(false, null, congress);
         }
     }
 

@@ -399,7 +399,7 @@ class EventDetailHandler extends Handler {
 						RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(
 								RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 						tv.setLayoutParams(lp1);
-						String text = link.getName().trim();
+						String text = link.getName() == null ? "" : link.getName().trim();
 						boolean isBlank = EventDescriptionFragment.isBlank(link.getName());
 						if(isBlank){
 							tv.setText(fragment.getResources().getString(R.string.event_description_download_materials));

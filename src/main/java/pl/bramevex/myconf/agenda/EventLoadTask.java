@@ -35,26 +35,34 @@ class EventLoadTask implements Runnable
 		if(activity == null)
 			return;
 		// The read lock for this database name is taken before opening the helper and released
-		// only after the helper is released, so readers never overlap a writer holding the same
-		// lock.
+		// only after the helper is released, even when loading throws, so readers never overlap a
+		// writer holding the same lock.
 		ReentrantReadWriteLock.ReadLock readLock = DatabaseLocks.getLock(fragment.congress.getCongress().getDatabaseName()).readLock();
 		readLock.lock();
-		DatabaseHelper dbHelper = DatabaseHelper.open(activity, fragment.congress.getCongress().getDatabaseName());
-		
-		SQLiteDatabase db = dbHelper.getDatabase();
-		int id = fragment.congress.getCongress().getId();
-		
-		fragment.venue = HotelLoader.loadVenue(activity, id, db);
-		
-		// hasPlans is only ever set to true here and is left unchanged when no plans are found.
-		if(fragment.venue != null)
+		DatabaseHelper dbHelper = null;
+		try
 		{
-			ArrayList<ScheduleItem> day2 = HotelLoader.loadPlans(activity, fragment.venue.getId(), db);
-			if(day2 != null && day2.size()>0)
-				fragment.hasPlans = true;
+			dbHelper = DatabaseHelper.open(activity, fragment.congress.getCongress().getDatabaseName());
+		
+			SQLiteDatabase db = dbHelper.getDatabase();
+			int id = fragment.congress.getCongress().getId();
+		
+			fragment.venue = HotelLoader.loadVenue(activity, id, db);
+		
+			// hasPlans is only ever set to true here and is left unchanged when no plans are found.
+			if(fragment.venue != null)
+			{
+				ArrayList<ScheduleItem> day2 = HotelLoader.loadPlans(activity, fragment.venue.getId(), db);
+				if(day2 != null && day2.size()>0)
+					fragment.hasPlans = true;
+			}
 		}
-		dbHelper.release();
-		readLock.unlock();
+		finally
+		{
+			if(dbHelper != null)
+				dbHelper.release();
+			readLock.unlock();
+		}
 		// The message is sent after venue and hasPlans are written, so the handler reads the
 		// loaded values.
 		Message mes = fragment.handler.obtainMessage();

@@ -115,10 +115,14 @@ public class ExhibitionsFragment extends CongressFragment {
 
             if (exhibition.getName() != null) {
                 exhibitionName.setText(exhibition.getName().toUpperCase());
+            } else {
+                exhibitionName.setText("");
             }
 
             if (exhibition.getDescription() != null) {
                 exhibitionDescription.setText(Html.fromHtml(exhibition.getDescription()));
+            } else {
+                exhibitionDescription.setText("");
             }
 
             linearLayout.removeAllViews();

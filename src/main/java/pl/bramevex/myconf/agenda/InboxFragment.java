@@ -166,6 +166,10 @@ public class InboxFragment extends CongressFragment
                     AppUtils2.TimeAgo timeAgo = new AppUtils2.TimeAgo(date);
                     viewHolder.timestamp.setText(timeAgo.toString());
                 }
+                else
+                {
+                    viewHolder.timestamp.setText("");
+                }
 
                 // Null or empty titles fall back to the organiser string.
                 viewHolder.title.setText(

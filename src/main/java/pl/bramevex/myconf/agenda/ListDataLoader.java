@@ -43,10 +43,10 @@ class ListDataLoader implements Runnable {
             if (preferenceList != null && preferenceList.size() > 0) {
                 int id = this.fragment.congress.getCongress().getId();
                 this.fragment.allDates = DataQueries.loadDays(context, id, preferenceList, d);
-                // The index returned by findTodayIndex sets both pageCount and selectedPage. The
-                // pager therefore opens on that day.
-                this.fragment.pageCount = this.fragment.findTodayIndex();
-                this.fragment.selectedPage = this.fragment.pageCount;
+                // pageCount is the number of days; the index returned by findTodayIndex sets
+                // selectedPage, so the pager opens on that day.
+                this.fragment.pageCount = this.fragment.allDates.size();
+                this.fragment.selectedPage = this.fragment.findTodayIndex();
             }
             helper.close();
             lock.unlock();

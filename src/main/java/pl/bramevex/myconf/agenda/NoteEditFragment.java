@@ -132,30 +132,35 @@ public class NoteEditFragment extends CongressFragment2 {
                 return null;
             }
             // The congress's read lock is taken before the database is opened and released only
-            // after it is closed.
+            // after it is closed, even when a read throws.
             ReentrantReadWriteLock.ReadLock lock = DatabaseLocks.getLock(congress.getCongress().getKey()).readLock();
             lock.lock();
-            DatabaseHelper dbHelper = DatabaseHelper.getInstance(host,
-                    congress.getCongress().getKey());
-            SQLiteDatabase db = dbHelper.getDatabase();
-            Note note = new NoteFetcher().fetch(host, noteType, noteId, congress);
-            // A missing note becomes an empty one, so later saves always have a target.
-            if (note == null) {
-                note = new Note(noteType, noteId, "");
-            }
+            DatabaseHelper dbHelper = null;
+            try {
+                dbHelper = DatabaseHelper.getInstance(host,
+                        congress.getCongress().getKey());
+                SQLiteDatabase db = dbHelper.getDatabase();
+                Note note = new NoteFetcher().fetch(host, noteType, noteId, congress);
+                // A missing note becomes an empty one, so later saves always have a target.
+                if (note == null) {
+                    note = new Note(noteType, noteId, "");
+                }
 
-            // Only "session" and "event" notes get a label, taken from the matching record's
-            // title.
-            if (note.getType().equals("session")) {
-                BaseModel sess = DataQueries.getSession(host, note.getId(), db);
-                note.setLabel(sess.getTitle());
-            } else if (note.getType().equals("event")) {
-                EventInfo event = DataQueries.getEventInfo(host, note.getId(), db);
-                note.setLabel(event.getTitle());
+                // Only "session" and "event" notes get a label, taken from the matching record's
+                // title.
+                if (note.getType().equals("session")) {
+                    BaseModel sess = DataQueries.getSession(host, note.getId(), db);
+                    note.setLabel(sess.getTitle());
+                } else if (note.getType().equals("event")) {
+                    EventInfo event = DataQueries.getEventInfo(host, note.getId(), db);
+                    note.setLabel(event.getTitle());
+                }
+                return note;
+            } finally {
+                if (dbHelper != null)
+                    dbHelper.close();
+                lock.unlock();
             }
-            dbHelper.close();
-            lock.unlock();
-            return note;
         }
 
         @Override

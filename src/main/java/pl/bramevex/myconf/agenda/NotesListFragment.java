@@ -41,8 +41,8 @@ public class NotesListFragment extends CongressFragment {
     private TextView emptyView;
 
     public NotesListFragment() {
-        // Retaining the instance keeps the notes and the adapter across activity recreation, since
-        // onCreate then runs only once.
+        // Retaining the instance keeps the notes across activity recreation, since onCreate then
+        // runs only once.
         setRetainInstance(true);
         setHasOptionsMenu(true);
     }
@@ -50,13 +50,14 @@ public class NotesListFragment extends CongressFragment {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        adapter = new NoteAdapter(getActivity());
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         View view = inflater.inflate(R.layout.notes_list, container, false);
         listView = (ListView) view.findViewById(R.id.note_list);
+        // Made with each view, so a retained instance inflates rows with the current activity.
+        adapter = new NoteAdapter(getActivity());
         listView.setAdapter(adapter);
         progressBar = (ProgressBar) view.findViewById(R.id.note_particular_progress_large);
         emptyView = (TextView) view.findViewById(R.id.note_empty_list);
@@ -171,28 +172,33 @@ public class NotesListFragment extends CongressFragment {
             NotesListFragment.this.congress.getCongress().getTitle();
             ReentrantReadWriteLock.ReadLock readLock = DatabaseLocks.getLock(NotesListFragment.this.congress.getCongress().getDatabaseName()).readLock();
             // The read lock covers every database read. The helper is closed before the lock is
-            // released.
+            // released, even when a read throws.
             readLock.lock();
-            DatabaseHelper dbHelper = DatabaseHelper.getInstance(activity, NotesListFragment.this.congress.getCongress().getDatabaseName());
-            SQLiteDatabase database = dbHelper.getDatabase();
-            NotesListFragment.this.notes = new NotesRepository().loadNotes(activity, NotesListFragment.this.congress);
-            if (NotesListFragment.this.notes != null && !NotesListFragment.this.notes.isEmpty()) {
-                for (Note note : NotesListFragment.this.notes) {
-                    // Only "session" and "event" notes get a label from the database title. Other
-                    // types keep the label loadNotes gave them.
-                    if (note.getType().equals("session")) {
-                        note.setLabel(DataQueries.getSession(activity, note.getId(), database).getTitle());
-                        continue;
+            DatabaseHelper dbHelper = null;
+            try {
+                dbHelper = DatabaseHelper.getInstance(activity, NotesListFragment.this.congress.getCongress().getDatabaseName());
+                SQLiteDatabase database = dbHelper.getDatabase();
+                NotesListFragment.this.notes = new NotesRepository().loadNotes(activity, NotesListFragment.this.congress);
+                if (NotesListFragment.this.notes != null && !NotesListFragment.this.notes.isEmpty()) {
+                    for (Note note : NotesListFragment.this.notes) {
+                        // Only "session" and "event" notes get a label from the database title. Other
+                        // types keep the label loadNotes gave them.
+                        if (note.getType().equals("session")) {
+                            note.setLabel(DataQueries.getSession(activity, note.getId(), database).getTitle());
+                            continue;
+                        }
+                        if (note.getType().equals("event")) {
+                            note.setLabel(DataQueries.getEventInfo(activity, note.getId(), database).getTitle());
+                        }
                     }
-                    if (note.getType().equals("event")) {
-                        note.setLabel(DataQueries.getEventInfo(activity, note.getId(), database).getTitle());
-                    }
+                    // Sorting uses Note's natural ordering and runs only when there are notes.
+                    Collections.sort(NotesListFragment.this.notes);
                 }
-                // Sorting uses Note's natural ordering and runs only when there are notes.
-                Collections.sort(NotesListFragment.this.notes);
+            } finally {
+                if (dbHelper != null)
+                    dbHelper.close();
+                readLock.unlock();
             }
-            dbHelper.close();
-            readLock.unlock();
             return NotesListFragment.this.notes;
         }
 

@@ -14,7 +14,7 @@ class SearchActionListener implements TextView.OnEditorActionListener {
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        if (EditorInfo.IME_ACTION_NEXT == actionId || KeyEvent.KEYCODE_ENTER == actionId || EditorInfo.IME_ACTION_DONE == actionId) {
+        if (EditorInfo.IME_ACTION_NEXT == actionId || (event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode() && event.getAction() == KeyEvent.ACTION_DOWN) || EditorInfo.IME_ACTION_DONE == actionId) {
             String searchFor = searchFragment.searchField.getText().toString();
             searchFragment.search(searchFor);
         }

@@ -97,8 +97,8 @@ class SessionEventHandler extends Handler {
 
         		fragment.eventAdapter.notifyDataSetChanged();
 
-        		// A selection is applied only for positions from 0 up to and including getCount().
-        		if(fragment.selectedPosition >= 0 && fragment.eventAdapter.getCount() >= fragment.selectedPosition)
+        		// A selection is applied only for positions from 0 up to getCount() - 1.
+        		if(fragment.selectedPosition >= 0 && fragment.eventAdapter.getCount() > fragment.selectedPosition)
         		{
         			fragment.listView.setSelection(fragment.selectedPosition);
         		}

@@ -6,11 +6,14 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Message;
 
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import pl.bramevex.myconf.database.DatabaseHelper;
 import pl.bramevex.myconf.update.DatabaseLocks;
 import pl.bramevex.myconf.partners.data.PartnersFeature;
+import pl.bramevex.myconf.sponsors.model.SponsorGroup;
+import pl.bramevex.myconf.sponsors.model.SponsorInfo;
 
 /*****************************************************************
  * Load runnable
@@ -48,20 +51,28 @@ class SponsorLoadRunnable implements Runnable {
 		fragment.sponsorItems = PartnersFeature.getSponsorItems(context, congressId, db);
 		fragment.sponsorCategories = PartnersFeature.getSponsorCategories(context, congressId, db);
 		// Sponsor items come first and categories after, and the group order follows.
-		fragment.sponsorGroups = new ArrayList<>();
+		final ArrayList<SponsorGroup> sponsorGroups = new ArrayList<>();
 		
 		if (fragment.sponsorItems != null){
-			fragment.sponsorGroups.addAll(fragment.sponsorItems);
+			sponsorGroups.addAll(fragment.sponsorItems);
 		}
 		
 		if (fragment.sponsorCategories != null) {
-			fragment.sponsorGroups.addAll(fragment.sponsorCategories);
+			sponsorGroups.addAll(fragment.sponsorCategories);
 		}
 		
-		fragment.sponsorsById = PartnersFeature.getSponsorsById(context, db);
+		final Hashtable<Integer, SponsorInfo> sponsorsById = PartnersFeature.getSponsorsById(context, db);
 
 		helper.close();
 		rlock.unlock();
+
+		// The lists the shown adapter reads are replaced on the UI thread, just before message 1.
+		fragment.handler.post(new Runnable() {
+			public void run() {
+				fragment.sponsorGroups = sponsorGroups;
+				fragment.sponsorsById = sponsorsById;
+			}
+		});
 
 		/* Send signaling to UI */
 		Message m = fragment.handler.obtainMessage();

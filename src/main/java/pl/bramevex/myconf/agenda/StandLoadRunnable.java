@@ -19,7 +19,7 @@ class StandLoadRunnable implements Runnable {
 
     /**
      * Loads the planner status and the event, stream and session data into the fragment, holding
-     * the congress read lock throughout.
+     * the congress read lock throughout; the lock and helper are released even when loading throws.
      */
     @Override // java.lang.Runnable
     public void run() {
@@ -31,26 +31,31 @@ class StandLoadRunnable implements Runnable {
         }
         ReentrantReadWriteLock.ReadLock readLock = DatabaseLocks.getLock(this.fragment.congress.getCongress().getDatabaseName()).readLock();
         readLock.lock();
-        dbHelper = pl.bramevex.myconf.database.DatabaseHelper.getInstance(activity, this.fragment.congress.getCongress().getDatabaseName());
-        SQLiteDatabase databaseWrapper = dbHelper.getDatabase();
-        if (pl.bramevex.myconf.planner.data.AgendaDao.isInAgenda(activity, this.fragment.eventId, this.fragment.congress.getSequence())) {
-            this.fragment.status = EventDescriptionFragment.PlannerStatus.ADDED;
-        } else {
-            this.fragment.status = EventDescriptionFragment.PlannerStatus.ALLOWED;
+        dbHelper = null;
+        try {
+            dbHelper = pl.bramevex.myconf.database.DatabaseHelper.getInstance(activity, this.fragment.congress.getCongress().getDatabaseName());
+            SQLiteDatabase databaseWrapper = dbHelper.getDatabase();
+            if (pl.bramevex.myconf.planner.data.AgendaDao.isInAgenda(activity, this.fragment.eventId, this.fragment.congress.getSequence())) {
+                this.fragment.status = EventDescriptionFragment.PlannerStatus.ADDED;
+            } else {
+                this.fragment.status = EventDescriptionFragment.PlannerStatus.ALLOWED;
+            }
+            this.fragment.session = DataQueries.getEventDetails(activity, this.fragment.eventId, databaseWrapper);
+            this.fragment.streams = DataQueries.getStreams(activity, this.fragment.eventId, databaseWrapper);
+            // The session id must be a numeric string for parseInt. With no session or no session id,
+            // defaultDates, sessionId and event stay unset and no message 1 is sent.
+            if (!(this.fragment.session == null || this.fragment.session.getSessionId() == null)) {
+                this.fragment.defaultDates = pl.bramevex.myconf.planner.data.AgendaDao.getDefaultDates(activity, Integer.parseInt(this.fragment.session.getSessionId()), databaseWrapper);
+                this.fragment.sessionId = Integer.parseInt(this.fragment.session.getSessionId());
+                this.fragment.event = DataQueries.getEventModel(activity, this.fragment.eventId, databaseWrapper);
+                Message msg = this.fragment.handler.obtainMessage();
+                msg.what = 1;
+                this.fragment.handler.sendMessage(msg);
+            }
+        } finally {
+            if (dbHelper != null)
+                dbHelper.close();
+            readLock.unlock();
         }
-        this.fragment.session = DataQueries.getEventDetails(activity, this.fragment.eventId, databaseWrapper);
-        this.fragment.streams = DataQueries.getStreams(activity, this.fragment.eventId, databaseWrapper);
-        // The session id must be a numeric string for parseInt. With no session or no session id,
-        // defaultDates, sessionId and event stay unset and no message 1 is sent.
-        if (!(this.fragment.session == null || this.fragment.session.getSessionId() == null)) {
-            this.fragment.defaultDates = pl.bramevex.myconf.planner.data.AgendaDao.getDefaultDates(activity, Integer.parseInt(this.fragment.session.getSessionId()), databaseWrapper);
-            this.fragment.sessionId = Integer.parseInt(this.fragment.session.getSessionId());
-            this.fragment.event = DataQueries.getEventModel(activity, this.fragment.eventId, databaseWrapper);
-            Message msg = this.fragment.handler.obtainMessage();
-            msg.what = 1;
-            this.fragment.handler.sendMessage(msg);
-        }
-        dbHelper.close();
-        readLock.unlock();
     }
 }

@@ -328,7 +328,12 @@ public class TwitterFragment extends CongressFragment {
 	        	if (user.getProfile_image_url() != null) {
 	        		viewHolder.avatar.setVisibility(View.VISIBLE);
 	        		ImageLoader.getInstance().displayImage(user.getProfile_image_url(), viewHolder.avatar);
+	        	} else {
+	        		viewHolder.avatar.setVisibility(View.GONE);
 	        	}
+	        } else {
+	        	viewHolder.screenName.setText("");
+	        	viewHolder.avatar.setVisibility(View.GONE);
 	        }
 	        
 	        /* Get full text */

@@ -2,6 +2,7 @@ package pl.bramevex.myconf.agenda;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -128,5 +129,32 @@ public class MyAgendaTest {
         assertTrue(AgendaDao.getPendingSessionDeletes(app, after).isEmpty());
         assertTrue(AgendaDao.getPendingStandDeletes(app, after).isEmpty());
         DatabaseHelper.getInstance(app, "icu2019").close();
+    }
+
+    @Test
+    public void aReusedRowShowsNoPlaceOrTitleOfTheItemItShowedBefore() {
+        Conference icu = plan();
+        AgendaDao.addSession("icu2019", 10, tomorrow);
+        AgendaDao.isInPlanner("icu2019", 17, app);
+        SQLiteDatabase db = DatabaseHelper.getInstance(app, "icu2019").getDatabase();
+        db.execSQL("UPDATE session SET place = NULL WHERE id = 10");
+        db.execSQL("UPDATE event SET title = NULL WHERE id = 17");
+        DatabaseHelper.getInstance(app, "icu2019").close();
+        AgendaSherlockFragmentActivity agenda = AgendaScreens.open(icu);
+        agenda.getSupportActionBar().setSelectedNavigationItem(2);
+        TestSupport.waitFor(() -> {
+            AgendaDayFragment day = AgendaScreens.shown(agenda.getSupportFragmentManager(), AgendaDayFragment.class);
+            return day != null && day.listView != null && day.listView.getAdapter() != null && day.listView.getAdapter().getCount() == 4;
+        });
+        ListView list = AgendaScreens.shown(agenda.getSupportFragmentManager(), AgendaDayFragment.class).listView;
+        // in time order: session 8 (Hall A), presentation 16, session 10 (no place), presentation 17 (no title)
+        View session = list.getAdapter().getView(0, null, list);
+        assertTrue(TestSupport.texts(session).toString(), TestSupport.texts(session).contains("Location: Hall A"));
+        List<String> reused = TestSupport.texts(list.getAdapter().getView(2, session, list));
+        assertTrue(reused.toString(), reused.contains("ECMO Hands-on") && !reused.contains("Location: Hall A"));
+        View presentation = list.getAdapter().getView(1, null, list);
+        assertTrue(TestSupport.texts(presentation).contains("Biomarkers of acute kidney injury"));
+        reused = TestSupport.texts(list.getAdapter().getView(3, presentation, list));
+        assertFalse(reused.toString(), reused.contains("Biomarkers of acute kidney injury"));
     }
 }

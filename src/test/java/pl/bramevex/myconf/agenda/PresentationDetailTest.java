@@ -130,4 +130,22 @@ public class PresentationDetailTest {
         TestSupport.waitFor(() -> turned.getSupportFragmentManager().findFragmentByTag("Dialog") == null);
         assertEquals(List.of("Sepsis-3 definitions in practice"), AgendaScreens.calendarTitles(app));
     }
+
+    @Test
+    public void aMaterialWithoutANameIsShownUnderTheMaterialsLabel() {
+        Conference icu = TestSupport.downloadCongress(101);
+        android.database.sqlite.SQLiteDatabase db = pl.bramevex.myconf.database.DatabaseHelper.getInstance(app, "icu2019").getDatabase();
+        db.execSQL("UPDATE document SET name = NULL WHERE id = 5");
+        pl.bramevex.myconf.database.DatabaseHelper.getInstance(app, "icu2019").close();
+        AgendaSherlockFragmentActivity agenda = AgendaScreens.open(icu);
+        agenda.showFragment(R.id.agenda_days_fragment, EventDescriptionFragment.newInstance(3), 0, "Child");
+        TestSupport.waitFor(() -> {
+            EventDescriptionFragment f = AgendaScreens.shown(agenda.getSupportFragmentManager(), EventDescriptionFragment.class);
+            return f != null && f.addPlannerButton.getVisibility() == View.VISIBLE;
+        });
+        View view = AgendaScreens.shown(agenda.getSupportFragmentManager(), EventDescriptionFragment.class).getView();
+        assertEquals(app.getString(R.string.event_description_download_materials),
+                ((android.widget.TextView) withTag(view, "http://localhost/docs/icu2019/3-abstract.pdf")).getText().toString());
+        assertEquals("SLIDES", ((android.widget.TextView) withTag(view, "http://localhost/docs/icu2019/3-slides.pdf")).getText().toString());
+    }
 }

@@ -2,6 +2,7 @@ package pl.bramevex.myconf.notes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,5 +160,23 @@ public class NotesTest {
         ShadowPausedAsyncTask.overrideExecutor(null);
 
         assertEquals("Ask about lactate.", text(openEditor("event", 3, "Sepsis-3 definitions in practice")).getText().toString());
+    }
+
+    @Test
+    public void afterARotationTheNotesRowsBelongToTheNewScreen() {
+        Conference icu = TestSupport.downloadCongress(101);
+        NotesFragmentActivity event = openEditor("event", 3, "Sepsis-3 definitions in practice");
+        text(event).setText("Ask about lactate.");
+        back(event);
+        AgendaSherlockFragmentActivity agenda = Robolectric.buildActivity(AgendaSherlockFragmentActivity.class,
+                TestSupport.agendaIntent(icu)).setup().get();
+        TestSupport.waitFor(() -> TestSupport.clickDrawer(agenda, NotesFragmentActivity.class));
+        org.robolectric.android.controller.ActivityController<NotesFragmentActivity> controller = Robolectric.buildActivity(
+                NotesFragmentActivity.class, shadowOf(agenda).getNextStartedActivity()).setup();
+        TestSupport.waitFor(() -> controller.get().findViewById(R.id.note_list).getVisibility() == View.VISIBLE);
+        NotesFragmentActivity turned = controller.recreate().get();
+        ListView list = turned.findViewById(R.id.note_list);
+        TestSupport.waitFor(() -> list.getVisibility() == View.VISIBLE);
+        assertSame(turned, list.getAdapter().getView(0, null, list).getContext());
     }
 }

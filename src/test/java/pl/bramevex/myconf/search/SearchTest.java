@@ -94,6 +94,26 @@ public class SearchTest {
         assertEquals(60, list.getAdapter().getCount());
     }
 
+    @Test
+    public void aReusedSessionRowShowsNoPlaceOfTheSessionItShowedBefore() {
+        TestSupport.downloadCongress(101);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(
+                RuntimeEnvironment.getApplication().getDatabasePath("icu2019").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("update session set place = null where id = 11");
+        db.close();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchSherlockFragmentActivity.class)
+                .putExtra("textToSearch", "workshop");
+        SearchSherlockFragmentActivity activity = Robolectric.buildActivity(SearchSherlockFragmentActivity.class, intent).setup().get();
+        StickyListHeadersListView list = activity.findViewById(R.id.speakerslist);
+        View progress = activity.findViewById(R.id.search_progress);
+        TestSupport.waitFor(() -> list.getAdapter().getCount() > 0 && progress.getVisibility() == View.GONE);
+        // sessions in time order: Ultrasound Workshop (Room 2), then Bronchoscopy Workshop (no place)
+        View ultrasound = list.getAdapter().getView(0, null, list);
+        assertTrue(TestSupport.texts(ultrasound).toString(), TestSupport.texts(ultrasound).contains("Location: Room 2"));
+        List<String> reused = TestSupport.texts(list.getAdapter().getView(1, ultrasound, list));
+        assertTrue(reused.toString(), reused.contains("Bronchoscopy Workshop") && !reused.contains("Location: Room 2"));
+    }
+
     private static Object detail(SearchSherlockFragmentActivity activity) {
         Object fragment = activity.getSupportFragmentManager().findFragmentById(R.id.search_detail_fragment);
         assertNotNull(fragment);
