@@ -142,11 +142,7 @@ public class MyAgendaTest {
         DatabaseHelper.getInstance(app, "icu2019").close();
         AgendaSherlockFragmentActivity agenda = AgendaScreens.open(icu);
         agenda.getSupportActionBar().setSelectedNavigationItem(2);
-        TestSupport.waitFor(() -> {
-            AgendaDayFragment day = AgendaScreens.shown(agenda.getSupportFragmentManager(), AgendaDayFragment.class);
-            return day != null && day.listView != null && day.listView.getAdapter() != null && day.listView.getAdapter().getCount() == 4;
-        });
-        ListView list = AgendaScreens.shown(agenda.getSupportFragmentManager(), AgendaDayFragment.class).listView;
+        ListView list = day(agenda);
         // in time order: session 8 (Hall A), presentation 16, session 10 (no place), presentation 17 (no title)
         View session = list.getAdapter().getView(0, null, list);
         assertTrue(TestSupport.texts(session).toString(), TestSupport.texts(session).contains("Location: Hall A"));

@@ -35,13 +35,8 @@ public class SearchTest {
     @Test
     public void findsSessionsPresentationsAndPeopleAndOpensThem() {
         TestSupport.downloadCongress(101);
-        // the agenda hands its text over with the "textToSearch" extra
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchSherlockFragmentActivity.class)
-                .putExtra("textToSearch", "bro");
-        SearchSherlockFragmentActivity activity = Robolectric.buildActivity(SearchSherlockFragmentActivity.class, intent).setup().get();
+        SearchSherlockFragmentActivity activity = search("bro");
         StickyListHeadersListView list = activity.findViewById(R.id.speakerslist);
-        View progress = activity.findViewById(R.id.search_progress);
-        TestSupport.waitFor(() -> list.getAdapter().getCount() > 0 && progress.getVisibility() == View.GONE);
 
         List<String> shown = TestSupport.texts(list);
         assertTrue(shown.toString(), shown.contains("Bronchoscopy Workshop"));
@@ -85,12 +80,8 @@ public class SearchTest {
             db.execSQL("insert into event (id, session_id, title) values (?, 2, ?)", new Object[]{1000 + i, "Extra talk " + i});
         }
         db.close();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchSherlockFragmentActivity.class)
-                .putExtra("textToSearch", "extra talk");
-        SearchSherlockFragmentActivity activity = Robolectric.buildActivity(SearchSherlockFragmentActivity.class, intent).setup().get();
+        SearchSherlockFragmentActivity activity = search("extra talk");
         StickyListHeadersListView list = activity.findViewById(R.id.speakerslist);
-        View progress = activity.findViewById(R.id.search_progress);
-        TestSupport.waitFor(() -> list.getAdapter().getCount() > 0 && progress.getVisibility() == View.GONE);
         assertEquals(60, list.getAdapter().getCount());
     }
 
@@ -101,17 +92,24 @@ public class SearchTest {
                 RuntimeEnvironment.getApplication().getDatabasePath("icu2019").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
         db.execSQL("update session set place = null where id = 11");
         db.close();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchSherlockFragmentActivity.class)
-                .putExtra("textToSearch", "workshop");
-        SearchSherlockFragmentActivity activity = Robolectric.buildActivity(SearchSherlockFragmentActivity.class, intent).setup().get();
+        SearchSherlockFragmentActivity activity = search("workshop");
         StickyListHeadersListView list = activity.findViewById(R.id.speakerslist);
-        View progress = activity.findViewById(R.id.search_progress);
-        TestSupport.waitFor(() -> list.getAdapter().getCount() > 0 && progress.getVisibility() == View.GONE);
         // sessions in time order: Ultrasound Workshop (Room 2), then Bronchoscopy Workshop (no place)
         View ultrasound = list.getAdapter().getView(0, null, list);
         assertTrue(TestSupport.texts(ultrasound).toString(), TestSupport.texts(ultrasound).contains("Location: Room 2"));
         List<String> reused = TestSupport.texts(list.getAdapter().getView(1, ultrasound, list));
         assertTrue(reused.toString(), reused.contains("Bronchoscopy Workshop") && !reused.contains("Location: Room 2"));
+    }
+
+    /** Opens the search screen as the agenda does, handing over its text in the "textToSearch" extra, and waits for the results. */
+    static SearchSherlockFragmentActivity search(String text) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchSherlockFragmentActivity.class)
+                .putExtra("textToSearch", text);
+        SearchSherlockFragmentActivity activity = Robolectric.buildActivity(SearchSherlockFragmentActivity.class, intent).setup().get();
+        StickyListHeadersListView list = activity.findViewById(R.id.speakerslist);
+        View progress = activity.findViewById(R.id.search_progress);
+        TestSupport.waitFor(() -> list.getAdapter().getCount() > 0 && progress.getVisibility() == View.GONE);
+        return activity;
     }
 
     private static Object detail(SearchSherlockFragmentActivity activity) {
