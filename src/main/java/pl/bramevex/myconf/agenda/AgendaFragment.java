@@ -114,7 +114,7 @@ public class AgendaFragment extends CongressFragment2 {
         /**
          * Forwards to buildRolesLegend and passes on its NoRolesException.
          */
-        static View access$2900(SpeakerAdapter speakerAdapter, Speaker roleContact) throws NoRolesException {
+        static View buildRolesLegend(SpeakerAdapter speakerAdapter, Speaker roleContact) throws NoRolesException {
             return speakerAdapter.buildRolesLegend(roleContact);
         }
 
