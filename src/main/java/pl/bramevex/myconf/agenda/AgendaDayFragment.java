@@ -81,7 +81,7 @@ public class AgendaDayFragment extends CongressFragment2 {
      * These field initializers run before the constructor body and receive this fragment.
      */
     private Runnable loadTask = new PlannerRefreshRunnable(this);
-    AdapterView.OnItemClickListener itemClickListener = new AgendaItemClickListener3(this);
+    AdapterView.OnItemClickListener itemClickListener = new MyAgendaItemClickListener(this);
 
     Handler handler = new AgendaUpdateHandler(this);
 

@@ -15,11 +15,11 @@ import pl.bramevex.myconf.agenda.model.ChildAgendaItem;
  * details, and anything else opens a nested agenda list. Each replaces agenda_days_fragment with
  * tag "Child".
  */
-class AgendaItemClickListener3 implements AdapterView.OnItemClickListener {
+class MyAgendaItemClickListener implements AdapterView.OnItemClickListener {
 	//reference back to the owning fragment
 	final AgendaDayFragment fragment;
 	
-	AgendaItemClickListener3(AgendaDayFragment fragment) {
+	MyAgendaItemClickListener(AgendaDayFragment fragment) {
 		this.fragment = fragment;
 	}
 	
