@@ -27,7 +27,7 @@ import pl.bramevex.myconf.common.CongressFragment;
 import pl.bramevex.myconf.common.ui.FixedViewPager;
 
 /**
- * Pages through conference days, one AgendaDayFragment per entry of dates.
+ * Pages through conference days, one MyAgendaDayFragment per entry of dates.
  */
 public class AgendaPagerFragment extends CongressFragment {
 	
@@ -134,8 +134,8 @@ public class AgendaPagerFragment extends CongressFragment {
 		}
 		
 		@Override
-		public AgendaDayFragment getItem(int position) {
-			return AgendaDayFragment.newInstance(position, dates.get(position));
+		public MyAgendaDayFragment getItem(int position) {
+			return MyAgendaDayFragment.newInstance(position, dates.get(position));
 		}
 
 	}

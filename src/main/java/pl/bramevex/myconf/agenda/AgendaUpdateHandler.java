@@ -10,9 +10,9 @@ import pl.bramevex.icu2019.R;
 class AgendaUpdateHandler extends Handler {
 	
 	//reference back to the owning fragment
-	final AgendaDayFragment fragment;
+	final MyAgendaDayFragment fragment;
 	
-	AgendaUpdateHandler(AgendaDayFragment fragment) {
+	AgendaUpdateHandler(MyAgendaDayFragment fragment) {
 		this.fragment = fragment;
 	}
 	

@@ -17,9 +17,9 @@ import pl.bramevex.myconf.agenda.model.ChildAgendaItem;
  */
 class MyAgendaItemClickListener implements AdapterView.OnItemClickListener {
 	//reference back to the owning fragment
-	final AgendaDayFragment fragment;
+	final MyAgendaDayFragment fragment;
 	
-	MyAgendaItemClickListener(AgendaDayFragment fragment) {
+	MyAgendaItemClickListener(MyAgendaDayFragment fragment) {
 		this.fragment = fragment;
 	}
 	

@@ -11,12 +11,12 @@ import pl.bramevex.myconf.planner.data.AgendaDao;
 import pl.bramevex.myconf.update.DatabaseLocks;
 
 /**
- * Reloads AgendaDayFragment.agendaItems for the current pageDate from the database
+ * Reloads MyAgendaDayFragment.agendaItems for the current pageDate from the database
  * and notifies the fragment's handler with the number of removed sessions.
  */
 class PlannerRefreshRunnable implements Runnable {
-    final AgendaDayFragment oFr;
-    PlannerRefreshRunnable(AgendaDayFragment AgendaFragment) {
+    final MyAgendaDayFragment oFr;
+    PlannerRefreshRunnable(MyAgendaDayFragment AgendaFragment) {
         this.oFr = AgendaFragment;
     }
     @Override

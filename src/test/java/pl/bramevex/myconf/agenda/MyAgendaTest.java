@@ -57,10 +57,10 @@ public class MyAgendaTest {
 
     ListView day(AgendaSherlockFragmentActivity agenda) {
         TestSupport.waitFor(() -> {
-            AgendaDayFragment day = AgendaScreens.shown(agenda.getSupportFragmentManager(), AgendaDayFragment.class);
+            MyAgendaDayFragment day = AgendaScreens.shown(agenda.getSupportFragmentManager(), MyAgendaDayFragment.class);
             return day != null && day.listView != null && day.listView.getVisibility() == View.VISIBLE && day.listView.getAdapter() != null && day.listView.getAdapter().getCount() == 4;
         });
-        return AgendaScreens.shown(agenda.getSupportFragmentManager(), AgendaDayFragment.class).listView;
+        return AgendaScreens.shown(agenda.getSupportFragmentManager(), MyAgendaDayFragment.class).listView;
     }
 
     <T> T tap(AgendaSherlockFragmentActivity agenda, int position, Class<T> opens) {

@@ -26,7 +26,7 @@ import pl.bramevex.myconf.speaker.model.Speaker;
  * One day's page of the agenda. Rows are sessions, presentations (ChildAgendaItem) or B2BMatch
  * entries, each with its own row layout.
  */
-public class AgendaDayFragment extends CongressFragment2 {
+public class MyAgendaDayFragment extends CongressFragment2 {
 
     private int pageNumber;
     private final int mode = 1;
@@ -37,7 +37,7 @@ public class AgendaDayFragment extends CongressFragment2 {
     ProgressBar progressBar;
     private int inactiveTabColor;
 
-    public AgendaDayFragment() {
+    public MyAgendaDayFragment() {
 
     }
 
@@ -348,8 +348,8 @@ public class AgendaDayFragment extends CongressFragment2 {
      * Use this factory so onCreate finds "page" and "page_date". A null date is allowed; the page
      * then loads nothing on resume.
      */
-    public static AgendaDayFragment newInstance(final int page, String pageDate) {
-        AgendaDayFragment fragment = new AgendaDayFragment();
+    public static MyAgendaDayFragment newInstance(final int page, String pageDate) {
+        MyAgendaDayFragment fragment = new MyAgendaDayFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("page", page);
         bundle.putString("page_date", pageDate);
