@@ -8,11 +8,11 @@ import pl.bramevex.icu2019.R;
 import pl.bramevex.myconf.navigation.FragmentHost;
 
 class AgendaChildClickListener implements ExpandableListView.OnChildClickListener {
-	AgendaChildClickListener(AgendaDayFragment2 fragment) {
+	AgendaChildClickListener(AgendaDayPageFragment fragment) {
 		this.fragment = fragment;
 	}
 
-	final AgendaDayFragment2 fragment;
+	final AgendaDayPageFragment fragment;
 
 	@Override
 	public boolean onChildClick(ExpandableListView parent, View v,

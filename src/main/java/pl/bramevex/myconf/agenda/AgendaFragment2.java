@@ -63,7 +63,7 @@ public class AgendaFragment2 extends CongressFragment {
 		// The search menu is inflated only once the current page's day fragment exists, so it is
 		// absent before the first page is created.
 		if (pagerAdapter != null && pager != null) {
-			AgendaDayFragment2 adf = ((DaysPagerAdapter) pagerAdapter)
+			AgendaDayPageFragment adf = ((DaysPagerAdapter) pagerAdapter)
 					.getFragment(pager.getCurrentItem());
 			if (adf != null) {
 				inflater.inflate(R.menu.search_within_fragment, menu);
@@ -120,7 +120,7 @@ public class AgendaFragment2 extends CongressFragment {
 			super(fm);
 		}
 
-		SparseArray<AgendaDayFragment2> fragments = new SparseArray<AgendaDayFragment2>();
+		SparseArray<AgendaDayPageFragment> fragments = new SparseArray<AgendaDayPageFragment>();
 
 		Calendar calendar = Calendar.getInstance();
 		/**
@@ -129,7 +129,7 @@ public class AgendaFragment2 extends CongressFragment {
 		 */
 		SimpleDateFormat titleFormat = new SimpleDateFormat("EEE d MMM");
 
-		public AgendaDayFragment2 getFragment(int position) {
+		public AgendaDayPageFragment getFragment(int position) {
 			return fragments.get(position);
 		}
 
@@ -167,16 +167,16 @@ public class AgendaFragment2 extends CongressFragment {
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			AgendaDayFragment2 f = (AgendaDayFragment2) super
+			AgendaDayPageFragment f = (AgendaDayPageFragment) super
 					.instantiateItem(container, position);
 			fragments.put(position, f);
 			return f;
 		}
 
 		@Override
-		public AgendaDayFragment2 getItem(int position) {
+		public AgendaDayPageFragment getItem(int position) {
 			// FragmentStatePagerAdapter calls this only when no fragment exists for the position.
-			return AgendaDayFragment2.newInstance(position, pageDates
+			return AgendaDayPageFragment.newInstance(position, pageDates
 					.get(position));
 		}
 	}

@@ -22,9 +22,9 @@ import pl.bramevex.myconf.update.DatabaseLocks;
  * message 1 to the fragment's handler.
  */
 class ConferenceLoadTask implements Runnable {
-    final AgendaDayFragment2 fragment;
+    final AgendaDayPageFragment fragment;
 
-    ConferenceLoadTask(AgendaDayFragment2 fragment) {
+    ConferenceLoadTask(AgendaDayPageFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -9,9 +9,9 @@ import android.view.View;
  * sessions into the visible ones, expands every group and restores the saved position once.
  */
 class ExpandListHandler extends Handler {
-    final AgendaDayFragment2 fragment;
+    final AgendaDayPageFragment fragment;
 
-    ExpandListHandler(AgendaDayFragment2 fragment) {
+    ExpandListHandler(AgendaDayPageFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -21,8 +21,8 @@ class ExpandListHandler extends Handler {
             return;
         }
         synchronized (fragment.lock) {
-            fragment.groups = AgendaDayFragment2.copyGroups(fragment.allGroups);
-            fragment.visibleChildren = AgendaDayFragment2.copyChildMap(fragment.allChildren);
+            fragment.groups = AgendaDayPageFragment.copyGroups(fragment.allGroups);
+            fragment.visibleChildren = AgendaDayPageFragment.copyChildMap(fragment.allChildren);
         }
         fragment.listView.setAdapter(fragment.adapter);
         for (int i = 0; i < fragment.adapter.getGroupCount(); i++) {

@@ -10,9 +10,9 @@ import android.widget.ExpandableListView;
  * itself is visible, the header is hidden.
  */
 class FloatingHeaderScrollListener implements AbsListView.OnScrollListener {
-    final AgendaDayFragment2 fragment;
+    final AgendaDayPageFragment fragment;
 
-    FloatingHeaderScrollListener(AgendaDayFragment2 fragment) {
+    FloatingHeaderScrollListener(AgendaDayPageFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -14,9 +14,9 @@ import pl.bramevex.myconf.model.Conference;
  * the conference whose id is in the view tag, in the database of the congress the host shows.
  */
 class OpenConferenceClickListener implements View.OnClickListener {
-    final AgendaDayFragment2.AgendaListAdapter adapter;
+    final AgendaDayPageFragment.AgendaListAdapter adapter;
 
-    OpenConferenceClickListener(AgendaDayFragment2.AgendaListAdapter adapter) {
+    OpenConferenceClickListener(AgendaDayPageFragment.AgendaListAdapter adapter) {
         this.adapter = adapter;
     }
 

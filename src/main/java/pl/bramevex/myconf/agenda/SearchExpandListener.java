@@ -4,13 +4,13 @@ import android.support.v4.view.MenuItemCompat;
 import android.view.MenuItem;
 
 class SearchExpandListener implements MenuItemCompat.OnActionExpandListener {
-	SearchExpandListener(AgendaFragment2 owner, AgendaDayFragment2 fragment) {
+	SearchExpandListener(AgendaFragment2 owner, AgendaDayPageFragment fragment) {
 		this.owner = owner;
 		this.fragment = fragment;
 	}
 
 	final AgendaFragment2 owner;
-	final AgendaDayFragment2 fragment;
+	final AgendaDayPageFragment fragment;
 
 	@Override
 	public boolean onMenuItemActionExpand(MenuItem item) {

@@ -48,10 +48,10 @@ public class AgendaDaysTest {
         assertEquals(3, days.pagerAdapter.getCount());
         assertEquals(new SimpleDateFormat("EEE d MMM").format(new Date()), days.pagerAdapter.getPageTitle(0));
         String todayKey = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        AgendaDayFragment2 today = null;
+        AgendaDayPageFragment today = null;
         for (android.support.v4.app.Fragment f : days.getChildFragmentManager().getFragments()) {
-            if (todayKey.equals(((AgendaDayFragment2) f).pageDate)) {
-                today = (AgendaDayFragment2) f;
+            if (todayKey.equals(((AgendaDayPageFragment) f).pageDate)) {
+                today = (AgendaDayPageFragment) f;
             }
         }
         java.util.List<String> texts = TestSupport.texts(today.getView());

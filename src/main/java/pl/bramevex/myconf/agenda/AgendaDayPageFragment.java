@@ -36,7 +36,7 @@ import pl.bramevex.myconf.speaker.model.Speaker;
  * One agenda page for a single day. Groups come from groups and their sessions from
  * visibleChildren; the text filter swaps visibleChildren for a filtered map.
  */
-public class AgendaDayFragment2 extends CongressFragment2 {
+public class AgendaDayPageFragment extends CongressFragment2 {
 
 	/**
 	 * The fragment argument representing the section number for a fragment.
@@ -510,9 +510,9 @@ public class AgendaDayFragment2 extends CongressFragment2 {
     }
     
 	//Factory method for creating instance of agenda fragment (page)
-	public static AgendaDayFragment2 newInstance(int index, String date) 
+	public static AgendaDayPageFragment newInstance(int index, String date) 
 	{
-		AgendaDayFragment2 fragment = new AgendaDayFragment2();
+		AgendaDayPageFragment fragment = new AgendaDayPageFragment();
 		Bundle args = new Bundle();
 		args.putInt("page", index);
 		args.putString("page_date", date);
