@@ -31,7 +31,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock.ReadLock;
 
 import pl.bramevex.icu2019.R;
 import pl.bramevex.myconf.agenda.AgendaCurrentFragment;
-import pl.bramevex.myconf.agenda.AgendaFragment2;
+import pl.bramevex.myconf.agenda.AgendaDaysFragment;
 import pl.bramevex.myconf.agenda.AgendaPagerFragment;
 import pl.bramevex.myconf.agenda.DefaultDetailsFragment;
 import pl.bramevex.myconf.agenda.ChatFragment;
@@ -164,7 +164,7 @@ public class AgendaSherlockFragmentActivity extends MainDrawerActivity implement
             actionBar.addTab(tab3);
         }
         else {
-            AgendaFragment2 home = new AgendaFragment2();
+            AgendaDaysFragment home = new AgendaDaysFragment();
             getSupportFragmentManager().beginTransaction().replace(R.id.agenda_days_fragment, home).commitAllowingStateLoss();
 
             AgendaCurrentFragment current = new AgendaCurrentFragment();
@@ -671,7 +671,7 @@ public class AgendaSherlockFragmentActivity extends MainDrawerActivity implement
 
                 switch ((TabType) tab.getTag()) {
                     case DAYS:
-                        fragment = Fragment.instantiate(AgendaSherlockFragmentActivity.this, AgendaFragment2.class.getName());
+                        fragment = Fragment.instantiate(AgendaSherlockFragmentActivity.this, AgendaDaysFragment.class.getName());
                         break;
                     case ONGOING:
                         fragment = Fragment.instantiate(AgendaSherlockFragmentActivity.this, AgendaCurrentFragment.class.getName());

@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.os.Message;
 
 class ExhibitionHandler extends Handler {
-    final AgendaFragment2 owner;
+    final AgendaDaysFragment owner;
 
-    ExhibitionHandler(AgendaFragment2 owner) {
+    ExhibitionHandler(AgendaDaysFragment owner) {
         this.owner = owner;
     }
 
@@ -15,7 +15,7 @@ class ExhibitionHandler extends Handler {
         // pageDates is rebuilt from allDates before the adapter is notified. The indicator is
         // refreshed before it moves to selectedPage.
         if (msg.what == 1) {
-            this.owner.pageDates = AgendaFragment2.copyList(this.owner.allDates);
+            this.owner.pageDates = AgendaDaysFragment.copyList(this.owner.allDates);
             this.owner.pagerAdapter.notifyDataSetChanged();
             this.owner.indicator.notifyDataSetChanged();
             this.owner.indicator.setCurrentItem(this.owner.selectedPage);

@@ -15,15 +15,15 @@ import pl.bramevex.myconf.model2.DataQueries;
 import pl.bramevex.myconf.update.DatabaseLocks;
 
 class ListDataLoader implements Runnable {
-    final AgendaFragment2 fragment;
+    final AgendaDaysFragment fragment;
 
-    ListDataLoader(AgendaFragment2 fragment) {
+    ListDataLoader(AgendaDaysFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override // java.lang.Runnable
     public void run() {
-        AgendaFragment2 agendaFragment = this.fragment;
+        AgendaDaysFragment agendaFragment = this.fragment;
         // Holding agendaFragment.lock makes this run one at a time with other code that syncs on
         // it, so allDates, pageCount and selectedPage are written together.
         synchronized (agendaFragment.lock) {

@@ -4,12 +4,12 @@ import android.support.v4.view.MenuItemCompat;
 import android.view.MenuItem;
 
 class SearchExpandListener implements MenuItemCompat.OnActionExpandListener {
-	SearchExpandListener(AgendaFragment2 owner, AgendaDayPageFragment fragment) {
+	SearchExpandListener(AgendaDaysFragment owner, AgendaDayPageFragment fragment) {
 		this.owner = owner;
 		this.fragment = fragment;
 	}
 
-	final AgendaFragment2 owner;
+	final AgendaDaysFragment owner;
 	final AgendaDayPageFragment fragment;
 
 	@Override

@@ -11,9 +11,9 @@ import pl.bramevex.myconf.activities.SearchSherlockFragmentActivity;
 import pl.bramevex.myconf.common.Logger;
 
 class SearchQueryListener implements SearchView.OnQueryTextListener {
-    final AgendaFragment2 fragment;
+    final AgendaDaysFragment fragment;
 
-    SearchQueryListener(AgendaFragment2 fragment) {
+    SearchQueryListener(AgendaDaysFragment fragment) {
         this.fragment = fragment;
     }
 

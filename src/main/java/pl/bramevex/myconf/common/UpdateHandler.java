@@ -13,7 +13,7 @@ import pl.bramevex.myconf.activities.ExternalSurveysActivity;
 import pl.bramevex.myconf.activities.MyProgressDialog;
 import pl.bramevex.myconf.activities.SurveysActivity;
 import pl.bramevex.myconf.agenda.AgendaFragment;
-import pl.bramevex.myconf.agenda.AgendaFragment2;
+import pl.bramevex.myconf.agenda.AgendaDaysFragment;
 import pl.bramevex.myconf.agenda.ExhibitionsFragment;
 import pl.bramevex.myconf.agenda.HotelsFragment;
 import pl.bramevex.myconf.agenda.SponsorsFragment;
@@ -114,7 +114,7 @@ class UpdateHandler extends Handler {
                 VenueOtherFragment.reloadNeeded = true;
                 HotelsFragment.reloadNeeded = true;
                 ExhibitionsFragment.reloadNeeded = true;
-                AgendaFragment2.reloadNeeded = true;
+                AgendaDaysFragment.reloadNeeded = true;
                 AgendaFragment.reload = true;
                 // Sends the same action as code 13. It follows the reload flags, so they are set
                 // before the action goes out.

@@ -37,14 +37,14 @@ public class AgendaDaysTest {
         agenda = AgendaScreens.open(TestSupport.downloadCongress(101));
     }
 
-    AgendaFragment2 days() {
+    AgendaDaysFragment days() {
         TestSupport.waitFor(() -> AgendaScreens.shows(agenda, "Opening Plenary: Sepsis in 2019"));
-        return AgendaScreens.shown(agenda.getSupportFragmentManager(), AgendaFragment2.class);
+        return AgendaScreens.shown(agenda.getSupportFragmentManager(), AgendaDaysFragment.class);
     }
 
     @Test
     public void daysPagerOpensOnTodayWithTheDaySessionsAndATapOpensTheSession() {
-        AgendaFragment2 days = days();
+        AgendaDaysFragment days = days();
         assertEquals(3, days.pagerAdapter.getCount());
         assertEquals(new SimpleDateFormat("EEE d MMM").format(new Date()), days.pagerAdapter.getPageTitle(0));
         String todayKey = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
@@ -82,21 +82,21 @@ public class AgendaDaysTest {
         pl.bramevex.myconf.database.DatabaseHelper.getInstance(agenda, "icu2019").getDatabase()
                 .execSQL("DELETE FROM session WHERE substr(start_date, 1, 10) = ?", new Object[]{java.time.LocalDate.now().plusDays(2).toString()});
         pl.bramevex.myconf.database.DatabaseHelper.getInstance(agenda, "icu2019").close();
-        AgendaFragment2.reloadNeeded = true;
+        AgendaDaysFragment.reloadNeeded = true;
         controller.resume();
-        AgendaFragment2 days = AgendaScreens.shown(agenda.getSupportFragmentManager(), AgendaFragment2.class);
+        AgendaDaysFragment days = AgendaScreens.shown(agenda.getSupportFragmentManager(), AgendaDaysFragment.class);
         TestSupport.waitFor(() -> days.pagerAdapter.getCount() == 2);
     }
 
     @Test
     public void searchFromTheDaysPagerNeedsThreeCharacters() throws Exception {
-        AgendaFragment2 days = days();
+        AgendaDaysFragment days = days();
         while (shadowOf(agenda).getNextStartedActivity() != null) {
             // the B2Match account question the agenda's start asks
         }
         agenda.invalidateOptionsMenu();
         TestSupport.waitFor(() -> true);
-        Field field = AgendaFragment2.class.getDeclaredField("searchView");
+        Field field = AgendaDaysFragment.class.getDeclaredField("searchView");
         field.setAccessible(true);
         SearchView search = (SearchView) field.get(days);
         search.setQuery("se", true);
@@ -129,7 +129,7 @@ public class AgendaDaysTest {
         agenda.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         TestSupport.waitFor(() -> true);
         assertNull(AgendaScreens.shown(agenda.getSupportFragmentManager(), AgendaListFactory.class));
-        assertNotNull(AgendaScreens.shown(agenda.getSupportFragmentManager(), AgendaFragment2.class));
+        assertNotNull(AgendaScreens.shown(agenda.getSupportFragmentManager(), AgendaDaysFragment.class));
         assertNull(ShadowToast.getLatestToast());
 
         agenda.onKeyDown(KeyEvent.KEYCODE_BACK, back);

@@ -20,7 +20,7 @@ import pl.bramevex.icu2019.R;
 import pl.bramevex.myconf.TestSupport;
 import pl.bramevex.myconf.activities.InboxSherlockFragmentActivity;
 import pl.bramevex.myconf.activities.MyProgressDialog;
-import pl.bramevex.myconf.agenda.AgendaFragment2;
+import pl.bramevex.myconf.agenda.AgendaDaysFragment;
 import pl.bramevex.myconf.common.MainDrawerActivity;
 import pl.bramevex.myconf.model.CongressPrefs;
 import pl.bramevex.myconf.model.Conference;
@@ -52,7 +52,7 @@ public class UpdateCheckTest {
         InboxSherlockFragmentActivity inbox = open();
         Context app = RuntimeEnvironment.getApplication();
         CongressPrefs.setDeltaVersion(app, "2", "icu2019"); // the device holds an older database
-        AgendaFragment2.reloadNeeded = false;
+        AgendaDaysFragment.reloadNeeded = false;
         boolean[] dismissed = {false};
         app.registerReceiver(new android.content.BroadcastReceiver() {
             @Override
@@ -66,7 +66,7 @@ public class UpdateCheckTest {
         assertNotNull(progress);
         assertEquals(MyProgressDialog.class.getName(), progress.getComponent().getClassName());
         assertTrue(dismissed[0]);
-        assertTrue(AgendaFragment2.reloadNeeded);
+        assertTrue(AgendaDaysFragment.reloadNeeded);
         assertEquals("3", CongressPrefs.getDeltaVersion(app, "icu2019"));
     }
 

@@ -34,7 +34,7 @@ import pl.bramevex.myconf.common.ui.FixedViewPager;
 /**
  * Pages through the agenda day by day.
  */
-public class AgendaFragment2 extends CongressFragment {
+public class AgendaDaysFragment extends CongressFragment {
 
 	PagerAdapter pagerAdapter;
 
