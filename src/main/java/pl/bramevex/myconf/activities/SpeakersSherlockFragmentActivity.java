@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import pl.bramevex.icu2019.R;
-import pl.bramevex.myconf.agenda.AgendaFragment;
+import pl.bramevex.myconf.agenda.SpeakersFragment;
 import pl.bramevex.myconf.navigation.FragmentHost;
 
 /**
@@ -22,7 +22,7 @@ public class SpeakersSherlockFragmentActivity extends AppMenuDrawerActivity impl
 		// After recreation the fragment manager restores the list itself.
 		if (savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction()
-					.replace(R.id.speakers_list_fragment, AgendaFragment.newInstance(R.id.speakers_detail_fragment))
+					.replace(R.id.speakers_list_fragment, SpeakersFragment.newInstance(R.id.speakers_detail_fragment))
 					.commitAllowingStateLoss();
 			getSupportFragmentManager().executePendingTransactions();
 		}

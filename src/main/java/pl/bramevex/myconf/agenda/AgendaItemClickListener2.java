@@ -11,9 +11,9 @@ import pl.bramevex.myconf.navigation.FragmentHost;
  */
 class AgendaItemClickListener2 implements AdapterView.OnItemClickListener
 {
-    final AgendaFragment fragment;
+    final SpeakersFragment fragment;
 
-    AgendaItemClickListener2(AgendaFragment fragment)
+    AgendaItemClickListener2(SpeakersFragment fragment)
     {
         this.fragment = fragment;
     }

@@ -768,9 +768,9 @@ public class BalloonFragment extends CongressFragment2 {
          * (upper-cased) followed by the rest of the role name. A speaker with no roles raises
          * MissingRolesException.
          */
-        View createSpeakerView(Speaker sp) throws AgendaFragment.NoRolesException {
+        View createSpeakerView(Speaker sp) throws SpeakersFragment.NoRolesException {
             if (sp == null || sp.getRoles() == null || !(sp.getRoles().size() > 0)) {
-                throw new AgendaFragment.NoRolesException("There is no roles related with the contactinfo id: " + sp.getContactInfoId());
+                throw new SpeakersFragment.NoRolesException("There is no roles related with the contactinfo id: " + sp.getContactInfoId());
             }
             LayoutInflater roughInflater = LayoutInflater.from(getContext());
             View v = roughInflater.inflate(R.layout.roles_legend_crouton, null);

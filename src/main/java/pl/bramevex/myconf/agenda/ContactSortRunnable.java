@@ -15,9 +15,9 @@ import pl.bramevex.myconf.update.DatabaseLocks;
 
 class ContactSortRunnable implements Runnable
 {
-    final AgendaFragment fragment;
+    final SpeakersFragment fragment;
 
-    ContactSortRunnable(AgendaFragment fragment)
+    ContactSortRunnable(SpeakersFragment fragment)
     {
         this.fragment = fragment;
     }

@@ -7,9 +7,9 @@ import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 class DismissTouchListener implements View.OnTouchListener
 {
-    final AgendaFragment fragment;
+    final SpeakersFragment fragment;
 
-    DismissTouchListener(AgendaFragment fragment)
+    DismissTouchListener(SpeakersFragment fragment)
     {
         this.fragment = fragment;
     }

@@ -5,9 +5,9 @@ import android.view.View;
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 class ReleaseClickListener implements View.OnClickListener {
-    final AgendaFragment.SpeakerAdapter holder;
+    final SpeakersFragment.SpeakerAdapter holder;
 
-    ReleaseClickListener(AgendaFragment.SpeakerAdapter balloonHolder) {
+    ReleaseClickListener(SpeakersFragment.SpeakerAdapter balloonHolder) {
 
         this.holder = balloonHolder;
     }

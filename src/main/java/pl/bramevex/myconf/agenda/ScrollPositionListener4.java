@@ -4,9 +4,9 @@ import android.widget.AbsListView;
 
 class ScrollPositionListener4 implements AbsListView.OnScrollListener
 {
-    final AgendaFragment fragment;
+    final SpeakersFragment fragment;
 
-    ScrollPositionListener4(AgendaFragment fragment)
+    ScrollPositionListener4(SpeakersFragment fragment)
     {
         this.fragment = fragment;
     }

@@ -6,9 +6,9 @@ import android.view.MenuItem;
 class SearchCollapseListener implements MenuItemCompat.OnActionExpandListener {
 	
 	//reference back to the owning fragment
-	final AgendaFragment fragment;
+	final SpeakersFragment fragment;
 	
-	SearchCollapseListener(AgendaFragment fragment) {
+	SearchCollapseListener(SpeakersFragment fragment) {
 		this.fragment = fragment;
 	}
 	

@@ -8,9 +8,9 @@ import pl.bramevex.icu2019.R;
 class SearchQueryListener2 implements SearchView.OnQueryTextListener {
 	
 	//reference back to the owning fragment
-	final AgendaFragment fragment;
+	final SpeakersFragment fragment;
 	
-	SearchQueryListener2(AgendaFragment fragment) {
+	SearchQueryListener2(SpeakersFragment fragment) {
 		this.fragment = fragment;
 	}
 	

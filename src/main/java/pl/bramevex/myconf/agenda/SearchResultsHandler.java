@@ -7,9 +7,9 @@ import android.view.View;
 class SearchResultsHandler extends Handler {
 	
 	//reference back to the owning fragment
-	final AgendaFragment fragment;
+	final SpeakersFragment fragment;
 	
-	SearchResultsHandler(AgendaFragment fragment) {
+	SearchResultsHandler(SpeakersFragment fragment) {
 		this.fragment = fragment;
 	}
 	
@@ -17,7 +17,7 @@ class SearchResultsHandler extends Handler {
 	public void handleMessage(Message msg) {
 		// Resets filteredItems to a copy of allItems before re-attaching the adapter.
 		if (msg.what==1) {
-			fragment.displayedSpeakers = AgendaFragment.copySpeakers(fragment.allSpeakers);
+			fragment.displayedSpeakers = SpeakersFragment.copySpeakers(fragment.allSpeakers);
 			fragment.speakersList.setAdapter(fragment.adapter);
 			// A pending selection is applied only when it lies within the adapter's range. It is
 			// then cleared to -1 so it applies once.

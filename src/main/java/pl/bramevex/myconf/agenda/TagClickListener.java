@@ -7,8 +7,8 @@ import de.keyboardsurfer.android.widget.crouton.Crouton;
 import pl.bramevex.myconf.speaker.model.Speaker;
 
 class TagClickListener implements View.OnClickListener {
-    final AgendaFragment.SpeakerAdapter holder;
-    TagClickListener(AgendaFragment.SpeakerAdapter holder) {
+    final SpeakersFragment.SpeakerAdapter holder;
+    TagClickListener(SpeakersFragment.SpeakerAdapter holder) {
         this.holder = holder;
     }
     @Override

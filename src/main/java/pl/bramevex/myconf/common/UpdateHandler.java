@@ -12,7 +12,7 @@ import pl.bramevex.icu2019.R;
 import pl.bramevex.myconf.activities.ExternalSurveysActivity;
 import pl.bramevex.myconf.activities.MyProgressDialog;
 import pl.bramevex.myconf.activities.SurveysActivity;
-import pl.bramevex.myconf.agenda.AgendaFragment;
+import pl.bramevex.myconf.agenda.SpeakersFragment;
 import pl.bramevex.myconf.agenda.AgendaDaysFragment;
 import pl.bramevex.myconf.agenda.ExhibitionsFragment;
 import pl.bramevex.myconf.agenda.HotelsFragment;
@@ -115,7 +115,7 @@ class UpdateHandler extends Handler {
                 HotelsFragment.reloadNeeded = true;
                 ExhibitionsFragment.reloadNeeded = true;
                 AgendaDaysFragment.reloadNeeded = true;
-                AgendaFragment.reload = true;
+                SpeakersFragment.reload = true;
                 // Sends the same action as code 13. It follows the reload flags, so they are set
                 // before the action goes out.
                 Intent dismissIntent = new Intent();

@@ -49,7 +49,7 @@ import pl.bramevex.myconf.speaker.model.Speaker;
  * the adapter shows. After filtering, filteredSpeakers points to the same list as
  * displayedSpeakers.
  */
-public class AgendaFragment extends CongressFragment2 {
+public class SpeakersFragment extends CongressFragment2 {
 	SpeakerAdapter adapter;
     ArrayList<Speaker> allSpeakers;
     ArrayList<Speaker> displayedSpeakers;
@@ -106,7 +106,7 @@ public class AgendaFragment extends CongressFragment2 {
 
         private int borderPadding = (int)AppUtils2.dpToPx(2f, getContext());
 
-        final AgendaFragment fragment = AgendaFragment.this;
+        final SpeakersFragment fragment = SpeakersFragment.this;
 
         private SpeakerAdapter() {
         }
@@ -530,7 +530,7 @@ public class AgendaFragment extends CongressFragment2 {
     /**
      * Retaining the instance keeps the adapter and speaker lists across configuration changes.
      */
-    public AgendaFragment() {
+    public SpeakersFragment() {
         super();
 
         setHasOptionsMenu(true);
@@ -787,10 +787,10 @@ public class AgendaFragment extends CongressFragment2 {
 
     }
 
-    public static AgendaFragment newInstance(
+    public static SpeakersFragment newInstance(
             int detail_id) {
 
-        AgendaFragment f = new AgendaFragment();
+        SpeakersFragment f = new SpeakersFragment();
 
         Bundle args = new Bundle();
         args.putInt("detail_id", detail_id);
