@@ -21,7 +21,7 @@ class AgendaChildClickListener implements ExpandableListView.OnChildClickListene
 		int agendaID = fragment.adapter.getChildSessionId(groupPosition, childPosition);
 		FragmentActivity act = fragment.getActivity();
 		if (act instanceof FragmentHost) {
-			((FragmentHost) act).showFragment(R.id.agenda_days_fragment, AgendaListFactory.create(
+			((FragmentHost) act).showFragment(R.id.agenda_days_fragment, SessionDescriptionFragment.create(
 					agendaID, R.id.agenda_days_fragment), 0, "Child");
 		}
 

@@ -28,7 +28,7 @@ class AgendaItemClickListener implements AdapterView.OnItemClickListener {
 		// Hosts that are not a FragmentHost ignore the click.
 		if (host instanceof FragmentHost) {
 			((FragmentHost)host).showFragment(R.id.agenda_days_fragment
-					, AgendaListFactory.create(position, R.id.agenda_days_fragment)
+					, SessionDescriptionFragment.create(position, R.id.agenda_days_fragment)
 					,  0, "Child");
 		}
 

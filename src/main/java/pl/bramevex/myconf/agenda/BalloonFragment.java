@@ -322,7 +322,7 @@ public class BalloonFragment extends CongressFragment2 {
     final void openSpeaker(int speaker) {
         Activity activity = getActivity();
         if (activity instanceof FragmentHost) {
-            ((FragmentHost) activity).showFragment(detailId, AgendaListFactory.create(speaker, detailId), 0, null);
+            ((FragmentHost) activity).showFragment(detailId, SessionDescriptionFragment.create(speaker, detailId), 0, null);
         }
     }
 

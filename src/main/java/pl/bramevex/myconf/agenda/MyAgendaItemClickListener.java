@@ -63,7 +63,7 @@ class MyAgendaItemClickListener implements AdapterView.OnItemClickListener {
 				//if parent of this fragment is fragment host
 				if (activity instanceof FragmentHost) {
 					//call to activity class to replace own current fragment with given one
-					((FragmentHost)activity).showFragment(R.id.agenda_days_fragment, AgendaListFactory.create(sessionId, R.id.agenda_days_fragment), 0, "Child");
+					((FragmentHost)activity).showFragment(R.id.agenda_days_fragment, SessionDescriptionFragment.create(sessionId, R.id.agenda_days_fragment), 0, "Child");
 				}
 			}
 		}

@@ -17,9 +17,9 @@ import pl.bramevex.myconf.stats.AddNewLogTask;
  * icon to match.
  */
 class PlannerButtonClickListener implements View.OnClickListener {
-	final AgendaListFactory.SessionEventRow row;
+	final SessionDescriptionFragment.SessionEventRow row;
 	
-	PlannerButtonClickListener(AgendaListFactory.SessionEventRow row) {
+	PlannerButtonClickListener(SessionDescriptionFragment.SessionEventRow row) {
 		this.row = row;
 	}
 	
@@ -47,7 +47,7 @@ class PlannerButtonClickListener implements View.OnClickListener {
                     					1, CongressPrefs.getOrCreateStatsUuid(context, congress.getKey())) } );
                     }
         			
-        			row.owner.plannerState = AgendaListFactory.PlannerState.ADDED;
+        			row.owner.plannerState = SessionDescriptionFragment.PlannerState.ADDED;
 	        		((Button)view).setText(row.owner.getString(R.string.session_event_list_view_del_from_planner));
 	        		((Button)view).setCompoundDrawablesWithIntrinsicBounds
 	            	(row.owner.getResources().getDrawable(R.drawable.del_from_planer), null, null, null);
@@ -84,7 +84,7 @@ class PlannerButtonClickListener implements View.OnClickListener {
                     					2, CongressPrefs.getOrCreateStatsUuid(context, congress.getKey())) } );
                     }
         			
-	        		row.owner.plannerState = AgendaListFactory.PlannerState.ALLOWED;
+	        		row.owner.plannerState = SessionDescriptionFragment.PlannerState.ALLOWED;
 	        		((Button)view).setText(row.owner.getString(R.string.session_event_list_view_add_to_planner));
 	        		((Button)view).setCompoundDrawablesWithIntrinsicBounds
 	            	(row.owner.getResources().getDrawable(R.drawable.add_to_planer), null, null, null);

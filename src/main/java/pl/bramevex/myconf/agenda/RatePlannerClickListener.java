@@ -9,8 +9,8 @@ import pl.bramevex.myconf.common.http.HttpConnector;
 import pl.bramevex.myconf.refresh.CongressRefresher;
 
 class RatePlannerClickListener implements View.OnClickListener {
-	final AgendaListFactory.SessionEventRow row;
-	RatePlannerClickListener(AgendaListFactory.SessionEventRow row) {
+	final SessionDescriptionFragment.SessionEventRow row;
+	RatePlannerClickListener(SessionDescriptionFragment.SessionEventRow row) {
 		this.row = row;
 	}
 

@@ -13,8 +13,8 @@ import pl.bramevex.myconf.common.ui.RobotoLightTextView;
  * description view, and the description's tag holds a companion TextView.
  */
 class ReadMoreClickListener implements View.OnClickListener	{
-	final AgendaListFactory.SessionEventRow row;
-	ReadMoreClickListener(AgendaListFactory.SessionEventRow row) {
+	final SessionDescriptionFragment.SessionEventRow row;
+	ReadMoreClickListener(SessionDescriptionFragment.SessionEventRow row) {
 		this.row = row;
 	}
 

@@ -9,7 +9,7 @@ import pl.bramevex.icu2019.R;
 import pl.bramevex.myconf.planner.data.AgendaDao;
 
 /**
- * Handler for messages sent to {@link AgendaListFactory}.
+ * Handler for messages sent to {@link SessionDescriptionFragment}.
  *                                                                 
  * <table>
 	  <tr>
@@ -24,13 +24,13 @@ import pl.bramevex.myconf.planner.data.AgendaDao;
 	  <tr><td>5</td><td>data loading task is complete, list is displayed</td></tr>
 	  <tr><td>6</td><td>program is running in off line mode, message is displayed</td></tr>
 	</table>                                                                 
- * @see AgendaListFactory
+ * @see SessionDescriptionFragment
  */
 class SessionEventHandler extends Handler {
 	
-	final AgendaListFactory fragment;
+	final SessionDescriptionFragment fragment;
 
-	SessionEventHandler(AgendaListFactory fragment)
+	SessionEventHandler(SessionDescriptionFragment fragment)
 	{
 		this.fragment = fragment;
 	}
@@ -51,13 +51,13 @@ class SessionEventHandler extends Handler {
                 {
     				// The planner state changes only when the DAO reports success.
     				if(AgendaDao.addSession(fragment.congress.getCongress().getName(), fragment.sessionId, fragment.sessionDay)){
-                        fragment.plannerState = AgendaListFactory.PlannerState.ADDED;
+                        fragment.plannerState = SessionDescriptionFragment.PlannerState.ADDED;
     				}
                 }
     			else if(action.equals("delete"))
                 {
    	        		if(AgendaDao.removeSession(fragment.congress.getCongress().getName(), fragment.sessionId, fragment.sessionDay)){
-                        fragment.plannerState = AgendaListFactory.PlannerState.ALLOWED;
+                        fragment.plannerState = SessionDescriptionFragment.PlannerState.ALLOWED;
    	        		}
                 }
                     

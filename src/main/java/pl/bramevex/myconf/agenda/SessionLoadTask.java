@@ -21,12 +21,12 @@ import pl.bramevex.myconf.model.CongressPrefs;
 /**
  * Database queries for the session, executed in a separate thread. When they are done
  * the fragment's handler is told to update the adapter.
- * @see AgendaListFactory
+ * @see SessionDescriptionFragment
  * @see SessionEventHandler
  */
 class SessionLoadTask implements Runnable {
 
-	SessionLoadTask(AgendaListFactory instance)
+	SessionLoadTask(SessionDescriptionFragment instance)
 	{
 		fragment = instance;
 	}
@@ -66,12 +66,12 @@ class SessionLoadTask implements Runnable {
        if(dayLimit != -1)
        {
            if(AgendaDao.isSessionAdded(ctx, fragment.sessionId, fragment.congress.getCongress().getName()))
-        	   fragment.plannerState = AgendaListFactory.PlannerState.ADDED;
+        	   fragment.plannerState = SessionDescriptionFragment.PlannerState.ADDED;
            else
-        	   fragment.plannerState = AgendaListFactory.PlannerState.ALLOWED;
+        	   fragment.plannerState = SessionDescriptionFragment.PlannerState.ALLOWED;
        }
        else
-    	   fragment.plannerState = AgendaListFactory.PlannerState.DENIED;
+    	   fragment.plannerState = SessionDescriptionFragment.PlannerState.DENIED;
        fragment.relatedEvents = DataQueries.getRelatedEvents(ctx, fragment.sessionId, db);
        if(fragment.relatedEvents != null && fragment.relatedEvents.size() > 0)
        {
@@ -95,5 +95,5 @@ class SessionLoadTask implements Runnable {
        fragment.handler.sendMessage(msg);
 	}
 	
-	final AgendaListFactory fragment;
+	final SessionDescriptionFragment fragment;
 }

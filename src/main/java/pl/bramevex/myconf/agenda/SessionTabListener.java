@@ -21,7 +21,7 @@ class SessionTabListener implements View.OnClickListener {
             FragmentHost host = (FragmentHost) activity;
             host.showFragment(
                     fragment.containerId,
-                    AgendaListFactory.create(id, fragment.containerId),
+                    SessionDescriptionFragment.create(id, fragment.containerId),
                     0, "Child");
         }
     }

@@ -7,7 +7,7 @@ import pl.bramevex.icu2019.R;
 import pl.bramevex.myconf.activities.AgendaSherlockFragmentActivity;
 import pl.bramevex.myconf.activities.SearchSherlockFragmentActivity;
 import pl.bramevex.myconf.activities.SpeakersSherlockFragmentActivity;
-import pl.bramevex.myconf.agenda.AgendaListFactory;
+import pl.bramevex.myconf.agenda.SessionDescriptionFragment;
 import pl.bramevex.myconf.agenda.PersonDescriptionFragment;
 import pl.bramevex.myconf.navigation.FragmentHost;
 
@@ -63,17 +63,17 @@ public class FragmentLinkSpan extends ClickableSpan {
                 if (clazz.equals(AgendaSherlockFragmentActivity.class.getName())) {
                     ((FragmentHost) host).
                             showFragment(R.id.agenda_days_fragment,
-                                    AgendaListFactory.create(itemId,
+                                    SessionDescriptionFragment.create(itemId,
                                             R.id.agenda_days_fragment), 0, "Child");
                 } else if (clazz.equals(SpeakersSherlockFragmentActivity.class.getName())) {
                     ((FragmentHost) host).
                             showFragment(R.id.speakers_detail_fragment,
-                                    AgendaListFactory.create(itemId,
+                                    SessionDescriptionFragment.create(itemId,
                                             R.id.speakers_detail_fragment), 0, "Child");
                 } else if (clazz.equals(SearchSherlockFragmentActivity.class.getName())) {
                     ((FragmentHost) host).
                             showFragment(R.id.search_detail_fragment,
-                                    AgendaListFactory.create(itemId,
+                                    SessionDescriptionFragment.create(itemId,
                                             R.id.search_detail_fragment), 0, "Child");
                 }
             }

@@ -57,7 +57,7 @@ public class AddToCalendarDialog extends DialogFragment {
     /**
      *
      * @param callerFragment fragment creating AddToCalendarDialog. If it is an EventDescriptionFragment or an
-     *                       AgendaListFactory, it is notified when user accepts/cancels the process.
+     *                       SessionDescriptionFragment, it is notified when user accepts/cancels the process.
      * @return AddToCalendarDialog object
      */
     public static AddToCalendarDialog newInstance(Fragment callerFragment) {

@@ -4,7 +4,7 @@ import android.view.View;
 
 import pl.bramevex.icu2019.R;
 import pl.bramevex.myconf.activities.Preferences;
-import pl.bramevex.myconf.agenda.AgendaListFactory;
+import pl.bramevex.myconf.agenda.SessionDescriptionFragment;
 import pl.bramevex.myconf.agenda.EventDescriptionFragment;
 
 /**
@@ -30,8 +30,8 @@ class CalendarAddListener implements View.OnClickListener {
         try {
             if (dialog.callerFragment instanceof EventDescriptionFragment) {
                 ((EventDescriptionFragment) dialog.callerFragment).updateEventDates();
-            } else if (dialog.callerFragment instanceof AgendaListFactory) {
-                ((AgendaListFactory) dialog.callerFragment).updateEventDates();
+            } else if (dialog.callerFragment instanceof SessionDescriptionFragment) {
+                ((SessionDescriptionFragment) dialog.callerFragment).updateEventDates();
             }
         } catch (Exception e) {
             e.printStackTrace();

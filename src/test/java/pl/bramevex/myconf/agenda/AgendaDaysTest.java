@@ -66,8 +66,8 @@ public class AgendaDaysTest {
                 list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
             }
         }
-        TestSupport.waitFor(() -> AgendaScreens.shown(agenda.getSupportFragmentManager(), AgendaListFactory.class) != null);
-        assertEquals(2, AgendaScreens.shown(agenda.getSupportFragmentManager(), AgendaListFactory.class).sessionId);
+        TestSupport.waitFor(() -> AgendaScreens.shown(agenda.getSupportFragmentManager(), SessionDescriptionFragment.class) != null);
+        assertEquals(2, AgendaScreens.shown(agenda.getSupportFragmentManager(), SessionDescriptionFragment.class).sessionId);
     }
 
     @Test
@@ -112,8 +112,8 @@ public class AgendaDaysTest {
     @Test
     public void backClosesTheDrawerPopsTheTabThenAsksBeforeExit() {
         days();
-        agenda.showFragment(R.id.agenda_days_fragment, AgendaListFactory.create(2, R.id.agenda_days_fragment), 0, "Child");
-        TestSupport.waitFor(() -> AgendaScreens.shown(agenda.getSupportFragmentManager(), AgendaListFactory.class) != null);
+        agenda.showFragment(R.id.agenda_days_fragment, SessionDescriptionFragment.create(2, R.id.agenda_days_fragment), 0, "Child");
+        TestSupport.waitFor(() -> AgendaScreens.shown(agenda.getSupportFragmentManager(), SessionDescriptionFragment.class) != null);
         android.support.v4.widget.DrawerLayout drawer = agenda.findViewById(R.id.drawer_layout);
         drawer.openDrawer(agenda.findViewById(R.id.drawer_menu), false);
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
@@ -124,11 +124,11 @@ public class AgendaDaysTest {
             drawer.computeScroll();
             return !drawer.isDrawerOpen(menu);
         });
-        assertNotNull(AgendaScreens.shown(agenda.getSupportFragmentManager(), AgendaListFactory.class));
+        assertNotNull(AgendaScreens.shown(agenda.getSupportFragmentManager(), SessionDescriptionFragment.class));
 
         agenda.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         TestSupport.waitFor(() -> true);
-        assertNull(AgendaScreens.shown(agenda.getSupportFragmentManager(), AgendaListFactory.class));
+        assertNull(AgendaScreens.shown(agenda.getSupportFragmentManager(), SessionDescriptionFragment.class));
         assertNotNull(AgendaScreens.shown(agenda.getSupportFragmentManager(), AgendaDaysFragment.class));
         assertNull(ShadowToast.getLatestToast());
 

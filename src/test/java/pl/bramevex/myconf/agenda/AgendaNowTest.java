@@ -56,8 +56,8 @@ public class AgendaNowTest {
         int position = list.getPositionForView(row);
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
         android.support.v4.app.FragmentManager manager = now.getActivity().getSupportFragmentManager();
-        TestSupport.waitFor(() -> AgendaScreens.shown(manager, AgendaListFactory.class) != null);
-        assertEquals(1, AgendaScreens.shown(manager, AgendaListFactory.class).sessionId);
+        TestSupport.waitFor(() -> AgendaScreens.shown(manager, SessionDescriptionFragment.class) != null);
+        assertEquals(1, AgendaScreens.shown(manager, SessionDescriptionFragment.class).sessionId);
     }
 
     @Test

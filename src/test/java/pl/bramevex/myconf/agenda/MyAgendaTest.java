@@ -92,7 +92,7 @@ public class MyAgendaTest {
         assertEquals("1 " + app.getString(R.string.myagenda_removed_session), ShadowToast.getTextOfLatestToast());
         assertArrayEquals(new Integer[]{8}, AgendaDao.getSessionIds(icu.getSequence(), app));
 
-        assertEquals(8, tap(agenda, 0, AgendaListFactory.class).sessionId);
+        assertEquals(8, tap(agenda, 0, SessionDescriptionFragment.class).sessionId);
         assertEquals(16, tap(agenda, 1, EventDescriptionFragment.class).eventId);
         MeetingDescriptionFragment meeting = tap(agenda, 2, MeetingDescriptionFragment.class);
         assertTrue(TestSupport.texts(meeting.getView()).toString().contains("Maria Wisniewska"));

@@ -37,12 +37,12 @@ public class SessionDetailTest {
         AgendaScreens.personalCalendar(app);
         StandInServer server = TestSupport.server();
         AgendaSherlockFragmentActivity agenda = AgendaScreens.open(TestSupport.downloadCongress(101));
-        agenda.showFragment(R.id.agenda_days_fragment, AgendaListFactory.create(2, R.id.agenda_days_fragment), 0, "Child");
+        agenda.showFragment(R.id.agenda_days_fragment, SessionDescriptionFragment.create(2, R.id.agenda_days_fragment), 0, "Child");
         TestSupport.waitFor(() -> {
-            AgendaListFactory f = AgendaScreens.shown(agenda.getSupportFragmentManager(), AgendaListFactory.class);
+            SessionDescriptionFragment f = AgendaScreens.shown(agenda.getSupportFragmentManager(), SessionDescriptionFragment.class);
             return f != null && f.listView.getVisibility() == View.VISIBLE && f.listView.getChildCount() > 1;
         });
-        AgendaListFactory session = AgendaScreens.shown(agenda.getSupportFragmentManager(), AgendaListFactory.class);
+        SessionDescriptionFragment session = AgendaScreens.shown(agenda.getSupportFragmentManager(), SessionDescriptionFragment.class);
         List<String> texts = TestSupport.texts(session.listView);
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Opening Plenary: Sepsis in 2019",
                 "Hall A", "Sepsis-3 definitions in practice")));

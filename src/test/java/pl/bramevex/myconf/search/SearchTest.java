@@ -23,7 +23,7 @@ import java.util.List;
 import pl.bramevex.icu2019.R;
 import pl.bramevex.myconf.TestSupport;
 import pl.bramevex.myconf.activities.SearchSherlockFragmentActivity;
-import pl.bramevex.myconf.agenda.AgendaListFactory;
+import pl.bramevex.myconf.agenda.SessionDescriptionFragment;
 import pl.bramevex.myconf.agenda.EventDescriptionFragment;
 import pl.bramevex.myconf.agenda.PersonDescriptionFragment;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
@@ -56,7 +56,7 @@ public class SearchTest {
 
         // a tap opens the session, the presentation or the person in the detail pane
         list.getWrappedList().performItemClick(null, 0, 0);
-        assertEquals(AgendaListFactory.class, detail(activity).getClass());
+        assertEquals(SessionDescriptionFragment.class, detail(activity).getClass());
         list.getWrappedList().performItemClick(null, 1, 1);
         assertEquals(EventDescriptionFragment.class, detail(activity).getClass());
         list.getWrappedList().performItemClick(null, 2, 2);

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import pl.bramevex.icu2019.R;
 import pl.bramevex.myconf.TestSupport;
 import pl.bramevex.myconf.activities.SearchSherlockFragmentActivity;
-import pl.bramevex.myconf.agenda.AgendaListFactory;
+import pl.bramevex.myconf.agenda.SessionDescriptionFragment;
 import pl.bramevex.myconf.agenda.PersonDescriptionFragment;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -43,7 +43,7 @@ public class TextLinksTest {
         TextView session = activity.findViewById(R.id.event_description_session_data);
         TestSupport.waitFor(() -> session.getText() instanceof Spanned);
         click(session, "Bronchoscopy Workshop");
-        assertEquals(AgendaListFactory.class, detail(activity).getClass());
+        assertEquals(SessionDescriptionFragment.class, detail(activity).getClass());
     }
 
     private static void click(TextView view, String name) {

@@ -21,7 +21,7 @@ import java.util.List;
 import pl.bramevex.icu2019.R;
 import pl.bramevex.myconf.TestSupport;
 import pl.bramevex.myconf.activities.SpeakersSherlockFragmentActivity;
-import pl.bramevex.myconf.agenda.AgendaListFactory;
+import pl.bramevex.myconf.agenda.SessionDescriptionFragment;
 import pl.bramevex.myconf.agenda.PersonDescriptionFragment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +72,7 @@ public class PersonDetailTest {
 
         // a session button opens the session
         ((LinearLayout) activity.findViewById(R.id.person_sessions_container)).getChildAt(0).performClick();
-        assertEquals(AgendaListFactory.class,
+        assertEquals(SessionDescriptionFragment.class,
                 activity.getSupportFragmentManager().findFragmentById(R.id.speakers_detail_fragment).getClass());
     }
 

@@ -41,7 +41,7 @@ import pl.bramevex.myconf.player.VPlayerLauncher;
  * buttons) followed by the list of its events. Data comes from SessionLoadTask, results are
  * shown by SessionEventHandler.
  */
-public class AgendaListFactory extends CongressFragment2 implements RateDialog.RateDialogListener {
+public class SessionDescriptionFragment extends CongressFragment2 implements RateDialog.RateDialogListener {
 
     public enum PlannerState {
         ALLOWED, ADDED, DENIED
@@ -76,11 +76,11 @@ public class AgendaListFactory extends CongressFragment2 implements RateDialog.R
         }
     };
 
-    public AgendaListFactory() {
+    public SessionDescriptionFragment() {
     }
 
     public static Fragment create(int sessionId, int containerId) {
-        AgendaListFactory fragment = new AgendaListFactory();
+        SessionDescriptionFragment fragment = new SessionDescriptionFragment();
         Bundle args = new Bundle();
         args.putInt("session_id", sessionId);
         args.putInt("container_id", containerId);
@@ -182,7 +182,7 @@ public class AgendaListFactory extends CongressFragment2 implements RateDialog.R
      * The first row of the list: the session with its planner and rate buttons.
      */
     class SessionEventRow {
-        final AgendaListFactory owner = AgendaListFactory.this;
+        final SessionDescriptionFragment owner = SessionDescriptionFragment.this;
         boolean expanded = false;
 
         boolean addToPlanner() {
