@@ -23,14 +23,14 @@ import pl.bramevex.icu2019.R;
 import pl.bramevex.myconf.common.CongressFragment;
 import pl.bramevex.myconf.common.ViewUtils;
 import pl.bramevex.myconf.common.ui.RobotoTextView;
-import pl.bramevex.myconf.agenda.model.Session2;
+import pl.bramevex.myconf.agenda.model.AgendaItem;
 import pl.bramevex.myconf.speaker.model.Speaker;
 
 public class AgendaCurrentFragment extends CongressFragment {
 
     AgendaAdapter adapter;
-    ArrayList<Session2> items;
-    ArrayList<Session2> allItems;
+    ArrayList<AgendaItem> items;
+    ArrayList<AgendaItem> allItems;
     ListView listView;
     ProgressBar progressBar;
     TextView emptyText;
@@ -183,7 +183,7 @@ public class AgendaCurrentFragment extends CongressFragment {
             } else {
                 holder = (AgendaViewHolder) convertView.getTag();
             }
-            Session2 session = items.get(position);
+            AgendaItem session = items.get(position);
             holder.conferenceName.setText(session.getConferenceName());
             holder.sessionName.setText(session.getName());
             holder.sessionPlace.setText(session.getPlace());

@@ -53,7 +53,7 @@ import pl.bramevex.myconf.common.ui.RobotoTextView;
 import pl.bramevex.myconf.database.DatabaseHelper;
 import pl.bramevex.myconf.speaker.model.Speaker;
 import pl.bramevex.myconf.agenda.model.ChildAgendaItem;
-import pl.bramevex.myconf.agenda.model.Session2;
+import pl.bramevex.myconf.agenda.model.AgendaItem;
 import pl.bramevex.myconf.search.dao.SearchDao;
 import pl.bramevex.myconf.update.DatabaseLocks;
 
@@ -76,8 +76,8 @@ public class BalloonFragment extends CongressFragment2 {
     ArrayList<Speaker> speakerMatches;
     ArrayList<Speaker> speakers;
     ArrayList<ChildAgendaItem> events;
-    ArrayList<Session2> sessions;
-    ArrayList<Session2> sessionMatches;
+    ArrayList<AgendaItem> sessions;
+    ArrayList<AgendaItem> sessionMatches;
     ArrayList<ChildAgendaItem> eventMatches;
     private StickyListHeadersListView speakersList;
     EditText searchField;
@@ -278,12 +278,12 @@ public class BalloonFragment extends CongressFragment2 {
      * A null input returns null. Otherwise the result is a new list with one new element built
      * from each source element, in the same order.
      */
-    static ArrayList<Session2> copySessions(ArrayList<Session2> sessionMatches) {
-        ArrayList<Session2> copy = null;
+    static ArrayList<AgendaItem> copySessions(ArrayList<AgendaItem> sessionMatches) {
+        ArrayList<AgendaItem> copy = null;
         if (sessionMatches != null) {
             copy = new ArrayList<>(sessionMatches.size());
-            for (Session2 ses : sessionMatches) {
-                copy.add(new Session2(ses));
+            for (AgendaItem ses : sessionMatches) {
+                copy.add(new AgendaItem(ses));
             }
         }
         return copy;
@@ -615,7 +615,7 @@ public class BalloonFragment extends CongressFragment2 {
                 cv = inflater.inflate(R.layout.search_session_list_elem, null);
             }
             cv.setTag("ses");
-            Session2 session2 = (Session2) getItem(position);
+            AgendaItem session2 = (AgendaItem) getItem(position);
 
             String formattedTime = "";
             String formattedDay = "";

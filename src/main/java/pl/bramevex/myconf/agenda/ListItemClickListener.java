@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import pl.bramevex.myconf.agenda.model.ChildAgendaItem;
-import pl.bramevex.myconf.agenda.model.Session2;
+import pl.bramevex.myconf.agenda.model.AgendaItem;
 import pl.bramevex.myconf.speaker.model.Speaker;
 
 class ListItemClickListener implements AdapterView.OnItemClickListener {
@@ -24,13 +24,13 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
         if (selectedItem == null) {
             return;
         }
-        // Child items open by id, and Session2 rows call openSpeaker with the session id. Every
+        // Child items open by id, and AgendaItem rows call openSpeaker with the session id. Every
         // other item is cast to Speaker and opens its event; any other type would throw
         // ClassCastException.
         if (selectedItem instanceof ChildAgendaItem) {
             this.fragment.openSession(((ChildAgendaItem) selectedItem).getId());
-        } else if (selectedItem instanceof Session2) {
-            this.fragment.openSpeaker(((Session2) selectedItem).getId());
+        } else if (selectedItem instanceof AgendaItem) {
+            this.fragment.openSpeaker(((AgendaItem) selectedItem).getId());
         } else {
             BalloonFragment balloonFragment = this.fragment;
             Speaker speaker = (Speaker) selectedItem;

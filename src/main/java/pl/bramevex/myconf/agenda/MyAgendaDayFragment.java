@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import pl.bramevex.icu2019.R;
 import pl.bramevex.myconf.agenda.model.B2BMatch;
 import pl.bramevex.myconf.agenda.model.ChildAgendaItem;
-import pl.bramevex.myconf.agenda.model.Session2;
+import pl.bramevex.myconf.agenda.model.AgendaItem;
 import pl.bramevex.myconf.common.CongressFragment2;
 import pl.bramevex.myconf.common.ui.RobotoTextView;
 import pl.bramevex.myconf.speaker.model.Speaker;
@@ -32,7 +32,7 @@ public class MyAgendaDayFragment extends CongressFragment2 {
     private final int mode = 1;
     AgendaAdapter adapter;
     ListView listView;
-    ArrayList<Session2> agendaItems;
+    ArrayList<AgendaItem> agendaItems;
     String pageDate;
     ProgressBar progressBar;
     private int inactiveTabColor;
@@ -144,12 +144,12 @@ public class MyAgendaDayFragment extends CongressFragment2 {
 
         public int getItemKey(int position) {
             int itemKey = -1;
-            // Anything that is not a ChildAgendaItem is cast to Session2, so an element of another
+            // Anything that is not a ChildAgendaItem is cast to AgendaItem, so an element of another
             // type throws ClassCastException.
             if (isPresentation(position)) {
                 itemKey = ((ChildAgendaItem) agendaItems.get(position)).getPresentationId();
             } else {
-                itemKey = ((Session2) agendaItems.get(position)).getSessionId();
+                itemKey = ((AgendaItem) agendaItems.get(position)).getSessionId();
             }
             return itemKey;
         }
@@ -189,7 +189,7 @@ public class MyAgendaDayFragment extends CongressFragment2 {
             Object agendaItem = agendaItems.get(position);
             // Type 0 rows are never presentations, since those map to type 1.
             if (!isPresentation(position)) {
-                Session2 s = (Session2) agendaItem;
+                AgendaItem s = (AgendaItem) agendaItem;
                 String str = s.getConferenceName();
                 ((TextView) view.findViewById(R.id.myagenda_sess_conf_name)).
                         setText(str + " (" + getString(R.string.session) + ")");

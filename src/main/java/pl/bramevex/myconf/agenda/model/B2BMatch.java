@@ -7,7 +7,7 @@ import pl.bramevex.myconf.gson.model.b2match.Meeting;
  * group, the match id the title of its session; start and end are the meeting's begin and end
  * as "yyyy-MM-dd HH:mm:ss".
  */
-public class B2BMatch extends Session2 {
+public class B2BMatch extends AgendaItem {
 
     private Meeting meeting;
     private String matchEventName;

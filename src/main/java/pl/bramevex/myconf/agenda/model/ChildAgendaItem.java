@@ -8,7 +8,7 @@ import pl.bramevex.myconf.chair.model.Chairperson;
  * An agenda row for a presentation (table event): its id is the presentation id; the session
  * it belongs to is kept apart.
  */
-public class ChildAgendaItem extends Session2 {
+public class ChildAgendaItem extends AgendaItem {
 
     private int sessionId;
 

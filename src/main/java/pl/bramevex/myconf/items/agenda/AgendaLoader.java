@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentActivity;
 
 import java.util.ArrayList;
 
-import pl.bramevex.myconf.agenda.model.Session2;
+import pl.bramevex.myconf.agenda.model.AgendaItem;
 import pl.bramevex.myconf.model.ConferenceEntry;
 import pl.bramevex.myconf.speakers.data.ContactStore;
 
@@ -17,7 +17,7 @@ import pl.bramevex.myconf.speakers.data.ContactStore;
 public class AgendaLoader {
 
     /** now is "yyyy-MM-dd HH:mm:ss"; the sessions come in start order with their chairs. */
-    public static ArrayList<Session2> load(FragmentActivity activity, ArrayList<ConferenceEntry> conferences, String now,
+    public static ArrayList<AgendaItem> load(FragmentActivity activity, ArrayList<ConferenceEntry> conferences, String now,
                                            SQLiteDatabase db) {
         StringBuilder in = new StringBuilder();
         String[] args = new String[conferences.size() + 2];
@@ -27,12 +27,12 @@ public class AgendaLoader {
         }
         args[conferences.size()] = now;
         args[conferences.size() + 1] = now;
-        ArrayList<Session2> sessions = new ArrayList<Session2>();
+        ArrayList<AgendaItem> sessions = new ArrayList<AgendaItem>();
         Cursor cursor = db.rawQuery("select s.id, c.name, s.title, s.place, s.start_date, s.end_date from session s"
                 + " join conference c on c.id = s.conference_id where c.id in (" + in + ")"
                 + " and s.start_date <= ? and s.end_date > ? order by s.start_date, c.ord, s.id", args);
         while (cursor.moveToNext()) {
-            sessions.add(new Session2(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getString(3),
+            sessions.add(new AgendaItem(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getString(3),
                     cursor.getString(4), cursor.getString(5), ContactStore.getChairs(cursor.getInt(0), db)));
         }
         cursor.close();

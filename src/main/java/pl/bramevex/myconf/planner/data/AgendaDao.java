@@ -16,7 +16,7 @@ import java.util.Map;
 
 import pl.bramevex.myconf.agenda.model.B2BMatch;
 import pl.bramevex.myconf.agenda.model.ChildAgendaItem;
-import pl.bramevex.myconf.agenda.model.Session2;
+import pl.bramevex.myconf.agenda.model.AgendaItem;
 import pl.bramevex.myconf.congress.Congress;
 import pl.bramevex.myconf.gson.model.b2match.B2MatchResponse;
 import pl.bramevex.myconf.gson.model.b2match.Meeting;
@@ -251,9 +251,9 @@ public class AgendaDao {
      * its id in the database, congressSeq its planner key) and the user's B2Match meetings of
      * that day, in time order.
      */
-    public static ArrayList<Session2> getAgendaItems(Context context, int uid, int congressSeq, String pageDate,
+    public static ArrayList<AgendaItem> getAgendaItems(Context context, int uid, int congressSeq, String pageDate,
                                                      SQLiteDatabase db, Conference conference) {
-        ArrayList<Session2> items = new ArrayList<Session2>();
+        ArrayList<AgendaItem> items = new ArrayList<AgendaItem>();
         Integer[] ids = getSessionIds(congressSeq, context);
         if (ids.length > 0) {
             String[] args = new String[ids.length + 2];
@@ -264,7 +264,7 @@ public class AgendaDao {
                     + " join conference c on c.id = s.conference_id where s.id in (" + placeholders(ids.length) + ")"
                     + " and substr(s.start_date, 1, 10) = ? and c.congress_id = ?", args);
             while (cursor.moveToNext()) {
-                items.add(new Session2(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getString(3),
+                items.add(new AgendaItem(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getString(3),
                         cursor.getString(4), cursor.getString(5), ContactStore.getChairs(cursor.getInt(0), db)));
             }
             cursor.close();
@@ -291,9 +291,9 @@ public class AgendaDao {
                 items.add(match);
             }
         }
-        Collections.sort(items, new Comparator<Session2>() {
+        Collections.sort(items, new Comparator<AgendaItem>() {
             @Override
-            public int compare(Session2 a, Session2 b) {
+            public int compare(AgendaItem a, AgendaItem b) {
                 String x = a.getStartTime() == null ? "" : a.getStartTime();
                 String y = b.getStartTime() == null ? "" : b.getStartTime();
                 return x.compareTo(y);

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import java.util.ArrayList;
 
 import pl.bramevex.myconf.agenda.model.ChildAgendaItem;
-import pl.bramevex.myconf.agenda.model.Session2;
+import pl.bramevex.myconf.agenda.model.AgendaItem;
 import pl.bramevex.myconf.speaker.model.Speaker;
 import pl.bramevex.myconf.speakers.data.ContactStore;
 
@@ -18,15 +18,15 @@ import pl.bramevex.myconf.speakers.data.ContactStore;
  */
 public class SearchDao {
 
-    public static ArrayList<Session2> findSessions(Context context, int congressId, String query, int offset, int limit,
+    public static ArrayList<AgendaItem> findSessions(Context context, int congressId, String query, int offset, int limit,
                                                    SQLiteDatabase db) {
-        ArrayList<Session2> sessions = new ArrayList<Session2>();
+        ArrayList<AgendaItem> sessions = new ArrayList<AgendaItem>();
         Cursor cursor = db.rawQuery("select s.id, c.name, s.title, s.place, s.start_date, s.end_date from session s"
                         + " join conference c on c.id = s.conference_id where c.congress_id = ? and lower(s.title) like ?"
                         + " order by s.start_date, s.id limit ? offset ?",
                 new String[]{String.valueOf(congressId), pattern(query), String.valueOf(limit), String.valueOf(offset)});
         while (cursor.moveToNext()) {
-            sessions.add(new Session2(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getString(3),
+            sessions.add(new AgendaItem(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getString(3),
                     cursor.getString(4), cursor.getString(5), ContactStore.getChairs(cursor.getInt(0), db)));
         }
         cursor.close();

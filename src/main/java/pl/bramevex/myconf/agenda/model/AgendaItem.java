@@ -10,7 +10,7 @@ import pl.bramevex.myconf.speaker.model.Speaker;
  * ("yyyy-MM-dd HH:mm:ss") and chairs. Presentations (ChildAgendaItem) and B2Match meetings
  * (B2BMatch) are rows of the same lists, so they extend it.
  */
-public class Session2 {
+public class AgendaItem {
 
     private int id;
     private String conferenceName;
@@ -20,7 +20,7 @@ public class Session2 {
     private String endTime;
     private ArrayList<Chairperson> chairs;
 
-    public Session2(int id, String conferenceName, String title, String place, String startTime, String endTime,
+    public AgendaItem(int id, String conferenceName, String title, String place, String startTime, String endTime,
                     ArrayList<Chairperson> chairs) {
         this.id = id;
         this.conferenceName = conferenceName;
@@ -31,7 +31,7 @@ public class Session2 {
         this.chairs = chairs;
     }
 
-    public Session2(Session2 other) {
+    public AgendaItem(AgendaItem other) {
         this(other.id, other.conferenceName, other.title, other.place, other.startTime, other.endTime,
                 other.chairs == null ? null : new ArrayList<Chairperson>(other.chairs));
     }
