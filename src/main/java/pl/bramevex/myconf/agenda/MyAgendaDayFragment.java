@@ -144,12 +144,10 @@ public class MyAgendaDayFragment extends CongressFragment2 {
 
         public int getItemKey(int position) {
             int itemKey = -1;
-            // Anything that is not a ChildAgendaItem is cast to AgendaItem, so an element of another
-            // type throws ClassCastException.
             if (isPresentation(position)) {
                 itemKey = ((ChildAgendaItem) agendaItems.get(position)).getPresentationId();
             } else {
-                itemKey = ((AgendaItem) agendaItems.get(position)).getSessionId();
+                itemKey = agendaItems.get(position).getSessionId();
             }
             return itemKey;
         }
