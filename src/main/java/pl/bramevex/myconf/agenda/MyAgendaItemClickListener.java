@@ -27,13 +27,13 @@ class MyAgendaItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Object listItem = fragment.adapter.getItem(position);
 		// Read before the type check; used by the child and default branches.
-		int sessionId = fragment.adapter.getItemKey(position);
+		int itemKey = fragment.adapter.getItemKey(position);
 		if (listItem instanceof ChildAgendaItem) {
 			FragmentActivity activity = fragment.getActivity();
 			// Nothing opens unless the hosting activity implements FragmentHost, which includes
 			// when getActivity() returns null.
 			if (activity instanceof FragmentHost) {
-				((FragmentHost)activity).showFragment(R.id.agenda_days_fragment, EventDescriptionFragment.newInstance(sessionId), 
+				((FragmentHost)activity).showFragment(R.id.agenda_days_fragment, EventDescriptionFragment.newInstance(itemKey), 
 						0, "Child");
 			}
 			
@@ -63,7 +63,7 @@ class MyAgendaItemClickListener implements AdapterView.OnItemClickListener {
 				//if parent of this fragment is fragment host
 				if (activity instanceof FragmentHost) {
 					//call to activity class to replace own current fragment with given one
-					((FragmentHost)activity).showFragment(R.id.agenda_days_fragment, SessionDescriptionFragment.create(sessionId, R.id.agenda_days_fragment), 0, "Child");
+					((FragmentHost)activity).showFragment(R.id.agenda_days_fragment, SessionDescriptionFragment.create(itemKey, R.id.agenda_days_fragment), 0, "Child");
 				}
 			}
 		}
