@@ -204,7 +204,7 @@ public class AgendaDayPageFragment extends CongressFragment2 {
 						&& visibleChildren.get(groupPosition).get(childPosition) != null)
 				{
 							// The group id is part of the key for the time-colour lookup below.
-							int dBlobID = groups.get(groupPosition).getId();
+							int groupId = groups.get(groupPosition).getId();
 							
 							SessionItem item = visibleChildren.get(groupPosition)
 									.get(childPosition);
@@ -251,7 +251,7 @@ public class AgendaDayPageFragment extends CongressFragment2 {
 				            // The key joins group id, start and end, so sessions in the same group
 				            // and slot share it. Only the session whose id is stored under the key
 				            // gets a white time; the others get the background colour.
-				            String colorId = dBlobID+item.getStartTime()+ item.getEndTime();
+				            String colorId = groupId+item.getStartTime()+ item.getEndTime();
 							if (sessionColors.containsKey(colorId)) {
 								int sessionId = sessionColors.get(colorId);
 								if (item.getId() == sessionId) {
