@@ -53,10 +53,10 @@ public class MyAgendaDayFragment extends CongressFragment2 {
     }
 
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
-        ViewGroup viewGroup2 = (ViewGroup) layoutInflater.inflate(R.layout.myagenda_single_day_view, viewGroup, false);
-        listView = (ListView) viewGroup2.findViewById(R.id.agendamyagendalist);
-        progressBar = (ProgressBar) viewGroup2.findViewById(R.id.agenda_myagenda_progress_large);
-        return viewGroup2;
+        ViewGroup rootView = (ViewGroup) layoutInflater.inflate(R.layout.myagenda_single_day_view, viewGroup, false);
+        listView = (ListView) rootView.findViewById(R.id.agendamyagendalist);
+        progressBar = (ProgressBar) rootView.findViewById(R.id.agenda_myagenda_progress_large);
+        return rootView;
     }
 
 
@@ -153,23 +153,23 @@ public class MyAgendaDayFragment extends CongressFragment2 {
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {
-            View view1 = null;
+            View view = null;
 
             // Types 0 to 2 are all handled, so a view is always returned for a valid position.
             int type = getItemViewType(position);
             switch (type) {
                 case 2:
-                    view1 = bindMatchView(position, convertView);
+                    view = bindMatchView(position, convertView);
                     break;
                 case 1:
-                    view1 = bindEvent(position, convertView);
+                    view = bindEvent(position, convertView);
                     break;
                 case 0:
-                    view1 = bindSession(position, convertView);
+                    view = bindSession(position, convertView);
                     break;
             }
 
-            return view1;
+            return view;
         }
 
         public View bindSession(int position, View convertView) {
