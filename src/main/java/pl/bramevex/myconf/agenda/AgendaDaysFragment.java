@@ -63,9 +63,9 @@ public class AgendaDaysFragment extends CongressFragment {
 		// The search menu is inflated only once the current page's day fragment exists, so it is
 		// absent before the first page is created.
 		if (pagerAdapter != null && pager != null) {
-			AgendaDayPageFragment adf = ((DaysPagerAdapter) pagerAdapter)
+			AgendaDayPageFragment page = ((DaysPagerAdapter) pagerAdapter)
 					.getFragment(pager.getCurrentItem());
-			if (adf != null) {
+			if (page != null) {
 				inflater.inflate(R.menu.search_within_fragment, menu);
 
 				searchView = (SearchView) MenuItemCompat.getActionView(menu
@@ -73,15 +73,15 @@ public class AgendaDaysFragment extends CongressFragment {
 				searchView
 						.setQueryHint(getActivity().getString(R.string.search_hint));
 
-				SearchQueryListener sql = new SearchQueryListener(this);
+				SearchQueryListener queryListener = new SearchQueryListener(this);
 
 				// Binds collapse to the day fragment that is current now, not to whichever page is
 				// shown later.
 				MenuItemCompat.setOnActionExpandListener(
 						menu.findItem(R.id.menu_filter_agenda),
-						new SearchExpandListener(this, adf));
+						new SearchExpandListener(this, page));
 
-				searchView.setOnQueryTextListener(sql);
+				searchView.setOnQueryTextListener(queryListener);
 			}
 		}
 
