@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import pl.bramevex.myconf.navigation.FragmentHost;
 
 /**
- * Opens the person description for the tapped row, using position as the index into dataSource.
+ * Opens the person description for the tapped row, using position as the index into the adapter.
  */
 class AgendaItemClickListener2 implements AdapterView.OnItemClickListener
 {
