@@ -14,6 +14,6 @@ class CongressItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        adapter.taskFragment.openCongress(((CongressesFragment.CongressItem) v.getTag()).getDurationDays(), v.getContext());
+        adapter.taskFragment.openCongress(((CongressesFragment.CongressItem) v.getTag()).getId(), v.getContext());
     }
 }

@@ -112,7 +112,7 @@ public class CongressListFragment extends Fragment implements CongressUpdateTask
             return;
         }
         for (CongressItem item : congressesList) {
-            Integer position = positionById.get(item.getDurationDays());
+            Integer position = positionById.get(item.getId());
             if (position != null) {
                 congresses.get(position).update(item);
                 if (adapter != null) {
@@ -542,7 +542,7 @@ public class CongressListFragment extends Fragment implements CongressUpdateTask
         congresses.remove(position);
         positionById.remove(sequence);
         for (int i = position; i < congresses.size(); i++) {
-            positionById.put(congresses.get(i).getDurationDays(), i);
+            positionById.put(congresses.get(i).getId(), i);
         }
 
         // With no adapter this returns early, so onListEmpty is also skipped.
@@ -586,7 +586,7 @@ public class CongressListFragment extends Fragment implements CongressUpdateTask
             // indices.
             if (result.congresses != null) {
                 for (int i = 0; i < result.congresses.size(); i++)
-                    result.positions.put(result.congresses.get(i).getDurationDays(), i);
+                    result.positions.put(result.congresses.get(i).getId(), i);
             }
         }
         return result;

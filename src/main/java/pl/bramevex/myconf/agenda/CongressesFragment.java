@@ -514,7 +514,7 @@ public class CongressesFragment extends Fragment implements CongressListFragment
                 // Ids 0 and 2 take the same path, passing the congress id to openCongress.
                 switch (item.getItemId()) {
                     case 0:
-                        taskFragment.openCongress(congress.getDurationDays(), menuButton.getContext());
+                        taskFragment.openCongress(congress.getId(), menuButton.getContext());
                         return true;
                     case 1:
                         CongressInfoDialog dialog = CongressInfoDialog.newInstance(congress.getCongress().getLogoUrl(), congress.getCongress().getBannerUrl(),
@@ -522,7 +522,7 @@ public class CongressesFragment extends Fragment implements CongressListFragment
                         dialog.show(taskFragment.getActivity().getSupportFragmentManager(), "info_dialog_fragment");
                         return true;
                     case 2:
-                        taskFragment.openCongress(congress.getDurationDays(), menuButton.getContext());
+                        taskFragment.openCongress(congress.getId(), menuButton.getContext());
                         return true;
                     case 3:
                         taskFragment.onCongressOpened(congress.congress, menuButton.getContext());
@@ -593,7 +593,7 @@ public class CongressesFragment extends Fragment implements CongressListFragment
         /**
          * Returns the congress id. Click and menu listeners pass it to openCongress.
          */
-        public int getDurationDays() {
+        public int getId() {
             return congress.getId();
         }
 
