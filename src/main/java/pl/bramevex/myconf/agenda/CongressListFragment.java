@@ -86,7 +86,7 @@ public class CongressListFragment extends Fragment implements CongressUpdateTask
      * Holds LoadResult.complete. It becomes true once the offline list or an online page shorter
      * than 10 items has arrived, and loadNextPage only fetches while it is false.
      */
-    boolean hasMore = false;
+    boolean lastPageLoaded = false;
     boolean loading = false;
     /**
      * Number of pages merged so far. It is used both in the request URI and to offset row indices,
@@ -367,7 +367,7 @@ public class CongressListFragment extends Fragment implements CongressUpdateTask
                     positionById.putAll(result.positions);
                 }
                 loaded = true;
-                hasMore = result.complete;
+                lastPageLoaded = result.complete;
                 page++;
                 if (callbacks != null) {
                     callbacks.onLoadFinished();
@@ -391,7 +391,7 @@ public class CongressListFragment extends Fragment implements CongressUpdateTask
         }
         this.query = query;
         this.loaded = false;
-        this.hasMore = false;
+        this.lastPageLoaded = false;
         this.page = 0;
         this.congresses = null;
         this.positionById = null;
@@ -403,7 +403,7 @@ public class CongressListFragment extends Fragment implements CongressUpdateTask
     }
 
     public void loadNextPage(Context context) {
-        if (!hasMore) {
+        if (!lastPageLoaded) {
             loadTask = new LoadCongressesTask(query, context);
             loadTask.execute();
         }

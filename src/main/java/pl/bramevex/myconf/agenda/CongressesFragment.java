@@ -683,9 +683,10 @@ public class CongressesFragment extends Fragment implements CongressListFragment
             int count = 0;
             // one extra footer item (progress view) while more items may be loaded
             if ((taskFragment != null) && (taskFragment.congresses != null)) {
-                // For example, 5 congresses with hasMore false give 6 rows, the footer at index 5.
-                // With hasMore true they give 5. With no task fragment or list the count is 0.
-                count = taskFragment.congresses.size() + (taskFragment.hasMore ? 0 : 1);
+                // For example, 5 congresses with lastPageLoaded false give 6 rows, the footer at
+                // index 5. With lastPageLoaded true they give 5. With no task fragment or list the
+                // count is 0.
+                count = taskFragment.congresses.size() + (taskFragment.lastPageLoaded ? 0 : 1);
             }
             return count;
         }

@@ -19,7 +19,7 @@ class EndlessScrollListener extends RecyclerView.OnScrollListener {
         super.onScrolled(recyclerView, dx, dy);
 
         // While either grouped flag is set on the task fragment, no further pages are requested.
-        if (fragment.taskFragment.loading || fragment.taskFragment.hasMore)
+        if (fragment.taskFragment.loading || fragment.taskFragment.lastPageLoaded)
             return;
 
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
