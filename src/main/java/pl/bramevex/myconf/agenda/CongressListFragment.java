@@ -448,10 +448,9 @@ public class CongressListFragment extends Fragment implements CongressUpdateTask
     }
 
     /**
-     * Despite its name, this removes a loaded congress. Status 4 is posted first, so an offline
-     * list drops the row.
+     * Removes a loaded congress. Status 4 is posted first, so an offline list drops the row.
      */
-    public void onCongressOpened(final Congress congress, Context context) {
+    public void deleteCongress(final Congress congress, Context context) {
         eventBus.post(new CongressStateEvent(congress.getId(), 4, 0));
         if (congress.getId() == CongressPrefs.loadCurrentCongress(context).getSequence()) {
             CongressPrefs.clearCurrentCongress(context);

@@ -525,7 +525,7 @@ public class CongressesFragment extends Fragment implements CongressListFragment
                         taskFragment.openCongress(congress.getId(), menuButton.getContext());
                         return true;
                     case 3:
-                        taskFragment.onCongressOpened(congress.congress, menuButton.getContext());
+                        taskFragment.deleteCongress(congress.congress, menuButton.getContext());
                         return true;
                     default:
                         return false;
