@@ -77,7 +77,7 @@ public class CongressListFragment extends Fragment implements CongressUpdateTask
      */
     public static Integer selectedId;
     ArrayList<CongressItem> congresses;
-    private String userToken;
+    private String appVersion;
     private com.squareup.otto.Bus eventBus = LoaderHolder.getLoader();
     private NameComparator nameComparator = new NameComparator();
 
@@ -172,7 +172,7 @@ public class CongressListFragment extends Fragment implements CongressUpdateTask
         // re-set in onAttach and cleared in onDetach, so results never reach a detached target.
         setRetainInstance(true);
         // Installed app version, compared with a congress's minimum version in openCongress.
-        userToken = AppUtils.getAppVersion(getContext());
+        appVersion = AppUtils.getAppVersion(getContext());
         eventBus.register(this);
     }
 
@@ -435,7 +435,7 @@ public class CongressListFragment extends Fragment implements CongressUpdateTask
             } else {
                 // When the congress needs a newer app version than the installed one, the user is
                 // asked to update and the row is reset to status 1 instead of downloading.
-                if (congress.getMinAppVersion() != null && AppUtils.isNewerVersion(context, userToken, congress.getMinAppVersion())) {
+                if (congress.getMinAppVersion() != null && AppUtils.isNewerVersion(context, appVersion, congress.getMinAppVersion())) {
                     Intent intent = new Intent(context, NewAppVerQuestionDialog.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
