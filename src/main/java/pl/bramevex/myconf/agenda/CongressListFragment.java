@@ -520,7 +520,7 @@ public class CongressListFragment extends Fragment implements CongressUpdateTask
         int position = positionById.get(sequence);
         congresses.get(position).setStatus(event.getStatus());
         if (event.getStatus() == 2) {
-            congresses.get(position).setProgress2(event.getProgress());
+            congresses.get(position).setProgress(event.getProgress());
         }
         if (adapter == null) {
             return;

@@ -612,7 +612,7 @@ public class CongressesFragment extends Fragment implements CongressListFragment
             return congress;
         }
 
-        public void setProgress2(int progress) {
+        public void setProgress(int progress) {
             this.progress = progress;
         }
 
