@@ -490,8 +490,8 @@ public class CongressesFragment extends Fragment implements CongressListFragment
          * Statuses 2 and 4 give Info only. Status 1 gives Info and Download & start(2). Any other
          * status gives an empty menu.
          */
-        private void addMenuItems(int page, PopupMenu popup) {
-            switch (page) {
+        private void addMenuItems(int status, PopupMenu popup) {
+            switch (status) {
                 case 3:
                     popup.getMenu().add(0, 0, 0, "Start");
                     popup.getMenu().add(0, 1, 1, "Info");
