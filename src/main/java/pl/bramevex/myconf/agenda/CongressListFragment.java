@@ -564,11 +564,11 @@ public class CongressListFragment extends Fragment implements CongressUpdateTask
         Logger.debug("Task", "readOfflineCongresses starts..\nFragment: " + query.getName() + "\ncontext()=" + context);
         result.congresses = new ArrayList<>();
         result.positions = new HashMap<>();
-        // fetchMissingCongresses runs before the null check below; it catches its own exceptions,
+        // refreshLoadedCongresses runs before the null check below; it catches its own exceptions,
         // so a null table only skips the refresh.
         Hashtable<Integer, Congress> loaded = CongressPrefs.loadLoadedCongresses(context);
         if (cancelProbe.isCancelled()) return null;
-        fetchMissingCongresses(loaded, context);
+        refreshLoadedCongresses(loaded, context);
         if (loaded != null) {
             for (Integer congressId : loaded.keySet()) {
                 CongressItem item = new CongressItem(loaded.get(congressId), 3);
@@ -615,7 +615,7 @@ public class CongressListFragment extends Fragment implements CongressUpdateTask
     }
 
     // Refreshes the stored congresses with their current data from the server; failures are ignored.
-    private void fetchMissingCongresses(Hashtable<Integer, Congress> loaded, Context context) {
+    private void refreshLoadedCongresses(Hashtable<Integer, Congress> loaded, Context context) {
         try {
             // Builds a comma-separated id list such as "5,7,9", in the table's key order.
             StringBuilder ids = new StringBuilder();
