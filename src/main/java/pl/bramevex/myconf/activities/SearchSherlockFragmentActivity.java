@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import pl.bramevex.icu2019.R;
-import pl.bramevex.myconf.agenda.BalloonFragment;
+import pl.bramevex.myconf.agenda.SearchFragment;
 import pl.bramevex.myconf.navigation.FragmentHost;
 
 /**
@@ -23,8 +23,8 @@ public class SearchSherlockFragmentActivity extends AppMenuDrawerActivity implem
 		if (savedInstanceState == null) {
 			String toSearch = getIntent().getStringExtra("textToSearch");
 			Fragment list = (toSearch != null)
-					? BalloonFragment.newInstanceWithSearch(R.id.search_detail_fragment, toSearch)
-					: BalloonFragment.newInstance(R.id.search_detail_fragment);
+					? SearchFragment.newInstanceWithSearch(R.id.search_detail_fragment, toSearch)
+					: SearchFragment.newInstance(R.id.search_detail_fragment);
 			getSupportFragmentManager().beginTransaction().replace(R.id.search_list_fragment, list).commitAllowingStateLoss();
 			getSupportFragmentManager().executePendingTransactions();
 		}

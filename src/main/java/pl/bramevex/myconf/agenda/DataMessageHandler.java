@@ -7,9 +7,9 @@ import android.support.v4.app.FragmentActivity;
 import java.util.ArrayList;
 
 class DataMessageHandler extends Handler {
-    final BalloonFragment fragment;
+    final SearchFragment fragment;
 
-    DataMessageHandler(BalloonFragment fragment) {
+    DataMessageHandler(SearchFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -26,17 +26,17 @@ class DataMessageHandler extends Handler {
                 // Results are applied only when no load is pending and offset is above 0. msg.obj
                 // must be set, because its text is passed to showResults.
                 if (!this.fragment.pendingLoad && this.fragment.offset > 0) {
-                    this.fragment.sessions = BalloonFragment.copySessions(this.fragment.sessionMatches);
-                    this.fragment.events = BalloonFragment.copyEvents(this.fragment.eventMatches);
-                    this.fragment.speakers = BalloonFragment.copySpeakers(this.fragment.speakerMatches);
+                    this.fragment.sessions = SearchFragment.copySessions(this.fragment.sessionMatches);
+                    this.fragment.events = SearchFragment.copyEvents(this.fragment.eventMatches);
+                    this.fragment.speakers = SearchFragment.copySpeakers(this.fragment.speakerMatches);
                     this.fragment.runSearch(msg.obj.toString());
                     break;
                 }
             case 2:
                 if (!this.fragment.pendingLoad && this.fragment.offset > 0) {
-                    ArrayList sessionsCopy = BalloonFragment.copySessions(this.fragment.sessionMatches);
-                    ArrayList eventsCopy = BalloonFragment.copyEvents(this.fragment.eventMatches);
-                    ArrayList speakersCopy = BalloonFragment.copySpeakers(this.fragment.speakerMatches);
+                    ArrayList sessionsCopy = SearchFragment.copySessions(this.fragment.sessionMatches);
+                    ArrayList eventsCopy = SearchFragment.copyEvents(this.fragment.eventMatches);
+                    ArrayList speakersCopy = SearchFragment.copySpeakers(this.fragment.speakerMatches);
 
                     // Only non-null match lists are appended. The target lists must already exist,
                     // or addAll throws.

@@ -15,9 +15,9 @@ class DismissBalloonListener implements View.OnClickListener {
 		}
 	}
 
-	DismissBalloonListener(BalloonFragment.BalloonHolder owner) {
+	DismissBalloonListener(SearchFragment.BalloonHolder owner) {
 		this.owner = owner;
 	}
 
-	final BalloonFragment.BalloonHolder owner;
+	final SearchFragment.BalloonHolder owner;
 }

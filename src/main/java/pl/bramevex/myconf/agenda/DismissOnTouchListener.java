@@ -5,9 +5,9 @@ import android.view.View;
 
 class DismissOnTouchListener implements View.OnTouchListener {
 
-	final BalloonFragment listFragment;
+	final SearchFragment listFragment;
 
-	DismissOnTouchListener(BalloonFragment listFragment) {
+	DismissOnTouchListener(SearchFragment listFragment) {
 		this.listFragment = listFragment;
 	}
 

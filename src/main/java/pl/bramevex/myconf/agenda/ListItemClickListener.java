@@ -8,9 +8,9 @@ import pl.bramevex.myconf.agenda.model.Session2;
 import pl.bramevex.myconf.speaker.model.Speaker;
 
 class ListItemClickListener implements AdapterView.OnItemClickListener {
-    final BalloonFragment fragment;
+    final SearchFragment fragment;
 
-    ListItemClickListener(BalloonFragment fragment) {
+    ListItemClickListener(SearchFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -32,7 +32,7 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
         } else if (selectedItem instanceof Session2) {
             this.fragment.openSpeaker(((Session2) selectedItem).getId());
         } else {
-            BalloonFragment balloonFragment = this.fragment;
+            SearchFragment balloonFragment = this.fragment;
             Speaker speaker = (Speaker) selectedItem;
             balloonFragment.openEvent(speaker.getDayId(), speaker.getSessionId(), speaker.getEventId());
         }

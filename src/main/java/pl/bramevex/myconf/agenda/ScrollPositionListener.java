@@ -7,9 +7,9 @@ import android.widget.AbsListView;
  */
 class ScrollPositionListener implements AbsListView.OnScrollListener {
 
-    final BalloonFragment listFragment;
+    final SearchFragment listFragment;
 
-    ScrollPositionListener(BalloonFragment listFragment) {
+    ScrollPositionListener(SearchFragment listFragment) {
         this.listFragment = listFragment;
     }
 

@@ -3,9 +3,9 @@ package pl.bramevex.myconf.agenda;
 import android.widget.AbsListView;
 
 class ScrollPositionListener2 implements AbsListView.OnScrollListener {
-    final BalloonFragment fragment;
+    final SearchFragment fragment;
 
-    ScrollPositionListener2(BalloonFragment fragment) {
+    ScrollPositionListener2(SearchFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -6,9 +6,9 @@ import android.widget.TextView;
 
 class SearchActionListener implements TextView.OnEditorActionListener {
 
-    final BalloonFragment searchFragment;
+    final SearchFragment searchFragment;
 
-    SearchActionListener(BalloonFragment searchFragment) {
+    SearchActionListener(SearchFragment searchFragment) {
         this.searchFragment = searchFragment;
     }
 

@@ -6,9 +6,9 @@ import android.view.View;
  * Passes the search field's current text, which may be empty, to the fragment's search.
  */
 class SearchTextClickListener implements View.OnClickListener {
-    final BalloonFragment fragment;
+    final SearchFragment fragment;
 
-    SearchTextClickListener(BalloonFragment fragment) {
+    SearchTextClickListener(SearchFragment fragment) {
         this.fragment = fragment;
     }
 

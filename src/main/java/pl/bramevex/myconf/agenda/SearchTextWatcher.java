@@ -7,9 +7,9 @@ import android.text.TextWatcher;
  * Keeps the search fragment's searchText in step with the search field.
  */
 class SearchTextWatcher implements TextWatcher {
-    final BalloonFragment fragment;
+    final SearchFragment fragment;
 
-    SearchTextWatcher(BalloonFragment fragment) {
+    SearchTextWatcher(SearchFragment fragment) {
         this.fragment = fragment;
     }
 

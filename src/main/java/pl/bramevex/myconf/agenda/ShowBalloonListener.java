@@ -7,11 +7,11 @@ import de.keyboardsurfer.android.widget.crouton.Crouton;
 import pl.bramevex.myconf.speaker.model.Speaker;
 
 class ShowBalloonListener implements View.OnClickListener {
-	ShowBalloonListener(BalloonFragment.BalloonHolder balloonHolder) {
+	ShowBalloonListener(SearchFragment.BalloonHolder balloonHolder) {
 		this.owner = balloonHolder;
 	}
 
-	final BalloonFragment.BalloonHolder owner;
+	final SearchFragment.BalloonHolder owner;
 
 	@Override
 	public void onClick(View v) {

@@ -98,7 +98,7 @@ public class Speaker {
     }
 
     /**
-     * The three values the search list hands to BalloonFragment.openEvent, which opens the
+     * The three values the search list hands to SearchFragment.openEvent, which opens the
      * person screen with (contact info id, email, other unique id).
      */
     public int getDayId() {

@@ -65,7 +65,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
  * per section. Sessions and events load in pages of pageSize rows. Speakers load in full with the
  * first page only.
  */
-public class BalloonFragment extends CongressFragment2 {
+public class SearchFragment extends CongressFragment2 {
 
     String searchText;
 
@@ -326,9 +326,9 @@ public class BalloonFragment extends CongressFragment2 {
         }
     }
 
-    public static BalloonFragment newInstance(int detailsId) {
+    public static SearchFragment newInstance(int detailsId) {
 
-        BalloonFragment fragment = new BalloonFragment();
+        SearchFragment fragment = new SearchFragment();
         Bundle args = new Bundle();
         args.putInt("detail_id", detailsId);
         fragment.setArguments(args);
@@ -429,8 +429,8 @@ public class BalloonFragment extends CongressFragment2 {
         }
     }
 
-    public static BalloonFragment newInstanceWithSearch(int congressId, String toSearch) {
-        BalloonFragment fragment = new BalloonFragment();
+    public static SearchFragment newInstanceWithSearch(int congressId, String toSearch) {
+        SearchFragment fragment = new SearchFragment();
         Bundle args = new Bundle();
         args.putInt("detail_id", congressId);
         args.putString("textToSearch", toSearch);
@@ -536,7 +536,7 @@ public class BalloonFragment extends CongressFragment2 {
      */
     class BalloonHolder extends BaseAdapter implements StickyListHeadersAdapter {
 
-        final BalloonFragment owner = BalloonFragment.this;
+        final SearchFragment owner = SearchFragment.this;
 
         private LayoutInflater inflater;
 
