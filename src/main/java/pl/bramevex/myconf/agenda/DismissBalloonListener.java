@@ -15,9 +15,9 @@ class DismissBalloonListener implements View.OnClickListener {
 		}
 	}
 
-	DismissBalloonListener(SearchFragment.BalloonHolder owner) {
+	DismissBalloonListener(SearchFragment.SearchAdapter owner) {
 		this.owner = owner;
 	}
 
-	final SearchFragment.BalloonHolder owner;
+	final SearchFragment.SearchAdapter owner;
 }

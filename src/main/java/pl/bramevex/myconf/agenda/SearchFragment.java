@@ -82,7 +82,7 @@ public class SearchFragment extends CongressFragment2 {
     private StickyListHeadersListView speakersList;
     EditText searchField;
     private ImageButton searchButton;
-    BalloonHolder adapter;
+    SearchAdapter adapter;
     private String sessionsSeparator;
     private String eventsSeparator;
     private String peopleSeparator;
@@ -150,7 +150,7 @@ public class SearchFragment extends CongressFragment2 {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        adapter = new BalloonHolder();
+        adapter = new SearchAdapter();
         adapter.setInflater(activity.getLayoutInflater());
     }
 
@@ -534,7 +534,7 @@ public class SearchFragment extends CongressFragment2 {
      * Adapter over three lists placed end to end: sessions, then events, then speakers. View types
      * and header ids are 0, 1 and 2 in that order. A null list counts as empty.
      */
-    class BalloonHolder extends BaseAdapter implements StickyListHeadersAdapter {
+    class SearchAdapter extends BaseAdapter implements StickyListHeadersAdapter {
 
         final SearchFragment owner = SearchFragment.this;
 
@@ -547,7 +547,7 @@ public class SearchFragment extends CongressFragment2 {
         private int iconPadding = (int) AppUtils2.dpToPx(8, getActivity());
         private int smallPadding = (int) AppUtils2.dpToPx(2, getContext());
 
-        private BalloonHolder() {
+        private SearchAdapter() {
 
         }
 

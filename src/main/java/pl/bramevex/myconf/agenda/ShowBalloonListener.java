@@ -7,11 +7,11 @@ import de.keyboardsurfer.android.widget.crouton.Crouton;
 import pl.bramevex.myconf.speaker.model.Speaker;
 
 class ShowBalloonListener implements View.OnClickListener {
-	ShowBalloonListener(SearchFragment.BalloonHolder balloonHolder) {
-		this.owner = balloonHolder;
+	ShowBalloonListener(SearchFragment.SearchAdapter adapter) {
+		this.owner = adapter;
 	}
 
-	final SearchFragment.BalloonHolder owner;
+	final SearchFragment.SearchAdapter owner;
 
 	@Override
 	public void onClick(View v) {
