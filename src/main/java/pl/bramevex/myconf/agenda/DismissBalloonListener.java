@@ -9,9 +9,9 @@ class DismissBalloonListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Releases the held balloon the same way ShowBalloonListener does. Clearing the field
 		// makes a second tap do nothing.
-		if (owner.owner.requestQueue != null) {
-			Crouton.hide(owner.owner.requestQueue);
-			owner.owner.requestQueue = null;
+		if (owner.owner.balloon != null) {
+			Crouton.hide(owner.owner.balloon);
+			owner.owner.balloon = null;
 		}
 	}
 

@@ -13,9 +13,9 @@ class DismissOnTouchListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		if (listFragment.requestQueue != null) {
-			de.keyboardsurfer.android.widget.crouton.Crouton.hide(listFragment.requestQueue);
-			listFragment.requestQueue = null;
+		if (listFragment.balloon != null) {
+			de.keyboardsurfer.android.widget.crouton.Crouton.hide(listFragment.balloon);
+			listFragment.balloon = null;
 		}
 		return false;
 	}

@@ -108,7 +108,7 @@ public class SearchFragment extends CongressFragment2 {
     private AsyncTask<Void, Void, Void> searchTask;
 
     int listPosition;
-    Crouton requestQueue;
+    Crouton balloon;
     Object lock = new Object();
 
     private AdapterView.OnItemClickListener itemClickListener = new ListItemClickListener(this);

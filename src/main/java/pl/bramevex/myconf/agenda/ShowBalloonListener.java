@@ -15,11 +15,11 @@ class ShowBalloonListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// A balloon still held in requestQueue is passed to Crouton.hide and the field is cleared before
+		// A balloon still held in the fragment is passed to Crouton.hide and the field is cleared before
 		// a new one opens. This keeps at most one balloon referenced.
-		if (owner.owner.requestQueue != null) {
-			Crouton.hide(owner.owner.requestQueue);
-			owner.owner.requestQueue = null;
+		if (owner.owner.balloon != null) {
+			Crouton.hide(owner.owner.balloon);
+			owner.owner.balloon = null;
 		}
 		Speaker sp = (Speaker) v.getTag();
 		// Only speakers with details open a balloon. Any exception while building it is swallowed,
@@ -28,7 +28,7 @@ class ShowBalloonListener implements View.OnClickListener {
 			try {
 				View aView = owner.createSpeakerView(sp);
 				Crouton balloon = Crouton.make(owner.owner.getActivity(), aView);
-				owner.owner.requestQueue = balloon;
+				owner.owner.balloon = balloon;
 				Configuration.Builder builder = new Configuration.Builder();
 				builder.setDuration(-1);
 				balloon.setConfiguration(builder.build());
