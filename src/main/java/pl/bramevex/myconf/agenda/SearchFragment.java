@@ -768,7 +768,7 @@ public class SearchFragment extends CongressFragment2 {
          * (upper-cased) followed by the rest of the role name. A speaker with no roles raises
          * MissingRolesException.
          */
-        View createSpeakerView(Speaker sp) throws AgendaFragment.NoRolesException {
+        View buildRolesLegend(Speaker sp) throws AgendaFragment.NoRolesException {
             if (sp == null || sp.getRoles() == null || !(sp.getRoles().size() > 0)) {
                 throw new AgendaFragment.NoRolesException("There is no roles related with the contactinfo id: " + sp.getContactInfoId());
             }

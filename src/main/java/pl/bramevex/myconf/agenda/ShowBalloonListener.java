@@ -26,7 +26,7 @@ class ShowBalloonListener implements View.OnClickListener {
 		// so the click then does nothing more.
 		if (sp.getDetails() != null) {
 			try {
-				View aView = owner.createSpeakerView(sp);
+				View aView = owner.buildRolesLegend(sp);
 				Crouton balloon = Crouton.make(owner.owner.getActivity(), aView);
 				owner.owner.balloon = balloon;
 				Configuration.Builder builder = new Configuration.Builder();
