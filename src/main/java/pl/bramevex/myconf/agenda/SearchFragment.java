@@ -429,10 +429,10 @@ public class SearchFragment extends CongressFragment2 {
         }
     }
 
-    public static SearchFragment newInstanceWithSearch(int congressId, String toSearch) {
+    public static SearchFragment newInstanceWithSearch(int detailsId, String toSearch) {
         SearchFragment fragment = new SearchFragment();
         Bundle args = new Bundle();
-        args.putInt("detail_id", congressId);
+        args.putInt("detail_id", detailsId);
         args.putString("textToSearch", toSearch);
         fragment.setArguments(args);
         return fragment;
