@@ -53,7 +53,7 @@ class ContactSortRunnable implements Runnable
                 Collections.sort(fragment.allSpeakers, new Speaker.ContactComparator());
             }
 
-            // visibleSpeakers refers to the same list object, sorted, or null when no speakers
+            // displayedSpeakers refers to the same list object, sorted, or null when no speakers
             // were read.
             fragment.displayedSpeakers = fragment.allSpeakers;
 

@@ -24,7 +24,7 @@ class DataMessageHandler extends Handler {
         switch (msg.what) {
             case 1:
                 // Results are applied only when no load is pending and offset is above 0. msg.obj
-                // must be set, because its text is passed to showResults.
+                // must be set, because its text is passed to runSearch.
                 if (!this.fragment.pendingLoad && this.fragment.offset > 0) {
                     this.fragment.sessions = SearchFragment.copySessions(this.fragment.sessionMatches);
                     this.fragment.events = SearchFragment.copyEvents(this.fragment.eventMatches);

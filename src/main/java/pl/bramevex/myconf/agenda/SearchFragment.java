@@ -766,7 +766,7 @@ public class SearchFragment extends CongressFragment2 {
         /**
          * Builds a legend with, for each role, a coloured box holding its first letter
          * (upper-cased) followed by the rest of the role name. A speaker with no roles raises
-         * MissingRolesException.
+         * NoRolesException.
          */
         View buildRolesLegend(Speaker sp) throws AgendaFragment.NoRolesException {
             if (sp == null || sp.getRoles() == null || !(sp.getRoles().size() > 0)) {
