@@ -13,11 +13,11 @@ import pl.bramevex.myconf.venue.data.HotelLoader;
 /**
  * Loads the venues, then tells the handler whether any were found.
  */
-class CountDataLoader implements Runnable {
+class VenueLoadRunnable implements Runnable {
 
     final VenueOtherFragment fragment;
 
-    CountDataLoader(VenueOtherFragment fragment) {
+    VenueLoadRunnable(VenueOtherFragment fragment) {
         this.fragment = fragment;
     }
 
