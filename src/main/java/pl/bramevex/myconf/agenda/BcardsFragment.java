@@ -80,13 +80,13 @@ public class BcardsFragment extends CongressFragment
             {
                 Logger.log("BcardsListFragment",
                         "Scanned: " + scanResult.getContents());
-                String vis = scanResult.getContents();
+                String vcard = scanResult.getContents();
 
                 try
                 {
                     // Parsing can fail with BCardParseException; then nothing is stored and a
                     // short toast is shown.
-                    BusinessCard card = new BusinessCard(vis);
+                    BusinessCard card = new BusinessCard(vcard);
 
                     BcardRepository cardRepo = new BcardRepository();
                     cardRepo.addCard(getContext(), congress, card);
