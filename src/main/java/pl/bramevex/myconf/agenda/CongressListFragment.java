@@ -77,7 +77,7 @@ public class CongressListFragment extends Fragment implements CongressUpdateTask
      */
     public static Integer selectedId;
     ArrayList<CongressItem> congresses;
-    private String userToken;
+    private String appVersion;
     private com.squareup.otto.Bus eventBus = LoaderHolder.getLoader();
     private NameComparator nameComparator = new NameComparator();
 
@@ -86,7 +86,7 @@ public class CongressListFragment extends Fragment implements CongressUpdateTask
      * Holds LoadResult.complete. It becomes true once the offline list or an online page shorter
      * than 10 items has arrived, and loadNextPage only fetches while it is false.
      */
-    boolean hasMore = false;
+    boolean lastPageLoaded = false;
     boolean loading = false;
     /**
      * Number of pages merged so far. It is used both in the request URI and to offset row indices,
@@ -112,7 +112,7 @@ public class CongressListFragment extends Fragment implements CongressUpdateTask
             return;
         }
         for (CongressItem item : congressesList) {
-            Integer position = positionById.get(item.getDurationDays());
+            Integer position = positionById.get(item.getId());
             if (position != null) {
                 congresses.get(position).update(item);
                 if (adapter != null) {
@@ -172,7 +172,7 @@ public class CongressListFragment extends Fragment implements CongressUpdateTask
         // re-set in onAttach and cleared in onDetach, so results never reach a detached target.
         setRetainInstance(true);
         // Installed app version, compared with a congress's minimum version in openCongress.
-        userToken = AppUtils.getAppVersion(getContext());
+        appVersion = AppUtils.getAppVersion(getContext());
         eventBus.register(this);
     }
 
@@ -367,7 +367,7 @@ public class CongressListFragment extends Fragment implements CongressUpdateTask
                     positionById.putAll(result.positions);
                 }
                 loaded = true;
-                hasMore = result.complete;
+                lastPageLoaded = result.complete;
                 page++;
                 if (callbacks != null) {
                     callbacks.onLoadFinished();
@@ -391,7 +391,7 @@ public class CongressListFragment extends Fragment implements CongressUpdateTask
         }
         this.query = query;
         this.loaded = false;
-        this.hasMore = false;
+        this.lastPageLoaded = false;
         this.page = 0;
         this.congresses = null;
         this.positionById = null;
@@ -403,7 +403,7 @@ public class CongressListFragment extends Fragment implements CongressUpdateTask
     }
 
     public void loadNextPage(Context context) {
-        if (!hasMore) {
+        if (!lastPageLoaded) {
             loadTask = new LoadCongressesTask(query, context);
             loadTask.execute();
         }
@@ -435,7 +435,7 @@ public class CongressListFragment extends Fragment implements CongressUpdateTask
             } else {
                 // When the congress needs a newer app version than the installed one, the user is
                 // asked to update and the row is reset to status 1 instead of downloading.
-                if (congress.getMinAppVersion() != null && AppUtils.isNewerVersion(context, userToken, congress.getMinAppVersion())) {
+                if (congress.getMinAppVersion() != null && AppUtils.isNewerVersion(context, appVersion, congress.getMinAppVersion())) {
                     Intent intent = new Intent(context, NewAppVerQuestionDialog.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
@@ -448,10 +448,9 @@ public class CongressListFragment extends Fragment implements CongressUpdateTask
     }
 
     /**
-     * Despite its name, this removes a loaded congress. Status 4 is posted first, so an offline
-     * list drops the row.
+     * Removes a loaded congress. Status 4 is posted first, so an offline list drops the row.
      */
-    public void onCongressOpened(final Congress congress, Context context) {
+    public void deleteCongress(final Congress congress, Context context) {
         eventBus.post(new CongressStateEvent(congress.getId(), 4, 0));
         if (congress.getId() == CongressPrefs.loadCurrentCongress(context).getSequence()) {
             CongressPrefs.clearCurrentCongress(context);
@@ -521,7 +520,7 @@ public class CongressListFragment extends Fragment implements CongressUpdateTask
         int position = positionById.get(sequence);
         congresses.get(position).setStatus(event.getStatus());
         if (event.getStatus() == 2) {
-            congresses.get(position).setProgress2(event.getProgress());
+            congresses.get(position).setProgress(event.getProgress());
         }
         if (adapter == null) {
             return;
@@ -542,7 +541,7 @@ public class CongressListFragment extends Fragment implements CongressUpdateTask
         congresses.remove(position);
         positionById.remove(sequence);
         for (int i = position; i < congresses.size(); i++) {
-            positionById.put(congresses.get(i).getDurationDays(), i);
+            positionById.put(congresses.get(i).getId(), i);
         }
 
         // With no adapter this returns early, so onListEmpty is also skipped.
@@ -565,11 +564,11 @@ public class CongressListFragment extends Fragment implements CongressUpdateTask
         Logger.debug("Task", "readOfflineCongresses starts..\nFragment: " + query.getName() + "\ncontext()=" + context);
         result.congresses = new ArrayList<>();
         result.positions = new HashMap<>();
-        // fetchMissingCongresses runs before the null check below; it catches its own exceptions,
+        // refreshLoadedCongresses runs before the null check below; it catches its own exceptions,
         // so a null table only skips the refresh.
         Hashtable<Integer, Congress> loaded = CongressPrefs.loadLoadedCongresses(context);
         if (cancelProbe.isCancelled()) return null;
-        fetchMissingCongresses(loaded, context);
+        refreshLoadedCongresses(loaded, context);
         if (loaded != null) {
             for (Integer congressId : loaded.keySet()) {
                 CongressItem item = new CongressItem(loaded.get(congressId), 3);
@@ -586,7 +585,7 @@ public class CongressListFragment extends Fragment implements CongressUpdateTask
             // indices.
             if (result.congresses != null) {
                 for (int i = 0; i < result.congresses.size(); i++)
-                    result.positions.put(result.congresses.get(i).getDurationDays(), i);
+                    result.positions.put(result.congresses.get(i).getId(), i);
             }
         }
         return result;
@@ -616,7 +615,7 @@ public class CongressListFragment extends Fragment implements CongressUpdateTask
     }
 
     // Refreshes the stored congresses with their current data from the server; failures are ignored.
-    private void fetchMissingCongresses(Hashtable<Integer, Congress> loaded, Context context) {
+    private void refreshLoadedCongresses(Hashtable<Integer, Congress> loaded, Context context) {
         try {
             // Builds a comma-separated id list such as "5,7,9", in the table's key order.
             StringBuilder ids = new StringBuilder();

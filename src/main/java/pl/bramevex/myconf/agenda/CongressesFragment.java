@@ -175,12 +175,12 @@ public class CongressesFragment extends Fragment implements CongressListFragment
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_congresses, container, false);
 
-        seeAllButton = (Button) view.findViewById(R.id.see_all_button);
-        filtersScrollView = (HorizontalScrollView) view.findViewById(R.id.congresses_filters_hsv);
-        filtersLayout = (LinearLayout) view.findViewById(R.id.congresses_filters);
-        loadingBar = (ContentLoadingProgressBar) view.findViewById(R.id.congresses_loading_progressbar);
-        hintText = (TextView) view.findViewById(R.id.congresses_hint_text);
-        recyclerView = (RecyclerView) view.findViewById(R.id.congresses_recyclerview);
+        seeAllButton = view.findViewById(R.id.see_all_button);
+        filtersScrollView = view.findViewById(R.id.congresses_filters_hsv);
+        filtersLayout = view.findViewById(R.id.congresses_filters);
+        loadingBar = view.findViewById(R.id.congresses_loading_progressbar);
+        hintText = view.findViewById(R.id.congresses_hint_text);
+        recyclerView = view.findViewById(R.id.congresses_recyclerview);
         // Keeps the list out of nested scrolling with its parent.
         recyclerView.setNestedScrollingEnabled(false);
 
@@ -490,8 +490,8 @@ public class CongressesFragment extends Fragment implements CongressListFragment
          * Statuses 2 and 4 give Info only. Status 1 gives Info and Download & start(2). Any other
          * status gives an empty menu.
          */
-        private void addMenuItems(int page, PopupMenu popup) {
-            switch (page) {
+        private void addMenuItems(int status, PopupMenu popup) {
+            switch (status) {
                 case 3:
                     popup.getMenu().add(0, 0, 0, "Start");
                     popup.getMenu().add(0, 1, 1, "Info");
@@ -514,7 +514,7 @@ public class CongressesFragment extends Fragment implements CongressListFragment
                 // Ids 0 and 2 take the same path, passing the congress id to openCongress.
                 switch (item.getItemId()) {
                     case 0:
-                        taskFragment.openCongress(congress.getDurationDays(), menuButton.getContext());
+                        taskFragment.openCongress(congress.getId(), menuButton.getContext());
                         return true;
                     case 1:
                         CongressInfoDialog dialog = CongressInfoDialog.newInstance(congress.getCongress().getLogoUrl(), congress.getCongress().getBannerUrl(),
@@ -522,10 +522,10 @@ public class CongressesFragment extends Fragment implements CongressListFragment
                         dialog.show(taskFragment.getActivity().getSupportFragmentManager(), "info_dialog_fragment");
                         return true;
                     case 2:
-                        taskFragment.openCongress(congress.getDurationDays(), menuButton.getContext());
+                        taskFragment.openCongress(congress.getId(), menuButton.getContext());
                         return true;
                     case 3:
-                        taskFragment.onCongressOpened(congress.congress, menuButton.getContext());
+                        taskFragment.deleteCongress(congress.congress, menuButton.getContext());
                         return true;
                     default:
                         return false;
@@ -593,7 +593,7 @@ public class CongressesFragment extends Fragment implements CongressListFragment
         /**
          * Returns the congress id. Click and menu listeners pass it to openCongress.
          */
-        public int getDurationDays() {
+        public int getId() {
             return congress.getId();
         }
 
@@ -612,7 +612,7 @@ public class CongressesFragment extends Fragment implements CongressListFragment
             return congress;
         }
 
-        public void setProgress2(int progress) {
+        public void setProgress(int progress) {
             this.progress = progress;
         }
 
@@ -683,9 +683,10 @@ public class CongressesFragment extends Fragment implements CongressListFragment
             int count = 0;
             // one extra footer item (progress view) while more items may be loaded
             if ((taskFragment != null) && (taskFragment.congresses != null)) {
-                // For example, 5 congresses with hasMore false give 6 rows, the footer at index 5.
-                // With hasMore true they give 5. With no task fragment or list the count is 0.
-                count = taskFragment.congresses.size() + (taskFragment.hasMore ? 0 : 1);
+                // For example, 5 congresses with lastPageLoaded false give 6 rows, the footer at
+                // index 5. With lastPageLoaded true they give 5. With no task fragment or list the
+                // count is 0.
+                count = taskFragment.congresses.size() + (taskFragment.lastPageLoaded ? 0 : 1);
             }
             return count;
         }

@@ -5,17 +5,17 @@ import android.view.View;
 
 class DismissOnTouchListener implements View.OnTouchListener {
 
-	final BalloonFragment listFragment;
+	final SearchFragment listFragment;
 
-	DismissOnTouchListener(BalloonFragment listFragment) {
+	DismissOnTouchListener(SearchFragment listFragment) {
 		this.listFragment = listFragment;
 	}
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		if (listFragment.requestQueue != null) {
-			de.keyboardsurfer.android.widget.crouton.Crouton.hide(listFragment.requestQueue);
-			listFragment.requestQueue = null;
+		if (listFragment.balloon != null) {
+			de.keyboardsurfer.android.widget.crouton.Crouton.hide(listFragment.balloon);
+			listFragment.balloon = null;
 		}
 		return false;
 	}

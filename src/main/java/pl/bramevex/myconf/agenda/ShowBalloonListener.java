@@ -7,28 +7,28 @@ import de.keyboardsurfer.android.widget.crouton.Crouton;
 import pl.bramevex.myconf.speaker.model.Speaker;
 
 class ShowBalloonListener implements View.OnClickListener {
-	ShowBalloonListener(BalloonFragment.BalloonHolder balloonHolder) {
-		this.owner = balloonHolder;
+	ShowBalloonListener(SearchFragment.SearchAdapter adapter) {
+		this.owner = adapter;
 	}
 
-	final BalloonFragment.BalloonHolder owner;
+	final SearchFragment.SearchAdapter owner;
 
 	@Override
 	public void onClick(View v) {
-		// A balloon still held in requestQueue is passed to Crouton.hide and the field is cleared before
+		// A balloon still held in the fragment is passed to Crouton.hide and the field is cleared before
 		// a new one opens. This keeps at most one balloon referenced.
-		if (owner.owner.requestQueue != null) {
-			Crouton.hide(owner.owner.requestQueue);
-			owner.owner.requestQueue = null;
+		if (owner.owner.balloon != null) {
+			Crouton.hide(owner.owner.balloon);
+			owner.owner.balloon = null;
 		}
 		Speaker sp = (Speaker) v.getTag();
 		// Only speakers with details open a balloon. Any exception while building it is swallowed,
 		// so the click then does nothing more.
 		if (sp.getDetails() != null) {
 			try {
-				View aView = owner.createSpeakerView(sp);
+				View aView = owner.buildRolesLegend(sp);
 				Crouton balloon = Crouton.make(owner.owner.getActivity(), aView);
-				owner.owner.requestQueue = balloon;
+				owner.owner.balloon = balloon;
 				Configuration.Builder builder = new Configuration.Builder();
 				builder.setDuration(-1);
 				balloon.setConfiguration(builder.build());

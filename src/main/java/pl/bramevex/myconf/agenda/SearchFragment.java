@@ -65,7 +65,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
  * per section. Sessions and events load in pages of pageSize rows. Speakers load in full with the
  * first page only.
  */
-public class BalloonFragment extends CongressFragment2 {
+public class SearchFragment extends CongressFragment2 {
 
     String searchText;
 
@@ -82,7 +82,7 @@ public class BalloonFragment extends CongressFragment2 {
     private StickyListHeadersListView speakersList;
     EditText searchField;
     private ImageButton searchButton;
-    BalloonHolder adapter;
+    SearchAdapter adapter;
     private String sessionsSeparator;
     private String eventsSeparator;
     private String peopleSeparator;
@@ -108,7 +108,7 @@ public class BalloonFragment extends CongressFragment2 {
     private AsyncTask<Void, Void, Void> searchTask;
 
     int listPosition;
-    Crouton requestQueue;
+    Crouton balloon;
     Object lock = new Object();
 
     private AdapterView.OnItemClickListener itemClickListener = new ListItemClickListener(this);
@@ -150,7 +150,7 @@ public class BalloonFragment extends CongressFragment2 {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        adapter = new BalloonHolder();
+        adapter = new SearchAdapter();
         adapter.setInflater(activity.getLayoutInflater());
     }
 
@@ -326,9 +326,9 @@ public class BalloonFragment extends CongressFragment2 {
         }
     }
 
-    public static BalloonFragment newInstance(int detailsId) {
+    public static SearchFragment newInstance(int detailsId) {
 
-        BalloonFragment fragment = new BalloonFragment();
+        SearchFragment fragment = new SearchFragment();
         Bundle args = new Bundle();
         args.putInt("detail_id", detailsId);
         fragment.setArguments(args);
@@ -429,10 +429,10 @@ public class BalloonFragment extends CongressFragment2 {
         }
     }
 
-    public static BalloonFragment newInstanceWithSearch(int congressId, String toSearch) {
-        BalloonFragment fragment = new BalloonFragment();
+    public static SearchFragment newInstanceWithSearch(int detailsId, String toSearch) {
+        SearchFragment fragment = new SearchFragment();
         Bundle args = new Bundle();
-        args.putInt("detail_id", congressId);
+        args.putInt("detail_id", detailsId);
         args.putString("textToSearch", toSearch);
         fragment.setArguments(args);
         return fragment;
@@ -534,9 +534,9 @@ public class BalloonFragment extends CongressFragment2 {
      * Adapter over three lists placed end to end: sessions, then events, then speakers. View types
      * and header ids are 0, 1 and 2 in that order. A null list counts as empty.
      */
-    class BalloonHolder extends BaseAdapter implements StickyListHeadersAdapter {
+    class SearchAdapter extends BaseAdapter implements StickyListHeadersAdapter {
 
-        final BalloonFragment owner = BalloonFragment.this;
+        final SearchFragment owner = SearchFragment.this;
 
         private LayoutInflater inflater;
 
@@ -547,7 +547,7 @@ public class BalloonFragment extends CongressFragment2 {
         private int iconPadding = (int) AppUtils2.dpToPx(8, getActivity());
         private int smallPadding = (int) AppUtils2.dpToPx(2, getContext());
 
-        private BalloonHolder() {
+        private SearchAdapter() {
 
         }
 
@@ -766,9 +766,9 @@ public class BalloonFragment extends CongressFragment2 {
         /**
          * Builds a legend with, for each role, a coloured box holding its first letter
          * (upper-cased) followed by the rest of the role name. A speaker with no roles raises
-         * MissingRolesException.
+         * NoRolesException.
          */
-        View createSpeakerView(Speaker sp) throws SpeakersFragment.NoRolesException {
+        View buildRolesLegend(Speaker sp) throws SpeakersFragment.NoRolesException {
             if (sp == null || sp.getRoles() == null || !(sp.getRoles().size() > 0)) {
                 throw new SpeakersFragment.NoRolesException("There is no roles related with the contactinfo id: " + sp.getContactInfoId());
             }
