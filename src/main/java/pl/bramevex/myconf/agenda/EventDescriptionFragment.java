@@ -201,12 +201,12 @@ public class EventDescriptionFragment extends CongressFragment2 implements RateD
 		return dfo.format(date);
 	}
 
-	final boolean isInPlanner() {
+	final boolean addToPlanner() {
 		return AgendaDao.isInPlanner(congress.getCongress().getKey(), eventId,
 				getActivity().getApplicationContext());
 	}
 
-	final boolean hasNotes() {
+	final boolean removeFromPlanner() {
 		return AgendaDao.hasNotes(congress.getCongress().getKey(), eventId,
 				getActivity().getApplicationContext());
 	}

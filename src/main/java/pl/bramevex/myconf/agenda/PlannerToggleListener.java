@@ -22,7 +22,7 @@ class PlannerToggleListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (fragment.status) {
             case ALLOWED: {
-                if (fragment.isInPlanner()) {
+                if (fragment.addToPlanner()) {
                     try{
                     Congress congress = fragment.congress.getCongress();
                     if(congress.getProperties()!=null && congress.getProperties().containsKey("stats") &&
@@ -79,7 +79,7 @@ class PlannerToggleListener implements View.OnClickListener {
                 break;
             }
             case ADDED: {
-                if (fragment.hasNotes()) {
+                if (fragment.removeFromPlanner()) {
                     // Log Statistics
                     Congress congress = fragment.congress.getCongress();
                     if(congress.getProperties()!=null && congress.getProperties().containsKey("stats") &&
