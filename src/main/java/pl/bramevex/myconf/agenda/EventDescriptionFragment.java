@@ -55,7 +55,7 @@ public class EventDescriptionFragment extends CongressFragment2 implements RateD
 		ALLOWED, DENIED, ADDED
 	}
 
-	View.OnClickListener planClickListener = new View.OnClickListener() {
+	View.OnClickListener materialClickListener = new View.OnClickListener() {
 
 		public void onClick(View view) {
 			Intent intent = new Intent(context, OpenLinkActivity.class);

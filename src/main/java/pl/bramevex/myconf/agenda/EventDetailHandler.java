@@ -416,7 +416,7 @@ class EventDetailHandler extends Handler {
 						tv.setPadding(3, 5, 5, 5);
 						tv.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 						tv.setCompoundDrawablesWithIntrinsicBounds( R.drawable.av_download, 0, 0, 0 );
-						tv.setOnClickListener(fragment.planClickListener);
+						tv.setOnClickListener(fragment.materialClickListener);
 						// The container is looked up in the activity, so it must be part of the
 						// activity's current layout or findViewById returns null.
 						LinearLayout mainLayout = (LinearLayout) fragment.getActivity().findViewById(R.id.event_description_links_container);
