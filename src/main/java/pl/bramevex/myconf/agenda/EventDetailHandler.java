@@ -235,17 +235,17 @@ class EventDetailHandler extends Handler {
 						if(name == null || name.length() == 0)
 							continue;
 						
-						LinkedText ledspearerText = new LinkedText();
-						ledspearerText.text = name.trim();
-						ledspearerText.span = new FragmentLinkSpan(eachSpeaker.getId(),(MainDrawerActivity)fragment.getActivity() ,ledspearerText.text.toString());
-						ledspearerText.start = 0;
-						ledspearerText.end = ledspearerText.text.length();
+						LinkedText speakerText = new LinkedText();
+						speakerText.text = name.trim();
+						speakerText.span = new FragmentLinkSpan(eachSpeaker.getId(),(MainDrawerActivity)fragment.getActivity() ,speakerText.text.toString());
+						speakerText.start = 0;
+						speakerText.end = speakerText.text.length();
 						
-						Spannable spannable = new SpannableString(ledspearerText.text);
-						spannable.setSpan(ledspearerText.span, ledspearerText.start, ledspearerText.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+						Spannable spannable = new SpannableString(speakerText.text);
+						spannable.setSpan(speakerText.span, speakerText.start, speakerText.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 						
-						if(ledspearerText.text.length() > 0)
-							speaksText.add(ledspearerText);
+						if(speakerText.text.length() > 0)
+							speaksText.add(speakerText);
 					}
 				}
 				else
@@ -256,21 +256,21 @@ class EventDetailHandler extends Handler {
 					// An empty speaker list leaves the names null, so the view shows no text while
 					// its label and divider are still made visible.
 					SpannableString spot = null;
-					SpannableString spearerNames = null;
+					SpannableString speakerNames = null;
 					
 					for(LinkedText elem : speaksText)
 					{
 						spot = new SpannableString(elem.text);
 						spot.setSpan(elem.span,elem.start, elem.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 						
-						if(spearerNames == null)
-							spearerNames = new SpannableString(spot);
+						if(speakerNames == null)
+							speakerNames = new SpannableString(spot);
 						else
-							spearerNames = new SpannableString(TextUtils.concat(spearerNames,", ", spot));
+							speakerNames = new SpannableString(TextUtils.concat(speakerNames,", ", spot));
 					}
 
 					fragment.speakersView.setLinkTextColor(fragment.getResources().getColor(R.color.new_holo_background));
-					fragment.speakersView.setText(spearerNames);
+					fragment.speakersView.setText(speakerNames);
 					fragment.speakersView.setMovementMethod(LinkMovementMethod.getInstance());
 					
 					fragment.speakersSeparator.setVisibility(View.VISIBLE);
