@@ -261,7 +261,7 @@ public class AgendaFragment2 extends CongressFragment {
 
 	Object lock = new Object();
 
-	Handler handler = new ExhibitionHandler(this);
+	Handler handler = new DaysLoadedHandler(this);
 
 	private Runnable loadTask = new ListDataLoader(this);
 

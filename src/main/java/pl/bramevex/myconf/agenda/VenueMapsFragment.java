@@ -79,7 +79,7 @@ public class VenueMapsFragment extends CongressFragment {
 
 
 	/** Ładuje dane do widoków w asynchronicznym wątku */
-	private Runnable loadRunnable = new EventLoadTask(this);
+	private Runnable loadRunnable = new VenueLoadTask(this);
 
 	Handler handler = new VenueMapsHandler(this);
 

@@ -3,10 +3,10 @@ package pl.bramevex.myconf.agenda;
 import android.os.Handler;
 import android.os.Message;
 
-class ExhibitionHandler extends Handler {
+class DaysLoadedHandler extends Handler {
     final AgendaFragment2 owner;
 
-    ExhibitionHandler(AgendaFragment2 owner) {
+    DaysLoadedHandler(AgendaFragment2 owner) {
         this.owner = owner;
     }
 

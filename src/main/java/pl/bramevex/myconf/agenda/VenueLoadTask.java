@@ -23,10 +23,10 @@ import pl.bramevex.myconf.venue.model.ScheduleItem;
  * </ul>
  *
  */
-class EventLoadTask implements Runnable
+class VenueLoadTask implements Runnable
 {
 	final VenueMapsFragment fragment;
-	EventLoadTask(VenueMapsFragment fragment){
+	VenueLoadTask(VenueMapsFragment fragment){
 		this.fragment = fragment;
 	}
 	public void run()
