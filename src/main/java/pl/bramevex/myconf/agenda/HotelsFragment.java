@@ -120,23 +120,23 @@ public class HotelsFragment extends CongressFragment {
             }
             
             // The link icon is shown only for a non-empty link. The tag carries the URL that
-            // MapLinkClickListener reads.
+            // HotelLinkClickListener reads.
             if (hotel.getLink() != null && hotel.getLink().length() > 0) {
             	link.setVisibility(View.VISIBLE);
             	link.setTag(hotel.getLink());            	
-            	link.setOnClickListener( new MapLinkClickListener(this));
+            	link.setOnClickListener( new HotelLinkClickListener(this));
             }
             else {
             	link.setVisibility(View.GONE);
             }
             
-            // Any non-null map URL shows the icon, even an empty one, which MapClickListener2 then
+            // Any non-null map URL shows the icon, even an empty one, which HotelMapClickListener then
             // ignores.
             if (hotel.getMapUrl() != null) {
             	map.setTag(hotel.getMapUrl());
             	map.setFocusable(true);
             	map.setVisibility(View.VISIBLE);
-            	map.setOnClickListener( new MapClickListener2(this));
+            	map.setOnClickListener( new HotelMapClickListener(this));
             }
             else {
             	map.setVisibility(View.GONE);

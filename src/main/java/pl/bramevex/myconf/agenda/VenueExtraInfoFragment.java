@@ -147,12 +147,12 @@ public class VenueExtraInfoFragment extends CongressFragment2 {
                 holder.description.setText(Html.fromHtml(description.trim()));
             }
             // The link button appears only for a non-empty link. Its tag holds the URL that
-            // LinkClickListener2 reads.
+            // ExtraInfoLinkClickListener reads.
             if (item.getLink() != null && item.getLink().length() > 0) {
                 holder.linkButton.setTag(item.getLink());
                 holder.linkButton.setVisibility(View.VISIBLE);
                 holder.linkButton.setFocusable(true);
-                holder.linkButton.setOnClickListener(new LinkClickListener2(this));
+                holder.linkButton.setOnClickListener(new ExtraInfoLinkClickListener(this));
             } else {
                 holder.linkButton.setVisibility(View.GONE);
             }

@@ -8,13 +8,13 @@ import android.widget.Toast;
 import pl.bramevex.icu2019.R;
 
 /**
- * Same as MapLinkClickListener, except that a missing tag shows a "no map" toast instead of
+ * Same as HotelLinkClickListener, except that a missing tag shows a "no map" toast instead of
  * sending a message.
  */
-class MapClickListener2 implements View.OnClickListener {
+class HotelMapClickListener implements View.OnClickListener {
 	final HotelsFragment.HotelsAdapter adapter;
 	
-	MapClickListener2(HotelsFragment.HotelsAdapter adapter) {
+	HotelMapClickListener(HotelsFragment.HotelsAdapter adapter) {
 		this.adapter = adapter;
 	}
 	

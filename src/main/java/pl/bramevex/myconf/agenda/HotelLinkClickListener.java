@@ -8,10 +8,10 @@ import android.view.View;
  * Sends the tagged URL to the fragment's handler as message 2 under "mapurl". It expects a
  * non-null tag, and an empty one sends nothing.
  */
-class MapLinkClickListener implements View.OnClickListener {
+class HotelLinkClickListener implements View.OnClickListener {
 	final HotelsFragment.HotelsAdapter adapter;
 	
-	MapLinkClickListener(HotelsFragment.HotelsAdapter adapter) {
+	HotelLinkClickListener(HotelsFragment.HotelsAdapter adapter) {
 		this.adapter = adapter;
 	}
 

@@ -4,12 +4,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-class LinkClickListener3 implements
+class SponsorLinkClickListener implements
         View.OnClickListener {
 
     final SponsorDetailFragment fragment;
 
-    LinkClickListener3(final SponsorDetailFragment fragment) {
+    SponsorLinkClickListener(final SponsorDetailFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-class LinkClickListener2 implements View.OnClickListener {
+class ExtraInfoLinkClickListener implements View.OnClickListener {
     final VenueExtraInfoFragment.ExtraInfoAdapter adapter;
 
-    LinkClickListener2(VenueExtraInfoFragment.ExtraInfoAdapter adapter) {
+    ExtraInfoLinkClickListener(VenueExtraInfoFragment.ExtraInfoAdapter adapter) {
         this.adapter = adapter;
     }
 
