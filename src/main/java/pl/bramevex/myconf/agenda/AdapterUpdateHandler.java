@@ -19,9 +19,9 @@ class AdapterUpdateHandler extends Handler {
         {
 	    	case MESSAGE_UPDATE_ADAPTER: 
 	    	{
-	    		// The venue map button is shown only when exhibitions exist and loaded2 is set;
+	    		// The venue map button is shown only when the venue is loaded and hasPlans is set;
 	    		// otherwise its visibility is left unchanged.
-	    		if(owner.exhibitionStore != null && owner.loaded2){
+	    		if(owner.venue != null && owner.hasPlans){
 		    		owner.venueMapButton.setOnClickListener(owner.clickListener);
 		    		owner.venueMapButton.setVisibility(View.VISIBLE);
 	    		}

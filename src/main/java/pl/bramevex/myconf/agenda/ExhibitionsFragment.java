@@ -44,9 +44,9 @@ public class ExhibitionsFragment extends CongressFragment {
 	 * While this is null the adapter reports zero rows.
 	 */
 	ArrayList <ExhibitionItem> exhibitions;
-    ExhibitionStore exhibitionStore;
+    ExhibitionStore venue;
 	Button venueMapButton;
-	boolean loaded2;
+	boolean hasPlans;
     ProgressBar progressBar;
     private final int loadMode = 1;
     /**

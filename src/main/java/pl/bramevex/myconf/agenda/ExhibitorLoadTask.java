@@ -15,7 +15,7 @@ import pl.bramevex.myconf.venue.model.ScheduleItem;
 
 /**
  * Reads the exhibitors of the congress and its venue under the database read lock, sets
- * exhibitions, exhibitionStore and loaded2 (the venue has plans to show) on the fragment, then
+ * exhibitions, venue and hasPlans on the fragment, then
  * posts message 1 to the fragment's handler.
  */
 class ExhibitorLoadTask implements Runnable {
@@ -39,10 +39,10 @@ class ExhibitorLoadTask implements Runnable {
         int congressId = fragment.congress.getCongress().getId();
 
         fragment.exhibitions = ExhibitionDataReader.readExhibitors(activity, congressId, db);
-        fragment.exhibitionStore = HotelLoader.loadVenue(activity, congressId, db);
-        if (fragment.exhibitionStore != null) {
-            ArrayList<ScheduleItem> plans = HotelLoader.loadPlans(activity, fragment.exhibitionStore.getId(), db);
-            fragment.loaded2 = plans != null && plans.size() > 0;
+        fragment.venue = HotelLoader.loadVenue(activity, congressId, db);
+        if (fragment.venue != null) {
+            ArrayList<ScheduleItem> plans = HotelLoader.loadPlans(activity, fragment.venue.getId(), db);
+            fragment.hasPlans = plans != null && plans.size() > 0;
         }
         helper.close();
         readLock.unlock();

@@ -20,8 +20,8 @@ class ShowDialogClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         FragmentManager fm = fragment.getChildFragmentManager();
-        if (fm.findFragmentByTag(DIALOG_TAG) == null && fragment.exhibitionStore != null) {
-            VenuePlansDialogFragment.newInstance(fragment.exhibitionStore.getId()).show(fm, DIALOG_TAG);
+        if (fm.findFragmentByTag(DIALOG_TAG) == null && fragment.venue != null) {
+            VenuePlansDialogFragment.newInstance(fragment.venue.getId()).show(fm, DIALOG_TAG);
         }
     }
 }
