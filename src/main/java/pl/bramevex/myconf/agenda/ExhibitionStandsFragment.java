@@ -220,7 +220,7 @@ public class ExhibitionStandsFragment extends CongressFragment {
 	String standNo;
 	String institutionName;
 	private final int mode = 1;
-	int page = 1;
+	int searchRequestCode = 1;
 
 	/**
 	 * -1 means no saved list position. Any restored position skips the initial load in

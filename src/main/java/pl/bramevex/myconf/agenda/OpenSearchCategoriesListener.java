@@ -18,7 +18,7 @@ class OpenSearchCategoriesListener implements android.view.View.OnClickListener 
 	public void onClick(View view) {
 		Intent intent = new Intent(exhibitionFragment.getActivity(), ExhibitionSearchCategories.class);
 		intent.putExtra(MainDrawerActivity.congressKeyExtra, exhibitionFragment.congress.getSequence());
-		exhibitionFragment.startActivityForResult(intent, exhibitionFragment.page);
+		exhibitionFragment.startActivityForResult(intent, exhibitionFragment.searchRequestCode);
 
 	}
 
