@@ -11,8 +11,8 @@ import pl.bramevex.myconf.common.Logger;
 class MapOpenClickListener implements View.OnClickListener {
     final StandHandler standHandler;
 
-    MapOpenClickListener(StandHandler StandHandler) {
-        this.standHandler = StandHandler;
+    MapOpenClickListener(StandHandler standHandler) {
+        this.standHandler = standHandler;
     }
 
     /**

@@ -14,9 +14,9 @@ class NoteClickListener implements View.OnClickListener {
     final Note note;
     final NotesListFragment.NoteAdapter adapter;
 
-    NoteClickListener(NotesListFragment.NoteAdapter NoteAdapter, Note note2) {
-        this.adapter = NoteAdapter;
-        this.note = note2;
+    NoteClickListener(NotesListFragment.NoteAdapter adapter, Note note) {
+        this.adapter = adapter;
+        this.note = note;
     }
 
     @Override // android.view.View.OnClickListener

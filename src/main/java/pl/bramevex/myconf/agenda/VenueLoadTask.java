@@ -52,8 +52,8 @@ class VenueLoadTask implements Runnable
 			// hasPlans is only ever set to true here and is left unchanged when no plans are found.
 			if(fragment.venue != null)
 			{
-				ArrayList<ScheduleItem> day2 = HotelLoader.loadPlans(activity, fragment.venue.getId(), db);
-				if(day2 != null && day2.size()>0)
+				ArrayList<ScheduleItem> plans = HotelLoader.loadPlans(activity, fragment.venue.getId(), db);
+				if(plans != null && plans.size()>0)
 					fragment.hasPlans = true;
 			}
 		}
