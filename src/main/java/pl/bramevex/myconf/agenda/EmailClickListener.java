@@ -46,7 +46,7 @@ class EmailClickListener implements View.OnClickListener {
 			
 			// The same array feeds both the dialog and its listener, so the picked index maps to
 			// the shown address.
-			String[] emailAddresses = (String[]) card.getEmails().toArray(new String[card.getEmails().size()]);
+			String[] emailAddresses = card.getEmails().toArray(new String[card.getEmails().size()]);
 					
 			// An empty array shows no dialog.
 			if (emailAddresses.length > 0) {

@@ -158,7 +158,7 @@ public class EventDescriptionFragment extends CongressFragment2 implements RateD
 		descriptionView = (WebViewFormatted) rootView.findViewById(R.id.event_description_desc);
 		documentsLabel = (TextView)rootView.findViewById(R.id.event_description_documents_label);
 		addPlannerButton = (Button)rootView.findViewById(R.id.event_description_add_del_planner);
-		speakersSeparator = (View)rootView.findViewById(R.id.event_description_speakers_separator);
+		speakersSeparator = rootView.findViewById(R.id.event_description_speakers_separator);
 		scrollView = (ScrollView)rootView.findViewById(R.id.event_description_scrollview);
 		progressBar = (ProgressBar)rootView.findViewById(R.id.event_description_progress_large);
         statsView = (LinearLayout)rootView.findViewById(R.id.event_description_stats_view);

@@ -51,7 +51,7 @@ public class ExhibitionStandsFragment extends CongressFragment {
 		}
 
 		public int getStandId(int groupPosition, int childPosition) {
-			return ((Stand) stands.get(groupPosition).getStands().get(childPosition)).getId();
+			return stands.get(groupPosition).getStands().get(childPosition).getId();
 		}
 
 		@Override
@@ -87,7 +87,7 @@ public class ExhibitionStandsFragment extends CongressFragment {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			Stand s = (Stand) stands.get(groupPosition).getStands().get(childPosition);
+			Stand s = stands.get(groupPosition).getStands().get(childPosition);
 			// A recycled row still shows the previous stand, so both branches of every check must
 			// reset the view.
 			if (s.getNumber() != null) {

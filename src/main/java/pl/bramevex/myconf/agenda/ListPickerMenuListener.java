@@ -19,7 +19,7 @@ class ListPickerMenuListener implements MenuItem.OnMenuItemClickListener {
     @Override
     public boolean onMenuItemClick(MenuItem menuItem) {
         if (fragment.streams.size() < 2) {
-            new pl.bramevex.myconf.player.VPlayerLauncher(this.fragment.getActivity(), ((pl.bramevex.myconf.model2.ListEntry) fragment.streams.get(0)).getUrl()).launch();
+            new pl.bramevex.myconf.player.VPlayerLauncher(this.fragment.getActivity(), fragment.streams.get(0).getUrl()).launch();
         } else {
             ArrayList<String> arrayList = new ArrayList<>();
             for (pl.bramevex.myconf.model2.ListEntry listEntry : this.fragment.streams) {

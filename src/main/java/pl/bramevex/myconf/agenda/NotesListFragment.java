@@ -134,7 +134,7 @@ public class NotesListFragment extends CongressFragment {
             }
             // Content is capped at three lines per row.
             viewHolder.contentView.setMaxLines(3);
-            Note note = (Note) NotesListFragment.this.notes.get(i);
+            Note note = NotesListFragment.this.notes.get(i);
             if (note != null) {
                 // Date(long) treats the timestamp as milliseconds since the epoch.
                 TimeAgo timeAgo = new TimeAgo(new Date(note.getTimestamp()));
