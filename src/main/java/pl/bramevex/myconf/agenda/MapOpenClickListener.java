@@ -35,7 +35,7 @@ class MapOpenClickListener implements View.OnClickListener {
                 }
                 intent.putStringArrayListExtra("regions", arrayList);
                 intent.putExtra("map_path", this.standHandler.fragment.mapData.getMapPath());
-                intent.addFlags(536870912);
+                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 this.standHandler.fragment.startActivity(intent);
             }
         } catch (Exception e) {
