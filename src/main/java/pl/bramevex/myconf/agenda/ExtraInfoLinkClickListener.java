@@ -20,7 +20,7 @@ class ExtraInfoLinkClickListener implements View.OnClickListener {
             if (!url.startsWith("http://") && !url.startsWith("https://")) {
                 url = "http://" + url;
             }
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             this.adapter.getFragment().startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();

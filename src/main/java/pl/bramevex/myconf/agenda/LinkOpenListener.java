@@ -18,7 +18,7 @@ class LinkOpenListener implements View.OnClickListener {
             String url = v.getTag().toString();
             if (!url.startsWith("http://") && !url.startsWith("https://"))
                 url = "http://" + url;
-            Intent browserIntent = new Intent("android.intent.action.VIEW",
+            Intent browserIntent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse(url));
             fragment.startActivity(browserIntent);
         } catch (Exception e) {

@@ -28,7 +28,7 @@ class MapClickListener implements View.OnClickListener {
                 if (!url.startsWith("http://") && !url.startsWith("https://")) {
                     url = "http://" + url;
                 }
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 this.adapter.getFragment().startActivity(intent);
             }
         } catch (Exception ignored) {}
