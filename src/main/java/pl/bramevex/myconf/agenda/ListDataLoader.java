@@ -23,10 +23,9 @@ class ListDataLoader implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        AgendaFragment2 agendaFragment = this.fragment;
-        // Holding agendaFragment.lock makes this run one at a time with other code that syncs on
+        // Holding fragment.lock makes this run one at a time with other code that syncs on
         // it, so allDates, pageCount and selectedPage are written together.
-        synchronized (agendaFragment.lock) {
+        synchronized (this.fragment.lock) {
             FragmentActivity activity = this.fragment.getActivity();
             if (activity == null) {
                 return;

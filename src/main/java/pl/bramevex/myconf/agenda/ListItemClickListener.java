@@ -32,9 +32,8 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
         } else if (selectedItem instanceof Session2) {
             this.fragment.openSpeaker(((Session2) selectedItem).getId());
         } else {
-            BalloonFragment balloonFragment = this.fragment;
             Speaker speaker = (Speaker) selectedItem;
-            balloonFragment.openEvent(speaker.getDayId(), speaker.getSessionId(), speaker.getEventId());
+            this.fragment.openEvent(speaker.getDayId(), speaker.getSessionId(), speaker.getEventId());
         }
     }
 }
