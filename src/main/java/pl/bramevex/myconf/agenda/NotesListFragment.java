@@ -67,7 +67,7 @@ public class NotesListFragment extends CongressFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // Notes are reloaded on every start unless shouldSkipLoading() returns true.
+        // Notes are reloaded on every start unless isLoaded() returns true.
         if (!isLoaded()) {
             new NotesLoadTask().execute(new Void[0]);
         }
