@@ -55,7 +55,7 @@ public class EventDescriptionFragment extends CongressFragment2 implements RateD
 		ALLOWED, DENIED, ADDED
 	}
 
-	View.OnClickListener planClickListener = new View.OnClickListener() {
+	View.OnClickListener materialClickListener = new View.OnClickListener() {
 
 		public void onClick(View view) {
 			Intent intent = new Intent(context, OpenLinkActivity.class);
@@ -158,7 +158,7 @@ public class EventDescriptionFragment extends CongressFragment2 implements RateD
 		descriptionView = (WebViewFormatted) rootView.findViewById(R.id.event_description_desc);
 		documentsLabel = (TextView)rootView.findViewById(R.id.event_description_documents_label);
 		addPlannerButton = (Button)rootView.findViewById(R.id.event_description_add_del_planner);
-		speakersSeparator = (View)rootView.findViewById(R.id.event_description_speakers_separator);
+		speakersSeparator = rootView.findViewById(R.id.event_description_speakers_separator);
 		scrollView = (ScrollView)rootView.findViewById(R.id.event_description_scrollview);
 		progressBar = (ProgressBar)rootView.findViewById(R.id.event_description_progress_large);
         statsView = (LinearLayout)rootView.findViewById(R.id.event_description_stats_view);
@@ -201,12 +201,12 @@ public class EventDescriptionFragment extends CongressFragment2 implements RateD
 		return dfo.format(date);
 	}
 
-	final boolean isInPlanner() {
+	final boolean addToPlanner() {
 		return AgendaDao.isInPlanner(congress.getCongress().getKey(), eventId,
 				getActivity().getApplicationContext());
 	}
 
-	final boolean hasNotes() {
+	final boolean removeFromPlanner() {
 		return AgendaDao.hasNotes(congress.getCongress().getKey(), eventId,
 				getActivity().getApplicationContext());
 	}

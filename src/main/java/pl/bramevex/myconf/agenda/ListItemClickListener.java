@@ -32,9 +32,8 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
         } else if (selectedItem instanceof AgendaItem) {
             this.fragment.openSpeaker(((AgendaItem) selectedItem).getId());
         } else {
-            SearchFragment balloonFragment = this.fragment;
             Speaker speaker = (Speaker) selectedItem;
-            balloonFragment.openEvent(speaker.getDayId(), speaker.getSessionId(), speaker.getEventId());
+            this.fragment.openEvent(speaker.getDayId(), speaker.getSessionId(), speaker.getEventId());
         }
     }
 }

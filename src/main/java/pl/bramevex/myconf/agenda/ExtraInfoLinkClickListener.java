@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-class LinkClickListener2 implements View.OnClickListener {
+class ExtraInfoLinkClickListener implements View.OnClickListener {
     final VenueExtraInfoFragment.ExtraInfoAdapter adapter;
 
-    LinkClickListener2(VenueExtraInfoFragment.ExtraInfoAdapter adapter) {
+    ExtraInfoLinkClickListener(VenueExtraInfoFragment.ExtraInfoAdapter adapter) {
         this.adapter = adapter;
     }
 
@@ -20,7 +20,7 @@ class LinkClickListener2 implements View.OnClickListener {
             if (!url.startsWith("http://") && !url.startsWith("https://")) {
                 url = "http://" + url;
             }
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             this.adapter.getFragment().startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();

@@ -3,10 +3,10 @@ package pl.bramevex.myconf.agenda;
 import android.os.Handler;
 import android.os.Message;
 
-class ExhibitionHandler extends Handler {
+class DaysLoadedHandler extends Handler {
     final AgendaDaysFragment owner;
 
-    ExhibitionHandler(AgendaDaysFragment owner) {
+    DaysLoadedHandler(AgendaDaysFragment owner) {
         this.owner = owner;
     }
 
