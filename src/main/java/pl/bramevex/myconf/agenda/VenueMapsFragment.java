@@ -35,8 +35,8 @@ public class VenueMapsFragment extends CongressFragment {
   private final int containerId = 1;
   String fragmentTag = "VenueMapsFragment";
 	
-	View.OnClickListener mapsClickListener = new ChildDialogListener(this);
-	View.OnClickListener plansClickListener = new LinkOpenListener(this);
+	View.OnClickListener plansClickListener = new ChildDialogListener(this);
+	View.OnClickListener mapsClickListener = new LinkOpenListener(this);
 
 	
 	@Override

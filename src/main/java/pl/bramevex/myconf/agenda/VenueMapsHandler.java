@@ -30,7 +30,7 @@ class VenueMapsHandler extends Handler {
 						venueFragment.mapDialog.show(fmtManager, venueFragment.fragmentTag);
 					}
 				}
-				venueFragment.plansButton.setOnClickListener(venueFragment.mapsClickListener);
+				venueFragment.plansButton.setOnClickListener(venueFragment.plansClickListener);
 				venueFragment.plansButton.setVisibility(View.VISIBLE);
 				if (venueFragment.venue.getTitle() != null) {
 					venueFragment.titleView.setText(venueFragment.venue.getTitle());
@@ -41,7 +41,7 @@ class VenueMapsHandler extends Handler {
 					venueFragment.descriptionView.setVisibility(View.VISIBLE);
 				}
 				if (venueFragment.venue.getMapsLink() != null) {
-					venueFragment.mapsButton.setOnClickListener(venueFragment.plansClickListener);
+					venueFragment.mapsButton.setOnClickListener(venueFragment.mapsClickListener);
 					venueFragment.mapsButton.setTag(venueFragment.venue.getMapsLink());
 					venueFragment.mapsButton.setVisibility(View.VISIBLE);
 					venueFragment.mapsButton.setEnabled(true);
