@@ -39,9 +39,8 @@ class StandDataLoader implements Runnable {
         this.fragment.mapData = pl.bramevex.myconf.exhibition.data.StandInfoLoader.load(this.fragment.standId, applicationContext, databaseWrapper);
 
         if (this.fragment.exhibitionId != null && pl.bramevex.myconf.exhibition.data.ExhibitionDataReader.isVotingActive(this.fragment.exhibitionId, this.fragment.congress, this.fragment.getActivity())) {
-            // Here enabled false means voting is active. voteState is set only when a stored vote
-            // exists; otherwise it keeps its previous value.
-            this.fragment.enabled = false;
+            // voteState is set only when a stored vote exists; otherwise it keeps its previous value.
+            this.fragment.votingInactive = false;
             Integer votedStandId = pl.bramevex.myconf.model.CongressPrefs.getStandVote(applicationContext, this.fragment.congress.getSequence(), this.fragment.exhibitionId);
             if (votedStandId != null) {
                 if (votedStandId == this.fragment.standId) {

@@ -78,7 +78,7 @@ public class StandDescriptionFragment extends CongressFragment2 {
    };
 
    VoteState voteState = VoteState.NON_VOTED;
-   boolean enabled = true;
+   boolean votingInactive = true;
 
    ArrayList<Point> hotspots = null;
 

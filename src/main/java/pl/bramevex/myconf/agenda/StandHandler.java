@@ -33,9 +33,8 @@ class StandHandler extends Handler {
         }
         // With no stand data, the progress bar is simply swapped for the empty scroll view.
         if (this.fragment.mapData != null) {
-            // enabled false means voting is active at this exhibition. When enabled is true, the
-            // vote bar is hidden.
-            if (!this.fragment.enabled) {
+            // When voting is inactive at this exhibition, the vote bar is hidden.
+            if (!this.fragment.votingInactive) {
                 switch (fragment.voteState) {
                     // VOTED_THIS and VOTED_OTHER both lock the bar as a read-only indicator; a
                     // rating of 1 or 0 shows which of the two applies.
