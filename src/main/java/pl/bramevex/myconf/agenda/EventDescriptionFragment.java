@@ -185,7 +185,7 @@ public class EventDescriptionFragment extends CongressFragment2 implements RateD
 		return (s == null || s.trim().equals(""));
 	}
 	
-	private Runnable loadRunnable = new StandLoadRunnable(this);
+	private Runnable loadRunnable = new EventLoadRunnable(this);
 
 	Handler handler = new EventDetailHandler(this);
 

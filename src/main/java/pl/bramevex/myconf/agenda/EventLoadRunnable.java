@@ -10,10 +10,10 @@ import pl.bramevex.myconf.model2.DataQueries;
 import pl.bramevex.myconf.update.DatabaseLocks;
 
 // Session and event data loading
-class StandLoadRunnable implements Runnable {
+class EventLoadRunnable implements Runnable {
     final EventDescriptionFragment fragment;
 
-    StandLoadRunnable(EventDescriptionFragment eventDescriptionFragment) {
+    EventLoadRunnable(EventDescriptionFragment eventDescriptionFragment) {
         this.fragment = eventDescriptionFragment;
     }
 
