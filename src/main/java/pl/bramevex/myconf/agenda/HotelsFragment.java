@@ -41,7 +41,7 @@ public class HotelsFragment extends CongressFragment {
 	TextView emptyText;	
 	ProgressBar progressBar;
 	/**
-	 * These constants repeat the codes, key and type that HotelsLoadTask, VenueHandler2 and the
+	 * These constants repeat the codes, key and type that HotelsLoadTask, HotelsHandler and the
 	 * map listeners write as literals. Keep them in step.
 	 */
 	private final int mapMessage = 2;
@@ -201,7 +201,7 @@ public class HotelsFragment extends CongressFragment {
 	 * Created during construction together with the fragment. HotelsLoadTask and the map listeners
 	 * post to it.
 	 */
-	Handler handler = new VenueHandler2(this);
+	Handler handler = new HotelsHandler(this);
 	
 	
 }

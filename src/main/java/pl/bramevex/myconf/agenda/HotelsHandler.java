@@ -13,10 +13,10 @@ import pl.bramevex.myconf.common.Logger;
  * Receives messages from HotelsLoadTask and the map listeners. HotelsFragment creates it as a
  * field initialiser.
  */
-class VenueHandler2 extends Handler {
+class HotelsHandler extends Handler {
 	final HotelsFragment fragment;
 	
-	VenueHandler2(HotelsFragment fragment) {
+	HotelsHandler(HotelsFragment fragment) {
 		super();
 		this.fragment = fragment;
 	}
