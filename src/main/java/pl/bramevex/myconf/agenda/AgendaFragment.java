@@ -597,7 +597,7 @@ public class AgendaFragment extends CongressFragment2 {
         searchView.setQueryHint(getActivity().getString(
                 R.string.filter_hint));
 
-        SearchQueryListener2 searchQueryListener = new SearchQueryListener2(
+        FilterQueryListener searchQueryListener = new FilterQueryListener(
                 this);
         MenuItemCompat
                 .setOnActionExpandListener(

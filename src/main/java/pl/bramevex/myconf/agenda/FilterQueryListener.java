@@ -5,12 +5,12 @@ import android.widget.Toast;
 
 import pl.bramevex.icu2019.R;
 
-class SearchQueryListener2 implements SearchView.OnQueryTextListener {
+class FilterQueryListener implements SearchView.OnQueryTextListener {
 	
 	//reference back to the owning fragment
 	final AgendaFragment fragment;
 	
-	SearchQueryListener2(AgendaFragment fragment) {
+	FilterQueryListener(AgendaFragment fragment) {
 		this.fragment = fragment;
 	}
 	
