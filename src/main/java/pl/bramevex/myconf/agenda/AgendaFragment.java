@@ -642,7 +642,7 @@ public class AgendaFragment extends CongressFragment2 {
                 .findViewById(R.id.speakerslist);
         speakersList.setFastScrollEnabled(true);
         speakersList
-                .setOnScrollListener(new ScrollPositionListener4(
+                .setOnScrollListener(new AgendaScrollPositionListener(
                                 this));
         speakersList
                 .setOnTouchListener(new DismissTouchListener(

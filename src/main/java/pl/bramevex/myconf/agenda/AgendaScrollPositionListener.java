@@ -2,11 +2,11 @@ package pl.bramevex.myconf.agenda;
 
 import android.widget.AbsListView;
 
-class ScrollPositionListener4 implements AbsListView.OnScrollListener
+class AgendaScrollPositionListener implements AbsListView.OnScrollListener
 {
     final AgendaFragment fragment;
 
-    ScrollPositionListener4(AgendaFragment fragment)
+    AgendaScrollPositionListener(AgendaFragment fragment)
     {
         this.fragment = fragment;
     }
