@@ -15,35 +15,35 @@ import pl.bramevex.myconf.update.DatabaseLocks;
  * and notifies the fragment's handler with the number of removed sessions.
  */
 class PlannerRefreshRunnable implements Runnable {
-    final AgendaDayFragment oFr;
-    PlannerRefreshRunnable(AgendaDayFragment AgendaFragment) {
-        this.oFr = AgendaFragment;
+    final AgendaDayFragment fragment;
+    PlannerRefreshRunnable(AgendaDayFragment fragment) {
+        this.fragment = fragment;
     }
     @Override
     public void run() {
-        FragmentActivity activity = oFr.getActivity();
+        FragmentActivity activity = fragment.getActivity();
         if (activity != null) {
-            ReentrantReadWriteLock.ReadLock lock = DatabaseLocks.getLock(oFr.congress.getCongress().getPath()).readLock();
+            ReentrantReadWriteLock.ReadLock lock = DatabaseLocks.getLock(fragment.congress.getCongress().getPath()).readLock();
             lock.lock();
-            DatabaseHelper helper = DatabaseHelper.open(activity, oFr.congress.getCongress().getPath());
+            DatabaseHelper helper = DatabaseHelper.open(activity, fragment.congress.getCongress().getPath());
             SQLiteDatabase database = helper.getDatabase();
 
-            int uid = oFr.congress.getCongress().getLocalId();
-            int congressId = oFr.congress.getSequence();
-            int lastUpdTime = AgendaDao.removeOldSessions(activity, database);
+            int uid = fragment.congress.getCongress().getLocalId();
+            int congressId = fragment.congress.getSequence();
+            int removed = AgendaDao.removeOldSessions(activity, database);
             if (AgendaDao.tableExists("planner_event", activity, database))
                 AgendaDao.updatePlannerEvents(activity, database);
             // A null pageDate leaves agendaItems unchanged, but the message is still sent.
-            if (oFr.pageDate != null)
-                oFr.agendaItems = AgendaDao.getAgendaItems(activity, uid, congressId, oFr.pageDate, database, oFr.congress);
+            if (fragment.pageDate != null)
+                fragment.agendaItems = AgendaDao.getAgendaItems(activity, uid, congressId, fragment.pageDate, database, fragment.congress);
 
             helper.close();
             lock.unlock();
             // what = 1 carries the removed-session count in arg1, sent after the lock is released.
-            Message msgObj = oFr.handler.obtainMessage();
+            Message msgObj = fragment.handler.obtainMessage();
             msgObj.what = 1;
-            msgObj.arg1 = lastUpdTime;
-            oFr.handler.sendMessage(msgObj);
+            msgObj.arg1 = removed;
+            fragment.handler.sendMessage(msgObj);
         }
     }
 }

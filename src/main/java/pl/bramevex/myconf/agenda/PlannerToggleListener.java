@@ -42,24 +42,24 @@ class PlannerToggleListener implements View.OnClickListener {
                     button.setCompoundDrawablesWithIntrinsicBounds(
                             fragment.getResources().getDrawable(R.drawable.del_from_planer), null,
                             null, null);
-                    String save = Preferences.getAddToCal(fragment.getActivity());
-                    String cui = fragment.session.getStartDate();
-                    String org = fragment.session.getEndDate();
+                    String addToCalendar = Preferences.getAddToCal(fragment.getActivity());
+                    String start = fragment.session.getStartDate();
+                    String end = fragment.session.getEndDate();
                     if (null != fragment.defaultDates) {
                         // fall back to the default dates where the session has none
-                        if (cui == null && org == null) {
-                            cui = fragment.defaultDates[0];
-                            org = fragment.defaultDates[1];
-                        } else if (cui == null && org != null) {
-                            cui = fragment.defaultDates[0];
-                        } else if (cui != null && org == null) {
-                            org = fragment.defaultDates[1];
+                        if (start == null && end == null) {
+                            start = fragment.defaultDates[0];
+                            end = fragment.defaultDates[1];
+                        } else if (start == null && end != null) {
+                            start = fragment.defaultDates[0];
+                        } else if (start != null && end == null) {
+                            end = fragment.defaultDates[1];
                         }
-                        if (save.equals(fragment.getString(R.string.zero))) {
+                        if (addToCalendar.equals(fragment.getString(R.string.zero))) {
                             // ask the user first
                             AddToCalendarDialog dialog = AddToCalendarDialog.newInstance(fragment);
                             dialog.show(fragment.getActivity().getSupportFragmentManager(), "Dialog");
-                        } else if (save.equals(fragment.getString(R.string.one))) {
+                        } else if (addToCalendar.equals(fragment.getString(R.string.one))) {
                             // don't ask
                             fragment.updateEventDates();
                         }

@@ -13,17 +13,17 @@ import pl.bramevex.myconf.common.MainDrawerActivity;
 class RatingChangeListener implements RatingBar.OnRatingBarChangeListener {
     final StandHandler standHandler;
 
-    RatingChangeListener(StandHandler StandHandler) {
-        this.standHandler = StandHandler;
+    RatingChangeListener(StandHandler standHandler) {
+        this.standHandler = standHandler;
     }
 
     /**
-     * Acts only on changes made by the user (z true), so the setRating calls here and in
+     * Acts only on changes made by the user (fromUser true), so the setRating calls here and in
      * StandHandler do not trigger it again.
      */
     @Override // android.widget.RatingBar.OnRatingBarChangeListener
-    public void onRatingChanged(RatingBar ratingBar, float f, boolean z) {
-        if (z) {
+    public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+        if (fromUser) {
             Context activity = this.standHandler.fragment.getActivity();
             if (activity == null) {
                 return;

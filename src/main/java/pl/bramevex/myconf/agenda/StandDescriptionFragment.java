@@ -87,7 +87,7 @@ public class StandDescriptionFragment extends CongressFragment2 {
 
    }
 
-   private Runnable imageLoader = new StandDataLoader(this);
+   private Runnable loadRunnable = new StandDataLoader(this);
 
    Handler uiHandler = new StandHandler(this);
 
@@ -154,7 +154,7 @@ public class StandDescriptionFragment extends CongressFragment2 {
       ViewUtils.applyAnimation(progressBar, 2, 50);
 
       // load data
-      (new Thread(imageLoader)).start();
+      (new Thread(loadRunnable)).start();
 
       return view;
    }
@@ -320,13 +320,13 @@ public class StandDescriptionFragment extends CongressFragment2 {
       private String b2matchId = null;
 
       @Override
-      protected Boolean doInBackground(Object... standIds) {
+      protected Boolean doInBackground(Object... params) {
          try {
-            standId = (int) standIds[0];
-            exhibitionId = (int) standIds[1];
+            standId = (int) params[0];
+            exhibitionId = (int) params[1];
             String vote = null;
-            if (standIds.length > 2) {
-               b2matchId = standIds[2].toString();
+            if (params.length > 2) {
+               b2matchId = params[2].toString();
                vote = buildVoteToken(eventId, exhibitionId,
                      standId, b2matchId);
             } else {

@@ -406,8 +406,8 @@ public class TwitterFragment extends CongressFragment {
 			
 			// The read lock is held for all database work and released only after the helper is
 			// closed.
-			ReentrantReadWriteLock.ReadLock wlock = DatabaseLocks.getLock(congress.getCongress().getDatabaseName()).readLock();
-			wlock.lock();
+			ReentrantReadWriteLock.ReadLock readLock = DatabaseLocks.getLock(congress.getCongress().getDatabaseName()).readLock();
+			readLock.lock();
 			
 			DatabaseHelper dbHelper = DatabaseHelper.getInstance(context, congress.getCongress().getDatabaseName());
 			SQLiteDatabase db = dbHelper.getDatabase();
@@ -435,7 +435,7 @@ public class TwitterFragment extends CongressFragment {
 			
 			dbHelper.close();
 			
-			wlock.unlock();
+			readLock.unlock();
 			
 			return result;
 		}
@@ -492,8 +492,8 @@ public class TwitterFragment extends CongressFragment {
 			List<Tweet> tempResult = new ArrayList<Tweet>();
 			
 			TwitterProvider provider = TwitterProvider.getInstance();
-			ReentrantReadWriteLock.ReadLock wlock = DatabaseLocks.getLock(congress.getCongress().getDatabaseName()).readLock();
-			wlock.lock();
+			ReentrantReadWriteLock.ReadLock readLock = DatabaseLocks.getLock(congress.getCongress().getDatabaseName()).readLock();
+			readLock.lock();
 			
 			DatabaseHelper dbHelper = DatabaseHelper.getInstance(context, congress.getCongress().getDatabaseName());
 			SQLiteDatabase db = dbHelper.getDatabase();
@@ -519,7 +519,7 @@ public class TwitterFragment extends CongressFragment {
 			
 			dbHelper.close();
 			
-			wlock.unlock();
+			readLock.unlock();
 			
 			return result;
 		}
