@@ -16,10 +16,9 @@ class RatePlannerClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		// Rating needs the network. When offline, a short toast is shown (0 is Toast.LENGTH_SHORT)
-		// and no dialog opens.
+		// Rating needs the network. When offline, a short toast is shown and no dialog opens.
 		if(!HttpConnector.isNetworkAvailable(row.owner.getActivity().getApplicationContext())) {
-    		Toast.makeText(row.owner.getActivity().getApplicationContext(), row.owner.getString(R.string.session_event_list_view_offline_mode), 0).show();
+    		Toast.makeText(row.owner.getActivity().getApplicationContext(), row.owner.getString(R.string.session_event_list_view_offline_mode), Toast.LENGTH_SHORT).show();
     		return;
 		} 
 		// The child fragment manager ties the dialog's lifetime to this fragment rather than to

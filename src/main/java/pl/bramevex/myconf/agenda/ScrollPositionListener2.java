@@ -11,9 +11,8 @@ class ScrollPositionListener2 implements AbsListView.OnScrollListener {
 
     @Override // android.widget.AbsListView.OnScrollListener
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // A value of 0 means the list is idle. The first visible row is saved once scrolling
-        // stops, not on every scroll step.
-        if (scrollState == 0) {
+        // The first visible row is saved once scrolling stops, not on every scroll step.
+        if (scrollState == SCROLL_STATE_IDLE) {
             this.fragment.listPosition = view.getFirstVisiblePosition();
         }
     }

@@ -29,7 +29,7 @@ class SearchQueryListener implements SearchView.OnQueryTextListener {
         } else {
             Intent intent = new Intent(this.fragment.getActivity(), SearchSherlockFragmentActivity.class);
             intent.putExtra("textToSearch", s);
-            intent.setFlags(65536);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             // Only an agenda activity is finished after the search screen starts, so Back from
             // search skips it. Other hosts stay open.
             if (this.fragment.getActivity() instanceof AgendaSherlockFragmentActivity) {

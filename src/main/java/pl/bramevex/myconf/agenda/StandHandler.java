@@ -61,7 +61,7 @@ class StandHandler extends Handler {
                         break;
                 }
             } else {
-                this.fragment.voteBar.setVisibility(8);
+                this.fragment.voteBar.setVisibility(View.GONE);
             }
 
             this.fragment.nameContainer.setVisibility(View.VISIBLE);
