@@ -34,7 +34,7 @@ class PhoneClickListener implements View.OnClickListener {
 			
 			// The array is built once and passed to both the dialog and its listener, so the
 			// picked index maps to the number that was shown.
-			String[] phoneNumbers = (String[]) card.getPhoneNumbers().toArray(new String[card.getPhoneNumbers().size()]);
+			String[] phoneNumbers = card.getPhoneNumbers().toArray(new String[card.getPhoneNumbers().size()]);
 					
 			// An empty list shows no dialog at all.
 			if (phoneNumbers.length > 0) {

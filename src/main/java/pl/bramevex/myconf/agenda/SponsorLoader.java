@@ -25,7 +25,7 @@ class SponsorLoader implements Runnable {
     @Override
     public void run() {
 
-        ContextWrapper activity = (ContextWrapper) fragment.getActivity();
+        ContextWrapper activity = fragment.getActivity();
 
         // If the fragment is no longer attached, nothing is loaded and no message is sent.
         if (activity == null)

@@ -340,7 +340,7 @@ public class StandDescriptionFragment extends CongressFragment2 {
 
                if (!ExhibitionDataReader.isVotingActive(exhibitionId, congress, getActivity()))
                {
-                  return (Boolean) null;
+                  return null;
                }
 
                String htmlResult = HttpConnector.fetchStringFromAny(
@@ -349,14 +349,14 @@ public class StandDescriptionFragment extends CongressFragment2 {
                            R.array.master_servers), null);
                if (htmlResult != null)
                   if (htmlResult.equals("ok")) {
-                     return (Boolean) true;
+                     return true;
                   }
 
             }
          } catch (Exception e) {
          }
 
-         return (Boolean) false;
+         return false;
       }
 
       // appends a weighted digit checksum to the zero-padded number

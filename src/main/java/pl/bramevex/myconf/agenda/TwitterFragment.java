@@ -37,7 +37,6 @@ import pl.bramevex.myconf.common.ViewUtils;
 import pl.bramevex.myconf.common.AppUtils2.TimeAgo;
 import pl.bramevex.myconf.database.DatabaseHelper;
 import pl.bramevex.myconf.gson.model.news.RetweetedStatus;
-import pl.bramevex.myconf.gson.model.news.SocialMedia;
 import pl.bramevex.myconf.gson.model.news.Tweet;
 import pl.bramevex.myconf.gson.model.news.TwitterMetadata;
 import pl.bramevex.myconf.gson.model.news.TwitterUser;
@@ -352,7 +351,7 @@ public class TwitterFragment extends CongressFragment {
 			
 			/* Check for a photo that we can display */
 			try {
-				String media = ((SocialMedia)tweet.getEntities().getMedia().get(0))
+				String media = tweet.getEntities().getMedia().get(0)
 					.getMedia_url();
 				ImageLoader.getInstance().displayImage(media, viewHolder.photo);
 				// The URL is kept as the view tag for the shared photoClickListener.

@@ -172,9 +172,9 @@ public class VisitedStandsFragment extends CongressFragment {
                 for (StandGroup group : all) {
                     ArrayList<Stand> visited = new ArrayList<Stand>();
                     if (group.getStands() != null) {
-                        for (Object o : group.getStands()) {
-                            if (((Stand) o).isVisited()) {
-                                visited.add((Stand) o);
+                        for (Stand stand : group.getStands()) {
+                            if (stand.isVisited()) {
+                                visited.add(stand);
                             }
                         }
                     }
