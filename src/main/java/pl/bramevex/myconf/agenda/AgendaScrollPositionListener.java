@@ -14,7 +14,7 @@ class AgendaScrollPositionListener implements AbsListView.OnScrollListener
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState)
     {
-        // Saved only when scrolling stops, not on every frame, so fragment.scrollPosition holds
+        // Saved only when scrolling stops, not on every frame, so fragment.listPosition holds
         // the last resting position.
         if (scrollState == SCROLL_STATE_IDLE)
         {

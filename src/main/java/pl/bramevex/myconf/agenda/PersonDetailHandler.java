@@ -51,7 +51,7 @@ class PersonDetailHandler extends Handler {
 			if(fragment.contact.getEmail() != null && fragment.contact.getEmail().length() > 0)
 			{
 				// The address is kept in the tag for emailClickListener, as the website is below
-				// for websiteClickListener.
+				// for linkClickListener.
 				fragment.emailButton.setTag(fragment.contact.getEmail());
 				fragment.emailButton.setOnClickListener(fragment.emailClickListener);
 				fragment.emailButton.setVisibility(View.VISIBLE);
@@ -131,7 +131,7 @@ class PersonDetailHandler extends Handler {
 					button.setLayoutParams( new ViewGroup.LayoutParams( ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 					button.setText(elem.getName());
 					button.setBackgroundDrawable(fragment.getResources().getDrawable(R.drawable.tab_bottom_bg_white_selector));
-					// The congress id is kept in the tag for congressClickListener.
+					// The session id is kept in the tag for SessionTabListener.
 					button.setTag(elem.getId());
 					button.setTextColor(Color.DKGRAY);
 					button.setMinLines(2); // minimum 2 lines for button caption

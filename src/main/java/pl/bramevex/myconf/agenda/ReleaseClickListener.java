@@ -14,7 +14,7 @@ class ReleaseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Clears balloonView after passing it to Crouton.hide, so later clicks skip the call.
+        // Clears balloon after passing it to Crouton.hide, so later clicks skip the call.
         if (holder.fragment.balloon != null) {
             Crouton.hide(holder.fragment.balloon);
             holder.fragment.balloon = null;

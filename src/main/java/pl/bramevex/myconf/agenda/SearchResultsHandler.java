@@ -15,7 +15,7 @@ class SearchResultsHandler extends Handler {
 	
 	@Override
 	public void handleMessage(Message msg) {
-		// Resets filteredItems to a copy of allItems before re-attaching the adapter.
+		// Resets displayedSpeakers to a copy of allSpeakers before re-attaching the adapter.
 		if (msg.what==1) {
 			fragment.displayedSpeakers = AgendaFragment.copySpeakers(fragment.allSpeakers);
 			fragment.speakersList.setAdapter(fragment.adapter);

@@ -106,7 +106,7 @@ public class VenueOtherFragment extends CongressFragment {
 		String venueName = venues.get(index).getName();
 
 		FragmentActivity act = getActivity();
-		// Only a FragmentContainerActivity host opens the detail, tagged "Child"; in any other
+		// Only a FragmentHost opens the detail, tagged "Child"; in any other
 		// host the tap is ignored.
 		if (act instanceof FragmentHost) {
 			((FragmentHost) act).showFragment(R.id.venue_other_fragment, VenueExtraInfoFragment
