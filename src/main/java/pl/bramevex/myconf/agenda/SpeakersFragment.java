@@ -597,7 +597,7 @@ public class SpeakersFragment extends CongressFragment2 {
         searchView.setQueryHint(getActivity().getString(
                 R.string.filter_hint));
 
-        SearchQueryListener2 searchQueryListener = new SearchQueryListener2(
+        FilterQueryListener searchQueryListener = new FilterQueryListener(
                 this);
         MenuItemCompat
                 .setOnActionExpandListener(
@@ -642,7 +642,7 @@ public class SpeakersFragment extends CongressFragment2 {
                 .findViewById(R.id.speakerslist);
         speakersList.setFastScrollEnabled(true);
         speakersList
-                .setOnScrollListener(new ScrollPositionListener4(
+                .setOnScrollListener(new AgendaScrollPositionListener(
                                 this));
         speakersList
                 .setOnTouchListener(new DismissTouchListener(

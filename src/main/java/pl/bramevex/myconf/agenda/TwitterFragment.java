@@ -37,7 +37,6 @@ import pl.bramevex.myconf.common.ViewUtils;
 import pl.bramevex.myconf.common.AppUtils2.TimeAgo;
 import pl.bramevex.myconf.database.DatabaseHelper;
 import pl.bramevex.myconf.gson.model.news.RetweetedStatus;
-import pl.bramevex.myconf.gson.model.news.SocialMedia;
 import pl.bramevex.myconf.gson.model.news.Tweet;
 import pl.bramevex.myconf.gson.model.news.TwitterMetadata;
 import pl.bramevex.myconf.gson.model.news.TwitterUser;
@@ -352,7 +351,7 @@ public class TwitterFragment extends CongressFragment {
 			
 			/* Check for a photo that we can display */
 			try {
-				String media = ((SocialMedia)tweet.getEntities().getMedia().get(0))
+				String media = tweet.getEntities().getMedia().get(0)
 					.getMedia_url();
 				ImageLoader.getInstance().displayImage(media, viewHolder.photo);
 				// The URL is kept as the view tag for the shared photoClickListener.
@@ -406,8 +405,8 @@ public class TwitterFragment extends CongressFragment {
 			
 			// The read lock is held for all database work and released only after the helper is
 			// closed.
-			ReentrantReadWriteLock.ReadLock wlock = DatabaseLocks.getLock(congress.getCongress().getDatabaseName()).readLock();
-			wlock.lock();
+			ReentrantReadWriteLock.ReadLock readLock = DatabaseLocks.getLock(congress.getCongress().getDatabaseName()).readLock();
+			readLock.lock();
 			
 			DatabaseHelper dbHelper = DatabaseHelper.getInstance(context, congress.getCongress().getDatabaseName());
 			SQLiteDatabase db = dbHelper.getDatabase();
@@ -435,7 +434,7 @@ public class TwitterFragment extends CongressFragment {
 			
 			dbHelper.close();
 			
-			wlock.unlock();
+			readLock.unlock();
 			
 			return result;
 		}
@@ -492,8 +491,8 @@ public class TwitterFragment extends CongressFragment {
 			List<Tweet> tempResult = new ArrayList<Tweet>();
 			
 			TwitterProvider provider = TwitterProvider.getInstance();
-			ReentrantReadWriteLock.ReadLock wlock = DatabaseLocks.getLock(congress.getCongress().getDatabaseName()).readLock();
-			wlock.lock();
+			ReentrantReadWriteLock.ReadLock readLock = DatabaseLocks.getLock(congress.getCongress().getDatabaseName()).readLock();
+			readLock.lock();
 			
 			DatabaseHelper dbHelper = DatabaseHelper.getInstance(context, congress.getCongress().getDatabaseName());
 			SQLiteDatabase db = dbHelper.getDatabase();
@@ -519,7 +518,7 @@ public class TwitterFragment extends CongressFragment {
 			
 			dbHelper.close();
 			
-			wlock.unlock();
+			readLock.unlock();
 			
 			return result;
 		}

@@ -2,11 +2,11 @@ package pl.bramevex.myconf.agenda;
 
 import android.widget.AbsListView;
 
-class ScrollPositionListener4 implements AbsListView.OnScrollListener
+class AgendaScrollPositionListener implements AbsListView.OnScrollListener
 {
     final SpeakersFragment fragment;
 
-    ScrollPositionListener4(SpeakersFragment fragment)
+    AgendaScrollPositionListener(SpeakersFragment fragment)
     {
         this.fragment = fragment;
     }
@@ -14,7 +14,7 @@ class ScrollPositionListener4 implements AbsListView.OnScrollListener
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState)
     {
-        // Saved only when scrolling stops, not on every frame, so fragment.scrollPosition holds
+        // Saved only when scrolling stops, not on every frame, so fragment.listPosition holds
         // the last resting position.
         if (scrollState == SCROLL_STATE_IDLE)
         {
