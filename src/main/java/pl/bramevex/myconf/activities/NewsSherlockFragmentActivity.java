@@ -53,27 +53,19 @@ public class NewsSherlockFragmentActivity extends MainDrawerActivity implements 
     /**
      * Returns the inherited drawerMenu, which onKeyDown treats as the left drawer.
      */
-    public RelativeLayout buildIconCache() {
+    public RelativeLayout getLeftDrawerMenu() {
         return drawerMenu;
     }
 
     /**
      * Returns the inherited drawerLayout, which holds both the left and right drawers.
      */
-    public DrawerLayout createRateCrouton() {
+    public DrawerLayout getDrawerLayout() {
         return drawerLayout;
     }
 
     public RelativeLayout getRightDrawerMenu() {
         return rightDrawerMenu;
-    }
-
-    public DrawerLayout getDrawerLayout() {
-        return drawerLayout;
-    }
-
-    public RelativeLayout getLeftDrawerMenu() {
-        return drawerMenu;
     }
 
     @Override
@@ -134,8 +126,8 @@ public class NewsSherlockFragmentActivity extends MainDrawerActivity implements 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            DrawerLayout dl = createRateCrouton();
-            RelativeLayout lm = buildIconCache();
+            DrawerLayout dl = getDrawerLayout();
+            RelativeLayout lm = getLeftDrawerMenu();
             RelativeLayout rm = getRightDrawerMenu();
 
             if (dl != null && lm != null & dl.isDrawerOpen(lm)) {
