@@ -43,7 +43,7 @@ public class NewsSherlockFragmentActivity extends MainDrawerActivity implements 
     private List<TwitterMetadata> twitterMetadata;
     private SocialFilterAdapter filterAdapter;
     public int currentIndex = 0;
-    private ListView drawerList2;
+    private ListView rightDrawerList;
     private RelativeLayout rightDrawerMenu;
     /**
      * One listener instance is shared by the checkbox of every filter row.
@@ -93,11 +93,11 @@ public class NewsSherlockFragmentActivity extends MainDrawerActivity implements 
         }
 
         rightDrawerMenu = (RelativeLayout) findViewById(R.id.drawer_menu_right);
-        drawerList2 = (ListView) findViewById(R.id.right_drawer);
+        rightDrawerList = (ListView) findViewById(R.id.right_drawer);
         // The adapter reads twitterMetadata, which stays null until setTwitterMetadata is called,
         // so the drawer starts empty.
         filterAdapter = new SocialFilterAdapter(getApplicationContext());
-        drawerList2.setAdapter(filterAdapter);
+        rightDrawerList.setAdapter(filterAdapter);
 
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // dataReady is also set in onResume and cleared in onPause.
