@@ -18,7 +18,7 @@ class CancelClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (dialog instanceof DelB2MatchQuestionDialog) {
             DelB2MatchQuestionDialog question = (DelB2MatchQuestionDialog) dialog;
-            question.new DownloadTask(question.congressName, false, question.getApplicationContext())
+            question.new ClearB2MatchTask(question.congressName, false, question.getApplicationContext())
                     .execute(new Void[0]);
         }
         dialog.setResult(Activity.RESULT_CANCELED);

@@ -53,14 +53,14 @@ public class DelB2MatchQuestionDialog extends Activity {
     downloadButton.setOnClickListener(downloadListener);
   }
 
-  public class DownloadTask extends AsyncTask<Void, Void, Void> {
-    boolean overwrite = false;
+  public class ClearB2MatchTask extends AsyncTask<Void, Void, Void> {
+    boolean deleteEvents = false;
     String congressName;
     Context context;
 
-    public DownloadTask(String congressName, boolean overwrite, Context context) {
+    public ClearB2MatchTask(String congressName, boolean deleteEvents, Context context) {
       this.congressName = congressName;
-      this.overwrite = overwrite;
+      this.deleteEvents = deleteEvents;
       this.context = context;
     }
 
@@ -71,7 +71,7 @@ public class DelB2MatchQuestionDialog extends Activity {
     @Override
     protected Void doInBackground(Void... voids) {
       if ((context != null) && (congressName != null)) {
-        CongressPrefs.clearCongressData(context, congressName, overwrite);
+        CongressPrefs.clearCongressData(context, congressName, deleteEvents);
         Tracker.getInstance().trackCongress(context, congressName);
       }
       return null;

@@ -16,7 +16,7 @@ class DownloadClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        dialog.new DownloadTask(dialog.congressName, true, dialog.getApplicationContext())
+        dialog.new ClearB2MatchTask(dialog.congressName, true, dialog.getApplicationContext())
                 .execute(new Void[0]);
         dialog.setResult(Activity.RESULT_OK);
         dialog.finish();
