@@ -22,7 +22,7 @@ public class DelB2MatchQuestionDialog extends Activity {
   private Button cancelButton;
   private Button downloadButton;
   private View.OnClickListener cancelListener = new CancelClickListener(this);
-  private View.OnClickListener downloadListener = new DownloadClickListener(this);
+  private View.OnClickListener downloadListener = new RemoveMeetingsClickListener(this);
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {

@@ -7,10 +7,10 @@ import android.view.View;
  * The "yes" button of the B2Match question: clears the congress's B2Match data and deletes its
  * meetings from the calendar.
  */
-class DownloadClickListener implements View.OnClickListener {
+class RemoveMeetingsClickListener implements View.OnClickListener {
     final DelB2MatchQuestionDialog dialog;
 
-    DownloadClickListener(DelB2MatchQuestionDialog dialog) {
+    RemoveMeetingsClickListener(DelB2MatchQuestionDialog dialog) {
         this.dialog = dialog;
     }
 
