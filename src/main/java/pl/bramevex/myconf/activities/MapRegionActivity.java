@@ -52,7 +52,7 @@ public class MapRegionActivity extends Activity {
 	PointF startPoint = new PointF();
 	
 	float scale = 1f;
-	float oldScale = 1f;
+	float oldSpacing = 1f;
 	
 	PointF translation = new PointF();
 	

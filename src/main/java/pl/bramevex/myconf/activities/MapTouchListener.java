@@ -5,7 +5,7 @@ import android.view.View;
 
 /**
  * Pans the map with one finger and zooms it with two (pinch around the fingers' midpoint).
- * touchMode: 0 none, 1 drag, 2 zoom. oldScale holds the finger spacing when the pinch started.
+ * touchMode: 0 none, 1 drag, 2 zoom. oldSpacing is the finger spacing when the pinch started.
  */
 class MapTouchListener implements View.OnTouchListener {
     private static final int NONE = 0;
@@ -27,9 +27,9 @@ class MapTouchListener implements View.OnTouchListener {
                 activity.touchMode = DRAG;
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
-                activity.oldScale = activity.spacing(event);
+                activity.oldSpacing = activity.spacing(event);
                 // Fingers closer than 10 px are too close to tell a pinch from a drag.
-                if (activity.oldScale > 10f) {
+                if (activity.oldSpacing > 10f) {
                     activity.savedMatrix.set(activity.matrix);
                     activity.midPoint(activity.midPoint, event);
                     activity.touchMode = ZOOM;
@@ -47,7 +47,7 @@ class MapTouchListener implements View.OnTouchListener {
                 } else if (activity.touchMode == ZOOM && event.getPointerCount() > 1) {
                     float newSpacing = activity.spacing(event);
                     if (newSpacing > 10f) {
-                        activity.scale = newSpacing / activity.oldScale;
+                        activity.scale = newSpacing / activity.oldSpacing;
                         activity.matrix.set(activity.savedMatrix);
                         activity.matrix.postScale(activity.scale, activity.scale,
                                 activity.midPoint.x, activity.midPoint.y);
