@@ -192,9 +192,9 @@ public class MapRegionActivity extends Activity {
 		while ( retry > 0 ) {
 			try {
 				// RGB_565 takes 2 bytes per pixel, half of ARGB_8888, and has no alpha.
-				Bitmap _tmp = Bitmap.createBitmap( bitmapWidth, bitmapHeight, Bitmap.Config.RGB_565 );
+				Bitmap canvasBitmap = Bitmap.createBitmap( bitmapWidth, bitmapHeight, Bitmap.Config.RGB_565 );
 				Canvas canvas = new Canvas();
-				canvas.setBitmap( _tmp );
+				canvas.setBitmap( canvasBitmap );
 				canvas.drawBitmap( mapImage, pointerWidth, pointerHeight, new Paint() );
 
 				pointerBitmap = ( (BitmapDrawable)pointerImage ).getBitmap();
@@ -210,18 +210,18 @@ public class MapRegionActivity extends Activity {
 				int sdk = android.os.Build.VERSION.SDK_INT;
 				
 				//get maximum texture size
-				final int[] i = new int[ 1 ];
+				final int[] maxTextureSize = new int[ 1 ];
 				
 				// GL_MAX_TEXTURE_SIZE is read through GLES11 up to Android 2.1 and through GLES20
 				// after that.
 				if( sdk <= Build.VERSION_CODES.ECLAIR_MR1 ) {
-					GLES11.glGetIntegerv( GLES11.GL_MAX_TEXTURE_SIZE, i, 0 );
+					GLES11.glGetIntegerv( GLES11.GL_MAX_TEXTURE_SIZE, maxTextureSize, 0 );
 				} else {
-					GLES20.glGetIntegerv( GLES20.GL_MAX_TEXTURE_SIZE, i, 0 );
+					GLES20.glGetIntegerv( GLES20.GL_MAX_TEXTURE_SIZE, maxTextureSize, 0 );
 				}
 				
 				//if image size is above the maximum texture size force software rendering
-				if( canvas.getHeight() > i[ 0 ]|| canvas.getWidth() > i[ 0 ] ) {
+				if( canvas.getHeight() > maxTextureSize[ 0 ]|| canvas.getWidth() > maxTextureSize[ 0 ] ) {
 					
 					// setLayerType exists only from API 11. Below that the bitmap is set without
 					// changing the layer.
@@ -229,13 +229,13 @@ public class MapRegionActivity extends Activity {
 						imageView.setLayerType( View.LAYER_TYPE_SOFTWARE, null );
 					}
 					
-					imageView.setImageBitmap( _tmp );
+					imageView.setImageBitmap( canvasBitmap );
 					
 				} else {
 					
 					//if image can be rendered by both software and hardware use hardware rendering
-					if ( canvas.getHeight() <= i[ 0 ] && canvas.getWidth() <= i[ 0 ] ) {
-						imageView.setImageBitmap( _tmp );
+					if ( canvas.getHeight() <= maxTextureSize[ 0 ] && canvas.getWidth() <= maxTextureSize[ 0 ] ) {
+						imageView.setImageBitmap( canvasBitmap );
 					}
 				}
 				
