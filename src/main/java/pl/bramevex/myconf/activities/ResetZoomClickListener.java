@@ -3,10 +3,10 @@ package pl.bramevex.myconf.activities;
 import android.view.View;
 
 class ResetZoomClickListener implements View.OnClickListener {
-    final MapRegionActivity button;
+    final MapRegionActivity activity;
 
-    ResetZoomClickListener(MapRegionActivity button) {
-        this.button = button;
+    ResetZoomClickListener(MapRegionActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -14,10 +14,10 @@ class ResetZoomClickListener implements View.OnClickListener {
         // setScale drops any earlier scale and translation. If a region point exists, the map is
         // then shifted relative to it. For example, point (100,50), offset (10,10) and translation
         // (200,300) give a shift of (80,230).
-        button.matrix.setScale(1f, 1f);
-        if (button.firstRegionPoint != null) {
-            button.matrix.postTranslate(-button.firstRegionPoint.x - button.pointerOffset.x * 2 + button.translation.x, -button.firstRegionPoint.y - button.pointerOffset.y * 2 + button.translation.y);
+        activity.matrix.setScale(1f, 1f);
+        if (activity.firstRegionPoint != null) {
+            activity.matrix.postTranslate(-activity.firstRegionPoint.x - activity.pointerOffset.x * 2 + activity.translation.x, -activity.firstRegionPoint.y - activity.pointerOffset.y * 2 + activity.translation.y);
         }
-        button.mapImage.setImageMatrix(button.matrix);
+        activity.mapImage.setImageMatrix(activity.matrix);
     }
 }

@@ -3,17 +3,17 @@ package pl.bramevex.myconf.activities;
 import android.view.View;
 
 class ZoomInClickListener implements View.OnClickListener {
-    final MapRegionActivity button;
+    final MapRegionActivity activity;
 
-    ZoomInClickListener(MapRegionActivity button) {
-        this.button = button;
+    ZoomInClickListener(MapRegionActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
 
         // Each tap scales by 1.2 around the translation point, so two taps give 1.44.
-        button.matrix.postScale(1.2f, 1.2f, button.translation.x, button.translation.y);
-        button.mapImage.setImageMatrix(button.matrix);
+        activity.matrix.postScale(1.2f, 1.2f, activity.translation.x, activity.translation.y);
+        activity.mapImage.setImageMatrix(activity.matrix);
     }
 }

@@ -3,10 +3,10 @@ package pl.bramevex.myconf.activities;
 import android.view.View;
 
 class ZoomOutClickListener implements View.OnClickListener {
-    final MapRegionActivity button;
+    final MapRegionActivity activity;
 
-    ZoomOutClickListener(MapRegionActivity button) {
-        this.button = button;
+    ZoomOutClickListener(MapRegionActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -14,7 +14,7 @@ class ZoomOutClickListener implements View.OnClickListener {
 
         // Each tap scales by 0.8 around the translation point. One zoom in followed by one zoom
         // out leaves 1.2 × 0.8 = 0.96, not the original size.
-        button.matrix.postScale(0.8f, 0.8f, button.translation.x, button.translation.y);
-        button.mapImage.setImageMatrix(button.matrix);
+        activity.matrix.postScale(0.8f, 0.8f, activity.translation.x, activity.translation.y);
+        activity.mapImage.setImageMatrix(activity.matrix);
     }
 }
