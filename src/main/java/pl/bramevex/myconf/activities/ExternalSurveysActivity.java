@@ -110,15 +110,15 @@ public class ExternalSurveysActivity extends MainDrawerActivity
     Intent intent = getIntent();
     // Surveys passed in "notifiedList" are flagged as notified and stored for this congress.
     if (intent != null && intent.hasExtra("notifiedList")) {
-      ArrayList<Survey> exitObjectsNotifiedList =
+      ArrayList<Survey> notifiedSurveys =
           intent.getParcelableArrayListExtra("notifiedList");
 
-      for (Survey eO : exitObjectsNotifiedList) {
-        eO.setNotified(true);
+      for (Survey survey : notifiedSurveys) {
+        survey.setNotified(true);
       }
 
       SurveyStorage.getInstance()
-          .saveNotifiedSurveys(getApplicationContext(), getCongress().getSequence(), exitObjectsNotifiedList);
+          .saveNotifiedSurveys(getApplicationContext(), getCongress().getSequence(), notifiedSurveys);
     }
 
     // initLoader reuses an existing loader with id 1 after recreation instead of starting a new
