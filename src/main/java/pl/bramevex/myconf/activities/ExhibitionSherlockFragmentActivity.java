@@ -340,10 +340,10 @@ public class ExhibitionSherlockFragmentActivity extends MainDrawerActivity imple
                 break;
 
             case R.id.menuCongressInfo:
-                Intent i3 = new Intent(getApplicationContext(),
+                Intent infoIntent = new Intent(getApplicationContext(),
                         CongressDescriptionListView.class);
-                i3.putExtra(congressKeyExtra, getCongress().getSequence());
-                startActivity(i3);
+                infoIntent.putExtra(congressKeyExtra, getCongress().getSequence());
+                startActivity(infoIntent);
                 break;
             case R.id.menuRateApp:
                 try {

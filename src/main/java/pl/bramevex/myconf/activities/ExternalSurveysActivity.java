@@ -199,9 +199,9 @@ public class ExternalSurveysActivity extends MainDrawerActivity
         syncDeltaData();
       }
       case R.id.menuCongressInfo -> {
-        Intent i3 = new Intent(getApplicationContext(), CongressDescriptionListView.class);
-        i3.putExtra(congressKeyExtra, getCongress().getSequence());
-        startActivity(i3);
+        Intent infoIntent = new Intent(getApplicationContext(), CongressDescriptionListView.class);
+        infoIntent.putExtra(congressKeyExtra, getCongress().getSequence());
+        startActivity(infoIntent);
       }
       case R.id.menuLicences -> {
         LibsBuilder libs = new LibsBuilder();
