@@ -1,6 +1,7 @@
 package pl.bramevex.myconf.activities;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.View;
@@ -41,8 +42,7 @@ public class MySimpleTextDialog extends Activity {
         	view.setLayerType( View.LAYER_TYPE_SOFTWARE, null );
         }
         
-        // The int 0 is fully transparent in ARGB.
-        view.setBackgroundColor( 0000 );
+        view.setBackgroundColor( Color.TRANSPARENT );
     }
 	
     @Override

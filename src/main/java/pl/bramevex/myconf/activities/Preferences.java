@@ -164,7 +164,7 @@ public class Preferences extends PreferenceActivity implements CongressHost {
      */
     @Override
     public Conference getCongress() {
-        SharedPreferences dbPrefs = getApplicationContext().getSharedPreferences("current_congress", 0);
+        SharedPreferences dbPrefs = getApplicationContext().getSharedPreferences("current_congress", Context.MODE_PRIVATE);
         int lastDefined = -1;
         if (dbPrefs != null)
             lastDefined = dbPrefs.getInt("congressId", -1);
