@@ -18,7 +18,6 @@ import android.view.MenuItem;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Stack;
 import java.util.UUID;
@@ -83,7 +82,7 @@ public class VenueSherlockFragmentActivity extends MainDrawerActivity implements
 					for (VenueTab key : savedStacks.keySet()) {
 						// Rebuild each stack from the restored collection
 						Stack<String> values = new Stack<String>();
-						values.addAll((Collection<String>)savedStacks.get(key));
+						values.addAll(savedStacks.get(key));
 						tabStacks.put(key, values);
 					}
 				}
