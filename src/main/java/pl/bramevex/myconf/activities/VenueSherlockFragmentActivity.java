@@ -144,11 +144,11 @@ public class VenueSherlockFragmentActivity extends MainDrawerActivity implements
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
-		MenuInflater different = getMenuInflater();
+		MenuInflater inflater = getMenuInflater();
 		if (!getCongress().isActive()) {
-			different.inflate(R.menu.main_app_menu, menu);
+			inflater.inflate(R.menu.main_app_menu, menu);
 		} else {
-			different.inflate(R.menu.custom_app_menu, menu);
+			inflater.inflate(R.menu.custom_app_menu, menu);
 		}
 		return true;
 	}
