@@ -346,7 +346,7 @@ public class VenueSherlockFragmentActivity extends MainDrawerActivity implements
 	 * fragment replaces the content of the given container.
 	 * 
 	 * @see
-	 * pl.bramevex.myconf.callbacks.FragmentHost#showFragment(int, android.support.v4.app
+	 * pl.bramevex.myconf.navigation.FragmentHost#showFragment(int, android.support.v4.app
 	 * .Fragment, java.lang.Integer, java.lang.String)
 	 */
 	@Override
