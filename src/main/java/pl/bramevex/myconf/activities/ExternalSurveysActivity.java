@@ -110,15 +110,15 @@ public class ExternalSurveysActivity extends MainDrawerActivity
     Intent intent = getIntent();
     // Surveys passed in "notifiedList" are flagged as notified and stored for this congress.
     if (intent != null && intent.hasExtra("notifiedList")) {
-      ArrayList<Survey> exitObjectsNotifiedList =
+      ArrayList<Survey> notifiedSurveys =
           intent.getParcelableArrayListExtra("notifiedList");
 
-      for (Survey eO : exitObjectsNotifiedList) {
-        eO.setNotified(true);
+      for (Survey survey : notifiedSurveys) {
+        survey.setNotified(true);
       }
 
       SurveyStorage.getInstance()
-          .saveNotifiedSurveys(getApplicationContext(), getCongress().getSequence(), exitObjectsNotifiedList);
+          .saveNotifiedSurveys(getApplicationContext(), getCongress().getSequence(), notifiedSurveys);
     }
 
     // initLoader reuses an existing loader with id 1 after recreation instead of starting a new
@@ -199,9 +199,9 @@ public class ExternalSurveysActivity extends MainDrawerActivity
         syncDeltaData();
       }
       case R.id.menuCongressInfo -> {
-        Intent i3 = new Intent(getApplicationContext(), CongressDescriptionListView.class);
-        i3.putExtra(congressKeyExtra, getCongress().getSequence());
-        startActivity(i3);
+        Intent infoIntent = new Intent(getApplicationContext(), CongressDescriptionListView.class);
+        infoIntent.putExtra(congressKeyExtra, getCongress().getSequence());
+        startActivity(infoIntent);
       }
       case R.id.menuLicences -> {
         LibsBuilder libs = new LibsBuilder();

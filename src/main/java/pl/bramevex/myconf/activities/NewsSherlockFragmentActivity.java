@@ -43,7 +43,7 @@ public class NewsSherlockFragmentActivity extends MainDrawerActivity implements 
     private List<TwitterMetadata> twitterMetadata;
     private SocialFilterAdapter filterAdapter;
     public int currentIndex = 0;
-    private ListView drawerList2;
+    private ListView rightDrawerList;
     private RelativeLayout rightDrawerMenu;
     /**
      * One listener instance is shared by the checkbox of every filter row.
@@ -53,27 +53,19 @@ public class NewsSherlockFragmentActivity extends MainDrawerActivity implements 
     /**
      * Returns the inherited drawerMenu, which onKeyDown treats as the left drawer.
      */
-    public RelativeLayout buildIconCache() {
+    public RelativeLayout getLeftDrawerMenu() {
         return drawerMenu;
     }
 
     /**
      * Returns the inherited drawerLayout, which holds both the left and right drawers.
      */
-    public DrawerLayout createRateCrouton() {
+    public DrawerLayout getDrawerLayout() {
         return drawerLayout;
     }
 
     public RelativeLayout getRightDrawerMenu() {
         return rightDrawerMenu;
-    }
-
-    public DrawerLayout getDrawerLayout() {
-        return drawerLayout;
-    }
-
-    public RelativeLayout getLeftDrawerMenu() {
-        return drawerMenu;
     }
 
     @Override
@@ -101,11 +93,11 @@ public class NewsSherlockFragmentActivity extends MainDrawerActivity implements 
         }
 
         rightDrawerMenu = (RelativeLayout) findViewById(R.id.drawer_menu_right);
-        drawerList2 = (ListView) findViewById(R.id.right_drawer);
+        rightDrawerList = (ListView) findViewById(R.id.right_drawer);
         // The adapter reads twitterMetadata, which stays null until setTwitterMetadata is called,
         // so the drawer starts empty.
         filterAdapter = new SocialFilterAdapter(getApplicationContext());
-        drawerList2.setAdapter(filterAdapter);
+        rightDrawerList.setAdapter(filterAdapter);
 
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // dataReady is also set in onResume and cleared in onPause.
@@ -134,8 +126,8 @@ public class NewsSherlockFragmentActivity extends MainDrawerActivity implements 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            DrawerLayout dl = createRateCrouton();
-            RelativeLayout lm = buildIconCache();
+            DrawerLayout dl = getDrawerLayout();
+            RelativeLayout lm = getLeftDrawerMenu();
             RelativeLayout rm = getRightDrawerMenu();
 
             if (dl != null && lm != null & dl.isDrawerOpen(lm)) {

@@ -18,7 +18,6 @@ import android.view.MenuItem;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Stack;
 import java.util.UUID;
@@ -83,7 +82,7 @@ public class VenueSherlockFragmentActivity extends MainDrawerActivity implements
 					for (VenueTab key : savedStacks.keySet()) {
 						// Rebuild each stack from the restored collection
 						Stack<String> values = new Stack<String>();
-						values.addAll((Collection<String>)savedStacks.get(key));
+						values.addAll(savedStacks.get(key));
 						tabStacks.put(key, values);
 					}
 				}
@@ -145,11 +144,11 @@ public class VenueSherlockFragmentActivity extends MainDrawerActivity implements
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
-		MenuInflater different = getMenuInflater();
+		MenuInflater inflater = getMenuInflater();
 		if (!getCongress().isActive()) {
-			different.inflate(R.menu.main_app_menu, menu);
+			inflater.inflate(R.menu.main_app_menu, menu);
 		} else {
-			different.inflate(R.menu.custom_app_menu, menu);
+			inflater.inflate(R.menu.custom_app_menu, menu);
 		}
 		return true;
 	}
@@ -347,7 +346,7 @@ public class VenueSherlockFragmentActivity extends MainDrawerActivity implements
 	 * fragment replaces the content of the given container.
 	 * 
 	 * @see
-	 * pl.bramevex.myconf.callbacks.FragmentHost#showFragment(int, android.support.v4.app
+	 * pl.bramevex.myconf.navigation.FragmentHost#showFragment(int, android.support.v4.app
 	 * .Fragment, java.lang.Integer, java.lang.String)
 	 */
 	@Override
