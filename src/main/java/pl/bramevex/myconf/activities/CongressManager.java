@@ -23,7 +23,7 @@ import java.util.HashMap;
 
 import pl.bramevex.icu2019.R;
 import pl.bramevex.myconf.agenda.CongressesFragment;
-import pl.bramevex.myconf.common.AppUtils2;
+import pl.bramevex.myconf.common.AppUtils;
 import pl.bramevex.myconf.common.LoaderHolder;
 import pl.bramevex.myconf.common.ui.ViewInsets;
 import pl.bramevex.myconf.data.MainAppEvent;
@@ -101,7 +101,7 @@ public class CongressManager extends AppCompatActivity implements
     if (Build.VERSION.SDK_INT >= 21) {
       ImageView imgView = (ImageView) findViewById(R.id.actionbar_image);
       int statusBarHeight = ViewInsets.getStatusBarHeight(this);
-      int margin = (int) AppUtils2.dpToPx(35, this);
+      int margin = (int) AppUtils.dpToPx(35, this);
       final CollapsingToolbarLayout.LayoutParams fab_param = new CollapsingToolbarLayout.LayoutParams(
           CollapsingToolbarLayout.LayoutParams.MATCH_PARENT,
           CollapsingToolbarLayout.LayoutParams.MATCH_PARENT);
@@ -138,8 +138,8 @@ public class CongressManager extends AppCompatActivity implements
 
     // Bounds are in seconds since the epoch, matching the path segments below. For example, if
     // today starts at 1000000, upcoming starts at 1086400 and past ends at 999999.
-    long current = AppUtils2.startOfDay().getTime() / 1000;
-    long endOfDay = AppUtils2.endOfDay().getTime() / 1000;
+    long current = AppUtils.startOfDay().getTime() / 1000;
+    long endOfDay = AppUtils.endOfDay().getTime() / 1000;
 
     filtersByTag = new HashMap<>();
 

@@ -39,7 +39,7 @@ import pl.bramevex.icu2019.R;
 import pl.bramevex.myconf.activities.SpeakersSherlockFragmentActivity;
 import pl.bramevex.myconf.common.CongressFragment2;
 import pl.bramevex.myconf.common.ImageLoader;
-import pl.bramevex.myconf.common.AppUtils2;
+import pl.bramevex.myconf.common.AppUtils;
 import pl.bramevex.myconf.common.StringUtils;
 import pl.bramevex.myconf.common.ui.RobotoLightTextView;
 import pl.bramevex.myconf.speaker.model.Speaker;
@@ -102,9 +102,9 @@ public class AgendaFragment extends CongressFragment2 {
 
         private LayoutInflater inflater;
 
-        private int iconPadding = (int)AppUtils2.dpToPx(8f, getActivity());
+        private int iconPadding = (int)AppUtils.dpToPx(8f, getActivity());
 
-        private int borderPadding = (int)AppUtils2.dpToPx(2f, getContext());
+        private int borderPadding = (int)AppUtils.dpToPx(2f, getContext());
 
         final AgendaFragment fragment = AgendaFragment.this;
 
@@ -618,13 +618,13 @@ public class AgendaFragment extends CongressFragment2 {
 
         // These sizes must be set before the list is bound, because the adapter reads them for
         // every row.
-        iconSize = (int)AppUtils2.dpToPx(48f, appContext);
+        iconSize = (int)AppUtils.dpToPx(48f, appContext);
 
-        smallIconSize = (int)AppUtils2.dpToPx(24f, appContext);
+        smallIconSize = (int)AppUtils.dpToPx(24f, appContext);
 
         // Rounded up so a half-dp border never truncates to 0 px on low-density screens, e.g. 0.5
         // px becomes 1.
-        borderWidth = (int)Math.ceil(AppUtils2.dpToPx(0.5f, appContext));
+        borderWidth = (int)Math.ceil(AppUtils.dpToPx(0.5f, appContext));
         doubleBorderWidth = borderWidth * 2;
 
         textSizeSmall = (int)getResources().getDimension(

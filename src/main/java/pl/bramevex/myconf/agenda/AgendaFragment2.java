@@ -27,7 +27,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 
 import pl.bramevex.icu2019.R;
-import pl.bramevex.myconf.common.AppUtils2;
+import pl.bramevex.myconf.common.AppUtils;
 import pl.bramevex.myconf.common.CongressFragment;
 import pl.bramevex.myconf.common.ui.FixedViewPager;
 
@@ -99,7 +99,7 @@ public class AgendaFragment2 extends CongressFragment {
 		setHasOptionsMenu(true);
 
 		pager = (FixedViewPager) view.findViewById(R.id.pager);
-		pager.setPageMargin((int) AppUtils2.dpToPx(5, getActivity().getApplication()));
+		pager.setPageMargin((int) AppUtils.dpToPx(5, getActivity().getApplication()));
 
 		indicator = (TitlePageIndicator) view.findViewById(R.id.indicator);
 		indicator.setFooterIndicatorStyle(IndicatorStyle.Triangle);

@@ -22,7 +22,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 
 import pl.bramevex.icu2019.R;
-import pl.bramevex.myconf.common.AppUtils2;
+import pl.bramevex.myconf.common.AppUtils;
 import pl.bramevex.myconf.common.CongressFragment;
 import pl.bramevex.myconf.common.ui.FixedViewPager;
 
@@ -63,7 +63,7 @@ public class AgendaPagerFragment extends CongressFragment {
 		View view = inflater.inflate(R.layout.myagenda_pager_fragment_view, container, false);
 
 		pager = (FixedViewPager)view.findViewById(R.id.pager);
-		pager.setPageMargin((int)AppUtils2.dpToPx(5, getActivity().getApplication()));
+		pager.setPageMargin((int)AppUtils.dpToPx(5, getActivity().getApplication()));
 		
 		indicator = (TitlePageIndicator)view.findViewById(R.id.indicator);
 		indicator.setFooterIndicatorStyle(IndicatorStyle.Triangle);

@@ -42,7 +42,7 @@ import de.keyboardsurfer.android.widget.crouton.Crouton;
 import pl.bramevex.icu2019.R;
 import pl.bramevex.myconf.navigation.FragmentHost;
 import pl.bramevex.myconf.chair.model.Chairperson;
-import pl.bramevex.myconf.common.AppUtils2;
+import pl.bramevex.myconf.common.AppUtils;
 import pl.bramevex.myconf.common.CongressFragment2;
 import pl.bramevex.myconf.common.ImageLoader;
 import pl.bramevex.myconf.common.Logger;
@@ -177,11 +177,11 @@ public class BalloonFragment extends CongressFragment2 {
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
         View v = inflater.inflate(R.layout.search_view, viewGroup, false);
         Context ctx = getActivity().getApplicationContext();
-        iconSizeLarge = (int) AppUtils2.dpToPx(48, ctx);
-        iconSizeSmall = (int) AppUtils2.dpToPx(24, ctx);
+        iconSizeLarge = (int) AppUtils.dpToPx(48, ctx);
+        iconSizeSmall = (int) AppUtils.dpToPx(24, ctx);
         // Rounding up keeps the border at least 1 px. 0.5 dp is 0.5 px at density 1, which becomes
         // 1 px; at density 3 it is 1.5 px, which becomes 2 px.
-        borderWidth = (int) Math.ceil(AppUtils2.dpToPx(0.5f, ctx));
+        borderWidth = (int) Math.ceil(AppUtils.dpToPx(0.5f, ctx));
         doubleBorderWidth = 2 * borderWidth;
         roleTextSizeS = (int) getResources().getDimension(R.dimen.peopleRolesSTextsize);
         roleTextSizeM = (int) getResources().getDimension(R.dimen.peopleRolesMTextsize);
@@ -544,8 +544,8 @@ public class BalloonFragment extends CongressFragment2 {
          * getActivity() is already set here because the adapter is built in onAttach after
          * super.onAttach.
          */
-        private int iconPadding = (int) AppUtils2.dpToPx(8, getActivity());
-        private int smallPadding = (int) AppUtils2.dpToPx(2, getContext());
+        private int iconPadding = (int) AppUtils.dpToPx(8, getActivity());
+        private int smallPadding = (int) AppUtils.dpToPx(2, getContext());
 
         private BalloonHolder() {
 

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import pl.bramevex.icu2019.R;
-import pl.bramevex.myconf.common.AppUtils2;
+import pl.bramevex.myconf.common.AppUtils;
 import pl.bramevex.myconf.common.CongressFragment;
 import pl.bramevex.myconf.common.ImageLoader;
 import pl.bramevex.myconf.exhibition.model.Stand;
@@ -43,8 +43,8 @@ public class ExhibitionStandsFragment extends CongressFragment {
 		 * placeholder gets 15dp. The adapter is built in onCreate, so getContext() is already
 		 * available here.
 		 */
-		int smallPadding = (int) AppUtils2.dpToPx(2, getContext());
-		int largePadding = (int) AppUtils2.dpToPx(15, getContext());
+		int smallPadding = (int) AppUtils.dpToPx(2, getContext());
+		int largePadding = (int) AppUtils.dpToPx(15, getContext());
 
 		public StandsAdapter(Context ct) {
 			inflater = LayoutInflater.from(ct);

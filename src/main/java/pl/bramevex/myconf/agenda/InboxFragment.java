@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import pl.bramevex.icu2019.R;
-import pl.bramevex.myconf.common.AppUtils2;
+import pl.bramevex.myconf.common.AppUtils;
 import pl.bramevex.myconf.common.CongressFragment;
 import pl.bramevex.myconf.database.DatabaseHelper;
 import pl.bramevex.myconf.gson.model.push.BasePushMessage;
@@ -163,7 +163,7 @@ public class InboxFragment extends CongressFragment
                 if (message.getTimestamp() != null)
                 {
                     Date date = new Date(message.getTimestamp());
-                    AppUtils2.TimeAgo timeAgo = new AppUtils2.TimeAgo(date);
+                    AppUtils.TimeAgo timeAgo = new AppUtils.TimeAgo(date);
                     viewHolder.timestamp.setText(timeAgo.toString());
                 }
                 else

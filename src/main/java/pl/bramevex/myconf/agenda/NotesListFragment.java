@@ -20,7 +20,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import pl.bramevex.icu2019.R;
 import pl.bramevex.myconf.common.CongressFragment;
-import pl.bramevex.myconf.common.AppUtils2.TimeAgo;
+import pl.bramevex.myconf.common.AppUtils.TimeAgo;
 import pl.bramevex.myconf.model2.DataQueries;
 import pl.bramevex.myconf.database.DatabaseHelper;
 import pl.bramevex.myconf.gson.model.notes.Note;

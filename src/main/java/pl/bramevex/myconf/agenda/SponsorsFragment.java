@@ -20,7 +20,7 @@ import java.util.Hashtable;
 
 import pl.bramevex.icu2019.R;
 import pl.bramevex.myconf.navigation.FragmentHost;
-import pl.bramevex.myconf.common.AppUtils2;
+import pl.bramevex.myconf.common.AppUtils;
 import pl.bramevex.myconf.common.CongressFragment2;
 import pl.bramevex.myconf.common.ImageLoader;
 import pl.bramevex.myconf.common.Logger;
@@ -142,8 +142,8 @@ public class SponsorsFragment extends CongressFragment2 {
          * The dp values are converted when the adapter is built, which uses the fragment's
          * context, so the adapter has to be created after attach, as it is in onCreate.
          */
-        int iconPadding = (int) AppUtils2.dpToPx(2, SponsorsFragment.this.getContext());
-        int placeholderPadding = (int) AppUtils2.dpToPx(15, SponsorsFragment.this.getContext());
+        int iconPadding = (int) AppUtils.dpToPx(2, SponsorsFragment.this.getContext());
+        int placeholderPadding = (int) AppUtils.dpToPx(15, SponsorsFragment.this.getContext());
 
         public SponsorsAdapter(Context context) {
             inflater = LayoutInflater.from(context);

@@ -34,7 +34,7 @@ import pl.bramevex.icu2019.R;
 import pl.bramevex.myconf.activities.NewsSherlockFragmentActivity;
 import pl.bramevex.myconf.common.CongressFragment;
 import pl.bramevex.myconf.common.ViewUtils;
-import pl.bramevex.myconf.common.AppUtils2.TimeAgo;
+import pl.bramevex.myconf.common.AppUtils.TimeAgo;
 import pl.bramevex.myconf.database.DatabaseHelper;
 import pl.bramevex.myconf.gson.model.news.RetweetedStatus;
 import pl.bramevex.myconf.gson.model.news.SocialMedia;
