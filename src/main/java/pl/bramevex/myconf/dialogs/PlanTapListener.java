@@ -30,8 +30,8 @@ class PlanTapListener implements OnPhotoTapListener
         BitmapDrawable drawable = (BitmapDrawable) view.getDrawable();
 
         // tap position is relative to the image, scale it to bitmap pixels
-        float x = drawable.getBitmap().getHeight() * yVal;
-        float y = drawable.getBitmap().getWidth() * xVal;
+        float y = drawable.getBitmap().getHeight() * yVal;
+        float x = drawable.getBitmap().getWidth() * xVal;
 
 
 
@@ -41,9 +41,7 @@ class PlanTapListener implements OnPhotoTapListener
         ScheduleItem placing = (ScheduleItem) fragment.adapter.getItem(fragment.spinner.getSelectedItemPosition());
         if (fragment.stands != null && fragment.stands.size() > 0 && placeId != null && placing.getAreas() != null)
         {
-            // The resulting point is (width * xVal, height * yVal). A 1000x800 bitmap tapped at
-            // 0.5, 0.25 gives (500, 200).
-            Point tappedPoint = new Point((int) y, (int) x);
+            Point tappedPoint = new Point((int) x, (int) y);
 
             ArrayList<String> standIds = new ArrayList<>();
             for (int i = 0; i < fragment.stands.size(); i++)
