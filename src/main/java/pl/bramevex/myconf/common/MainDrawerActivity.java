@@ -350,7 +350,7 @@ public class MainDrawerActivity extends AppCompatActivity
 			if(resultCode==RESULT_OK) {
 				int standId = data.getIntExtra("stand_id", -1); // pobranie informacji o identyfikatorze stoiska
 				if(standId!=-1) {
-					if(isStandAdded(standId)) {
+					if(saveStand(standId)) {
 						Toast.makeText(this, getString(R.string.barcode_added), Toast.LENGTH_SHORT).show();
 					} else {
 						Toast.makeText(this, getString(R.string.barcode_already_added), Toast.LENGTH_SHORT).show();
@@ -676,7 +676,7 @@ public class MainDrawerActivity extends AppCompatActivity
     	return null;
     }
 
-	private boolean isStandAdded(int standId) {
+	private boolean saveStand(int standId) {
 		int congressSeq = this.getCongress().getSequence();
 		return AgendaDao.saveStand(congressSeq, standId, getApplicationContext());
 	}
