@@ -138,7 +138,7 @@ public class MainDrawerActivity extends AppCompatActivity
 	protected boolean dataReady;
 	public boolean pendingRefresh = false;
 
-	Crouton helper;
+	Crouton rateCrouton;
 
 	/** Widok oferty oceny aplikacji pokazywany w croutonie */
 	View rateAppView;

@@ -17,10 +17,10 @@ class ResetClickListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
 
-        // The rate click is recorded first; Crouton.hide runs only when the activity has a helper.
+        // The rate click is recorded first; Crouton.hide runs only when a rate crouton is kept.
         CongressPrefs.setRateClicked(activity.getApplicationContext());
-        if(activity.helper != null){
-            Crouton.hide(activity.helper);
+        if(activity.rateCrouton != null){
+            Crouton.hide(activity.rateCrouton);
         }
 
     }

@@ -73,8 +73,8 @@ class UpdateHandler extends Handler {
 
                     // The instance is kept on the activity, replacing any earlier one. Only this
                     // path stores it; the offer in code 12 is not kept.
-                    this.activity.helper = cr;
-                    this.activity.helper.show();
+                    this.activity.rateCrouton = cr;
+                    this.activity.rateCrouton.show();
                     break;
                 }
                 break;
