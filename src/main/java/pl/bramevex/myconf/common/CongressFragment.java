@@ -1,6 +1,7 @@
 package pl.bramevex.myconf.common;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
 
@@ -39,7 +40,7 @@ public class CongressFragment extends Fragment {
             } else {
                 // fall back to the congress stored as current
                 SharedPreferences pref = getActivity().getApplicationContext().
-                        getSharedPreferences("current_congress", 0);
+                        getSharedPreferences("current_congress", Context.MODE_PRIVATE);
                 int congressId = -1;
                 if (pref != null) {
                     congressId = pref.getInt("congressId", -1);

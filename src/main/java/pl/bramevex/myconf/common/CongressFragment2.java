@@ -1,6 +1,7 @@
 package pl.bramevex.myconf.common;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBar;
@@ -36,7 +37,7 @@ public class CongressFragment2 extends Fragment {
 				congress = ((CongressHost) activity).getCongress();
 			} else {
 				SharedPreferences currCongress =
-						getActivity().getApplicationContext().getSharedPreferences("current_congress", 0);
+						getActivity().getApplicationContext().getSharedPreferences("current_congress", Context.MODE_PRIVATE);
 				int congressId = currCongress != null ? currCongress.getInt("congressId", -1) : -1;
 				Congress cong = CongressPrefs.loadLoadedCongresses(getActivity().getApplicationContext()).get(congressId);
 				
