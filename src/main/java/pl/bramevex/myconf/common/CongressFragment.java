@@ -45,7 +45,7 @@ public class CongressFragment extends Fragment {
                 if (pref != null) {
                     congressId = pref.getInt("congressId", -1);
                 }
-                Congress temp = (Congress) CongressPrefs.loadLoadedCongresses(getActivity().
+                Congress temp = CongressPrefs.loadLoadedCongresses(getActivity().
                         getApplicationContext()).get(congressId);
                 // This local shadows the field; only this.congress below is kept. The sequence is
                 // the stored id, as CongressPrefs.loadCurrentCongress gives it; with no congress
