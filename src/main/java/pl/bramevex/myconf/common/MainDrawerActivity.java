@@ -216,8 +216,7 @@ public class MainDrawerActivity extends AppCompatActivity
     public DeltaSyncClient createDeltaClient() {
         Resources rs = getApplicationContext().getResources();
         String[] urls = rs.getStringArray(R.array.delta3_servers);
-        DeltaSyncClient clnt = new DeltaSyncClient(getCongress().getCongress(), urls);
-		return clnt;
+        return new DeltaSyncClient(getCongress().getCongress(), urls);
     }
 
     protected void startLoadingExternalSurveys() {

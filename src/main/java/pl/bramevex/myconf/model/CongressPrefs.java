@@ -75,8 +75,7 @@ public class CongressPrefs {
 	 */
 	public static String getOrCreateStatsUuid(Context context, String path) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences("stats", Context.MODE_PRIVATE);
-		String floorPath = path;
-		String result = sharedPreferences.getString(floorPath + "_uuid", null);
+		String result = sharedPreferences.getString(path + "_uuid", null);
 
 		if (result == null) {
 			result = generateUuid();
