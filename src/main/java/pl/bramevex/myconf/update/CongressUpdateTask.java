@@ -72,11 +72,11 @@ public class CongressUpdateTask extends AsyncTask<Void, Integer, CongressUpdateT
 		// nothing to do when it equals the local version.
 		if (version == null) {
 			try {
-				String versionShow = target.getLocalVersion(context);
+				String localVersion = target.getLocalVersion(context);
 				version = target.fetchRemoteVersion(target.serverAddress, context);
 				version = version.trim();
 	
-				if (versionShow.equals(version)) {
+				if (localVersion.equals(version)) {
 				    // After cancel(), the returned result goes to onCancelled instead of
 				    // onPostExecute, so the listener sees onUpdateCancelled.
 				    cancel(true);
