@@ -45,14 +45,14 @@ public class CongressFragment extends Fragment {
                 if (pref != null) {
                     congressId = pref.getInt("congressId", -1);
                 }
-                Congress temp = CongressPrefs.loadLoadedCongresses(getActivity().
+                Congress current = CongressPrefs.loadLoadedCongresses(getActivity().
                         getApplicationContext()).get(congressId);
                 // This local shadows the field; only this.congress below is kept. The sequence is
                 // the stored id, as CongressPrefs.loadCurrentCongress gives it; with no congress
                 // loaded under it, the congress stays null.
                 Conference congress = new Conference();
                 congress.setSequence(congressId);
-                congress.setCongress(temp);
+                congress.setCongress(current);
                 this.congress = congress;
             }
         }
