@@ -21,16 +21,16 @@ public class StandStreamsDialog extends DialogFragment
     {
         // Requires the "stream_uris" argument, which newInstance always sets.
         streamUris = getArguments().getStringArrayList("stream_uris");
-        String[] stringUris = new String[streamUris.size()];
-        for(int i = 0; i < stringUris.length; i++)
+        String[] labels = new String[streamUris.size()];
+        for(int i = 0; i < labels.length; i++)
         {
             // Labels are 1-based, so the third URI shows the stream_space text followed by 3.
-            stringUris[i] = getActivity().getString(R.string.stream_space)+(i+1);
+            labels[i] = getActivity().getString(R.string.stream_space)+(i+1);
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.available_streams)
-                .setItems(stringUris, new StandDialogClickListener(this));
+                .setItems(labels, new StandDialogClickListener(this));
         return builder.create();
     }
 
