@@ -27,7 +27,7 @@ import java.util.Hashtable;
 import pl.bramevex.icu2019.R;
 import pl.bramevex.myconf.common.CongressFragment2;
 import pl.bramevex.myconf.common.ui.RobotoTextView;
-import pl.bramevex.myconf.model2.ImageEntry;
+import pl.bramevex.myconf.model2.ConferenceGroup;
 import pl.bramevex.myconf.model2.SessionItem;
 import pl.bramevex.myconf.model2.SessionTag;
 import pl.bramevex.myconf.speaker.model.Speaker;
@@ -51,9 +51,9 @@ public class AgendaDayFragment2 extends CongressFragment2 {
 	ExpandableListView listView;
 	TextView balloonView;
 	ProgressBar progressBar;
-	ArrayList<ImageEntry> groups; //groups for list of agenda items
-	ArrayList<ImageEntry> videoGroups;
-    ArrayList<ImageEntry> allGroups;
+	ArrayList<ConferenceGroup> groups; //groups for list of agenda items
+	ArrayList<ConferenceGroup> videoGroups;
+    ArrayList<ConferenceGroup> allGroups;
     private final int initialState = 1;
     HashMap<String,Integer> sessionColors = new HashMap<String, Integer>();
     private int colorCount = 0;
@@ -538,15 +538,15 @@ public class AgendaDayFragment2 extends CongressFragment2 {
 	}
 	
 	/**
-	 * The list is new and each entry goes through ImageEntry's copy constructor. Null gives null.
+	 * The list is new and each entry goes through ConferenceGroup's copy constructor. Null gives null.
 	 */
-	static ArrayList<ImageEntry> copyGroups(ArrayList<ImageEntry> table)
+	static ArrayList<ConferenceGroup> copyGroups(ArrayList<ConferenceGroup> table)
 	{
 		if(table != null)
 		{
-			ArrayList<ImageEntry> copy = new ArrayList<ImageEntry>(table.size());
-			for(ImageEntry imageEntry : table)
-				copy.add(new ImageEntry(imageEntry));
+			ArrayList<ConferenceGroup> copy = new ArrayList<ConferenceGroup>(table.size());
+			for(ConferenceGroup group : table)
+				copy.add(new ConferenceGroup(group));
 			return copy;
 		}
 		return null;

@@ -12,7 +12,7 @@ import pl.bramevex.myconf.database.DatabaseHelper;
 import pl.bramevex.myconf.model.ConferenceEntry;
 import pl.bramevex.myconf.model.CongressPrefs;
 import pl.bramevex.myconf.model2.DataQueries;
-import pl.bramevex.myconf.model2.ImageEntry;
+import pl.bramevex.myconf.model2.ConferenceGroup;
 import pl.bramevex.myconf.model2.SessionItem;
 import pl.bramevex.myconf.update.DatabaseLocks;
 
@@ -42,7 +42,7 @@ class ConferenceLoadTask implements Runnable {
         SQLiteDatabase db = helper.getDatabase();
 
         ArrayList<ConferenceEntry> userConferences = CongressPrefs.loadUserConferences(activity, fragment.congress.getSequence());
-        ArrayList<ImageEntry> groups = DataQueries.getDayConferences(activity,
+        ArrayList<ConferenceGroup> groups = DataQueries.getDayConferences(activity,
                 fragment.congress.getCongress().getId(), fragment.pageDate, userConferences, db);
         Hashtable<Integer, ArrayList<SessionItem>> children = new Hashtable<Integer, ArrayList<SessionItem>>();
         HashMap<String, Integer> sessionColors = new HashMap<String, Integer>();

@@ -209,7 +209,7 @@ public class DataQueries {
      * The conferences of the congress that have sessions on the day ("yyyy-MM-dd"), limited to
      * the user's conferences when given, in the congress's order.
      */
-    public static ArrayList<ImageEntry> getDayConferences(Context context, int congressId, String day,
+    public static ArrayList<ConferenceGroup> getDayConferences(Context context, int congressId, String day,
                                                           ArrayList<ConferenceEntry> conferences, SQLiteDatabase db) {
         ArrayList<String> args = new ArrayList<String>();
         args.add(String.valueOf(congressId));
@@ -222,10 +222,10 @@ public class DataQueries {
                 args.add(entry.getValue());
             }
         }
-        ArrayList<ImageEntry> groups = new ArrayList<ImageEntry>();
+        ArrayList<ConferenceGroup> groups = new ArrayList<ConferenceGroup>();
         Cursor cursor = db.rawQuery(query + " order by c.ord, c.id", args.toArray(new String[args.size()]));
         while (cursor.moveToNext()) {
-            groups.add(new ImageEntry(cursor.getInt(0), cursor.getString(1)));
+            groups.add(new ConferenceGroup(cursor.getInt(0), cursor.getString(1)));
         }
         cursor.close();
         return groups;

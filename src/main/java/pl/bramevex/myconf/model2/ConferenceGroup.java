@@ -3,17 +3,17 @@ package pl.bramevex.myconf.model2;
 /**
  * A conference of the congress (table conference) as a group of a day's agenda: its id and name.
  */
-public class ImageEntry {
+public class ConferenceGroup {
 
     private int id;
     private String name;
 
-    public ImageEntry(int id, String name) {
+    public ConferenceGroup(int id, String name) {
         this.id = id;
         this.name = name;
     }
 
-    public ImageEntry(ImageEntry other) {
+    public ConferenceGroup(ConferenceGroup other) {
         this(other.id, other.name);
     }
 
