@@ -36,7 +36,7 @@ public class ConferenceNotifier {
             new ImageTable(name + "_images", context, db).install();
             // the new congress's conferences become the user's conferences, as ImageInstaller does on an update
             ArrayList<ConferenceEntry> conferences = new ArrayList<ConferenceEntry>();
-            for (ImageEntry entry : ImageRepository.loadEntries(context, congress.getId(), db)) {
+            for (OrderedConference entry : ImageRepository.loadEntries(context, congress.getId(), db)) {
                 ConferenceEntry conference = new ConferenceEntry();
                 conference.setValue(entry.getValue());
                 conference.setOrder(entry.getOrder());

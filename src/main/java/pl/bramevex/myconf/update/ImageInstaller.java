@@ -37,7 +37,7 @@ class ImageInstaller {
             readLock.lock();
 
             DatabaseHelper dbHelper = null;
-            ArrayList<ImageEntry> entries;
+            ArrayList<OrderedConference> entries;
             int sequence;
             try {
                 dbHelper = DatabaseHelper.getInstance(context, databaseName);
@@ -69,7 +69,7 @@ class ImageInstaller {
         return result;
     }
 
-    private void saveConferences(ArrayList<ImageEntry> entries, int sequence) {
+    private void saveConferences(ArrayList<OrderedConference> entries, int sequence) {
         // A null or empty entry list leaves the saved user conferences unchanged.
         if (entries == null || entries.size() <= 0) return;
 

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 import pl.bramevex.myconf.contact.model.ContactInfo;
 import pl.bramevex.myconf.notes.Note2;
-import pl.bramevex.myconf.update.ImageEntry;
+import pl.bramevex.myconf.update.OrderedConference;
 
 /**
  * Reads what a congress database says about the congress itself: its description popup (table
@@ -63,13 +63,13 @@ public class ImageRepository {
      * position in that order as the order (the user's conferences are kept by order, so each
      * must be distinct).
      */
-    public static ArrayList<ImageEntry> loadEntries(Context context, int congressId, SQLiteDatabase db) {
-        ArrayList<ImageEntry> entries = new ArrayList<ImageEntry>();
+    public static ArrayList<OrderedConference> loadEntries(Context context, int congressId, SQLiteDatabase db) {
+        ArrayList<OrderedConference> entries = new ArrayList<OrderedConference>();
         Cursor cursor = db.rawQuery("select id from conference where congress_id = ? order by ord, id",
                 new String[]{String.valueOf(congressId)});
         try {
             while (cursor.moveToNext()) {
-                entries.add(new ImageEntry(cursor.getString(0), entries.size()));
+                entries.add(new OrderedConference(cursor.getString(0), entries.size()));
             }
         } finally {
             cursor.close();

@@ -1,14 +1,15 @@
 package pl.bramevex.myconf.update;
 
 /**
- * One entry of a congress's image list: the value shown and its position in the list.
+ * One conference of a congress, as ImageRepository.loadEntries lists them: the conference id as
+ * the value and its position in the congress's order as the order.
  */
-public class ImageEntry {
+public class OrderedConference {
 
     private final String value;
     private final int order;
 
-    public ImageEntry(String value, int order) {
+    public OrderedConference(String value, int order) {
         this.value = value;
         this.order = order;
     }
