@@ -387,7 +387,7 @@ public class HttpConnector {
 		return tmpResponse;
 	}
 
-	public static Response sendPostBytes(String urlAdresses, Headers headers, byte[] postMessage) {
+	public static Response sendPostBytes(String url, Headers headers, byte[] postMessage) {
 
 		OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
 		httpClientBuilder.connectTimeout(5000L, TimeUnit.MILLISECONDS);
@@ -403,14 +403,14 @@ public class HttpConnector {
 		reqBuilder.post(RequestBody.create(octetStreamType, postMessage));
 
 		try {
-			reqBuilder.url(urlAdresses);
+			reqBuilder.url(url);
 			return httpClient.newCall(reqBuilder.build()).execute();
 
 		} catch (IOException e) {
 			Logger.e(HttpConnector.class.getSimpleName(), e.getMessage() != null ? e.getMessage() : "Something wrong happend in sendPost method");
 		} catch(IllegalArgumentException e) {
 			Logger.e(HttpConnector.class.getSimpleName(), e.getMessage() != null ? e.getMessage()
-					: "Wrong URL passed to sendPost method: " + urlAdresses);
+					: "Wrong URL passed to sendPost method: " + url);
 		}
 
 		return null;
