@@ -651,23 +651,23 @@ public class MainDrawerActivity extends AppCompatActivity
 		}
 	}
 
-	private ScanResult parseScanResult(String lastScanResult2) {
+	private ScanResult parseScanResult(String code) {
     	ScanResult result = new ScanResult();
 
     	Pattern pattern = Pattern.compile(".*<congressId>([0-9]+)</congressId>.*", Pattern.DOTALL);
-    	Matcher matcher = pattern.matcher(lastScanResult2);
+    	Matcher matcher = pattern.matcher(code);
     	if(matcher.matches()) {
-    		result.congressId = Integer.parseInt(lastScanResult2.substring(matcher.start(1), matcher.end(1)));
+    		result.congressId = Integer.parseInt(code.substring(matcher.start(1), matcher.end(1)));
 
         	pattern = Pattern.compile(".*<standId>([0-9]+)</standId>.*", Pattern.DOTALL);
-        	matcher = pattern.matcher(lastScanResult2);
+        	matcher = pattern.matcher(code);
         	if (matcher.matches()) {
-        		result.standId = Integer.parseInt(lastScanResult2.substring(matcher.start(1), matcher.end(1)));
+        		result.standId = Integer.parseInt(code.substring(matcher.start(1), matcher.end(1)));
 
             	pattern = Pattern.compile(".*<info>(.+)</info>.*", Pattern.DOTALL);
-            	matcher = pattern.matcher(lastScanResult2);
+            	matcher = pattern.matcher(code);
             	if (matcher.matches()) {
-            		result.info = lastScanResult2.substring(matcher.start(1), matcher.end(1));
+            		result.info = code.substring(matcher.start(1), matcher.end(1));
             	}
             	return result;
         	}
