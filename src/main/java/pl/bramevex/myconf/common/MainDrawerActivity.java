@@ -194,9 +194,9 @@ public class MainDrawerActivity extends AppCompatActivity
 	/** czy komponent "exhibition" jest w danych kongresu */
 	private boolean exhibitionEnabled = false;
 
-	private Runnable primaryLoadRunnable = new PrimaryLoadRunnable(this);
+	private Runnable socialConfigLoadRunnable = new SocialConfigLoadRunnable(this);
 
-    private Runnable refreshRunnable = new SecondaryLoadRunnable(this);
+    private Runnable refreshRunnable = new SurveyConfigLoadRunnable(this);
 
 	private Runnable loadExternalSurveysRunnable = new SyncRunnable(this);
 
@@ -227,7 +227,7 @@ public class MainDrawerActivity extends AppCompatActivity
     protected void startBackgroundRefresh() {
         Thread thread = new Thread(refreshRunnable);
         thread.start();
-        new Thread(primaryLoadRunnable).start();
+        new Thread(socialConfigLoadRunnable).start();
     }
 
     protected void syncDeltaData() {

@@ -4,11 +4,11 @@ import android.os.Message;
 
 import pl.bramevex.myconf.survey.SocialConfig;
 
-class PrimaryLoadRunnable implements Runnable {
+class SocialConfigLoadRunnable implements Runnable {
 
     final MainDrawerActivity activity;
 
-    PrimaryLoadRunnable(MainDrawerActivity activity){
+    SocialConfigLoadRunnable(MainDrawerActivity activity){
 
         this.activity = activity;
 
@@ -25,7 +25,7 @@ class PrimaryLoadRunnable implements Runnable {
                 Message msg = Message.obtain(activity.messageHandler, 16);
                 msg.sendToTarget();
             } catch (NullPointerException e) {
-                Logger.error(PrimaryLoadRunnable.class.getSimpleName(), e.getMessage());
+                Logger.error(SocialConfigLoadRunnable.class.getSimpleName(), e.getMessage());
             }
             SocialConfig.showNotifications(activity.getApplicationContext(), activity.notificationManager, activity.getCongress().getSequence());
         }

@@ -4,11 +4,11 @@ import android.os.Message;
 
 import pl.bramevex.myconf.survey.SurveyConfig;
 
-class SecondaryLoadRunnable implements Runnable{
+class SurveyConfigLoadRunnable implements Runnable{
 
     final MainDrawerActivity activity;
 
-    SecondaryLoadRunnable(MainDrawerActivity activity){
+    SurveyConfigLoadRunnable(MainDrawerActivity activity){
 
         this.activity = activity;
     }
@@ -25,7 +25,7 @@ class SecondaryLoadRunnable implements Runnable{
                 Message msg = Message.obtain(activity.messageHandler, 16);
                 msg.sendToTarget();
             } catch (NullPointerException e) {
-                Logger.error(SecondaryLoadRunnable.class.getSimpleName(), e.getMessage());
+                Logger.error(SurveyConfigLoadRunnable.class.getSimpleName(), e.getMessage());
             }
             SurveyConfig.showNotifications(activity.getApplicationContext(), activity.notificationManager, activity.getCongress().getSequence());
         }
