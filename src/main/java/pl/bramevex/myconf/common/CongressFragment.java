@@ -1,6 +1,7 @@
 package pl.bramevex.myconf.common;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
 
@@ -39,19 +40,19 @@ public class CongressFragment extends Fragment {
             } else {
                 // fall back to the congress stored as current
                 SharedPreferences pref = getActivity().getApplicationContext().
-                        getSharedPreferences("current_congress", 0);
+                        getSharedPreferences("current_congress", Context.MODE_PRIVATE);
                 int congressId = -1;
                 if (pref != null) {
                     congressId = pref.getInt("congressId", -1);
                 }
-                Congress temp = (Congress) CongressPrefs.loadLoadedCongresses(getActivity().
+                Congress current = CongressPrefs.loadLoadedCongresses(getActivity().
                         getApplicationContext()).get(congressId);
                 // This local shadows the field; only this.congress below is kept. The sequence is
                 // the stored id, as CongressPrefs.loadCurrentCongress gives it; with no congress
                 // loaded under it, the congress stays null.
                 Conference congress = new Conference();
                 congress.setSequence(congressId);
-                congress.setCongress(temp);
+                congress.setCongress(current);
                 this.congress = congress;
             }
         }

@@ -138,7 +138,7 @@ public class MainDrawerActivity extends AppCompatActivity
 	protected boolean dataReady;
 	public boolean pendingRefresh = false;
 
-	Crouton helper;
+	Crouton rateCrouton;
 
 	/** Widok oferty oceny aplikacji pokazywany w croutonie */
 	View rateAppView;
@@ -194,9 +194,9 @@ public class MainDrawerActivity extends AppCompatActivity
 	/** czy komponent "exhibition" jest w danych kongresu */
 	private boolean exhibitionEnabled = false;
 
-	private Runnable primaryLoadRunnable = new PrimaryLoadRunnable(this);
+	private Runnable socialConfigLoadRunnable = new SocialConfigLoadRunnable(this);
 
-    private Runnable refreshRunnable = new SecondaryLoadRunnable(this);
+    private Runnable refreshRunnable = new SurveyConfigLoadRunnable(this);
 
 	private Runnable loadExternalSurveysRunnable = new SyncRunnable(this);
 
@@ -216,8 +216,7 @@ public class MainDrawerActivity extends AppCompatActivity
     public DeltaSyncClient createDeltaClient() {
         Resources rs = getApplicationContext().getResources();
         String[] urls = rs.getStringArray(R.array.delta3_servers);
-        DeltaSyncClient clnt = new DeltaSyncClient(getCongress().getCongress(), urls);
-		return clnt;
+        return new DeltaSyncClient(getCongress().getCongress(), urls);
     }
 
     protected void startLoadingExternalSurveys() {
@@ -228,7 +227,7 @@ public class MainDrawerActivity extends AppCompatActivity
     protected void startBackgroundRefresh() {
         Thread thread = new Thread(refreshRunnable);
         thread.start();
-        new Thread(primaryLoadRunnable).start();
+        new Thread(socialConfigLoadRunnable).start();
     }
 
     protected void syncDeltaData() {
@@ -350,7 +349,7 @@ public class MainDrawerActivity extends AppCompatActivity
 			if(resultCode==RESULT_OK) {
 				int standId = data.getIntExtra("stand_id", -1); // pobranie informacji o identyfikatorze stoiska
 				if(standId!=-1) {
-					if(isStandAdded(standId)) {
+					if(saveStand(standId)) {
 						Toast.makeText(this, getString(R.string.barcode_added), Toast.LENGTH_SHORT).show();
 					} else {
 						Toast.makeText(this, getString(R.string.barcode_already_added), Toast.LENGTH_SHORT).show();
@@ -652,23 +651,23 @@ public class MainDrawerActivity extends AppCompatActivity
 		}
 	}
 
-	private ScanResult parseScanResult(String lastScanResult2) {
+	private ScanResult parseScanResult(String code) {
     	ScanResult result = new ScanResult();
 
     	Pattern pattern = Pattern.compile(".*<congressId>([0-9]+)</congressId>.*", Pattern.DOTALL);
-    	Matcher matcher = pattern.matcher(lastScanResult2);
+    	Matcher matcher = pattern.matcher(code);
     	if(matcher.matches()) {
-    		result.congressId = Integer.parseInt(lastScanResult2.substring(matcher.start(1), matcher.end(1)));
+    		result.congressId = Integer.parseInt(code.substring(matcher.start(1), matcher.end(1)));
 
         	pattern = Pattern.compile(".*<standId>([0-9]+)</standId>.*", Pattern.DOTALL);
-        	matcher = pattern.matcher(lastScanResult2);
+        	matcher = pattern.matcher(code);
         	if (matcher.matches()) {
-        		result.standId = Integer.parseInt(lastScanResult2.substring(matcher.start(1), matcher.end(1)));
+        		result.standId = Integer.parseInt(code.substring(matcher.start(1), matcher.end(1)));
 
             	pattern = Pattern.compile(".*<info>(.+)</info>.*", Pattern.DOTALL);
-            	matcher = pattern.matcher(lastScanResult2);
+            	matcher = pattern.matcher(code);
             	if (matcher.matches()) {
-            		result.info = lastScanResult2.substring(matcher.start(1), matcher.end(1));
+            		result.info = code.substring(matcher.start(1), matcher.end(1));
             	}
             	return result;
         	}
@@ -676,7 +675,7 @@ public class MainDrawerActivity extends AppCompatActivity
     	return null;
     }
 
-	private boolean isStandAdded(int standId) {
+	private boolean saveStand(int standId) {
 		int congressSeq = this.getCongress().getSequence();
 		return AgendaDao.saveStand(congressSeq, standId, getApplicationContext());
 	}
