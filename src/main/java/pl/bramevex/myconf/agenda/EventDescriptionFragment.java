@@ -202,12 +202,12 @@ public class EventDescriptionFragment extends CongressFragment2 implements RateD
 	}
 
 	final boolean isInPlanner() {
-		return AgendaDao.isInPlanner(congress.getCongress().getKey(), eventId,
+		return AgendaDao.addToPlanner(congress.getCongress().getKey(), eventId,
 				getActivity().getApplicationContext());
 	}
 
 	final boolean hasNotes() {
-		return AgendaDao.hasNotes(congress.getCongress().getKey(), eventId,
+		return AgendaDao.removeFromPlanner(congress.getCongress().getKey(), eventId,
 				getActivity().getApplicationContext());
 	}
 

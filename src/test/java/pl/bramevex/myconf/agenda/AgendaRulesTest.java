@@ -44,7 +44,7 @@ public class AgendaRulesTest {
     @Test
     public void plannedPresentationOpensAsPlannedRatingOfflineOnlyToastsAndAStoredChatLoginOpensTheRoom() {
         Conference icu = TestSupport.downloadCongress(101);
-        AgendaDao.isInPlanner("icu2019", 4, app);
+        AgendaDao.addToPlanner("icu2019", 4, app);
         AgendaSherlockFragmentActivity agenda = AgendaScreens.open(icu);
         EventDescriptionFragment event = presentation(agenda, 4);
         assertEquals(app.getString(R.string.session_event_list_view_del_from_planner), event.addPlannerButton.getText().toString());
@@ -60,7 +60,7 @@ public class AgendaRulesTest {
         event.rateButton.performClick();
         assertEquals(app.getString(R.string.session_event_list_view_offline_mode), ShadowToast.getTextOfLatestToast());
         assertNull(event.getChildFragmentManager().findFragmentByTag("rateDialog"));
-        AgendaDao.hasNotes("icu2019", 4, app); // the event screen's remove action leaves the planner as found
+        AgendaDao.removeFromPlanner("icu2019", 4, app); // the event screen's remove action leaves the planner as found
     }
 
     @Test

@@ -51,7 +51,7 @@ public class MyAgendaTest {
         AgendaDao.getPlannerDatabase(app);
         AgendaDao.addSession("icu2019", 8, tomorrow);
         AgendaDao.addSession("icu2019", 999, tomorrow);
-        AgendaDao.isInPlanner("icu2019", 16, app);
+        AgendaDao.addToPlanner("icu2019", 16, app);
         return icu;
     }
 
@@ -135,7 +135,7 @@ public class MyAgendaTest {
     public void aReusedRowShowsNoPlaceOrTitleOfTheItemItShowedBefore() {
         Conference icu = plan();
         AgendaDao.addSession("icu2019", 10, tomorrow);
-        AgendaDao.isInPlanner("icu2019", 17, app);
+        AgendaDao.addToPlanner("icu2019", 17, app);
         SQLiteDatabase db = DatabaseHelper.getInstance(app, "icu2019").getDatabase();
         db.execSQL("UPDATE session SET place = NULL WHERE id = 10");
         db.execSQL("UPDATE event SET title = NULL WHERE id = 17");

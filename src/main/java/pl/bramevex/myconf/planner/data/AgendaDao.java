@@ -143,10 +143,10 @@ public class AgendaDao {
     }
 
     /**
-     * The event screen's "add to planner" action: puts the event into the planner of the congress
-     * with this key (its path) and answers whether it is in the planner now.
+     * Puts the event into the planner of the congress with this key (its path); true when it is
+     * in the planner now.
      */
-    public static boolean isInPlanner(String congressKey, int eventId, Context context) {
+    public static boolean addToPlanner(String congressKey, int eventId, Context context) {
         ContentValues values = new ContentValues();
         values.put("congress_id", congressSequence(context, congressKey));
         values.put("event_id", eventId);
@@ -155,11 +155,8 @@ public class AgendaDao {
         return contains("planner_presentation", "event_id", congressSequence(context, congressKey), eventId, context);
     }
 
-    /**
-     * The event screen's "remove from planner" action: takes the event out of the planner of the
-     * congress with this key; true when it was there.
-     */
-    public static boolean hasNotes(String congressKey, int eventId, Context context) {
+    /** Takes the event out of the planner of the congress with this key; true when it was there. */
+    public static boolean removeFromPlanner(String congressKey, int eventId, Context context) {
         return delete("planner_presentation", "event_id", congressSequence(context, congressKey), eventId, context);
     }
 
