@@ -34,7 +34,7 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
         } else {
             BalloonFragment balloonFragment = this.fragment;
             Speaker speaker = (Speaker) selectedItem;
-            balloonFragment.openEvent(speaker.getDayId(), speaker.getSessionId(), speaker.getEventId());
+            balloonFragment.openEvent(speaker.getContactInfoId(), speaker.getEmail(), speaker.getUniqueId());
         }
     }
 }

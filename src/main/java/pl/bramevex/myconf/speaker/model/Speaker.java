@@ -97,19 +97,12 @@ public class Speaker {
         return roles;
     }
 
-    /**
-     * The three values the search list hands to BalloonFragment.openEvent, which opens the
-     * person screen with (contact info id, email, other unique id).
-     */
-    public int getDayId() {
-        return id;
-    }
-
-    public String getSessionId() {
+    public String getEmail() {
         return email;
     }
 
-    public String getEventId() {
+    /** The person's unique id, by which the person screen finds the person too. */
+    public String getUniqueId() {
         return uniqueId;
     }
 
