@@ -16,7 +16,7 @@ import java.util.Hashtable;
 import pl.bramevex.icu2019.R;
 import pl.bramevex.myconf.common.CongressHost;
 import pl.bramevex.myconf.common.MainDrawerActivity;
-import pl.bramevex.myconf.conference.model.ConferenceDataLoader;
+import pl.bramevex.myconf.conference.model.ConferenceDetails;
 import pl.bramevex.myconf.congress.Congress;
 import pl.bramevex.myconf.model.CongressPrefs;
 import pl.bramevex.myconf.model.Conference;
@@ -39,7 +39,7 @@ public class ConferenceDescriptionView extends Activity implements CongressHost 
 	 * 0 means no "conference_id" extra was given.
 	 */
 	int								conferenceId;
-	ConferenceDataLoader			conferenceLoader;
+	ConferenceDetails			conferenceLoader;
 	String							dbName						= null;
 	Hashtable<Integer, Congress>	congressCache;
 

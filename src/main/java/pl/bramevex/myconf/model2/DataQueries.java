@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import java.util.ArrayList;
 import java.util.List;
 
-import pl.bramevex.myconf.conference.model.ConferenceDataLoader;
+import pl.bramevex.myconf.conference.model.ConferenceDetails;
 import pl.bramevex.myconf.contact.model.ContactInfo;
 import pl.bramevex.myconf.model.ConferenceEntry;
 import pl.bramevex.myconf.speaker.model.Speaker;
@@ -23,9 +23,9 @@ public class DataQueries {
     private static final String EVENT_QUERY = "select e.id, e.session_id, e.title, s.title, coalesce(e.place, s.place),"
             + " e.start_date, e.end_date, s.start_date, s.end_date, e.abstract from event e join session s on s.id = e.session_id ";
 
-    public static ConferenceDataLoader loadConferenceDetails(Context context, int conferenceId, int localId,
+    public static ConferenceDetails loadConferenceDetails(Context context, int conferenceId, int localId,
                                                              SQLiteDatabase db) {
-        ConferenceDataLoader result = null;
+        ConferenceDetails result = null;
         Cursor cursor = db.rawQuery("select name, start_date, end_date, description, logo from conference"
                         + " where id = ? and congress_id = ?",
                 new String[]{String.valueOf(conferenceId), String.valueOf(localId)});
@@ -41,7 +41,7 @@ public class DataQueries {
                         contactCursor.getString(5), null));
             }
             contactCursor.close();
-            result = new ConferenceDataLoader(cursor.getString(0), cursor.getString(1), cursor.getString(2),
+            result = new ConferenceDetails(cursor.getString(0), cursor.getString(1), cursor.getString(2),
                     cursor.getString(3), contacts.isEmpty() ? null : contacts, cursor.getString(4));
         }
         cursor.close();

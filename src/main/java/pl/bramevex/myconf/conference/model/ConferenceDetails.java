@@ -8,7 +8,7 @@ import pl.bramevex.myconf.contact.model.ContactInfo;
  * Details of one conference of the congress: name, start and end ("yyyy-MM-dd HH:mm:ss"),
  * description (HTML), contact persons and logo.
  */
-public class ConferenceDataLoader {
+public class ConferenceDetails {
 
     private String name;
     private String startDate;
@@ -17,7 +17,7 @@ public class ConferenceDataLoader {
     private ArrayList<ContactInfo> contacts;
     private String logoUrl;
 
-    public ConferenceDataLoader(String name, String startDate, String endDate, String description,
+    public ConferenceDetails(String name, String startDate, String endDate, String description,
                                 ArrayList<ContactInfo> contacts, String logoUrl) {
         this.name = name;
         this.startDate = startDate;
