@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 import pl.bramevex.myconf.common.ImageLoader;
 import pl.bramevex.myconf.contact.model.ContactInfo;
-import pl.bramevex.myconf.notes.Note2;
+import pl.bramevex.myconf.notes.CongressNote;
 
 /**
  * Fills the congress description screen from view.congressInfo. The no-argument Handler
@@ -80,11 +80,11 @@ class DescriptionUpdateHandler extends Handler {
                     view.contactPersonView.setText(Html.fromHtml(contactsString));
                     view.contactPersonView.setVisibility(View.VISIBLE);
                 }
-                ArrayList<Note2> noteList = view.congressInfo.getNotes();
+                ArrayList<CongressNote> noteList = view.congressInfo.getNotes();
                 if (noteList != null) {
                     String noteString = "";
                     // Each non-empty title and text becomes its own line, in list order.
-                    for (Note2 note : noteList) {
+                    for (CongressNote note : noteList) {
                         String s = note.getTitle();
                         if (s != null
                                 && s.length() > 0) {

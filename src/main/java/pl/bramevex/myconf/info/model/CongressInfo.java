@@ -3,7 +3,7 @@ package pl.bramevex.myconf.info.model;
 import java.util.ArrayList;
 
 import pl.bramevex.myconf.contact.model.ContactInfo;
-import pl.bramevex.myconf.notes.Note2;
+import pl.bramevex.myconf.notes.CongressNote;
 
 /**
  * What the congress description popup shows: name, start and end as "yyyy-MM-dd HH:mm:ss" texts,
@@ -15,11 +15,11 @@ public class CongressInfo {
     private final String startDate;
     private final String endDate;
     private final ContactInfo contact;
-    private final ArrayList<Note2> notes;
+    private final ArrayList<CongressNote> notes;
     private final String logo;
 
     public CongressInfo(String name, String startDate, String endDate, ContactInfo contact,
-                        ArrayList<Note2> notes, String logo) {
+                        ArrayList<CongressNote> notes, String logo) {
         this.name = name;
         this.startDate = startDate;
         this.endDate = endDate;
@@ -44,7 +44,7 @@ public class CongressInfo {
         return contact;
     }
 
-    public ArrayList<Note2> getNotes() {
+    public ArrayList<CongressNote> getNotes() {
         return notes;
     }
 

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import java.util.ArrayList;
 
 import pl.bramevex.myconf.contact.model.ContactInfo;
-import pl.bramevex.myconf.notes.Note2;
+import pl.bramevex.myconf.notes.CongressNote;
 import pl.bramevex.myconf.update.ImageEntry;
 
 /**
@@ -37,14 +37,14 @@ public class ImageRepository {
                 } finally {
                     contactCursor.close();
                 }
-                ArrayList<Note2> notes = null;
+                ArrayList<CongressNote> notes = null;
                 Cursor noteCursor = db.rawQuery("select title, text from congress_note where congress_id = ? order by ord, id", args);
                 try {
                     while (noteCursor.moveToNext()) {
                         if (notes == null) {
-                            notes = new ArrayList<Note2>();
+                            notes = new ArrayList<CongressNote>();
                         }
-                        notes.add(new Note2(noteCursor.getString(0), noteCursor.getString(1)));
+                        notes.add(new CongressNote(noteCursor.getString(0), noteCursor.getString(1)));
                     }
                 } finally {
                     noteCursor.close();

@@ -3,12 +3,12 @@ package pl.bramevex.myconf.notes;
 /**
  * A note of the congress description: a title and its text (HTML).
  */
-public class Note2 {
+public class CongressNote {
 
     private String title;
     private String text;
 
-    public Note2(String title, String text) {
+    public CongressNote(String title, String text) {
         this.title = title;
         this.text = text;
     }
