@@ -7,7 +7,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import pl.bramevex.myconf.model.Conference;
 import pl.bramevex.myconf.database.DatabaseHelper;
-import pl.bramevex.myconf.info.model.ImageRepository;
+import pl.bramevex.myconf.info.model.CongressInfoRepository;
 import pl.bramevex.myconf.update.DatabaseLocks;
 
 class CongressDescriptionListLoader implements Runnable {
@@ -38,7 +38,7 @@ class CongressDescriptionListLoader implements Runnable {
         // The result is stored on the view before code 1 is sent, so the handler reads it
         // afterwards.
         this.congressDescriptionListView.congressInfo =
-                ImageRepository.loadCongressInfo(this.congressDescriptionListView.getApplicationContext(),
+                CongressInfoRepository.loadCongressInfo(this.congressDescriptionListView.getApplicationContext(),
                         this.congressDescriptionListView.congressLocalId, db);
         dbHelper.close();
         readLock.unlock();

@@ -9,7 +9,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import pl.bramevex.myconf.congress.Congress;
 import pl.bramevex.myconf.database.DatabaseHelper;
-import pl.bramevex.myconf.info.model.ImageRepository;
+import pl.bramevex.myconf.info.model.CongressInfoRepository;
 import pl.bramevex.myconf.model.ConferenceEntry;
 import pl.bramevex.myconf.model.CongressPrefs;
 
@@ -36,7 +36,7 @@ public class ConferenceNotifier {
             new ImageTable(name + "_images", context, db).install();
             // the new congress's conferences become the user's conferences, as ImageInstaller does on an update
             ArrayList<ConferenceEntry> conferences = new ArrayList<ConferenceEntry>();
-            for (ImageEntry entry : ImageRepository.loadEntries(context, congress.getId(), db)) {
+            for (ImageEntry entry : CongressInfoRepository.loadEntries(context, congress.getId(), db)) {
                 ConferenceEntry conference = new ConferenceEntry();
                 conference.setValue(entry.getValue());
                 conference.setOrder(entry.getOrder());

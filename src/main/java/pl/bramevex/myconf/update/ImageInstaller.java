@@ -11,7 +11,7 @@ import pl.bramevex.myconf.common.Logger;
 import pl.bramevex.myconf.database.DatabaseHelper;
 import pl.bramevex.myconf.model.ConferenceEntry;
 import pl.bramevex.myconf.model.CongressPrefs;
-import pl.bramevex.myconf.info.model.ImageRepository;
+import pl.bramevex.myconf.info.model.CongressInfoRepository;
 
 class ImageInstaller {
     private String databaseName;
@@ -50,7 +50,7 @@ class ImageInstaller {
 
                 int congressId = CongressPrefs.loadCurrentCongress(context).getCongress().getId();
                 sequence = CongressPrefs.loadCurrentCongress(context).getSequence();
-                entries = ImageRepository.loadEntries(context, congressId, db);
+                entries = CongressInfoRepository.loadEntries(context, congressId, db);
             } finally {
                 if (dbHelper != null)
                     dbHelper.close();

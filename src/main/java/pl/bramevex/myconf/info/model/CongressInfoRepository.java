@@ -15,7 +15,7 @@ import pl.bramevex.myconf.update.ImageEntry;
  * congress with its contact in congress_contact and its notes in congress_note) and the list of
  * its conferences that the app takes as the user's conferences.
  */
-public class ImageRepository {
+public class CongressInfoRepository {
 
     /** The congress with the given id in its own database, or null when there is none. */
     public static CongressInfo loadCongressInfo(Context context, int localId, SQLiteDatabase db) {
