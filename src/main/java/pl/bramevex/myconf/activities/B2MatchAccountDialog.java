@@ -36,7 +36,7 @@ import pl.bramevex.myconf.congress.Congress;
 import pl.bramevex.myconf.model.CongressPrefs;
 import pl.bramevex.myconf.model.Conference;
 import pl.bramevex.myconf.sync.CalendarItem;
-import pl.bramevex.myconf.sync.MeetingCleaner;
+import pl.bramevex.myconf.sync.MeetingCalendar;
 
 /**
  * Dialog-style screen for the B2Match user id and calendar sync settings of one congress. userId,
@@ -284,7 +284,7 @@ public class B2MatchAccountDialog extends Activity implements CongressHost {
 	}
 	
 	private void loadCalendars() {
-		calendars = MeetingCleaner.getCalendars(appContext);
+		calendars = MeetingCalendar.getCalendars(appContext);
 		if (calendars != null) {
 			ArrayAdapter<CalendarItem> adapter = new ArrayAdapter<CalendarItem>(
 												appContext, R.layout.custom_spinner_item, calendars);

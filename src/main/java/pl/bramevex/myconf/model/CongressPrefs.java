@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 import pl.bramevex.myconf.congress.Congress;
 import pl.bramevex.myconf.database.DatabaseHelper;
-import pl.bramevex.myconf.sync.MeetingCleaner;
+import pl.bramevex.myconf.sync.MeetingCalendar;
 import pl.bramevex.myconf.update.DatabaseLocks;
 import pl.bramevex.myconf.update.ImageTable;
 
@@ -555,7 +555,7 @@ public class CongressPrefs {
 	}
 
 	/**
-	 * Each stored value is the event id passed to MeetingCleaner. If the meetings commit fails,
+	 * Each stored value is the event id passed to MeetingCalendar. If the meetings commit fails,
 	 * false is returned and the congress settings stay.
 	 */
 	public static Boolean clearCongressData(Context context, String path, boolean deleteEvents) {
@@ -569,7 +569,7 @@ public class CongressPrefs {
 			while (it.hasNext()) {
 				String code = it.next();
 				long eventId = pendingMeetings.get(code);
-				MeetingCleaner.deleteEvent(context, eventId);
+				MeetingCalendar.deleteEvent(context, eventId);
 			}
 		}
 

@@ -142,7 +142,7 @@ class MeetingCalendarSync {
             for (String mId : existingMeetings.keySet()) {
                 if (!meetings.containsKey(mId)) {
                     long eventId = existingMeetings.get(mId);
-                    MeetingCleaner.removeEvent(context, eventId);
+                    MeetingCalendar.removeEvent(context, eventId);
                     removeSet.add(mId);
                 }
             }
@@ -167,7 +167,7 @@ class MeetingCalendarSync {
             // Location and table are joined with no separator; a null part becomes empty.
             String loc = (meeting.getLocation() != null ? meeting.getLocation() : "") + (meeting.getTable() != null ? meeting.getTable() : "");
             // start and end are epoch milliseconds; the event zone is always given as "UTC".
-            Long eventId = MeetingCleaner.addEvent(context, calId, start, end, title, loc, text, "UTC");
+            Long eventId = MeetingCalendar.addEvent(context, calId, start, end, title, loc, text, "UTC");
             if (eventId != null) {
                 CongressPrefs.saveMeetingTime(context, congressKey, meeting.getId(), eventId);
             }
@@ -189,7 +189,7 @@ class MeetingCalendarSync {
             String text = sgTitle + "\n" + meeting.getPartner().getName() + " (" + meeting.getPartner().getOrganisation() + ")\n" + meeting.getType() + "\n\n" + context.getString(R.string.from_b2match);
             String loc = (meeting.getLocation() != null ? meeting.getLocation() : "") + (meeting.getTable() != null ? meeting.getTable() : "");
 
-            MeetingCleaner.updateEvent(context, eventId, start, end, title, loc, text, "UTC");
+            MeetingCalendar.updateEvent(context, eventId, start, end, title, loc, text, "UTC");
         }
 
     }

@@ -10,7 +10,7 @@ import android.provider.CalendarContract;
 /**
  * Writes B2Match meetings into the device calendar (CalendarContract) and removes them again.
  */
-public class MeetingCleaner {
+public class MeetingCalendar {
 
     /** The writable calendars of the device, or null when there are none or they cannot be read. */
     public static CalendarItem[] getCalendars(Context context) {
