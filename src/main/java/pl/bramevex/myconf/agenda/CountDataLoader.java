@@ -8,7 +8,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import pl.bramevex.myconf.database.DatabaseHelper;
 import pl.bramevex.myconf.update.DatabaseLocks;
-import pl.bramevex.myconf.venue.data.HotelLoader;
+import pl.bramevex.myconf.venue.data.VenueDataReader;
 
 /**
  * Loads the venues, then tells the handler whether any were found.
@@ -34,7 +34,7 @@ class CountDataLoader implements Runnable {
         DatabaseHelper helper = DatabaseHelper.getInstance(fragmentActivity, this.fragment.congress.getCongress().getDatabaseName());
         SQLiteDatabase d = helper.getDatabase();
         int congressId = this.fragment.congress.getCongress().getId();
-        this.fragment.venues = HotelLoader.load(fragmentActivity, congressId, d);
+        this.fragment.venues = VenueDataReader.load(fragmentActivity, congressId, d);
         helper.close();
         readLock.unlock();
         Message message = this.fragment.handler.obtainMessage();

@@ -9,7 +9,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import pl.bramevex.myconf.database.DatabaseHelper;
 import pl.bramevex.myconf.update.DatabaseLocks;
-import pl.bramevex.myconf.venue.data.HotelLoader;
+import pl.bramevex.myconf.venue.data.VenueDataReader;
 import pl.bramevex.myconf.venue.model.ScheduleItem;
 
 /**
@@ -47,12 +47,12 @@ class EventLoadTask implements Runnable
 			SQLiteDatabase db = dbHelper.getDatabase();
 			int id = fragment.congress.getCongress().getId();
 		
-			fragment.venue = HotelLoader.loadVenue(activity, id, db);
+			fragment.venue = VenueDataReader.loadVenue(activity, id, db);
 		
 			// hasPlans is only ever set to true here and is left unchanged when no plans are found.
 			if(fragment.venue != null)
 			{
-				ArrayList<ScheduleItem> day2 = HotelLoader.loadPlans(activity, fragment.venue.getId(), db);
+				ArrayList<ScheduleItem> day2 = VenueDataReader.loadPlans(activity, fragment.venue.getId(), db);
 				if(day2 != null && day2.size()>0)
 					fragment.hasPlans = true;
 			}

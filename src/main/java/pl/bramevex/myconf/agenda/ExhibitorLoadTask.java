@@ -10,7 +10,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 import pl.bramevex.myconf.database.DatabaseHelper;
 import pl.bramevex.myconf.exhibition.data.ExhibitionDataReader;
 import pl.bramevex.myconf.update.DatabaseLocks;
-import pl.bramevex.myconf.venue.data.HotelLoader;
+import pl.bramevex.myconf.venue.data.VenueDataReader;
 import pl.bramevex.myconf.venue.model.ScheduleItem;
 
 /**
@@ -39,9 +39,9 @@ class ExhibitorLoadTask implements Runnable {
         int congressId = fragment.congress.getCongress().getId();
 
         fragment.exhibitions = ExhibitionDataReader.readExhibitors(activity, congressId, db);
-        fragment.exhibitionStore = HotelLoader.loadVenue(activity, congressId, db);
+        fragment.exhibitionStore = VenueDataReader.loadVenue(activity, congressId, db);
         if (fragment.exhibitionStore != null) {
-            ArrayList<ScheduleItem> plans = HotelLoader.loadPlans(activity, fragment.exhibitionStore.getId(), db);
+            ArrayList<ScheduleItem> plans = VenueDataReader.loadPlans(activity, fragment.exhibitionStore.getId(), db);
             fragment.loaded2 = plans != null && plans.size() > 0;
         }
         helper.close();

@@ -8,7 +8,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import pl.bramevex.myconf.database.DatabaseHelper;
 import pl.bramevex.myconf.update.DatabaseLocks;
-import pl.bramevex.myconf.venue.data.HotelLoader;
+import pl.bramevex.myconf.venue.data.VenueDataReader;
 
 /**
  * Worker-thread load of hotel entries. The result goes to the fragment's handler as message 1
@@ -36,7 +36,7 @@ class HotelsLoadTask implements Runnable {
         DatabaseHelper dbHelper = DatabaseHelper.getInstance(activity, fragment.congress.getCongress().getKey());        
         SQLiteDatabase db = dbHelper.getDatabase();
         int idCongress = fragment.congress.getCongress().getId();        
-        fragment.hotels = HotelLoader.loadByType(activity, "hotel", idCongress, db);        
+        fragment.hotels = VenueDataReader.loadByType(activity, "hotel", idCongress, db);        
         // The helper is released before the lock is let go.
         dbHelper.release();
         readLock.unlock();

@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import pl.bramevex.myconf.database.DatabaseHelper;
-import pl.bramevex.myconf.venue.data.HotelLoader;
+import pl.bramevex.myconf.venue.data.VenueDataReader;
 import pl.bramevex.myconf.update.DatabaseLocks;
 
 /** Akcja wykonywana w osobnym wątku. Wczytuje dane do listy, przekazuje do Handlera i do adaptera
@@ -31,7 +31,7 @@ class LoadDataRunnable implements Runnable {
 		DatabaseHelper helper = DatabaseHelper.open(ctx, listFragment.congress.getCongress().getCode());
         SQLiteDatabase db = helper.getDatabase();
     	int cid = listFragment.congress.getCongress().getId();
-    	listFragment.items = HotelLoader.load(ctx, listFragment.infoTypeId, cid, db);
+    	listFragment.items = VenueDataReader.load(ctx, listFragment.infoTypeId, cid, db);
     	helper.close();
 		readLock.unlock();
 		Message msg = listFragment.handler.obtainMessage();

@@ -7,7 +7,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import pl.bramevex.myconf.database.DatabaseHelper;
 import pl.bramevex.myconf.update.DatabaseLocks;
-import pl.bramevex.myconf.venue.data.HotelLoader;
+import pl.bramevex.myconf.venue.data.VenueDataReader;
 
 /**
  * Loads the venue plans off the UI thread, then posts message 1 to VenuePlanHandler.
@@ -28,7 +28,7 @@ class VenuePlanLoader implements Runnable
         readlock.lock();
         DatabaseHelper helper = DatabaseHelper.getInstance(fragment.getActivity(), fragment.congress.getCongress().getPath());
         SQLiteDatabase database = helper.getDatabase();
-        fragment.stands = HotelLoader.loadPlans(fragment.getActivity(), fragment.venueInfoId, database);
+        fragment.stands = VenueDataReader.loadPlans(fragment.getActivity(), fragment.venueInfoId, database);
         helper.close();
         readlock.unlock();
         // Message 1 is the "loaded" case in VenuePlanHandler, which builds the spinner and shows

@@ -16,7 +16,7 @@ import pl.bramevex.myconf.exhibition.model.StandInfo;
 import pl.bramevex.myconf.planner.data.AgendaDao;
 import pl.bramevex.myconf.shapes.Region;
 import pl.bramevex.myconf.speaker.model.Speaker;
-import pl.bramevex.myconf.venue.data.HotelLoader;
+import pl.bramevex.myconf.venue.data.VenueDataReader;
 
 /**
  * Reads the stands of the exhibitions of a congress (table stand), grouped by exhibition, and
@@ -101,7 +101,7 @@ public class StandInfoLoader {
                 try {
                     if (area.moveToFirst()) {
                         mapPath = area.getString(0);
-                        mapPoints = HotelLoader.loadRegion(area.getInt(1), db);
+                        mapPoints = VenueDataReader.loadRegion(area.getInt(1), db);
                     }
                 } finally {
                     area.close();

@@ -20,7 +20,7 @@ import pl.bramevex.myconf.venue.model.VenueEntry;
  * Reads the venue data of a congress: hotels and other information entries, the info types of
  * the venue "other" list, the venue itself and its plans with their stand areas.
  */
-public class HotelLoader {
+public class VenueDataReader {
 
     /** Info types with this "other" value make up the venue "other" list. */
     private static final int VENUE_OTHER = 1;
