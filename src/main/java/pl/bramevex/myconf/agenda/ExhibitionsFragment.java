@@ -24,7 +24,7 @@ import pl.bramevex.myconf.common.CongressFragment;
 import pl.bramevex.myconf.common.ImageLoader;
 import pl.bramevex.myconf.common.ViewUtils;
 import pl.bramevex.myconf.exhibition.model.ExhibitionItem;
-import pl.bramevex.myconf.storage.ExhibitionStore;
+import pl.bramevex.myconf.storage.VenueInfo;
 
 /**
  * Fragment, na ktorym wyswietlana jest lista z informacja o wystawcach i firmach z wystawami.
@@ -44,7 +44,7 @@ public class ExhibitionsFragment extends CongressFragment {
 	 * While this is null the adapter reports zero rows.
 	 */
 	ArrayList <ExhibitionItem> exhibitions;
-    ExhibitionStore exhibitionStore;
+    VenueInfo exhibitionStore;
 	Button venueMapButton;
 	boolean loaded2;
     ProgressBar progressBar;

@@ -16,7 +16,7 @@ import pl.bramevex.myconf.common.MainDrawerActivity;
 import pl.bramevex.myconf.common.ViewUtils;
 import pl.bramevex.myconf.common.ui.RobotoTextView;
 import pl.bramevex.myconf.common.ui.WebViewFormatted;
-import pl.bramevex.myconf.storage.ExhibitionStore;
+import pl.bramevex.myconf.storage.VenueInfo;
 
 /** Prezentuje mapy i plany kongresu.
  */
@@ -27,7 +27,7 @@ public class VenueMapsFragment extends CongressFragment {
 	WebViewFormatted descriptionView;
 	Button mapsButton;
 	Button plansButton;
-	ExhibitionStore venue;
+	VenueInfo venue;
 	boolean hasPlans;
 	ScrollView scrollView;
 	ProgressBar progressBar;

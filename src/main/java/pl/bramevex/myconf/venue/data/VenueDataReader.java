@@ -11,7 +11,7 @@ import pl.bramevex.myconf.data.info.InformationProvider;
 import pl.bramevex.myconf.shapes.Circle;
 import pl.bramevex.myconf.shapes.Rectangle;
 import pl.bramevex.myconf.shapes.Region;
-import pl.bramevex.myconf.storage.ExhibitionStore;
+import pl.bramevex.myconf.storage.VenueInfo;
 import pl.bramevex.myconf.venue.model.ScheduleItem;
 import pl.bramevex.myconf.venue.model.StandArea;
 import pl.bramevex.myconf.venue.model.VenueEntry;
@@ -66,13 +66,13 @@ public class VenueDataReader {
     }
 
     /** The venue of the congress, or null when it has none. */
-    public static ExhibitionStore loadVenue(Context context, int congressId, SQLiteDatabase db) {
-        ExhibitionStore venue = null;
+    public static VenueInfo loadVenue(Context context, int congressId, SQLiteDatabase db) {
+        VenueInfo venue = null;
         Cursor cursor = db.rawQuery("select id, title, description, maps_link from venueinfo where congress_id = ? order by id limit 1",
                 new String[]{String.valueOf(congressId)});
         try {
             if (cursor.moveToFirst()) {
-                venue = new ExhibitionStore(cursor.getInt(0), cursor.getString(1), cursor.getString(2),
+                venue = new VenueInfo(cursor.getInt(0), cursor.getString(1), cursor.getString(2),
                         cursor.getString(3));
             }
         } finally {
