@@ -10,7 +10,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 import pl.bramevex.myconf.database.DatabaseHelper;
 import pl.bramevex.myconf.update.DatabaseLocks;
 import pl.bramevex.myconf.venue.data.VenueDataReader;
-import pl.bramevex.myconf.venue.model.ScheduleItem;
+import pl.bramevex.myconf.venue.model.VenuePlan;
 
 /**
  * Thread to read venue data
@@ -52,7 +52,7 @@ class EventLoadTask implements Runnable
 			// hasPlans is only ever set to true here and is left unchanged when no plans are found.
 			if(fragment.venue != null)
 			{
-				ArrayList<ScheduleItem> day2 = VenueDataReader.loadPlans(activity, fragment.venue.getId(), db);
+				ArrayList<VenuePlan> day2 = VenueDataReader.loadPlans(activity, fragment.venue.getId(), db);
 				if(day2 != null && day2.size()>0)
 					fragment.hasPlans = true;
 			}

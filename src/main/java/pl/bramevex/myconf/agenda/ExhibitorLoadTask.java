@@ -11,7 +11,7 @@ import pl.bramevex.myconf.database.DatabaseHelper;
 import pl.bramevex.myconf.exhibition.data.ExhibitionDataReader;
 import pl.bramevex.myconf.update.DatabaseLocks;
 import pl.bramevex.myconf.venue.data.VenueDataReader;
-import pl.bramevex.myconf.venue.model.ScheduleItem;
+import pl.bramevex.myconf.venue.model.VenuePlan;
 
 /**
  * Reads the exhibitors of the congress and its venue under the database read lock, sets
@@ -41,7 +41,7 @@ class ExhibitorLoadTask implements Runnable {
         fragment.exhibitions = ExhibitionDataReader.readExhibitors(activity, congressId, db);
         fragment.exhibitionStore = VenueDataReader.loadVenue(activity, congressId, db);
         if (fragment.exhibitionStore != null) {
-            ArrayList<ScheduleItem> plans = VenueDataReader.loadPlans(activity, fragment.exhibitionStore.getId(), db);
+            ArrayList<VenuePlan> plans = VenueDataReader.loadPlans(activity, fragment.exhibitionStore.getId(), db);
             fragment.loaded2 = plans != null && plans.size() > 0;
         }
         helper.close();

@@ -9,7 +9,7 @@ import com.github.chrisbanes.photoview.OnPhotoTapListener;
 
 import java.util.ArrayList;
 
-import pl.bramevex.myconf.venue.model.ScheduleItem;
+import pl.bramevex.myconf.venue.model.VenuePlan;
 import pl.bramevex.myconf.venue.model.StandArea;
 
 /**
@@ -37,8 +37,8 @@ class PlanTapListener implements OnPhotoTapListener
 
         // With no selection, the first plan is used for the location id.
         int floor = (fragment.spinner.getSelectedItemPosition() == AdapterView.INVALID_POSITION) ? 0 : fragment.spinner.getSelectedItemPosition();
-        Integer placeId = ((ScheduleItem) fragment.adapter.getItem(floor)).getLocationId();
-        ScheduleItem placing = (ScheduleItem) fragment.adapter.getItem(fragment.spinner.getSelectedItemPosition());
+        Integer placeId = ((VenuePlan) fragment.adapter.getItem(floor)).getLocationId();
+        VenuePlan placing = (VenuePlan) fragment.adapter.getItem(fragment.spinner.getSelectedItemPosition());
         if (fragment.stands != null && fragment.stands.size() > 0 && placeId != null && placing.getAreas() != null)
         {
             // The resulting point is (width * xVal, height * yVal). A 1000x800 bitmap tapped at

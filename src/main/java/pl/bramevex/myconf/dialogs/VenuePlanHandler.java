@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 import pl.bramevex.myconf.common.ImageLoader;
 import pl.bramevex.myconf.common.Logger;
-import pl.bramevex.myconf.venue.model.ScheduleItem;
+import pl.bramevex.myconf.venue.model.VenuePlan;
 import pl.bramevex.myconf.venue.model.StandArea;
 
 /**
@@ -81,8 +81,8 @@ class VenuePlanHandler extends Handler
                 {
                     // With no selection, the first plan is used for the location id.
                     int floor = (fragment.spinner.getSelectedItemPosition() == AdapterView.INVALID_POSITION) ? 0 : fragment.spinner.getSelectedItemPosition();
-                    Integer placeId = ((ScheduleItem) fragment.adapter.getItem(floor)).getLocationId();
-                    ScheduleItem placing = (ScheduleItem) fragment.adapter.getItem(fragment.spinner.getSelectedItemPosition());
+                    Integer placeId = ((VenuePlan) fragment.adapter.getItem(floor)).getLocationId();
+                    VenuePlan placing = (VenuePlan) fragment.adapter.getItem(fragment.spinner.getSelectedItemPosition());
                     if (fragment.stands != null && fragment.stands.size() > 0 && placeId != null && placing.getAreas() != null)
                     {
                         // Expects keys "x", "y", "scrlx", "scrly" and "scale" in the message data.

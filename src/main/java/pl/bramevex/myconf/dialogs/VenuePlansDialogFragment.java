@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import pl.bramevex.icu2019.R;
 import pl.bramevex.myconf.common.CongressDialog;
 import pl.bramevex.myconf.common.MainDrawerActivity;
-import pl.bramevex.myconf.venue.model.ScheduleItem;
+import pl.bramevex.myconf.venue.model.VenuePlan;
 
 /**
  * Dialog showing venue floor plans in a spinner, with tappable stand areas on the selected plan.
@@ -38,7 +38,7 @@ public class VenuePlansDialogFragment extends CongressDialog
     int selectedIndex;
     int venueInfoId;
     ProgressBar progressBar;
-    ArrayList<ScheduleItem> stands;
+    ArrayList<VenuePlan> stands;
     PlanAdapter adapter;
     PhotoViewAttacher attacher;
     /**
@@ -175,7 +175,7 @@ public class VenuePlansDialogFragment extends CongressDialog
             {
                 view = inflater.inflate(android.R.layout.simple_spinner_dropdown_item, null);
             }
-            ScheduleItem plan = stands.get(position);
+            VenuePlan plan = stands.get(position);
             TextView text = (TextView) view.findViewById(android.R.id.text1);
             text.setText(plan.getName());
             return view;

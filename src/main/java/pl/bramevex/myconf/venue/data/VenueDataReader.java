@@ -12,7 +12,7 @@ import pl.bramevex.myconf.shapes.Circle;
 import pl.bramevex.myconf.shapes.Rectangle;
 import pl.bramevex.myconf.shapes.Region;
 import pl.bramevex.myconf.storage.VenueInfo;
-import pl.bramevex.myconf.venue.model.ScheduleItem;
+import pl.bramevex.myconf.venue.model.VenuePlan;
 import pl.bramevex.myconf.venue.model.StandArea;
 import pl.bramevex.myconf.venue.model.VenueEntry;
 
@@ -82,14 +82,14 @@ public class VenueDataReader {
     }
 
     /** The plans of a venue in their order, each with its stand areas. */
-    public static ArrayList<ScheduleItem> loadPlans(Context context, int venueId, SQLiteDatabase db) {
-        ArrayList<ScheduleItem> result = new ArrayList<ScheduleItem>();
+    public static ArrayList<VenuePlan> loadPlans(Context context, int venueId, SQLiteDatabase db) {
+        ArrayList<VenuePlan> result = new ArrayList<VenuePlan>();
         Cursor cursor = db.rawQuery("select id, name, image, location_id from plan where venueinfo_id = ? order by ord, id",
                 new String[]{String.valueOf(venueId)});
         try {
             while (cursor.moveToNext()) {
                 Integer locationId = cursor.isNull(3) ? null : cursor.getInt(3);
-                result.add(new ScheduleItem(cursor.getString(1), cursor.getString(2), locationId,
+                result.add(new VenuePlan(cursor.getString(1), cursor.getString(2), locationId,
                         loadAreas(cursor.getInt(0), db)));
             }
         } finally {

@@ -9,17 +9,17 @@ import java.util.ArrayList;
  * One plan (floor map) of a venue: its name, image key, the location it shows (null when none)
  * and the stand areas drawn on it.
  */
-public class ScheduleItem implements Parcelable {
+public class VenuePlan implements Parcelable {
 
-    public static final Creator<ScheduleItem> CREATOR = new Creator<ScheduleItem>() {
+    public static final Creator<VenuePlan> CREATOR = new Creator<VenuePlan>() {
         @Override
-        public ScheduleItem createFromParcel(Parcel in) {
-            return new ScheduleItem(in);
+        public VenuePlan createFromParcel(Parcel in) {
+            return new VenuePlan(in);
         }
 
         @Override
-        public ScheduleItem[] newArray(int size) {
-            return new ScheduleItem[size];
+        public VenuePlan[] newArray(int size) {
+            return new VenuePlan[size];
         }
     };
 
@@ -28,14 +28,14 @@ public class ScheduleItem implements Parcelable {
     private final Integer locationId;
     private final ArrayList<StandArea> areas;
 
-    public ScheduleItem(String name, String image, Integer locationId, ArrayList<StandArea> areas) {
+    public VenuePlan(String name, String image, Integer locationId, ArrayList<StandArea> areas) {
         this.name = name;
         this.image = image;
         this.locationId = locationId;
         this.areas = areas;
     }
 
-    protected ScheduleItem(Parcel in) {
+    protected VenuePlan(Parcel in) {
         this.name = in.readString();
         this.image = in.readString();
         this.locationId = in.readByte() != 0 ? in.readInt() : null;
