@@ -121,7 +121,7 @@ public class SocialConfig {
     private static ArrayList<SurveyMetadataModel> getNotified(Context context, int conferenceId) {
         Type listType;
         SharedPreferences cache = context.getSharedPreferences(conferenceId + "_social_config", Context.MODE_PRIVATE);
-        // The notified key has a comma after "pcss" in every read and write. All uses must keep
+        // The notified key has a comma after "bramevex" in every read and write. All uses must keep
         // that exact spelling, or the stored list is no longer found.
         if (cache.contains("pl.bramevex,myconf.socials.NOTIFIED")) {
             String notifiedString = cache.getString("pl.bramevex,myconf.socials.NOTIFIED", null);

@@ -145,7 +145,7 @@ public class SurveyConfig {
     private static ArrayList<SurveyMetadataModel> getNotified(Context context, int conferenceId) {
         Type listType;
         SharedPreferences cache = context.getSharedPreferences(conferenceId + "_survey_config", Context.MODE_PRIVATE);
-        // The notified key has a comma after "pcss" in every read and write. All uses must keep
+        // The notified key has a comma after "bramevex" in every read and write. All uses must keep
         // that exact spelling.
         if (cache.contains("pl.bramevex,myconf.surveys.NOTIFIED")) {
             String notifiedString = cache.getString("pl.bramevex,myconf.surveys.NOTIFIED", null);
