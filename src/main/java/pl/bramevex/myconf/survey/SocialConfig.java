@@ -38,11 +38,11 @@ public class SocialConfig {
      * True only if the JSON array has at least one entry with active == 1. Malformed JSON is
      * logged and gives false. An empty string parses to null and also gives false.
      */
-    private static boolean hasActive(String socialConfighString) {
+    private static boolean hasActive(String socialConfigString) {
         Type listType = new SocialConfigListType().getType();
         ArrayList<SurveyMetadataModel> socialConfig;
         try {
-            socialConfig = new Gson().fromJson(socialConfighString, listType);
+            socialConfig = new Gson().fromJson(socialConfigString, listType);
         } catch (Exception e) {
             Logger.error(SurveyConfig.class.getSimpleName(), e.getMessage());
             return false;
