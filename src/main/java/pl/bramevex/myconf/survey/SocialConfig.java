@@ -109,8 +109,7 @@ public class SocialConfig {
             if (configString == null) return null;
             Type listType = new SocialConfigReadType().getType();
             try {
-                ArrayList<SurveyMetadataModel> sc = new Gson().fromJson(configString, listType);
-                return sc;
+                return new Gson().fromJson(configString, listType);
             } catch (Exception e) {
                 return null;
             }

@@ -133,8 +133,7 @@ public class SurveyConfig {
             if (configString == null) return null;
             Type listType = new SurveyConfigReadType().getType();
             try {
-                ArrayList<SurveyMetadataModel> sc = new Gson().fromJson(configString, listType);
-                return sc;
+                return new Gson().fromJson(configString, listType);
             } catch (Exception e) {
                 return null;
             }

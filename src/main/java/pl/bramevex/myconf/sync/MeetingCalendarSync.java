@@ -72,7 +72,7 @@ class MeetingCalendarSync {
         if (cong.getSettings() != null
                 && cong.getSettings().containsKey("b2match_url")) {
 
-            String url = (String) cong.getSettings().get("b2match_url");
+            String url = cong.getSettings().get("b2match_url");
             String response = HttpConnector.fetchString(url + userId, (HttpConnector.ProgressListener) null);
             if (response != null) {
                 return response;
