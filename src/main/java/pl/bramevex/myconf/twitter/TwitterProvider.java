@@ -95,10 +95,10 @@ public class TwitterProvider {
         SharedPreferences preferences = null;
         switch (twitterType) {
             case CHANNEL:
-                preferences = context.getSharedPreferences(congressId + "_" + twitterName + channelPrefsSuffix, 0);
+                preferences = context.getSharedPreferences(congressId + "_" + twitterName + channelPrefsSuffix, Context.MODE_PRIVATE);
                 break;
             case TAG:
-                preferences = context.getSharedPreferences(congressId + "_" + twitterName + tagPrefsSuffix, 0);
+                preferences = context.getSharedPreferences(congressId + "_" + twitterName + tagPrefsSuffix, Context.MODE_PRIVATE);
                 break;
         }
         if (preferences.contains(enabledKey)) {
@@ -115,10 +115,10 @@ public class TwitterProvider {
         SharedPreferences preferences = null;
         switch (twitterType) {
             case CHANNEL:
-                preferences = context.getSharedPreferences(congressId + "_" + twitterName + channelPrefsSuffix, 0);
+                preferences = context.getSharedPreferences(congressId + "_" + twitterName + channelPrefsSuffix, Context.MODE_PRIVATE);
                 break;
             case TAG:
-                preferences = context.getSharedPreferences(congressId + "_" + twitterName + tagPrefsSuffix, 0);
+                preferences = context.getSharedPreferences(congressId + "_" + twitterName + tagPrefsSuffix, Context.MODE_PRIVATE);
                 break;
         }
         if (preferences.contains(enabledKey)) {
@@ -135,7 +135,7 @@ public class TwitterProvider {
      */
     private TwitterMetadata loadTagMetadata(Context context, int congressId, String twitterTag) {
         TwitterMetadata metaData = null;
-        SharedPreferences preferences = context.getSharedPreferences(congressId + "_" + twitterTag + tagPrefsSuffix, 0);
+        SharedPreferences preferences = context.getSharedPreferences(congressId + "_" + twitterTag + tagPrefsSuffix, Context.MODE_PRIVATE);
         if (preferences.contains(twitterNameKey)) {
             String twitterName = preferences.getString(twitterNameKey, null);
             String tweetsJson = preferences.getString(tweetsKey, null);
@@ -180,7 +180,7 @@ public class TwitterProvider {
      */
     private TwitterMetadata loadChannelMetadata(Context context, int congressId, String twitterName) {
         TwitterMetadata metaData = null;
-        SharedPreferences preferences = context.getSharedPreferences(congressId + "_" + twitterName + channelPrefsSuffix, 0);
+        SharedPreferences preferences = context.getSharedPreferences(congressId + "_" + twitterName + channelPrefsSuffix, Context.MODE_PRIVATE);
         if (preferences.contains(twitterNameKey)) {
             String tweetsJson = preferences.getString(tweetsKey, null);
             boolean isEnabled = preferences.getBoolean(enabledKey, true);
@@ -334,7 +334,7 @@ public class TwitterProvider {
                 List<Tweet> receivedTweets = new ArrayList<Tweet>();
                 receivedTweets = (List<Tweet>) new Gson().fromJson(response, tweetsType);
                 tweets.addAll(receivedTweets);
-                SharedPreferences preferences = context.getSharedPreferences(congressId + "_" + twitterName + channelPrefsSuffix, 0);
+                SharedPreferences preferences = context.getSharedPreferences(congressId + "_" + twitterName + channelPrefsSuffix, Context.MODE_PRIVATE);
                 SharedPreferences.Editor edittor = preferences.edit();
                 edittor.putString(tweetsKey, new Gson().toJson(tweets));
                 edittor.commit();
@@ -398,7 +398,7 @@ public class TwitterProvider {
 
                     tweets.addAll(receivedTweets);
                     tagTweets.addAll(receivedTweets);
-                    SharedPreferences preferences = context.getSharedPreferences(congressId + "_" + twitterTag + tagPrefsSuffix, 0);
+                    SharedPreferences preferences = context.getSharedPreferences(congressId + "_" + twitterTag + tagPrefsSuffix, Context.MODE_PRIVATE);
                     SharedPreferences.Editor edittor = preferences.edit();
                     edittor.putString(tweetsKey, new Gson().toJson(tagTweets));
                     edittor.commit();
@@ -445,7 +445,7 @@ public class TwitterProvider {
         List<TwitterMetadata> metadata = new ArrayList<TwitterMetadata>();
         String channelTwitterName = getTwitterName(context, congressId, database);
         if (channelTwitterName != null) {
-            SharedPreferences preferences = context.getSharedPreferences(congressId + "_" + channelTwitterName + channelPrefsSuffix, 0);
+            SharedPreferences preferences = context.getSharedPreferences(congressId + "_" + channelTwitterName + channelPrefsSuffix, Context.MODE_PRIVATE);
             if (preferences.contains(twitterNameKey)) {
                 String twitterName = preferences.getString(twitterNameKey, null);
                 boolean isEnabled = preferences.getBoolean(enabledKey, true);
@@ -455,7 +455,7 @@ public class TwitterProvider {
         List<String> tweetTags = getTagNames(context, congressId, database);
         if (tweetTags != null) {
             for (String tag : tweetTags) {
-                SharedPreferences preferences = context.getSharedPreferences(congressId + "_" + tag + tagPrefsSuffix, 0);
+                SharedPreferences preferences = context.getSharedPreferences(congressId + "_" + tag + tagPrefsSuffix, Context.MODE_PRIVATE);
                 if (preferences.contains(twitterNameKey)) {
                     String twitterName = preferences.getString(twitterNameKey, null);
                     boolean isEnabled = preferences.getBoolean(enabledKey, true);
