@@ -144,7 +144,7 @@ public class TwitterProvider {
             List<Tweet> tweets = null;
             if (tweetsJson != null) {
                 Type type = new TagTweetsToken(this).getType();
-                tweets = (List<Tweet>) new Gson().fromJson(tweetsJson, type);
+                tweets = new Gson().fromJson(tweetsJson, type);
                 if (tweets == null) {
                     tweets = null;
                 }
@@ -187,7 +187,7 @@ public class TwitterProvider {
             List<Tweet> tweets = null;
             if (tweetsJson != null) {
                 Type type = new ChannelTweetsToken(this).getType();
-                tweets = (List<Tweet>) new Gson().fromJson(tweetsJson, type);
+                tweets = new Gson().fromJson(tweetsJson, type);
                 if (tweets == null) {
                     tweets = null;
                 }
@@ -332,7 +332,7 @@ public class TwitterProvider {
                 Logger.debug("TwitterProvider", response);
                 Type tweetsType = new TimelineTweetsToken(this).getType();
                 List<Tweet> receivedTweets = new ArrayList<Tweet>();
-                receivedTweets = (List<Tweet>) new Gson().fromJson(response, tweetsType);
+                receivedTweets = new Gson().fromJson(response, tweetsType);
                 tweets.addAll(receivedTweets);
                 SharedPreferences preferences = context.getSharedPreferences(congressId + "_" + twitterName + channelPrefsSuffix, Context.MODE_PRIVATE);
                 SharedPreferences.Editor edittor = preferences.edit();
