@@ -63,27 +63,27 @@ public class SurveyNotificationTask extends AsyncTask<Void, Void, Void> {
 		Date pastDate = new Date(millis - (1000*60*60*24*5));
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		if (surveys == null) return;
-		Date upcomingDate, updatedNotificationDate;
+		Date notificationDate, today;
 		boolean willShow = false;
 		ArrayList<Survey> notifiedList = null;
 		for (Survey survey : surveys) {
 			// Surveys already notified or inactive never make it into the list.
 			if (survey.isNotified() || !survey.isActive()) continue;
-			upcomingDate = null;
-			updatedNotificationDate = null;
+			notificationDate = null;
+			today = null;
 			try {
-				upcomingDate = sdf.parse(survey.getNotificationDate());
+				notificationDate = sdf.parse(survey.getNotificationDate());
 				// Formatting and then parsing today drops the time of day, so it compares with the
 				// notification date at midnight.
-				updatedNotificationDate = sdf.parse(sdf.format(date));
+				today = sdf.parse(sdf.format(date));
 			} catch (ParseException e) {
 				e.printStackTrace();
 				continue;
 			}
 			// A notification date after today is skipped until that day comes.
-			if (updatedNotificationDate.before(upcomingDate)) {
+			if (today.before(notificationDate)) {
 				continue;
-			} else if (updatedNotificationDate.equals(upcomingDate) || pastDate.before(upcomingDate)) {
+			} else if (today.equals(notificationDate) || pastDate.before(notificationDate)) {
 				if (notifiedList == null) {
 					notifiedList = new ArrayList<>();
 				}

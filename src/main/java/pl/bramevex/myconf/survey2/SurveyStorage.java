@@ -83,12 +83,12 @@ public class SurveyStorage implements SurveyRepository<Survey> {
 				if (sp.contains(String.valueOf(survey.getId()))) {
 					// Fields not copied below, such as the notified flag, url and title, keep
 					// their stored values across a refresh.
-					Survey shuffl = gson.fromJson(sp.getString(String.valueOf(survey.getId()), null), Survey.class);
-					shuffl.setActive(survey.isActive());
-					shuffl.setStartDate(survey.getStartDate());
-					shuffl.setNotificationDate(survey.getNotificationDate());
-					shuffl.setDescription(survey.getDescription());
-					editor.putString(String.valueOf(shuffl.getId()), gson.toJson(shuffl, Survey.class));
+					Survey stored = gson.fromJson(sp.getString(String.valueOf(survey.getId()), null), Survey.class);
+					stored.setActive(survey.isActive());
+					stored.setStartDate(survey.getStartDate());
+					stored.setNotificationDate(survey.getNotificationDate());
+					stored.setDescription(survey.getDescription());
+					editor.putString(String.valueOf(stored.getId()), gson.toJson(stored, Survey.class));
 					// commit() writes synchronously for each survey, so earlier surveys stay saved
 					// even if a later one fails.
 					editor.commit();
