@@ -30,7 +30,7 @@ import pl.bramevex.myconf.common.http.HttpConnector;
 import pl.bramevex.myconf.gson.model.news.Tweet;
 import pl.bramevex.myconf.gson.model.news.TwitterMetadata;
 import pl.bramevex.myconf.gson.model.news.TwitterType;
-import pl.bramevex.myconf.gson.model.news.UserTimeline;
+import pl.bramevex.myconf.gson.model.news.SearchResponse;
 
 /**
  * Lazily created singleton. It fetches tweets for a congress channel and its hashtags and caches
@@ -379,12 +379,12 @@ public class TwitterProvider {
                             + metaData.getLastId();
                     String response = fetchJson(urlStr);
                     Logger.debug("TwitterProvider", response);
-                    UserTimeline userTimeline = null;
-                    userTimeline = new Gson().fromJson(
-                            response, UserTimeline.class);
-                    Logger.debug("TwitterProvider", userTimeline.toString());
+                    SearchResponse searchResponse = null;
+                    searchResponse = new Gson().fromJson(
+                            response, SearchResponse.class);
+                    Logger.debug("TwitterProvider", searchResponse.toString());
 
-                    List<Tweet> receivedTweets = userTimeline.getStatuses();
+                    List<Tweet> receivedTweets = searchResponse.getStatuses();
                     // skip retweets of the conference's own channel
                     String retweetBase = "RT @" + TwitterProvider.getInstance().getTwitterName(context, congressId, database);
                     Iterator<Tweet> iter = receivedTweets.iterator();

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * The answer of the search endpoint: {"statuses": [tweet, ...]}.
  */
-public class UserTimeline {
+public class SearchResponse {
 
     private List<Tweet> statuses;
 
