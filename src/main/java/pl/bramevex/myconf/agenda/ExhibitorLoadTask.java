@@ -10,8 +10,8 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 import pl.bramevex.myconf.database.DatabaseHelper;
 import pl.bramevex.myconf.exhibition.data.ExhibitionDataReader;
 import pl.bramevex.myconf.update.DatabaseLocks;
-import pl.bramevex.myconf.venue.data.HotelLoader;
-import pl.bramevex.myconf.venue.model.ScheduleItem;
+import pl.bramevex.myconf.venue.data.VenueDataReader;
+import pl.bramevex.myconf.venue.model.VenuePlan;
 
 /**
  * Reads the exhibitors of the congress and its venue under the database read lock, sets
@@ -39,9 +39,9 @@ class ExhibitorLoadTask implements Runnable {
         int congressId = fragment.congress.getCongress().getId();
 
         fragment.exhibitions = ExhibitionDataReader.readExhibitors(activity, congressId, db);
-        fragment.venue = HotelLoader.loadVenue(activity, congressId, db);
+        fragment.venue = VenueDataReader.loadVenue(activity, congressId, db);
         if (fragment.venue != null) {
-            ArrayList<ScheduleItem> plans = HotelLoader.loadPlans(activity, fragment.venue.getId(), db);
+            ArrayList<VenuePlan> plans = VenueDataReader.loadPlans(activity, fragment.venue.getId(), db);
             fragment.hasPlans = plans != null && plans.size() > 0;
         }
         helper.close();

@@ -33,7 +33,7 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
             this.fragment.openSpeaker(((AgendaItem) selectedItem).getId());
         } else {
             Speaker speaker = (Speaker) selectedItem;
-            this.fragment.openEvent(speaker.getDayId(), speaker.getSessionId(), speaker.getEventId());
+            this.fragment.openEvent(speaker.getContactInfoId(), speaker.getEmail(), speaker.getUniqueId());
         }
     }
 }

@@ -9,8 +9,8 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import pl.bramevex.myconf.database.DatabaseHelper;
 import pl.bramevex.myconf.update.DatabaseLocks;
-import pl.bramevex.myconf.venue.data.HotelLoader;
-import pl.bramevex.myconf.venue.model.ScheduleItem;
+import pl.bramevex.myconf.venue.data.VenueDataReader;
+import pl.bramevex.myconf.venue.model.VenuePlan;
 
 /**
  * Thread to read venue data
@@ -47,12 +47,12 @@ class VenueLoadTask implements Runnable
 			SQLiteDatabase db = dbHelper.getDatabase();
 			int id = fragment.congress.getCongress().getId();
 		
-			fragment.venue = HotelLoader.loadVenue(activity, id, db);
+			fragment.venue = VenueDataReader.loadVenue(activity, id, db);
 		
 			// hasPlans is only ever set to true here and is left unchanged when no plans are found.
 			if(fragment.venue != null)
 			{
-				ArrayList<ScheduleItem> plans = HotelLoader.loadPlans(activity, fragment.venue.getId(), db);
+				ArrayList<VenuePlan> plans = VenueDataReader.loadPlans(activity, fragment.venue.getId(), db);
 				if(plans != null && plans.size()>0)
 					fragment.hasPlans = true;
 			}

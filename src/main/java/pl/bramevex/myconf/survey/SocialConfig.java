@@ -38,11 +38,11 @@ public class SocialConfig {
      * True only if the JSON array has at least one entry with active == 1. Malformed JSON is
      * logged and gives false. An empty string parses to null and also gives false.
      */
-    private static boolean hasActive(String socialConfighString) {
+    private static boolean hasActive(String socialConfigString) {
         Type listType = new SocialConfigListType().getType();
         ArrayList<SurveyMetadataModel> socialConfig;
         try {
-            socialConfig = new Gson().fromJson(socialConfighString, listType);
+            socialConfig = new Gson().fromJson(socialConfigString, listType);
         } catch (Exception e) {
             Logger.error(SurveyConfig.class.getSimpleName(), e.getMessage());
             return false;
@@ -109,8 +109,7 @@ public class SocialConfig {
             if (configString == null) return null;
             Type listType = new SocialConfigReadType().getType();
             try {
-                ArrayList<SurveyMetadataModel> sc = new Gson().fromJson(configString, listType);
-                return sc;
+                return new Gson().fromJson(configString, listType);
             } catch (Exception e) {
                 return null;
             }
@@ -121,7 +120,7 @@ public class SocialConfig {
     private static ArrayList<SurveyMetadataModel> getNotified(Context context, int conferenceId) {
         Type listType;
         SharedPreferences cache = context.getSharedPreferences(conferenceId + "_social_config", Context.MODE_PRIVATE);
-        // The notified key has a comma after "pcss" in every read and write. All uses must keep
+        // The notified key has a comma after "bramevex" in every read and write. All uses must keep
         // that exact spelling, or the stored list is no longer found.
         if (cache.contains("pl.bramevex,myconf.socials.NOTIFIED")) {
             String notifiedString = cache.getString("pl.bramevex,myconf.socials.NOTIFIED", null);

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import java.util.ArrayList;
 
 import pl.bramevex.myconf.contact.model.ContactInfo;
-import pl.bramevex.myconf.notes.Note2;
+import pl.bramevex.myconf.notes.CongressNote;
 import pl.bramevex.myconf.update.OrderedConference;
 
 /**
@@ -15,7 +15,7 @@ import pl.bramevex.myconf.update.OrderedConference;
  * congress with its contact in congress_contact and its notes in congress_note) and the list of
  * its conferences that the app takes as the user's conferences.
  */
-public class ImageRepository {
+public class CongressInfoRepository {
 
     /** The congress with the given id in its own database, or null when there is none. */
     public static CongressInfo loadCongressInfo(Context context, int localId, SQLiteDatabase db) {
@@ -37,14 +37,14 @@ public class ImageRepository {
                 } finally {
                     contactCursor.close();
                 }
-                ArrayList<Note2> notes = null;
+                ArrayList<CongressNote> notes = null;
                 Cursor noteCursor = db.rawQuery("select title, text from congress_note where congress_id = ? order by ord, id", args);
                 try {
                     while (noteCursor.moveToNext()) {
                         if (notes == null) {
-                            notes = new ArrayList<Note2>();
+                            notes = new ArrayList<CongressNote>();
                         }
-                        notes.add(new Note2(noteCursor.getString(0), noteCursor.getString(1)));
+                        notes.add(new CongressNote(noteCursor.getString(0), noteCursor.getString(1)));
                     }
                 } finally {
                     noteCursor.close();

@@ -11,8 +11,8 @@ import pl.bramevex.myconf.data.info.InformationProvider;
 import pl.bramevex.myconf.shapes.Circle;
 import pl.bramevex.myconf.shapes.Rectangle;
 import pl.bramevex.myconf.shapes.Region;
-import pl.bramevex.myconf.storage.ExhibitionStore;
-import pl.bramevex.myconf.venue.model.ScheduleItem;
+import pl.bramevex.myconf.storage.VenueInfo;
+import pl.bramevex.myconf.venue.model.VenuePlan;
 import pl.bramevex.myconf.venue.model.StandArea;
 import pl.bramevex.myconf.venue.model.VenueEntry;
 
@@ -20,7 +20,7 @@ import pl.bramevex.myconf.venue.model.VenueEntry;
  * Reads the venue data of a congress: hotels and other information entries, the info types of
  * the venue "other" list, the venue itself and its plans with their stand areas.
  */
-public class HotelLoader {
+public class VenueDataReader {
 
     /** Info types with this "other" value make up the venue "other" list. */
     private static final int VENUE_OTHER = 1;
@@ -66,13 +66,13 @@ public class HotelLoader {
     }
 
     /** The venue of the congress, or null when it has none. */
-    public static ExhibitionStore loadVenue(Context context, int congressId, SQLiteDatabase db) {
-        ExhibitionStore venue = null;
+    public static VenueInfo loadVenue(Context context, int congressId, SQLiteDatabase db) {
+        VenueInfo venue = null;
         Cursor cursor = db.rawQuery("select id, title, description, maps_link from venueinfo where congress_id = ? order by id limit 1",
                 new String[]{String.valueOf(congressId)});
         try {
             if (cursor.moveToFirst()) {
-                venue = new ExhibitionStore(cursor.getInt(0), cursor.getString(1), cursor.getString(2),
+                venue = new VenueInfo(cursor.getInt(0), cursor.getString(1), cursor.getString(2),
                         cursor.getString(3));
             }
         } finally {
@@ -82,14 +82,14 @@ public class HotelLoader {
     }
 
     /** The plans of a venue in their order, each with its stand areas. */
-    public static ArrayList<ScheduleItem> loadPlans(Context context, int venueId, SQLiteDatabase db) {
-        ArrayList<ScheduleItem> result = new ArrayList<ScheduleItem>();
+    public static ArrayList<VenuePlan> loadPlans(Context context, int venueId, SQLiteDatabase db) {
+        ArrayList<VenuePlan> result = new ArrayList<VenuePlan>();
         Cursor cursor = db.rawQuery("select id, name, image, location_id from plan where venueinfo_id = ? order by ord, id",
                 new String[]{String.valueOf(venueId)});
         try {
             while (cursor.moveToNext()) {
                 Integer locationId = cursor.isNull(3) ? null : cursor.getInt(3);
-                result.add(new ScheduleItem(cursor.getString(1), cursor.getString(2), locationId,
+                result.add(new VenuePlan(cursor.getString(1), cursor.getString(2), locationId,
                         loadAreas(cursor.getInt(0), db)));
             }
         } finally {
