@@ -1,6 +1,6 @@
 -- Sample rows of the congress database "icuvip" (ICU Faculty Day), run after src/main/assets/schema/congress.sql by
 -- stubs/server/standin/StandInServer.java. {day+N HH:mm} is N days from today (StandInServer.relativeDates).
--- Made by helper SAMPLE (data only; ids are what tests may rely on, see the lead's notes).
+-- Tests may rely on the ids.
 
 -- The images every row names (logos, photos, plans, exhibition pictures), as tiny solid PNGs;
 -- the app installs them from this table (ImageTable: "<path>_images", name TEXT, data BLOB).

@@ -41,7 +41,7 @@ import pl.bramevex.myconf.model.Conference;
 import pl.bramevex.myconf.model.CongressPrefs;
 import standin.CalendarProviderStandIn;
 
-/** Issue 13 jobs 2 and 3: the B2Match account dialog and the sync of the user's meetings into the device calendar. */
+/** The B2Match account dialog and the sync of the user's meetings into the device calendar. */
 @RunWith(RobolectricTestRunner.class)
 public class B2MatchTest {
 

@@ -24,7 +24,7 @@ import pl.bramevex.myconf.common.MainDrawerActivity;
 import pl.bramevex.myconf.gson.model.surveys.Survey;
 import pl.bramevex.myconf.model.Conference;
 
-/** Issue 12 job 4: the external survey list: downloaded at most once a minute, stored, notified, shown as cards. */
+/** The external survey list: downloaded at most once a minute, stored, notified, shown as cards. */
 @RunWith(RobolectricTestRunner.class)
 public class ExternalSurveysTest {
 

@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
 
 import pl.bramevex.myconf.TestSupport;
 
-/** Issue 12 job 3: social meetings (drawer item Socials, SocialsActivity and the social proxy). */
+/** Social meetings (drawer item Socials, SocialsActivity and the social proxy). */
 @RunWith(RobolectricTestRunner.class)
 public class SocialsTest {
 

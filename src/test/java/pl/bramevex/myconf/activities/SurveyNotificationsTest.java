@@ -24,7 +24,7 @@ import pl.bramevex.myconf.model.Conference;
 import pl.bramevex.myconf.survey.SocialConfig;
 import pl.bramevex.myconf.survey.SurveyConfig;
 
-/** Issue 12 job 2: a refreshed config with a survey (social meeting) due posts one notification; tapping it opens the screen. */
+/** A refreshed config with a survey (social meeting) due posts one notification; tapping it opens the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SurveyNotificationsTest {
 

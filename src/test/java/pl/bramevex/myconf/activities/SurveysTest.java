@@ -27,7 +27,7 @@ import pl.bramevex.icu2019.R;
 import pl.bramevex.myconf.TestSupport;
 import pl.bramevex.myconf.model.Conference;
 
-/** Issue 12 job 1: the surveys screen (drawer item Surveys, SurveysActivity and its web view client). */
+/** The surveys screen (drawer item Surveys, SurveysActivity and its web view client). */
 @RunWith(RobolectricTestRunner.class)
 public class SurveysTest {
 

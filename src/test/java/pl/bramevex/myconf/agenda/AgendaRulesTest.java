@@ -26,7 +26,7 @@ import pl.bramevex.myconf.activities.AgendaSherlockFragmentActivity;
 import pl.bramevex.myconf.model.Conference;
 import pl.bramevex.myconf.planner.data.AgendaDao;
 
-/** The branches the agenda jobs rest on: planned state on opening, offline rating, stored chat login, plural removals. */
+/** The branches the agenda screens rest on: planned state on opening, offline rating, stored chat login, plural removals. */
 @RunWith(RobolectricTestRunner.class)
 public class AgendaRulesTest {
 

@@ -25,7 +25,7 @@ import pl.bramevex.myconf.TestSupport;
 import pl.bramevex.myconf.activities.AgendaSherlockFragmentActivity;
 import pl.bramevex.myconf.activities.BcardsFragmentActivity;
 
-/** Issue 13 job 1: business cards (drawer item, scan, list, call, e-mail, share, delete). */
+/** Business cards (drawer item, scan, list, call, e-mail, share, delete). */
 @RunWith(RobolectricTestRunner.class)
 public class BcardsTest {
 

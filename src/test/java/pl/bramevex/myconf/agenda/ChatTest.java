@@ -28,7 +28,7 @@ import pl.bramevex.myconf.activities.ChatAccountDialog;
 import pl.bramevex.myconf.dialogs.ChatDialog;
 import pl.bramevex.myconf.model.CongressPrefs;
 
-/** Issue 13 job 4: the chat nickname dialogs and the chat room of a presentation. */
+/** The chat nickname dialogs and the chat room of a presentation. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 

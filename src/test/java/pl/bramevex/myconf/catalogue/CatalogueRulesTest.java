@@ -25,7 +25,7 @@ import pl.bramevex.myconf.activities.GetKeywordActivity;
 import pl.bramevex.myconf.common.AppUtils;
 import pl.bramevex.myconf.model.CongressPrefs;
 
-/** The rules the catalogue jobs rest on: a failed download, removing without saved meetings, the keyword field, the app version a congress needs. */
+/** The rules the catalogue screens rest on: a failed download, removing without saved meetings, the keyword field, the app version a congress needs. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueRulesTest {
 

@@ -23,7 +23,7 @@ import pl.bramevex.icu2019.R;
 import pl.bramevex.myconf.TestSupport;
 import pl.bramevex.myconf.activities.CongressManager;
 
-/** Job 2: the congress list's cards, their filter tabs, pull to refresh and the card hints. */
+/** The congress list's cards, their filter tabs, pull to refresh and the card hints. */
 @RunWith(RobolectricTestRunner.class)
 public class CongressListTest {
 

@@ -30,7 +30,7 @@ import pl.bramevex.myconf.common.http.HttpConnector;
 import pl.bramevex.myconf.congress.CongressStateEvent;
 import pl.bramevex.myconf.model.CongressPrefs;
 
-/** Job 6: tapping a congress card downloads its database and opens the agenda on it. */
+/** Tapping a congress card downloads its database and opens the agenda on it. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadCongressTest {
 

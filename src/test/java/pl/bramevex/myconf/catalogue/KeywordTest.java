@@ -22,7 +22,7 @@ import pl.bramevex.icu2019.R;
 import pl.bramevex.myconf.TestSupport;
 import pl.bramevex.myconf.activities.GetKeywordActivity;
 
-/** Job 9: the private-congress keyword screen, started by its intent. */
+/** The private-congress keyword screen, started by its intent. */
 @RunWith(RobolectricTestRunner.class)
 public class KeywordTest {
 

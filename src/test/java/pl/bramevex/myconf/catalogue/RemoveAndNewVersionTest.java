@@ -27,7 +27,7 @@ import pl.bramevex.myconf.activities.DelB2MatchQuestionDialog;
 import pl.bramevex.myconf.activities.NewAppVerQuestionDialog;
 import pl.bramevex.myconf.model.CongressPrefs;
 
-/** Jobs 7 and 8: removing a downloaded congress, and a congress that needs a newer app version. */
+/** Removing a downloaded congress, and a congress that needs a newer app version. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoveAndNewVersionTest {
 

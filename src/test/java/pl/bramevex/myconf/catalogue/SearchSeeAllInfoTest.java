@@ -28,7 +28,7 @@ import pl.bramevex.myconf.activities.CongressManager;
 import pl.bramevex.myconf.activities.CongressesSearch;
 import pl.bramevex.myconf.activities.CongressesSeeAll;
 
-/** Jobs 3, 4 and 5: searching congresses by name, a card's "see all" and the card menu's Info. */
+/** Searching congresses by name, a card's "see all" and the card menu's Info. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchSeeAllInfoTest {
 

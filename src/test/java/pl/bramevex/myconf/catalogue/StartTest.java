@@ -27,7 +27,7 @@ import pl.bramevex.myconf.activities.CongressManager;
 import pl.bramevex.myconf.activities.SplashScreenView;
 import pl.bramevex.myconf.app.C4meApp;
 
-/** Job 1: the app starts as Android starts it: splash with progress and logo, then the congress list. */
+/** The app starts as Android starts it: splash with progress and logo, then the congress list. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -20,7 +20,7 @@ import pl.bramevex.myconf.activities.InboxSherlockFragmentActivity;
 import pl.bramevex.myconf.common.MainDrawerActivity;
 import pl.bramevex.myconf.model.Conference;
 
-/** Job 5: About and the licences screen from the menu of a drawer screen. */
+/** About and the licences screen from the menu of a drawer screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 

@@ -26,7 +26,7 @@ import pl.bramevex.myconf.activities.InboxSherlockFragmentActivity;
 import pl.bramevex.myconf.common.MainDrawerActivity;
 import pl.bramevex.myconf.model.Conference;
 
-/** Job 6: the congress info popup (menu "Congress info") and the conference description popup. */
+/** The congress info popup (menu "Congress info") and the conference description popup. */
 @RunWith(RobolectricTestRunner.class)
 public class CongressInfoTest {
 

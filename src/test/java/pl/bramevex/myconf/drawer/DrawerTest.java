@@ -27,7 +27,7 @@ import pl.bramevex.myconf.activities.InboxSherlockFragmentActivity;
 import pl.bramevex.myconf.common.MainDrawerActivity;
 import pl.bramevex.myconf.model.Conference;
 
-/** Job 1: the side drawer of a drawer screen (here the inbox) of the downloaded icu2019. */
+/** The side drawer of a drawer screen (here the inbox) of the downloaded icu2019. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
 

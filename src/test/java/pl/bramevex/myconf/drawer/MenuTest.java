@@ -31,7 +31,7 @@ import pl.bramevex.myconf.activities.SpeakersSherlockFragmentActivity;
 import pl.bramevex.myconf.common.MainDrawerActivity;
 import pl.bramevex.myconf.model.Conference;
 
-/** Job 7: the app menu's items and back from a drawer screen. */
+/** The app menu's items and back from a drawer screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

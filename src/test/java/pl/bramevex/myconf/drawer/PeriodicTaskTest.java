@@ -22,7 +22,7 @@ import pl.bramevex.myconf.model.Conference;
 import pl.bramevex.myconf.stats.AddNewLogTask;
 import standin.StandInServer;
 
-/** Job 3: the agenda's periodic task: stats upload and auto update. */
+/** The agenda's periodic task: stats upload and auto update. */
 @RunWith(RobolectricTestRunner.class)
 public class PeriodicTaskTest {
 

@@ -26,7 +26,7 @@ import pl.bramevex.myconf.activities.StatsQuestionDialog;
 import pl.bramevex.myconf.common.MainDrawerActivity;
 import pl.bramevex.myconf.model.Conference;
 
-/** Job 4: the settings screen opened from the menu of a drawer screen. */
+/** The settings screen opened from the menu of a drawer screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -30,7 +30,7 @@ import pl.bramevex.myconf.activities.InboxSherlockFragmentActivity;
 import pl.bramevex.myconf.common.MainDrawerActivity;
 import pl.bramevex.myconf.model.Conference;
 
-/** Job 8: the scan menu item, the scanner's result for request 112 and the stand popup it opens. */
+/** The scan menu item, the scanner's result for request 112 and the stand popup it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class StandScanTest {
 

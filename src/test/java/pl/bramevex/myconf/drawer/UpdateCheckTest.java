@@ -25,7 +25,7 @@ import pl.bramevex.myconf.common.MainDrawerActivity;
 import pl.bramevex.myconf.model.CongressPrefs;
 import pl.bramevex.myconf.model.Conference;
 
-/** Job 2: "Check for updates" from a drawer screen against the stand-in's database version. */
+/** "Check for updates" from a drawer screen against the stand-in's database version. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
 

@@ -18,7 +18,7 @@ import pl.bramevex.icu2019.R;
 import pl.bramevex.myconf.TestSupport;
 import pl.bramevex.myconf.activities.ExhibitionSherlockFragmentActivity;
 
-/** Job 1: the Info tab lists the exhibitors with name, description and pictures, and offers the venue map. */
+/** The Info tab lists the exhibitors with name, description and pictures, and offers the venue map. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h2000dp")
 public class ExhibitorsTest {

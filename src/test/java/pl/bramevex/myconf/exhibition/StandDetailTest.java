@@ -27,7 +27,7 @@ import pl.bramevex.myconf.TestSupport;
 import pl.bramevex.myconf.activities.ExhibitionSherlockFragmentActivity;
 import pl.bramevex.myconf.activities.MapRegionActivity;
 
-/** Job 5: a tapped stand shows its details and its place on the plan; the plan opens a zoomable, draggable map. */
+/** A tapped stand shows its details and its place on the plan; the plan opens a zoomable, draggable map. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h2000dp")
 public class StandDetailTest {

@@ -21,7 +21,7 @@ import pl.bramevex.myconf.TestSupport;
 import pl.bramevex.myconf.activities.ExhibitionSearchCategories;
 import pl.bramevex.myconf.activities.ExhibitionSherlockFragmentActivity;
 
-/** Job 3: the search popup suggests stand names and numbers; Search filters the stands list, back restores it. */
+/** The search popup suggests stand names and numbers; Search filters the stands list, back restores it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h2000dp")
 public class StandSearchTest {

@@ -22,7 +22,7 @@ import pl.bramevex.myconf.activities.ExhibitionSherlockFragmentActivity;
 import pl.bramevex.myconf.activities.QuestionDialog;
 
 /**
- * Job 6: rating a stand of an exhibition with voting on asks for the B2Match user id first (icu2019 has B2Match),
+ * Rating a stand of an exhibition with voting on asks for the B2Match user id first (icu2019 has B2Match),
  * then asks through QuestionDialog; OK sends the vote, which the server counts; the exhibition takes no second vote.
  */
 @RunWith(RobolectricTestRunner.class)

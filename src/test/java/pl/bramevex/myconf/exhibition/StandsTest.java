@@ -23,7 +23,7 @@ import pl.bramevex.myconf.TestSupport;
 import pl.bramevex.myconf.activities.ExhibitionSherlockFragmentActivity;
 import pl.bramevex.myconf.planner.data.AgendaDao;
 
-/** Job 2: the stands pane lists the stands grouped; the visited checkbox fills the Visited pane; Show all reloads; turned to tabs. */
+/** The stands pane lists the stands grouped; the visited checkbox fills the Visited pane; Show all reloads; turned to tabs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1000dp-h700dp")
 public class StandsTest {

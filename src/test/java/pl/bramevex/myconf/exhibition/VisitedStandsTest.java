@@ -17,7 +17,7 @@ import pl.bramevex.icu2019.R;
 import pl.bramevex.myconf.TestSupport;
 import pl.bramevex.myconf.activities.ExhibitionSherlockFragmentActivity;
 
-/** Job 4: the Visited tab lists the stands ticked in the Stands tab, grouped; a tap opens the stand. */
+/** The Visited tab lists the stands ticked in the Stands tab, grouped; a tap opens the stand. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h2000dp")
 public class VisitedStandsTest {

@@ -23,7 +23,7 @@ import pl.bramevex.myconf.activities.AgendaSherlockFragmentActivity;
 import pl.bramevex.myconf.activities.InboxSherlockFragmentActivity;
 import pl.bramevex.myconf.model.Conference;
 
-/** Issue 10 job 1: the inbox shows the push messages of the congress. */
+/** The inbox shows the push messages of the congress. */
 @RunWith(RobolectricTestRunner.class)
 public class InboxTest {
 

@@ -36,7 +36,7 @@ import pl.bramevex.myconf.activities.AgendaSherlockFragmentActivity;
 import pl.bramevex.myconf.activities.NewsSherlockFragmentActivity;
 import pl.bramevex.myconf.model.Conference;
 
-/** Issue 11: the news feed of the congress's tweets and its sources drawer. */
+/** The news feed of the congress's tweets and its sources drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 

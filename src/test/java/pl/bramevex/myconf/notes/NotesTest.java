@@ -37,7 +37,7 @@ import pl.bramevex.myconf.activities.NotesFragmentActivity;
 import pl.bramevex.myconf.model.Conference;
 import pl.bramevex.myconf.planner.data.AgendaDao;
 
-/** Issue 10 jobs 2 and 3: the notes list and the note editor. */
+/** The notes list and the note editor. */
 @RunWith(RobolectricTestRunner.class)
 public class NotesTest {
 
