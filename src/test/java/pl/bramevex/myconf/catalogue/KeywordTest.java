@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -53,7 +54,7 @@ public class KeywordTest {
         submit(screen, "icuvip");
         TestSupport.waitFor(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        assertEquals("icuvip", app.getSharedPreferences("keywords", 0).getString("105", null));
+        assertEquals("icuvip", app.getSharedPreferences("keywords", Context.MODE_PRIVATE).getString("105", null));
     }
 
     @Test
@@ -66,6 +67,6 @@ public class KeywordTest {
         });
         assertEquals(app.getString(R.string.download_no_internet_conn), ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
-        assertNull(app.getSharedPreferences("keywords", 0).getString("105", null));
+        assertNull(app.getSharedPreferences("keywords", Context.MODE_PRIVATE).getString("105", null));
     }
 }

@@ -167,7 +167,7 @@ public class NewsTest {
         CheckBox talks = sources.getAdapter().getView(2, null, sources).findViewById(R.id.social_filter_checkbox);
         talks.performClick();
         waitForFeed(news, PLENARY, WELCOME);
-        assertFalse(news.getSharedPreferences("101_ICUtalks_HTWM", 0).getBoolean("enabled", true));
+        assertFalse(news.getSharedPreferences("101_ICUtalks_HTWM", Context.MODE_PRIVATE).getBoolean("enabled", true));
 
         NewsSherlockFragmentActivity later = openNews(icu);
         waitForFeed(later, PLENARY, WELCOME);
