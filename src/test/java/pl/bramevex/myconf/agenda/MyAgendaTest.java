@@ -63,11 +63,11 @@ public class MyAgendaTest {
         return AgendaScreens.shown(agenda.getSupportFragmentManager(), AgendaDayFragment.class).listView;
     }
 
-    <T> T tap(AgendaSherlockFragmentActivity agenda, int position, Class<T> opens) {
+    <T extends android.support.v4.app.Fragment> T tap(AgendaSherlockFragmentActivity agenda, int position, Class<T> opens) {
         ListView list = day(agenda);
         list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
-        TestSupport.waitFor(() -> AgendaScreens.shown(agenda.getSupportFragmentManager(), (Class) opens) != null);
-        T shown = (T) AgendaScreens.shown(agenda.getSupportFragmentManager(), (Class) opens);
+        TestSupport.waitFor(() -> AgendaScreens.shown(agenda.getSupportFragmentManager(), opens) != null);
+        T shown = AgendaScreens.shown(agenda.getSupportFragmentManager(), opens);
         agenda.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         return shown;
     }
