@@ -69,7 +69,7 @@ public class MenuTest {
     }
 
     @Test
-    public void anAddedDrawerScreenHasTheAppMenuAndBack() {
+    public void speakersScreenHasTheAppMenuAndBack() {
         Conference icu = TestSupport.downloadCongress(101);
         Intent start = new Intent().putExtra(MainDrawerActivity.congressKeyExtra, icu.getSequence());
         InboxSherlockFragmentActivity inbox = Robolectric.buildActivity(InboxSherlockFragmentActivity.class, start).setup().get();
