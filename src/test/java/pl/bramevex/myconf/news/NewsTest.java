@@ -36,7 +36,7 @@ import pl.bramevex.myconf.activities.AgendaSherlockFragmentActivity;
 import pl.bramevex.myconf.activities.NewsSherlockFragmentActivity;
 import pl.bramevex.myconf.model.Conference;
 
-/** Issue 11: the news feed of the congress's tweets and its sources drawer. */
+/** The news feed of the congress's tweets and its sources drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 
@@ -167,7 +167,7 @@ public class NewsTest {
         CheckBox talks = sources.getAdapter().getView(2, null, sources).findViewById(R.id.social_filter_checkbox);
         talks.performClick();
         waitForFeed(news, PLENARY, WELCOME);
-        assertFalse(news.getSharedPreferences("101_ICUtalks_HTWM", 0).getBoolean("enabled", true));
+        assertFalse(news.getSharedPreferences("101_ICUtalks_HTWM", Context.MODE_PRIVATE).getBoolean("enabled", true));
 
         NewsSherlockFragmentActivity later = openNews(icu);
         waitForFeed(later, PLENARY, WELCOME);
