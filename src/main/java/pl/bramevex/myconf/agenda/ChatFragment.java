@@ -60,9 +60,9 @@ public class ChatFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.chat_fragment, container, false);
 		
-		progressBar = v.findViewById(R.id.chat_progress_large);
+		progressBar = (ProgressBar)v.findViewById(R.id.chat_progress_large);
 		
-		webView = v.findViewById(R.id.chat_webview);
+		webView = (WebView)v.findViewById(R.id.chat_webview);
 		// JavaScript is needed for the initChatroom call made by ChatPageClient.
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new ChatPageClient(this));

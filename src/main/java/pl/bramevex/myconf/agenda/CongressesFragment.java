@@ -175,12 +175,12 @@ public class CongressesFragment extends Fragment implements CongressListFragment
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_congresses, container, false);
 
-        seeAllButton = view.findViewById(R.id.see_all_button);
-        filtersScrollView = view.findViewById(R.id.congresses_filters_hsv);
-        filtersLayout = view.findViewById(R.id.congresses_filters);
-        loadingBar = view.findViewById(R.id.congresses_loading_progressbar);
-        hintText = view.findViewById(R.id.congresses_hint_text);
-        recyclerView = view.findViewById(R.id.congresses_recyclerview);
+        seeAllButton = (Button) view.findViewById(R.id.see_all_button);
+        filtersScrollView = (HorizontalScrollView) view.findViewById(R.id.congresses_filters_hsv);
+        filtersLayout = (LinearLayout) view.findViewById(R.id.congresses_filters);
+        loadingBar = (ContentLoadingProgressBar) view.findViewById(R.id.congresses_loading_progressbar);
+        hintText = (TextView) view.findViewById(R.id.congresses_hint_text);
+        recyclerView = (RecyclerView) view.findViewById(R.id.congresses_recyclerview);
         // Keeps the list out of nested scrolling with its parent.
         recyclerView.setNestedScrollingEnabled(false);
 

@@ -67,7 +67,7 @@ public class DefaultDetailsFragment extends Fragment {
         TextView textView =
                 (RobotoTextView) view.findViewById(R.id.empty_fragment_textview);
         final ImageView imageView =
-                view.findViewById(R.id.empty_fragment_image);
+                (ImageView) view.findViewById(R.id.empty_fragment_image);
         if (displayedText != null) {
             textView.setText(displayedText);
         }
