@@ -72,8 +72,8 @@ public class AgendaSherlockFragmentActivity extends MainDrawerActivity implement
     private HashMap<TabType, Stack<String>> fragmentStacks;
     private CongressFragment drawerHelper;
     Handler handler;
-    CongressUpdateTask.ProgressListener dataListener;
-    CongressUpdateTask.FinishListener connectionListener;
+    CongressUpdateTask.ProgressListener progressListener;
+    CongressUpdateTask.FinishListener finishListener;
     public int tabIndex = 0;
     /** Set by a first back press at a tab root; a second press then exits. */
     boolean exitPending;
@@ -88,8 +88,8 @@ public class AgendaSherlockFragmentActivity extends MainDrawerActivity implement
         refreshRunnable2 = new PeriodicUpdateTask(this);
         handler = new Handler();
         updateCallback = new NetworkCheckCallback(this);
-        connectionListener = new AgendaEmptyDialogListener(this);
-        dataListener = new AgendaDialogClickHandler(this);
+        finishListener = new AgendaEmptyFinishListener(this);
+        progressListener = new AgendaProgressListener(this);
     }
 
     @Override

@@ -27,7 +27,7 @@ class NetworkCheckCallback implements DeltaEvents.DeltaProgressListener {
 			DeltaSyncClient client = activity.createDeltaClient();
 			try {
 				client.sync(activity.getApplicationContext(),
-						activity.dataListener, activity.connectionListener,
+						activity.progressListener, activity.finishListener,
 						null, false);
 			} catch (DeltaSyncException e) {
 

@@ -1,38 +1,37 @@
 package pl.bramevex.myconf.activities;
 
-import android.content.DialogInterface;
 import android.os.Message;
 
 import pl.bramevex.myconf.congress.Congress;
 import pl.bramevex.myconf.update.CongressUpdateTask;
 
 /**
- * Listener of the click on the button in a dialog, passing the choice to the activity handler.
+ * Passes the image installation stages of an update on to the activity handler.
  */
-class AgendaDialogClickHandler implements CongressUpdateTask.ProgressListener {
+class AgendaProgressListener implements CongressUpdateTask.ProgressListener {
 
     final AgendaSherlockFragmentActivity agendaActivity;
 
-    AgendaDialogClickHandler(AgendaSherlockFragmentActivity agendaActivity) {
+    AgendaProgressListener(AgendaSherlockFragmentActivity agendaActivity) {
         this.agendaActivity = agendaActivity;
     }
 
     @Override
-    public void onUpdateProgress(int which, Congress congress) {
+    public void onUpdateProgress(int progress, Congress congress) {
 
         Message message = this.agendaActivity.messageHandler.obtainMessage();
-        // Buttons map to codes 11 (positive), 12 (neutral) and 13 (negative). Any other value
-        // leaves the obtained message unsent.
-        switch (which) {
-            case DialogInterface.BUTTON_POSITIVE:
+        // Images started (-1), installed (-3) and failed (-2) map to codes 11, 12 and 13. Any other
+        // value leaves the obtained message unsent.
+        switch (progress) {
+            case -1:
                 message.what = 11;
                 this.agendaActivity.messageHandler.sendMessage(message);
                 break;
-            case DialogInterface.BUTTON_NEUTRAL:
+            case -3:
                 message.what = 12;
                 this.agendaActivity.messageHandler.sendMessage(message);
                 break;
-            case DialogInterface.BUTTON_NEGATIVE:
+            case -2:
                 message.what = 13;
                 this.agendaActivity.messageHandler.sendMessage(message);
                 break;

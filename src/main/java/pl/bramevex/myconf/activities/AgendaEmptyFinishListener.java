@@ -9,10 +9,10 @@ import pl.bramevex.myconf.update.CongressUpdateTask;
  * Implementation of the {@link pl.bramevex.myconf.update.CongressUpdateTask.FinishListener} interface
  * that ignores both the finished and the cancelled update.
  */
-class AgendaEmptyDialogListener implements CongressUpdateTask.FinishListener {
+class AgendaEmptyFinishListener implements CongressUpdateTask.FinishListener {
     final AgendaSherlockFragmentActivity agendaActivity;
 
-    AgendaEmptyDialogListener(AgendaSherlockFragmentActivity agendaActivity) {
+    AgendaEmptyFinishListener(AgendaSherlockFragmentActivity agendaActivity) {
         this.agendaActivity = agendaActivity;
     }
 
