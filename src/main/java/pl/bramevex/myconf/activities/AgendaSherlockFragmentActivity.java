@@ -81,11 +81,11 @@ public class AgendaSherlockFragmentActivity extends MainDrawerActivity implement
 
     /**
      * The handler and listeners are built here, so they already exist when onCreate posts
-     * refreshRunnable2.
+     * periodicUpdate.
      */
     public AgendaSherlockFragmentActivity() {
         super();
-        refreshRunnable2 = new PeriodicUpdateTask(this);
+        periodicUpdate = new PeriodicUpdateTask(this);
         handler = new Handler();
         updateCallback = new NetworkCheckCallback(this);
         finishListener = new AgendaEmptyFinishListener(this);
@@ -170,8 +170,8 @@ public class AgendaSherlockFragmentActivity extends MainDrawerActivity implement
             AgendaCurrentFragment current = new AgendaCurrentFragment();
             getSupportFragmentManager().beginTransaction().replace(R.id.agenda_current_fragment, current).commitAllowingStateLoss();
 
-            AgendaPagerFragment myAgenga = new AgendaPagerFragment();
-            getSupportFragmentManager().beginTransaction().replace(R.id.agenda_my_agenda_fragment, myAgenga).commitAllowingStateLoss();
+            AgendaPagerFragment myAgenda = new AgendaPagerFragment();
+            getSupportFragmentManager().beginTransaction().replace(R.id.agenda_my_agenda_fragment, myAgenda).commitAllowingStateLoss();
 
             // Runs the three replacements synchronously, so all panes hold their fragments before
             // onCreate returns.
@@ -180,7 +180,7 @@ public class AgendaSherlockFragmentActivity extends MainDrawerActivity implement
 
         // Starts the periodic refresh. onDestroy removes it, so the handler does not keep running
         // it after the activity is gone.
-        handler.post(refreshRunnable2);
+        handler.post(periodicUpdate);
 
         Congress model = getCongress().getCongress();
 
@@ -223,7 +223,7 @@ public class AgendaSherlockFragmentActivity extends MainDrawerActivity implement
     protected void onDestroy() {
         Logger.logInfo(AgendaSherlockFragmentActivity.class.getName(), ": onDestroy");
 
-        handler.removeCallbacks(refreshRunnable2);
+        handler.removeCallbacks(periodicUpdate);
         super.onDestroy();
     }
 
@@ -492,7 +492,7 @@ public class AgendaSherlockFragmentActivity extends MainDrawerActivity implement
 
             try {
                 final Integer[] ids = AgendaDao.getSessionIds(congressId, getApplicationContext());
-                final Integer[] intsPresentation = AgendaDao.getPresentationIds(congressId, getApplicationContext());
+                final Integer[] presentationIds = AgendaDao.getPresentationIds(congressId, getApplicationContext());
 
                 if (ids != null && ids.length > 0) {
                     for (Integer i : ids) {
@@ -500,8 +500,8 @@ public class AgendaSherlockFragmentActivity extends MainDrawerActivity implement
                     }
                 }
 
-                if (intsPresentation != null && intsPresentation.length > 0) {
-                    for (Integer i : intsPresentation) {
+                if (presentationIds != null && presentationIds.length > 0) {
+                    for (Integer i : presentationIds) {
                         Logger.logDebug("AgendaSherlockFragmentActivity/Presentation" + i,  i + "");
                     }
                 }
@@ -514,7 +514,7 @@ public class AgendaSherlockFragmentActivity extends MainDrawerActivity implement
         }
     }
 
-    private Runnable refreshRunnable2;
+    private Runnable periodicUpdate;
     private DeltaEvents.DeltaProgressListener updateCallback;
 
     /**
