@@ -173,7 +173,7 @@ public class B2MatchAccountDialog extends Activity implements CongressHost {
 		okButton.setOnClickListener(new B2MatchSaveClickListener(this));
 
 		cancelButton = (Button) findViewById(R.id.b2match_cancel_button);
-		cancelButton.setOnClickListener(new B2MatchSettingsClickListener(this));
+		cancelButton.setOnClickListener(new B2MatchCancelClickListener(this));
 
 		cancelDontAskButton = (Button) findViewById(R.id.b2match_cancel_dont_ask);
 		// Once "don't ask" is stored for this congress, the button is hidden and gets no listener.

@@ -7,12 +7,12 @@ import pl.bramevex.icu2019.R;
 import pl.bramevex.myconf.model.CongressPrefs;
 
 /**
- * Click listener implementation for the settings button in the B2Match authentication dialog.
+ * Click listener implementation for the cancel button in the B2Match authentication dialog.
  */
-class B2MatchSettingsClickListener implements View.OnClickListener {
+class B2MatchCancelClickListener implements View.OnClickListener {
     final B2MatchAccountDialog b2MatchDialog;
 
-    B2MatchSettingsClickListener(B2MatchAccountDialog b2MatchDialog)
+    B2MatchCancelClickListener(B2MatchAccountDialog b2MatchDialog)
     {
         this.b2MatchDialog = b2MatchDialog;
     }
