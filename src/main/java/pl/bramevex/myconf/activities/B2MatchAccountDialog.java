@@ -126,7 +126,7 @@ public class B2MatchAccountDialog extends Activity implements CongressHost {
 		WindowManager.LayoutParams params = getWindow().getAttributes();
 		// Stretches the dialog-themed window to the full screen width.
 		params.width = WindowManager.LayoutParams.MATCH_PARENT;
-		getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+		getWindow().setAttributes(params);
 
 		userIdPattern = Pattern.compile(idRegex);
 		

@@ -78,7 +78,7 @@ public class BarcodeResultView extends Activity implements CongressHost {
 		setContentView(R.layout.barcode_result_view);
 		WindowManager.LayoutParams params = getWindow().getAttributes();
 		params.width = WindowManager.LayoutParams.MATCH_PARENT;
-		getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+		getWindow().setAttributes(params);
 
 		logoView = (ImageView) findViewById(R.id.stand_description_logo);
 		nameView = (TextView) findViewById(R.id.stand_description_name);

@@ -41,7 +41,7 @@ public class ChatAccountDialog extends Activity {
 		setContentView(R.layout.chat_account_activitydlg);
 		WindowManager.LayoutParams params = getWindow().getAttributes();
 		params.width = WindowManager.LayoutParams.MATCH_PARENT;
-		getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+		getWindow().setAttributes(params);
 		
 		loginPattern = ChatUtils.getPattern();
 

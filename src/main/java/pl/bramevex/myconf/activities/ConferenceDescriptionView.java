@@ -62,7 +62,7 @@ public class ConferenceDescriptionView extends Activity implements CongressHost 
 		setContentView(R.layout.conference_description_view);
 		WindowManager.LayoutParams params = getWindow().getAttributes();
 		params.width = WindowManager.LayoutParams.MATCH_PARENT;
-		getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+		getWindow().setAttributes(params);
 
 		logoView = (ImageView) findViewById(R.id.conference_description_logo);
 		dateView = (TextView) findViewById(R.id.conference_description_date);

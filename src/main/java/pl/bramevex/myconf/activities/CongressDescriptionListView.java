@@ -62,7 +62,7 @@ public class CongressDescriptionListView extends Activity implements CongressHos
 		setContentView(R.layout.congress_description_view);
 		WindowManager.LayoutParams params = getWindow().getAttributes();
 		params.width = WindowManager.LayoutParams.MATCH_PARENT;
-		getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+		getWindow().setAttributes(params);
 
 		logoView = (ImageView) findViewById(R.id.congress_description_logo);
 		dateView = (TextView) findViewById(R.id.congress_description_date);
