@@ -48,8 +48,6 @@ public class BarcodeResultView extends Activity implements CongressHost {
 
 	int					standId;
 
-	private final int	noTitleFeature	= Window.FEATURE_NO_TITLE;
-
 	private View.OnClickListener cancelListener;
 	private View.OnClickListener addVisitedListener;
 
@@ -72,7 +70,7 @@ public class BarcodeResultView extends Activity implements CongressHost {
 	protected void onCreate(Bundle savedInstanceState) {
 		// The title feature must be requested before the content view is set. Here that is even
 		// before super.onCreate.
-		requestWindowFeature(noTitleFeature);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.barcode_result_view);

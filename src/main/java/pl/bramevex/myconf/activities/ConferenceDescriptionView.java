@@ -43,8 +43,6 @@ public class ConferenceDescriptionView extends Activity implements CongressHost 
 	String							dbName						= null;
 	Hashtable<Integer, Congress>	congressCache;
 
-	private final int	noTitleFeature	= Window.FEATURE_NO_TITLE;
-
 	Runnable			loadRunnable;
 	Handler				handler;
 
@@ -57,7 +55,7 @@ public class ConferenceDescriptionView extends Activity implements CongressHost 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		requestWindowFeature(noTitleFeature);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
 		setContentView(R.layout.conference_description_view);
 		WindowManager.LayoutParams params = getWindow().getAttributes();

@@ -37,8 +37,6 @@ public class CongressDescriptionListView extends Activity implements CongressHos
 	int								congressLocalId;
 	private Hashtable<Integer, Congress>	congressCache;
 
-	private final int	noTitleFeature	= Window.FEATURE_NO_TITLE;
-
 	String				congressName	= null;
 
 	private Runnable	loadRunnable;
@@ -57,7 +55,7 @@ public class CongressDescriptionListView extends Activity implements CongressHos
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		requestWindowFeature(noTitleFeature);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
 		setContentView(R.layout.congress_description_view);
 		WindowManager.LayoutParams params = getWindow().getAttributes();
