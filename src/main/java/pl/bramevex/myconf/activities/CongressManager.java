@@ -83,7 +83,7 @@ public class CongressManager extends AppCompatActivity implements
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       Window window = getWindow();
       // let the window draw the status bar background:
       window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -98,7 +98,7 @@ public class CongressManager extends AppCompatActivity implements
     setSupportActionBar(toolbar);
     ActionBar supportActionBar = getSupportActionBar();
     supportActionBar.setDisplayShowTitleEnabled(false);
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       ImageView imgView = (ImageView) findViewById(R.id.actionbar_image);
       int statusBarHeight = ViewInsets.getStatusBarHeight(this);
       int margin = (int) AppUtils2.dpToPx(35, this);
