@@ -110,11 +110,11 @@ public class BcardsFragmentActivity extends MainDrawerActivity {
 				return true;
 			}			
 			else if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
-				Intent toBcard = new Intent(getApplicationContext(), AgendaSherlockFragmentActivity.class);
-				toBcard.putExtra(MainDrawerActivity.congressKeyExtra, getCongress().getSequence());
-				toBcard.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
+				Intent toAgenda = new Intent(getApplicationContext(), AgendaSherlockFragmentActivity.class);
+				toAgenda.putExtra(MainDrawerActivity.congressKeyExtra, getCongress().getSequence());
+				toAgenda.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
 										 Intent.FLAG_ACTIVITY_NO_ANIMATION);
-				startActivity(toBcard);
+				startActivity(toAgenda);
 				finish();
 			} 
 		}

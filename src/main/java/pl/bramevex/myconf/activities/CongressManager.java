@@ -102,13 +102,13 @@ public class CongressManager extends AppCompatActivity implements
       ImageView imgView = (ImageView) findViewById(R.id.actionbar_image);
       int statusBarHeight = ViewInsets.getStatusBarHeight(this);
       int margin = (int) AppUtils2.dpToPx(35, this);
-      final CollapsingToolbarLayout.LayoutParams fab_param = new CollapsingToolbarLayout.LayoutParams(
+      final CollapsingToolbarLayout.LayoutParams imageParams = new CollapsingToolbarLayout.LayoutParams(
           CollapsingToolbarLayout.LayoutParams.MATCH_PARENT,
           CollapsingToolbarLayout.LayoutParams.MATCH_PARENT);
       // On API 21+ the top margin adds the status bar height so the image sits below the status
       // bar rather than under it.
-      fab_param.setMargins(margin, statusBarHeight + margin, margin, margin);
-      imgView.setLayoutParams(fab_param);
+      imageParams.setMargins(margin, statusBarHeight + margin, margin, margin);
+      imgView.setLayoutParams(imageParams);
     }
     this.collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.toolbar_layout);
     int expandedHeight = ViewCompat.getMinimumHeight(collapsingToolbar) * 2;
