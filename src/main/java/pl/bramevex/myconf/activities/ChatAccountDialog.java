@@ -16,7 +16,7 @@ import pl.bramevex.myconf.chat.ChatUtils;
 import pl.bramevex.myconf.chat.LoginTextWatcher;
 
 /**
- * Dialog-style screen for entering the chat login. The OK button state follows ChatLoginWatcher.
+ * Dialog-style screen for entering the chat login. The OK button state follows LoginTextWatcher.
  */
 public class ChatAccountDialog extends Activity {
 
