@@ -28,31 +28,31 @@ class ConferenceDescriptionHandler extends Handler {
         // Other codes leave the screen unchanged.
         if (msg.what == 1) {
             // populate GUI components with loaded information
-            if (this.conferenceDescriptionView.conferenceLoader != null) {
-                if (this.conferenceDescriptionView.conferenceLoader.getName() != null) {
-                    this.conferenceDescriptionView.longNameView.setText(this.conferenceDescriptionView.conferenceLoader.getName());
+            if (this.conferenceDescriptionView.conferenceDetails != null) {
+                if (this.conferenceDescriptionView.conferenceDetails.getName() != null) {
+                    this.conferenceDescriptionView.longNameView.setText(this.conferenceDescriptionView.conferenceDetails.getName());
                     this.conferenceDescriptionView.longNameView.setVisibility(View.VISIBLE);
                 }
                 // The date line is shown when either date is set.
-                if ((this.conferenceDescriptionView.conferenceLoader.getStartDate() != null) ||
-                        (this.conferenceDescriptionView.conferenceLoader.getEndDate() != null)) {
-                    String startDate = this.conferenceDescriptionView.conferenceLoader.getStartDate();
+                if ((this.conferenceDescriptionView.conferenceDetails.getStartDate() != null) ||
+                        (this.conferenceDescriptionView.conferenceDetails.getEndDate() != null)) {
+                    String startDate = this.conferenceDescriptionView.conferenceDetails.getStartDate();
                     // Only the text before the first space of each date is shown, so "X Y" shows
                     // as "X", and "X" as "X".
                     String dateText = "<b>Date: </b>" + ((startDate != null)
                             ? startDate.split(" ")[0] : "");
-                    String endDate = this.conferenceDescriptionView.conferenceLoader.getEndDate();
+                    String endDate = this.conferenceDescriptionView.conferenceDetails.getEndDate();
                     dateText += (endDate != null) ? (" - " + endDate.split(" ")[0]) : "";
                     this.conferenceDescriptionView.dateView.setText(Html.fromHtml(dateText));
                     this.conferenceDescriptionView.dateView.setVisibility(View.VISIBLE);
                 }
-                if (this.conferenceDescriptionView.conferenceLoader.getDescription() != null) {
+                if (this.conferenceDescriptionView.conferenceDetails.getDescription() != null) {
                     // Web URLs in the description become links.
                     this.conferenceDescriptionView.descriptionView.setAutoLinkMask(Linkify.WEB_URLS);
-                    this.conferenceDescriptionView.descriptionView.setText(Html.fromHtml(this.conferenceDescriptionView.conferenceLoader.getDescription()));
+                    this.conferenceDescriptionView.descriptionView.setText(Html.fromHtml(this.conferenceDescriptionView.conferenceDetails.getDescription()));
                     this.conferenceDescriptionView.descriptionView.setVisibility(View.VISIBLE);
                 }
-                ArrayList<ContactInfo> contacts = this.conferenceDescriptionView.conferenceLoader.getContacts();
+                ArrayList<ContactInfo> contacts = this.conferenceDescriptionView.conferenceDetails.getContacts();
                 if (contacts != null) {
                     String contactPersonText = "<b>Contact:</b>";
                     // Each contact starts on a new line. Blank names and empty email or phone are
@@ -71,7 +71,7 @@ class ConferenceDescriptionHandler extends Handler {
                     this.conferenceDescriptionView.contactPersonView.setVisibility(View.VISIBLE);
                 }
                 // load a logo if its URI has been provided
-                Drawable logo = ImageLoader.loadDrawable(this.conferenceDescriptionView.conferenceLoader.getLogoUrl(),
+                Drawable logo = ImageLoader.loadDrawable(this.conferenceDescriptionView.conferenceDetails.getLogoUrl(),
                         this.conferenceDescriptionView.getApplicationContext());
                 if (logo != null) {
                     this.conferenceDescriptionView.logoView.setImageDrawable(logo);

@@ -32,7 +32,7 @@ class ConferenceDescriptionLoader implements Runnable {
         Congress activeCongress = this.conferenceDescriptionView.getCongress().getCongress();
         // A null result here makes the handler only hide the progress and show the empty scroll
         // view.
-        this.conferenceDescriptionView.conferenceLoader =
+        this.conferenceDescriptionView.conferenceDetails =
                 DataQueries.loadConferenceDetails(this.conferenceDescriptionView.getApplicationContext(),
                         this.conferenceDescriptionView.conferenceId,
                         activeCongress.getLocalId(), db);

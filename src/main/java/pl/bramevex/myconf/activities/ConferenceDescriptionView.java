@@ -39,7 +39,7 @@ public class ConferenceDescriptionView extends Activity implements CongressHost 
 	 * 0 means no "conference_id" extra was given.
 	 */
 	int								conferenceId;
-	ConferenceDataLoader			conferenceLoader;
+	ConferenceDataLoader			conferenceDetails;
 	String							dbName						= null;
 	Hashtable<Integer, Congress>	congressCache;
 
