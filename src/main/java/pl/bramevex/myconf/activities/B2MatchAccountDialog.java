@@ -126,7 +126,7 @@ public class B2MatchAccountDialog extends Activity implements CongressHost {
 		WindowManager.LayoutParams params = getWindow().getAttributes();
 		// Stretches the dialog-themed window to the full screen width.
 		params.width = WindowManager.LayoutParams.MATCH_PARENT;
-		getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+		getWindow().setAttributes(params);
 
 		userIdPattern = Pattern.compile(idRegex);
 		
@@ -173,7 +173,7 @@ public class B2MatchAccountDialog extends Activity implements CongressHost {
 		okButton.setOnClickListener(new B2MatchSaveClickListener(this));
 
 		cancelButton = (Button) findViewById(R.id.b2match_cancel_button);
-		cancelButton.setOnClickListener(new B2MatchSettingsClickListener(this));
+		cancelButton.setOnClickListener(new B2MatchCancelClickListener(this));
 
 		cancelDontAskButton = (Button) findViewById(R.id.b2match_cancel_dont_ask);
 		// Once "don't ask" is stored for this congress, the button is hidden and gets no listener.

@@ -48,8 +48,6 @@ public class BarcodeResultView extends Activity implements CongressHost {
 
 	int					standId;
 
-	private final int	noTitleFeature	= Window.FEATURE_NO_TITLE;
-
 	private View.OnClickListener cancelListener;
 	private View.OnClickListener addVisitedListener;
 
@@ -72,13 +70,13 @@ public class BarcodeResultView extends Activity implements CongressHost {
 	protected void onCreate(Bundle savedInstanceState) {
 		// The title feature must be requested before the content view is set. Here that is even
 		// before super.onCreate.
-		requestWindowFeature(noTitleFeature);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.barcode_result_view);
 		WindowManager.LayoutParams params = getWindow().getAttributes();
 		params.width = WindowManager.LayoutParams.MATCH_PARENT;
-		getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+		getWindow().setAttributes(params);
 
 		logoView = (ImageView) findViewById(R.id.stand_description_logo);
 		nameView = (TextView) findViewById(R.id.stand_description_name);

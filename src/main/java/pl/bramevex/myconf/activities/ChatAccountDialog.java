@@ -16,7 +16,7 @@ import pl.bramevex.myconf.chat.ChatUtils;
 import pl.bramevex.myconf.chat.LoginTextWatcher;
 
 /**
- * Dialog-style screen for entering the chat login. The OK button state follows ChatLoginWatcher.
+ * Dialog-style screen for entering the chat login. The OK button state follows LoginTextWatcher.
  */
 public class ChatAccountDialog extends Activity {
 
@@ -41,7 +41,7 @@ public class ChatAccountDialog extends Activity {
 		setContentView(R.layout.chat_account_activitydlg);
 		WindowManager.LayoutParams params = getWindow().getAttributes();
 		params.width = WindowManager.LayoutParams.MATCH_PARENT;
-		getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+		getWindow().setAttributes(params);
 		
 		loginPattern = ChatUtils.getPattern();
 

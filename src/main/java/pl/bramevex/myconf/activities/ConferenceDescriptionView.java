@@ -39,11 +39,9 @@ public class ConferenceDescriptionView extends Activity implements CongressHost 
 	 * 0 means no "conference_id" extra was given.
 	 */
 	int								conferenceId;
-	ConferenceDetails			conferenceLoader;
+	ConferenceDetails			conferenceDetails;
 	String							dbName						= null;
 	Hashtable<Integer, Congress>	congressCache;
-
-	private final int	noTitleFeature	= Window.FEATURE_NO_TITLE;
 
 	Runnable			loadRunnable;
 	Handler				handler;
@@ -57,12 +55,12 @@ public class ConferenceDescriptionView extends Activity implements CongressHost 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		requestWindowFeature(noTitleFeature);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
 		setContentView(R.layout.conference_description_view);
 		WindowManager.LayoutParams params = getWindow().getAttributes();
 		params.width = WindowManager.LayoutParams.MATCH_PARENT;
-		getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+		getWindow().setAttributes(params);
 
 		logoView = (ImageView) findViewById(R.id.conference_description_logo);
 		dateView = (TextView) findViewById(R.id.conference_description_date);

@@ -83,7 +83,7 @@ public class CongressManager extends AppCompatActivity implements
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       Window window = getWindow();
       // let the window draw the status bar background:
       window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -98,17 +98,17 @@ public class CongressManager extends AppCompatActivity implements
     setSupportActionBar(toolbar);
     ActionBar supportActionBar = getSupportActionBar();
     supportActionBar.setDisplayShowTitleEnabled(false);
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       ImageView imgView = (ImageView) findViewById(R.id.actionbar_image);
       int statusBarHeight = ViewInsets.getStatusBarHeight(this);
       int margin = (int) AppUtils.dpToPx(35, this);
-      final CollapsingToolbarLayout.LayoutParams fab_param = new CollapsingToolbarLayout.LayoutParams(
+      final CollapsingToolbarLayout.LayoutParams imageParams = new CollapsingToolbarLayout.LayoutParams(
           CollapsingToolbarLayout.LayoutParams.MATCH_PARENT,
           CollapsingToolbarLayout.LayoutParams.MATCH_PARENT);
       // On API 21+ the top margin adds the status bar height so the image sits below the status
       // bar rather than under it.
-      fab_param.setMargins(margin, statusBarHeight + margin, margin, margin);
-      imgView.setLayoutParams(fab_param);
+      imageParams.setMargins(margin, statusBarHeight + margin, margin, margin);
+      imgView.setLayoutParams(imageParams);
     }
     this.collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.toolbar_layout);
     int expandedHeight = ViewCompat.getMinimumHeight(collapsingToolbar) * 2;
