@@ -247,7 +247,7 @@ public class AgendaSherlockFragmentActivity extends MainDrawerActivity implement
 
                     if (stack.size() < 2) {
                         if (exitPending) {
-                            notifyPending = true;
+                            exiting = true;
                             notificationManager.cancelAll();
                             finish();
                         }
@@ -280,7 +280,7 @@ public class AgendaSherlockFragmentActivity extends MainDrawerActivity implement
                     // Multi-pane mode has no tab stacks, so back with an empty back stack goes
                     // straight to the double-press exit.
                     if (exitPending) {
-                        notifyPending = true;
+                        exiting = true;
                         notificationManager.cancelAll();
                         finish();
                     }
@@ -333,7 +333,7 @@ public class AgendaSherlockFragmentActivity extends MainDrawerActivity implement
             // the same way as on a back-press exit.
             case R.id.menuCongresses: {
                 startActivity(new Intent(getApplicationContext(), pl.bramevex.myconf.activities.CongressManager.class));
-                notifyPending = true;
+                exiting = true;
                 notificationManager.cancelAll();
                 finish();
                 break;

@@ -83,7 +83,7 @@ public class AppMenuDrawerActivity extends MainDrawerActivity {
 				return true;
 			case R.id.menuCongresses:
 				startActivity( new Intent( getApplicationContext(), CongressManager.class ) );
-				notifyPending = true;
+				exiting = true;
 				notificationManager.cancelAll();
 				finish();
 				return true;

@@ -157,7 +157,7 @@ public class BcardsFragmentActivity extends MainDrawerActivity {
 			case R.id.menuCongresses:
 				startActivity(new Intent(getApplicationContext(), CongressManager.class));
 				// Notifications are cleared before leaving for the congress manager.
-				notifyPending = true;
+				exiting = true;
 				notificationManager.cancelAll();
 				finish();
 				break;

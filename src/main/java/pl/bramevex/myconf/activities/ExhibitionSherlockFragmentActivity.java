@@ -327,7 +327,7 @@ public class ExhibitionSherlockFragmentActivity extends MainDrawerActivity imple
 
             case R.id.menuCongresses:
                 startActivity(new Intent(getApplicationContext(), CongressManager.class));
-                notifyPending = true;
+                exiting = true;
                 notificationManager.cancelAll();
                 finish();
                 break;

@@ -187,7 +187,7 @@ public class ExternalSurveysActivity extends MainDrawerActivity
       }
       case R.id.menuCongresses -> {
         startActivity(new Intent(getApplicationContext(), CongressManager.class));
-        notifyPending = true;
+        exiting = true;
         notificationManager.cancelAll();
         finish();
       }

@@ -150,7 +150,7 @@ public class InboxSherlockFragmentActivity extends MainDrawerActivity {
 				startActivity( new Intent( getApplicationContext(), CongressManager.class ) );
 				// The exiting flag is set and all notifications are cancelled before finishing
 				// when switching to the congress list.
-				notifyPending = true;
+				exiting = true;
 				notificationManager.cancelAll();
 				finish();
 				break;

@@ -178,9 +178,9 @@ public class NewsSherlockFragmentActivity extends MainDrawerActivity implements 
                 case R.id.menuCongresses:
                     Intent intent = new Intent(getApplicationContext(), CongressManager.class);
                     startActivity(intent);
-                    // Before switching to the congress list, notifyPending is set and every
+                    // Before switching to the congress list, exiting is set and every
                     // notification this app posted is cancelled.
-                    notifyPending = true;
+                    exiting = true;
                     notificationManager.cancelAll();
                     finish();
                     break;

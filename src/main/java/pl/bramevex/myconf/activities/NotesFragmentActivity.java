@@ -144,7 +144,7 @@ public class NotesFragmentActivity extends MainDrawerActivity {
             case R.id.menuCongresses:
                 Intent intent = new Intent(getApplicationContext(), CongressManager.class);
                 startActivity(intent);
-                notifyPending = true;
+                exiting = true;
                 notificationManager.cancelAll();
                 finish();
                 break;

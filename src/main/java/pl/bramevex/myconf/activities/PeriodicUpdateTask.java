@@ -16,7 +16,7 @@ class PeriodicUpdateTask implements Runnable {
 	@Override
 	public void run() {
 		// Once exiting is set the task is not posted again, so the cycle stops.
-		if (!activity.notifyPending) {
+		if (!activity.exiting) {
 			Context applicationContext = activity.getApplicationContext();
 
 			Congress cConfig = activity.getCongress().getCongress();

@@ -244,7 +244,7 @@ public class VenueSherlockFragmentActivity extends MainDrawerActivity implements
 		case R.id.menuCongresses:
 			Intent i = new Intent(getApplicationContext(), CongressManager.class);
 			startActivity(i);
-			notifyPending = true;
+			exiting = true;
 			notificationManager.cancelAll();
 			finish();
 			break;

@@ -164,7 +164,7 @@ public class MainDrawerActivity extends AppCompatActivity
 	private final int exhibitionTab = 8;
 
     protected boolean loading = false;
-	public boolean notifyPending = false;
+	public boolean exiting = false;
 
 	protected boolean drawerInitialized = false;
 
