@@ -642,7 +642,7 @@ public class SpeakersFragment extends CongressFragment2 {
                 .findViewById(R.id.speakerslist);
         speakersList.setFastScrollEnabled(true);
         speakersList
-                .setOnScrollListener(new AgendaScrollPositionListener(
+                .setOnScrollListener(new SpeakersScrollPositionListener(
                                 this));
         speakersList
                 .setOnTouchListener(new DismissTouchListener(

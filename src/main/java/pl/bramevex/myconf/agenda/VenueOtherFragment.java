@@ -94,7 +94,7 @@ public class VenueOtherFragment extends CongressFragment {
 	ListView.OnItemClickListener itemClickListener = new GridItemClickListener(
 			this);
 
-	private Runnable loadTask = new VenueLoadRunnable(this);
+	private Runnable loadTask = new VenueEntriesLoadRunnable(this);
 
 	Handler handler = new VenueHandler(this);
 

@@ -13,11 +13,11 @@ import pl.bramevex.myconf.venue.data.VenueDataReader;
 /**
  * Loads the venues, then tells the handler whether any were found.
  */
-class VenueLoadRunnable implements Runnable {
+class VenueEntriesLoadRunnable implements Runnable {
 
     final VenueOtherFragment fragment;
 
-    VenueLoadRunnable(VenueOtherFragment fragment) {
+    VenueEntriesLoadRunnable(VenueOtherFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -2,11 +2,11 @@ package pl.bramevex.myconf.agenda;
 
 import android.widget.AbsListView;
 
-class AgendaScrollPositionListener implements AbsListView.OnScrollListener
+class SpeakersScrollPositionListener implements AbsListView.OnScrollListener
 {
     final SpeakersFragment fragment;
 
-    AgendaScrollPositionListener(SpeakersFragment fragment)
+    SpeakersScrollPositionListener(SpeakersFragment fragment)
     {
         this.fragment = fragment;
     }
