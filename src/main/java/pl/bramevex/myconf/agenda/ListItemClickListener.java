@@ -24,16 +24,16 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
         if (selectedItem == null) {
             return;
         }
-        // Child items open by id, and AgendaItem rows call openSpeaker with the session id. Every
-        // other item is cast to Speaker and opens its event; any other type would throw
+        // Child items open by id, and AgendaItem rows call openSession with the session id. Every
+        // other item is cast to Speaker and opens the person; any other type would throw
         // ClassCastException.
         if (selectedItem instanceof ChildAgendaItem) {
-            this.fragment.openSession(((ChildAgendaItem) selectedItem).getId());
+            this.fragment.openEvent(((ChildAgendaItem) selectedItem).getId());
         } else if (selectedItem instanceof AgendaItem) {
-            this.fragment.openSpeaker(((AgendaItem) selectedItem).getId());
+            this.fragment.openSession(((AgendaItem) selectedItem).getId());
         } else {
             Speaker speaker = (Speaker) selectedItem;
-            this.fragment.openEvent(speaker.getContactInfoId(), speaker.getEmail(), speaker.getUniqueId());
+            this.fragment.openPerson(speaker.getContactInfoId(), speaker.getEmail(), speaker.getUniqueId());
         }
     }
 }

@@ -312,17 +312,17 @@ public class SearchFragment extends CongressFragment2 {
     }
 
 
-    void openSession(int sesId) {
+    void openEvent(int eventId) {
         Activity activity = getActivity();
         if (activity instanceof FragmentHost) {
-            ((FragmentHost) activity).showFragment(detailId, EventDescriptionFragment.newInstance(sesId), 0, null);
+            ((FragmentHost) activity).showFragment(detailId, EventDescriptionFragment.newInstance(eventId), 0, null);
         }
     }
 
-    final void openSpeaker(int speaker) {
+    final void openSession(int sessionId) {
         Activity activity = getActivity();
         if (activity instanceof FragmentHost) {
-            ((FragmentHost) activity).showFragment(detailId, SessionDescriptionFragment.create(speaker, detailId), 0, null);
+            ((FragmentHost) activity).showFragment(detailId, SessionDescriptionFragment.create(sessionId, detailId), 0, null);
         }
     }
 
@@ -421,11 +421,11 @@ public class SearchFragment extends CongressFragment2 {
         }
     }
 
-    final void openEvent(int eventId, String title, String location) {
+    final void openPerson(int contactInfoId, String email, String uniqueId) {
         Activity activity = getActivity();
         if (activity instanceof FragmentHost) {
             ((FragmentHost) activity).showFragment(detailId,
-                    PersonDescriptionFragment.newInstance(eventId, title, location, detailId), 0, null);
+                    PersonDescriptionFragment.newInstance(contactInfoId, email, uniqueId, detailId), 0, null);
         }
     }
 
