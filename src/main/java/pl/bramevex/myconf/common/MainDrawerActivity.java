@@ -200,8 +200,8 @@ public class MainDrawerActivity extends AppCompatActivity
 
 	private Runnable loadExternalSurveysRunnable = new SyncRunnable(this);
 
-	FinishListener deltaSuccessListener = new ActivitySyncListener(this);
-	ProgressListener deltaErrorListener = new DialogResultListener(this);
+	FinishListener updateFinishListener = new ActivitySyncListener(this);
+	ProgressListener updateProgressListener = new UpdateProgressListener(this);
 
 	public Handler messageHandler = new UpdateHandler(this);
 
@@ -362,7 +362,7 @@ public class MainDrawerActivity extends AppCompatActivity
 			if(resultCode==RESULT_OK) {
 				DeltaSyncClient deltaSyncClient = createDeltaClient();
 				try {
-					deltaSyncClient.syncData(getApplicationContext(), deltaErrorListener, deltaSuccessListener, null, false);
+					deltaSyncClient.syncData(getApplicationContext(), updateProgressListener, updateFinishListener, null, false);
 				} catch(DeltaSyncException e) {
 					e.printStackTrace();
 					Message m = messageHandler.obtainMessage();

@@ -49,7 +49,7 @@ class UpdateHandler extends Handler {
                 // listeners, not through this method.
                 DeltaSyncClient c = this.activity.createDeltaClient();
                 try {
-                	c.download(this.activity.getApplicationContext(), this.activity.deltaErrorListener, this.activity.deltaSuccessListener, null, false);
+                	c.download(this.activity.getApplicationContext(), this.activity.updateProgressListener, this.activity.updateFinishListener, null, false);
                 } catch (DeltaSyncException e) {
                     e.printStackTrace();
                     // A failed download start is turned into code 4, so the user sees the same

@@ -5,11 +5,11 @@ import android.os.Message;
 import pl.bramevex.myconf.congress.Congress;
 import pl.bramevex.myconf.update.CongressUpdateTask;
 
-class DialogResultListener implements CongressUpdateTask.ProgressListener{
+class UpdateProgressListener implements CongressUpdateTask.ProgressListener{
 
     final MainDrawerActivity activity;
 
-    DialogResultListener(MainDrawerActivity activity){
+    UpdateProgressListener(MainDrawerActivity activity){
 
         this.activity = activity;
     }
