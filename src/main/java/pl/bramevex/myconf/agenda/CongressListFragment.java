@@ -457,7 +457,7 @@ public class CongressListFragment extends Fragment implements CongressUpdateTask
         }
         if (congress.getParams() != null) {
             if (congress.getParams().containsKey("b2match") && congress.getParams().get("b2match").equals("true")) {
-                Map<String, Long> meetingsMap = CongressPrefs.getMeetingTimes(context, congress.getPath());
+                Map<String, Long> meetingsMap = CongressPrefs.getMeetingEvents(context, congress.getPath());
                 // Saved meeting times are kept until the user answers the dialog; without them the
                 // data is cleared at once.
                 if (meetingsMap != null && meetingsMap.size() > 0) {

@@ -48,7 +48,7 @@ class DetailMessageHandler extends Handler {
 
                     if (!SponsorDetailFragment.isBlank(fragment.sponsor.getWebpage())) {
                         fragment.webpageButton.setTag(fragment.sponsor.getWebpage());
-                        fragment.webpageButton.setOnClickListener(fragment.logoClickListener);
+                        fragment.webpageButton.setOnClickListener(fragment.webpageClickListener);
                         fragment.webpageButton.setVisibility(View.VISIBLE);
                     }
 

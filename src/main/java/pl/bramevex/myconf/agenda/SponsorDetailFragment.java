@@ -44,7 +44,7 @@ public class SponsorDetailFragment extends CongressFragment2 {
 	private final int stateLoaded = 1;
 	private final int stateError = 2;
 	
-	View.OnClickListener logoClickListener = new SponsorLinkClickListener(this);	
+	View.OnClickListener webpageClickListener = new SponsorLinkClickListener(this);	
 
 	/*****************************************************************
 	 * (non-Javadoc)

@@ -484,12 +484,12 @@ public class CongressPrefs {
 	 * The file name uses whatever string is passed. Readers and removers must pass the same
 	 * identifier, or they see a different file.
 	 */
-	public static Boolean saveMeetingTime(Context context, String userId, String code, long time) {
+	public static Boolean saveMeetingEvent(Context context, String userId, String code, long eventId) {
 		boolean result = false;
 
 		SharedPreferences sharedPreferences = context.getSharedPreferences("b2match_meetings_" + userId, Context.MODE_PRIVATE);
 		Editor SpEdit = sharedPreferences.edit();
-		SpEdit.putLong(code, time);
+		SpEdit.putLong(code, eventId);
 
 		result = SpEdit.commit();
 
@@ -517,7 +517,7 @@ public class CongressPrefs {
 		return result;
 	}
 
-	public static Boolean removeMeetingTime(Context context, String path, String code) {
+	public static Boolean removeMeetingEvent(Context context, String path, String code) {
 		boolean result = false;
 
 		SharedPreferences sharedPreferences = context.getSharedPreferences("b2match_meetings_" + path, Context.MODE_PRIVATE);
@@ -530,9 +530,9 @@ public class CongressPrefs {
 	}
 
 	/**
-	 * Returns -1 when the code has no stored time.
+	 * Returns -1 when the code has no stored event id.
 	 */
-	public static long getMeetingTime(Context context, String path, String code) {
+	public static long getMeetingEvent(Context context, String path, String code) {
 		long result = -1;
 
 		SharedPreferences sharedPreferences = context.getSharedPreferences("b2match_meetings_" + path, Context.MODE_PRIVATE);
@@ -546,7 +546,7 @@ public class CongressPrefs {
 	/**
 	 * This returns the preferences' own map, which must not be modified.
 	 */
-	public static Map<String, Long> getMeetingTimes(Context context, String userId) {
+	public static Map<String, Long> getMeetingEvents(Context context, String userId) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences("b2match_meetings_" + userId, Context.MODE_PRIVATE);
 		Map<String, Long> result = (Map<String, Long>) sharedPreferences.getAll();
 

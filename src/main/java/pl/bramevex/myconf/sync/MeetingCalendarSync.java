@@ -117,7 +117,7 @@ class MeetingCalendarSync {
                                 }
 
                                 // -1 means no calendar event is stored yet for this meeting id.
-                                long eventId = CongressPrefs.getMeetingTime(context, congressKey, meeting.getId());
+                                long eventId = CongressPrefs.getMeetingEvent(context, congressKey, meeting.getId());
                                 if (eventId != -1) {
                                     updateMeeting(context, eventId, meeting, session.getTitle(), timeZone);
                                 } else {
@@ -133,7 +133,7 @@ class MeetingCalendarSync {
             }
         }
         // remove calendar events of meetings that are no longer present
-        Map<String, Long> existingMeetings = CongressPrefs.getMeetingTimes(context, congressKey);
+        Map<String, Long> existingMeetings = CongressPrefs.getMeetingEvents(context, congressKey);
         // Keys are collected first and removed after the loop, so the map is not changed while its
         // keys are iterated.
         ArrayList<String> removeSet = new ArrayList<String>();
@@ -147,7 +147,7 @@ class MeetingCalendarSync {
                 }
             }
             for (String mId : removeSet) {
-                CongressPrefs.removeMeetingTime(context, congressKey, mId);
+                CongressPrefs.removeMeetingEvent(context, congressKey, mId);
             }
         }
 
@@ -169,7 +169,7 @@ class MeetingCalendarSync {
             // start and end are epoch milliseconds; the event zone is always given as "UTC".
             Long eventId = MeetingCalendar.addEvent(context, calId, start, end, title, loc, text, "UTC");
             if (eventId != null) {
-                CongressPrefs.saveMeetingTime(context, congressKey, meeting.getId(), eventId);
+                CongressPrefs.saveMeetingEvent(context, congressKey, meeting.getId(), eventId);
             }
         }
 

@@ -200,7 +200,7 @@ public class B2MatchTest {
                 new Intent(app, DelB2MatchQuestionDialog.class).putExtra("cName", "icu2019")).setup().get();
         question.findViewById(R.id.question_download_button).performClick();
         TestSupport.waitFor(() -> events().isEmpty());
-        assertTrue(CongressPrefs.getMeetingTimes(app, "icu2019").isEmpty());
+        assertTrue(CongressPrefs.getMeetingEvents(app, "icu2019").isEmpty());
     }
 
     @Test

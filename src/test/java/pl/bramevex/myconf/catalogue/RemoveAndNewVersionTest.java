@@ -35,7 +35,7 @@ public class RemoveAndNewVersionTest {
     public void removeAsksAboutMeetingsAndDeletesTheCongress() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TestSupport.downloadCongress(101);
-        CongressPrefs.saveMeetingTime(app, "icu2019", "m1", 77L);
+        CongressPrefs.saveMeetingEvent(app, "icu2019", "m1", 77L);
         File stats = new File(new File(app.getFilesDir(), "stats"), "icu2019.log");
         stats.getParentFile().mkdirs();
         Files.write(stats.toPath(), "1 open\n".getBytes());
@@ -50,7 +50,7 @@ public class RemoveAndNewVersionTest {
         assertTrue(question.isFinishing());
 
         TestSupport.waitFor(() -> !app.getDatabasePath("icu2019").exists() && !stats.exists()
-                && CongressPrefs.getMeetingTimes(app, "icu2019").isEmpty()
+                && CongressPrefs.getMeetingEvents(app, "icu2019").isEmpty()
                 && Cards.row(manager, "TOP_FRAGMENT_TAG", Cards.ICU).findViewById(R.id.congress_status_switcher).getVisibility() == View.GONE);
         assertTrue(CongressPrefs.loadLoadedCongresses(app).isEmpty());
         assertNull(CongressPrefs.getDeltaVersion(app, "icu2019"));
