@@ -80,7 +80,7 @@ public class SpeakersFragment extends CongressFragment2 {
     public static boolean reload;
 
     AdapterView.OnItemClickListener itemClickListener =
-            new AgendaItemClickListener2(
+            new SpeakerItemClickListener(
                             this);
 
 
@@ -89,7 +89,7 @@ public class SpeakersFragment extends CongressFragment2 {
 
 
     Handler handler =
-            new SearchResultsHandler(
+            new SpeakersLoadedHandler(
                     this);
 
 

@@ -4,12 +4,12 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-class SearchResultsHandler extends Handler {
+class SpeakersLoadedHandler extends Handler {
 	
 	//reference back to the owning fragment
 	final SpeakersFragment fragment;
 	
-	SearchResultsHandler(SpeakersFragment fragment) {
+	SpeakersLoadedHandler(SpeakersFragment fragment) {
 		this.fragment = fragment;
 	}
 	

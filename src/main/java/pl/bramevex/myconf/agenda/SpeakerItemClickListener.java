@@ -9,11 +9,11 @@ import pl.bramevex.myconf.navigation.FragmentHost;
 /**
  * Opens the person description for the tapped row, using position as the index into the adapter.
  */
-class AgendaItemClickListener2 implements AdapterView.OnItemClickListener
+class SpeakerItemClickListener implements AdapterView.OnItemClickListener
 {
     final SpeakersFragment fragment;
 
-    AgendaItemClickListener2(SpeakersFragment fragment)
+    SpeakerItemClickListener(SpeakersFragment fragment)
     {
         this.fragment = fragment;
     }
