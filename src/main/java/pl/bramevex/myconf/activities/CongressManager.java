@@ -24,7 +24,7 @@ import java.util.HashMap;
 import pl.bramevex.icu2019.R;
 import pl.bramevex.myconf.agenda.CongressesFragment;
 import pl.bramevex.myconf.common.AppUtils;
-import pl.bramevex.myconf.common.LoaderHolder;
+import pl.bramevex.myconf.common.BusHolder;
 import pl.bramevex.myconf.common.ui.ViewInsets;
 import pl.bramevex.myconf.data.MainAppEvent;
 import pl.bramevex.myconf.filter.CongressFilter;
@@ -40,7 +40,7 @@ public class CongressManager extends AppCompatActivity implements
   private boolean appBarExpanded = true;
   private boolean titleVisible = false;
   private TextView customTitle;
-  private com.squareup.otto.Bus eventBus = LoaderHolder.getLoader();
+  private com.squareup.otto.Bus eventBus = BusHolder.getBus();
   private CollapsingToolbarLayout collapsingToolbar;
   private FloatingActionButton fab;
   private CardView topCard;

@@ -18,7 +18,7 @@ import android.widget.EditText;
 
 import pl.bramevex.icu2019.R;
 import pl.bramevex.myconf.agenda.CongressesFragment;
-import pl.bramevex.myconf.common.LoaderHolder;
+import pl.bramevex.myconf.common.BusHolder;
 import pl.bramevex.myconf.data.MainAppEvent;
 
 /**
@@ -28,7 +28,7 @@ public class CongressesSearch extends AppCompatActivity implements CongressesFra
   EditText searchEdit;
   View searchFragmentView;
   CongressesFragment resultsFragment;
-  private com.squareup.otto.Bus eventBus = LoaderHolder.getLoader();
+  private com.squareup.otto.Bus eventBus = BusHolder.getBus();
   /**
    * Created with the activity on the main thread, so the posted search runs there and may touch
    * views.

@@ -18,7 +18,7 @@ import java.util.Arrays;
 
 import pl.bramevex.icu2019.R;
 import pl.bramevex.myconf.agenda.CongressesFragment;
-import pl.bramevex.myconf.common.LoaderHolder;
+import pl.bramevex.myconf.common.BusHolder;
 import pl.bramevex.myconf.data.MainAppEvent;
 import pl.bramevex.myconf.filter.CongressFilter;
 
@@ -26,7 +26,7 @@ import pl.bramevex.myconf.filter.CongressFilter;
  * Shows one full list built from the filters passed by the caller.
  */
 public class CongressesSeeAll extends AppCompatActivity implements CongressesFragment.CongressesFragmentListener {
-  private com.squareup.otto.Bus eventBus = LoaderHolder.getLoader();
+  private com.squareup.otto.Bus eventBus = BusHolder.getBus();
   private CongressFilter[] filters;
   private View container;
 

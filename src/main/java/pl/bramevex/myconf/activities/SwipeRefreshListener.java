@@ -2,7 +2,7 @@ package pl.bramevex.myconf.activities;
 
 import android.support.v4.widget.SwipeRefreshLayout;
 
-import pl.bramevex.myconf.common.LoaderHolder;
+import pl.bramevex.myconf.common.BusHolder;
 import pl.bramevex.myconf.model.RefreshRequest;
 
 /**
@@ -18,7 +18,7 @@ class SwipeRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     @Override
     public void onRefresh() {
-        LoaderHolder.getLoader().post(new RefreshRequest());
+        BusHolder.getBus().post(new RefreshRequest());
 
         manager.swipeRefresh.setRefreshing(false);
     }

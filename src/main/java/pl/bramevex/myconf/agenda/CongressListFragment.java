@@ -32,7 +32,7 @@ import pl.bramevex.myconf.activities.DelB2MatchQuestionDialog;
 import pl.bramevex.myconf.activities.NewAppVerQuestionDialog;
 import pl.bramevex.myconf.agenda.CongressesFragment.CongressItem;
 import pl.bramevex.myconf.common.AppUtils;
-import pl.bramevex.myconf.common.LoaderHolder;
+import pl.bramevex.myconf.common.BusHolder;
 import pl.bramevex.myconf.common.Logger;
 import pl.bramevex.myconf.common.MainDrawerActivity;
 import pl.bramevex.myconf.common.http.HttpConnector;
@@ -78,7 +78,7 @@ public class CongressListFragment extends Fragment implements CongressUpdateTask
     public static Integer selectedId;
     ArrayList<CongressItem> congresses;
     private String appVersion;
-    private com.squareup.otto.Bus eventBus = LoaderHolder.getLoader();
+    private com.squareup.otto.Bus eventBus = BusHolder.getBus();
     private NameComparator nameComparator = new NameComparator();
 
     boolean loaded = false;
@@ -289,7 +289,7 @@ public class CongressListFragment extends Fragment implements CongressUpdateTask
             }
         }
         if (!succes) {
-            LoaderHolder.getLoader().post(new CongressStateEvent(congress.getId(), 1, 0));
+            BusHolder.getBus().post(new CongressStateEvent(congress.getId(), 1, 0));
         }
     }
 
@@ -298,7 +298,7 @@ public class CongressListFragment extends Fragment implements CongressUpdateTask
         if (congress == null) {
             return;
         }
-        LoaderHolder.getLoader().post(new CongressStateEvent(congress.getId(), 1, 0));
+        BusHolder.getBus().post(new CongressStateEvent(congress.getId(), 1, 0));
     }
 
     @Override
@@ -307,7 +307,7 @@ public class CongressListFragment extends Fragment implements CongressUpdateTask
         if (progress < 0) {
             return;
         }
-        LoaderHolder.getLoader().post(new CongressStateEvent(congress.getId(), 2, progress));
+        BusHolder.getBus().post(new CongressStateEvent(congress.getId(), 2, progress));
     }
 
     /**
@@ -503,7 +503,7 @@ public class CongressListFragment extends Fragment implements CongressUpdateTask
         intent.putExtra(MainDrawerActivity.customCongressKeyExtra, conference.isActive());
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
-        LoaderHolder.getLoader().post(new MainAppEvent());
+        BusHolder.getBus().post(new MainAppEvent());
     }
 
     /**

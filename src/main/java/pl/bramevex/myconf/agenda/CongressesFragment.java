@@ -32,7 +32,7 @@ import java.util.TimeZone;
 
 import pl.bramevex.icu2019.R;
 import pl.bramevex.myconf.dialogs.CongressInfoDialog;
-import pl.bramevex.myconf.common.LoaderHolder;
+import pl.bramevex.myconf.common.BusHolder;
 import pl.bramevex.myconf.filter.CongressFilter;
 import pl.bramevex.myconf.congresses.CongressViewHolder;
 import pl.bramevex.myconf.congress.Congress;
@@ -64,7 +64,7 @@ public class CongressesFragment extends Fragment implements CongressListFragment
     /**
      * eventBus.register(this) in onCreateView is paired with eventBus.unregister(this) in onDestroyView.
      */
-    private com.squareup.otto.Bus eventBus = LoaderHolder.getLoader();
+    private com.squareup.otto.Bus eventBus = BusHolder.getBus();
 
     private CongressesFragmentListener listener;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import pl.bramevex.myconf.agenda.CongressListFragment;
-import pl.bramevex.myconf.common.LoaderHolder;
+import pl.bramevex.myconf.common.BusHolder;
 import pl.bramevex.myconf.model.Conference;
 import pl.bramevex.myconf.model.CongressPrefs;
 import pl.bramevex.myconf.update.ConferenceNotifier;
@@ -47,7 +47,7 @@ public class CongressStatusUpdater extends AsyncTask<Object, Void, Exception> {
      */
     public static void update(Context context, Exception error, Congress congress, boolean open) {
         boolean loaded = error == null && CongressPrefs.isCongressLoaded(context, congress);
-        LoaderHolder.getLoader().post(new CongressStateEvent(congress.getId(), loaded ? 3 : 1, 0));
+        BusHolder.getBus().post(new CongressStateEvent(congress.getId(), loaded ? 3 : 1, 0));
         if (loaded && open) {
             openConference(new Conference(congress.getId(), congress), context);
         }

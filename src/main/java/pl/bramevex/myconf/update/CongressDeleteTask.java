@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import java.io.File;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
-import pl.bramevex.myconf.common.LoaderHolder;
+import pl.bramevex.myconf.common.BusHolder;
 import pl.bramevex.myconf.common.Logger;
 import pl.bramevex.myconf.congress.Congress;
 import pl.bramevex.myconf.congress.CongressStateEvent;
@@ -58,6 +58,6 @@ public class CongressDeleteTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected void onPostExecute(Boolean deleted) {
-        LoaderHolder.getLoader().post(new CongressStateEvent(congress.getId(), 1, 0));
+        BusHolder.getBus().post(new CongressStateEvent(congress.getId(), 1, 0));
     }
 }

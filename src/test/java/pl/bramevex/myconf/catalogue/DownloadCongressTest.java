@@ -25,7 +25,7 @@ import pl.bramevex.myconf.TestSupport;
 import pl.bramevex.myconf.activities.AgendaSherlockFragmentActivity;
 import pl.bramevex.myconf.activities.CongressManager;
 import pl.bramevex.myconf.common.ImageLoader;
-import pl.bramevex.myconf.common.LoaderHolder;
+import pl.bramevex.myconf.common.BusHolder;
 import pl.bramevex.myconf.common.http.HttpConnector;
 import pl.bramevex.myconf.congress.CongressStateEvent;
 import pl.bramevex.myconf.model.CongressPrefs;
@@ -51,7 +51,7 @@ public class DownloadCongressTest {
         RecyclerView now = manager.getSupportFragmentManager().findFragmentByTag("TOP_FRAGMENT_TAG").getView()
                 .findViewById(R.id.congresses_recyclerview);
         TestSupport.waitFor(() -> now.getChildCount() > 0);
-        LoaderHolder.getLoader().register(this);
+        BusHolder.getBus().register(this);
 
         View card = now.getChildAt(0);
         assertTrue(TestSupport.texts(card).contains("International Conference on Intensive Care 2019"));
@@ -74,7 +74,7 @@ public class DownloadCongressTest {
 
         AgendaSherlockFragmentActivity agenda = TestSupport.startNext(manager);
         assertEquals(101, agenda.getCongress().getSequence());
-        LoaderHolder.getLoader().unregister(this);
+        BusHolder.getBus().unregister(this);
     }
 
     @Test

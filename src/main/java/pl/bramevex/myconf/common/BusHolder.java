@@ -2,14 +2,14 @@ package pl.bramevex.myconf.common;
 
 import com.squareup.otto.Bus;
 
-public class LoaderHolder {
+public class BusHolder {
     /**
      * One instance per process, created when the class loads and shared by all callers.
      */
-    private static Bus loader = new Bus();
+    private static Bus bus = new Bus();
 
-    public static Bus getLoader() {
-        return loader;
+    public static Bus getBus() {
+        return bus;
     }
 
 }
