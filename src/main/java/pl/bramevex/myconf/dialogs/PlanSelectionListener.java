@@ -23,7 +23,7 @@ class PlanSelectionListener implements AdapterView.OnItemSelectedListener
     {
         // Stored so onSaveInstanceState keeps the choice across recreation.
         fragment.selectedIndex = position;
-        String planPath = ImageLoader.getImagePath(fragment.stands.get(position).getImage(), fragment.getActivity());
+        String planPath = ImageLoader.getImagePath(fragment.plans.get(position).getImage(), fragment.getActivity());
         // If the image path does not resolve, the previous plan stays on screen.
         if (planPath != null)
         {

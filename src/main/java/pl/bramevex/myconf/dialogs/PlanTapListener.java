@@ -38,20 +38,20 @@ class PlanTapListener implements OnPhotoTapListener
         // With no selection, the first plan is used for the location id.
         int floor = (fragment.spinner.getSelectedItemPosition() == AdapterView.INVALID_POSITION) ? 0 : fragment.spinner.getSelectedItemPosition();
         Integer placeId = ((VenuePlan) fragment.adapter.getItem(floor)).getLocationId();
-        VenuePlan placing = (VenuePlan) fragment.adapter.getItem(fragment.spinner.getSelectedItemPosition());
-        if (fragment.stands != null && fragment.stands.size() > 0 && placeId != null && placing.getAreas() != null)
+        VenuePlan plan = (VenuePlan) fragment.adapter.getItem(fragment.spinner.getSelectedItemPosition());
+        if (fragment.plans != null && fragment.plans.size() > 0 && placeId != null && plan.getAreas() != null)
         {
             Point tappedPoint = new Point((int) x, (int) y);
 
             ArrayList<String> standIds = new ArrayList<>();
-            for (int i = 0; i < fragment.stands.size(); i++)
+            for (int i = 0; i < fragment.plans.size(); i++)
             {
                 // Only stands on the selected plan's location are checked, against the selected
                 // plan's areas.
-                Integer locationId = fragment.stands.get(i).getLocationId();
+                Integer locationId = fragment.plans.get(i).getLocationId();
                 if (locationId != null && locationId.equals(placeId))
                 {
-                    ArrayList<StandArea> areas = placing.getAreas();
+                    ArrayList<StandArea> areas = plan.getAreas();
                     if(areas != null && areas.size() > 0)
                     {
                         for (StandArea area : areas)

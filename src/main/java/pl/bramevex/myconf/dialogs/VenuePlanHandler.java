@@ -45,11 +45,11 @@ class VenuePlanHandler extends Handler
                 {
                     // With no plans, the adapter and listener are never set. Only the spinner and
                     // labels are revealed.
-                    if (fragment.stands != null && fragment.stands.size() > 0)
+                    if (fragment.plans != null && fragment.plans.size() > 0)
                     {
                         // selectedIndex is 0 on a fresh load, or the value restored from saved
                         // state.
-                        String planPath = ImageLoader.getImagePath(fragment.stands.get(fragment.selectedIndex).getImage(), activity);
+                        String planPath = ImageLoader.getImagePath(fragment.plans.get(fragment.selectedIndex).getImage(), activity);
                         if (planPath != null)
                         {
                             fragment.planView.setImageDrawable(fragment.loadPlan(planPath));
@@ -82,8 +82,8 @@ class VenuePlanHandler extends Handler
                     // With no selection, the first plan is used for the location id.
                     int floor = (fragment.spinner.getSelectedItemPosition() == AdapterView.INVALID_POSITION) ? 0 : fragment.spinner.getSelectedItemPosition();
                     Integer placeId = ((VenuePlan) fragment.adapter.getItem(floor)).getLocationId();
-                    VenuePlan placing = (VenuePlan) fragment.adapter.getItem(fragment.spinner.getSelectedItemPosition());
-                    if (fragment.stands != null && fragment.stands.size() > 0 && placeId != null && placing.getAreas() != null)
+                    VenuePlan plan = (VenuePlan) fragment.adapter.getItem(fragment.spinner.getSelectedItemPosition());
+                    if (fragment.plans != null && fragment.plans.size() > 0 && placeId != null && plan.getAreas() != null)
                     {
                         // Expects keys "x", "y", "scrlx", "scrly" and "scale" in the message data.
                         float xVal = msg.getData().getFloat("x");
@@ -109,12 +109,12 @@ class VenuePlanHandler extends Handler
                         Logger.debug("Webview", "Tapped point: "+tappedPoint+ " Scale:"+scaleVal);
 
                         ArrayList<String> standIds = new ArrayList<>();
-                        for (int i = 0; i < fragment.stands.size(); i++)
+                        for (int i = 0; i < fragment.plans.size(); i++)
                         {
-                            Integer locationId = fragment.stands.get(i).getLocationId();
+                            Integer locationId = fragment.plans.get(i).getLocationId();
                             if (locationId != null && locationId.equals(placeId))
                             {
-                                ArrayList<StandArea> areas = placing.getAreas();
+                                ArrayList<StandArea> areas = plan.getAreas();
                                 if(areas != null && areas.size() > 0)
                                 {
                                     for (StandArea area : areas)

@@ -28,7 +28,7 @@ class VenuePlanLoader implements Runnable
         readlock.lock();
         DatabaseHelper helper = DatabaseHelper.getInstance(fragment.getActivity(), fragment.congress.getCongress().getPath());
         SQLiteDatabase database = helper.getDatabase();
-        fragment.stands = VenueDataReader.loadPlans(fragment.getActivity(), fragment.venueInfoId, database);
+        fragment.plans = VenueDataReader.loadPlans(fragment.getActivity(), fragment.venueInfoId, database);
         helper.close();
         readlock.unlock();
         // Message 1 is the "loaded" case in VenuePlanHandler, which builds the spinner and shows

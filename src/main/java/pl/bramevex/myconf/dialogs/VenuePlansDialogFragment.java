@@ -38,7 +38,7 @@ public class VenuePlansDialogFragment extends CongressDialog
     int selectedIndex;
     int venueInfoId;
     ProgressBar progressBar;
-    ArrayList<VenuePlan> stands;
+    ArrayList<VenuePlan> plans;
     PlanAdapter adapter;
     PhotoViewAttacher attacher;
     /**
@@ -66,14 +66,14 @@ public class VenuePlansDialogFragment extends CongressDialog
         {
             if(savedInstanceState.containsKey("maps"))
             {
-                stands = savedInstanceState.getParcelableArrayList("maps");
+                plans = savedInstanceState.getParcelableArrayList("maps");
             }
             if(savedInstanceState.containsKey("venueMapId"))
             {
                 selectedIndex = savedInstanceState.getInt("venueMapId");
             }
         }
-            if (savedInstanceState != null && stands != null)
+            if (savedInstanceState != null && plans != null)
             {
                 Message message = handler.obtainMessage();
                 message.what = messageReady;
@@ -120,7 +120,7 @@ public class VenuePlansDialogFragment extends CongressDialog
         outState.putBoolean("isDialogOpened",getDialog().isShowing());
         // Saves both the selection and the plan list that onActivityCreated reads back.
         outState.putInt("venueMapId",selectedIndex);
-        outState.putParcelableArrayList("maps",stands);
+        outState.putParcelableArrayList("maps",plans);
     }
 
     public static VenuePlansDialogFragment newInstance(int venueInfoId)
@@ -139,7 +139,7 @@ public class VenuePlansDialogFragment extends CongressDialog
     }
 
     /**
-     * Spinner adapter over the plan list. Callers must only create it once stands is non-null.
+     * Spinner adapter over the plan list. Callers must only create it once plans is non-null.
      */
     public class PlanAdapter extends BaseAdapter
     {
@@ -154,12 +154,12 @@ public class VenuePlansDialogFragment extends CongressDialog
 
         public int getCount()
         {
-            return stands.size();
+            return plans.size();
         }
 
         public Object getItem(int position)
         {
-            return stands.get(position);
+            return plans.get(position);
         }
 
         public long getItemId(int position)
@@ -175,7 +175,7 @@ public class VenuePlansDialogFragment extends CongressDialog
             {
                 view = inflater.inflate(android.R.layout.simple_spinner_dropdown_item, null);
             }
-            VenuePlan plan = stands.get(position);
+            VenuePlan plan = plans.get(position);
             TextView text = (TextView) view.findViewById(android.R.id.text1);
             text.setText(plan.getName());
             return view;
