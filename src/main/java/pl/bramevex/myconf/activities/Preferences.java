@@ -100,12 +100,12 @@ public class Preferences extends PreferenceActivity implements CongressHost {
                 if (option.equals("true")) {
                     preference.setOnPreferenceClickListener(new MatchAccountPreferenceClickListener(this));
                 } else {
-                    PreferenceGroup lecturesCategory = (PreferenceGroup) findPreference("synchronize_cat_key");
-                    lecturesCategory.removePreference(preference);
+                    PreferenceGroup syncCategory = (PreferenceGroup) findPreference("synchronize_cat_key");
+                    syncCategory.removePreference(preference);
                 }
             } else {
-                PreferenceGroup lecturesCategory = (PreferenceGroup) findPreference("synchronize_cat_key");
-                lecturesCategory.removePreference(preference);
+                PreferenceGroup syncCategory = (PreferenceGroup) findPreference("synchronize_cat_key");
+                syncCategory.removePreference(preference);
             }
         } catch (Exception e) {
         }
@@ -130,12 +130,12 @@ public class Preferences extends PreferenceActivity implements CongressHost {
 
                     statsPreferences.setOnPreferenceClickListener(new StatsPreferenceClickListener(this));
                 } else {
-                    PreferenceGroup lecturesCategory = (PreferenceGroup) findPreference("synchronize_cat_key");
-                    lecturesCategory.removePreference(statsPreferences);
+                    PreferenceGroup syncCategory = (PreferenceGroup) findPreference("synchronize_cat_key");
+                    syncCategory.removePreference(statsPreferences);
                 }
             } else {
-                PreferenceGroup lecturesCategory = (PreferenceGroup) findPreference("synchronize_cat_key");
-                lecturesCategory.removePreference(statsPreferences);
+                PreferenceGroup syncCategory = (PreferenceGroup) findPreference("synchronize_cat_key");
+                syncCategory.removePreference(statsPreferences);
             }
         } catch (Exception e) {
         }
