@@ -615,33 +615,33 @@ public class SearchFragment extends CongressFragment2 {
                 cv = inflater.inflate(R.layout.search_session_list_elem, null);
             }
             cv.setTag("ses");
-            AgendaItem session2 = (AgendaItem) getItem(position);
+            AgendaItem session = (AgendaItem) getItem(position);
 
             String formattedTime = "";
             String formattedDay = "";
-            if (session2.getStartTime() != null) {
+            if (session.getStartTime() != null) {
                 try {
                     // Start times are expected as yyyy-MM-dd HH:mm:ss. If parsing fails, the day
                     // label stays empty, but the time is still cut from the raw text.
-                    Date d = dateTimeFormat.parse(session2.getStartTime());
+                    Date d = dateTimeFormat.parse(session.getStartTime());
                     formattedDay += dayFormat.format(d);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
                 // The time is taken from after the first space up to the last colon, so "...
                 // 09:30:00" shows as "09:30". The end time goes on a second line.
-                formattedTime += session2.getStartTime().substring(session2.getStartTime().indexOf(" ") + 1, session2.getStartTime().lastIndexOf(":"));
-                if (session2.getEndTime() != null) {
-                    formattedTime += "\n" + session2.getEndTime().substring(session2.getEndTime().indexOf(" ") + 1, session2.getEndTime().lastIndexOf(":"));
+                formattedTime += session.getStartTime().substring(session.getStartTime().indexOf(" ") + 1, session.getStartTime().lastIndexOf(":"));
+                if (session.getEndTime() != null) {
+                    formattedTime += "\n" + session.getEndTime().substring(session.getEndTime().indexOf(" ") + 1, session.getEndTime().lastIndexOf(":"));
                 }
             }
 
             ((TextView) cv.findViewById(R.id.my_agenda_sess_start_time)).setText(formattedTime);
             ((TextView) cv.findViewById(R.id.my_agenda_sess_day)).setText(formattedDay);
 
-            ((RobotoTextView) cv.findViewById(R.id.myagenda_sess_elem_subject)).setText(session2.getTitle());
+            ((RobotoTextView) cv.findViewById(R.id.myagenda_sess_elem_subject)).setText(session.getTitle());
             String formattedString = "";
-            ArrayList<Chairperson> chairs = session2.getChairs();
+            ArrayList<Chairperson> chairs = session.getChairs();
             if (chairs != null) {
                 // The label prefix is added whenever the chairs list is non-null, even if it is
                 // empty. Blank names are skipped.
@@ -659,8 +659,8 @@ public class SearchFragment extends CongressFragment2 {
             ((RobotoTextView) cv.findViewById(R.id.myagenda_sess_elem_chairs)).setText(formattedString);
 
             TextView placeName = (RobotoTextView) cv.findViewById(R.id.myagenda_sess_elem_place);
-            if (session2.getPlace() != null) {
-                placeName.setText(String.format("%s %s", getResources().getString(R.string.my_agenda_location_string), session2.getPlace()));
+            if (session.getPlace() != null) {
+                placeName.setText(String.format("%s %s", getResources().getString(R.string.my_agenda_location_string), session.getPlace()));
             } else {
                 placeName.setText("");
             }
