@@ -59,7 +59,7 @@ public class CongressesFragment extends Fragment implements CongressListFragment
      * nor LAYOUT_LIST.
      */
     private int spanCount = 2;
-    int lastItemType = 1;
+    int visibleThreshold = 1;
 
     /**
      * eventBus.register(this) in onCreateView is paired with eventBus.unregister(this) in onDestroyView.

@@ -24,14 +24,14 @@ class EndlessScrollListener extends RecyclerView.OnScrollListener {
 
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         int lastVisible = 0;
-        // Stays 0 for any other layout manager. With 20 items and lastItemType 1, loading fires
+        // Stays 0 for any other layout manager. With 20 items and visibleThreshold 1, loading fires
         // once position 19 is visible, and again on every scroll event after that.
         if (layoutManager instanceof LinearLayoutManager)
             lastVisible = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
         else if (layoutManager instanceof GridLayoutManager)
             lastVisible = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
         // load the next page once the end of the list comes into view
-        if (layoutManager.getItemCount() - fragment.lastItemType <= lastVisible) {
+        if (layoutManager.getItemCount() - fragment.visibleThreshold <= lastVisible) {
             fragment.taskFragment.loadNextPage(fragment.getContext());
         }
     }
