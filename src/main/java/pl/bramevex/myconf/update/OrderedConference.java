@@ -1,8 +1,8 @@
 package pl.bramevex.myconf.update;
 
 /**
- * One conference of a congress, as ImageRepository.loadEntries lists them: the conference id as
- * the value and its position in the congress's order as the order.
+ * One conference of a congress, as CongressInfoRepository.loadEntries lists them: the conference
+ * id as the value and its position in the congress's order as the order.
  */
 public class OrderedConference {
 
